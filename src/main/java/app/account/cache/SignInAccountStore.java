@@ -1,0 +1,93 @@
+package app.account.cache;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import i4.q_2;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+import org.json.JSONException;
+
+/**
+ * 로그인 계정 정보 저장소
+ */
+public class SignInAccountStore {
+
+    /**
+     * Guards creation of the shared instance only; preference reads use the separate per-instance
+     * lock below.
+     */
+    private static final Lock instanceLock = new ReentrantLock();
+    private static SignInAccountStore instance;
+    private final Lock lock = new ReentrantLock();
+    private final SharedPreferences preferences;
+
+    private SignInAccountStore(Context context) {
+        preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    }
+
+    public static SignInAccountStore getInstance(Context context) {
+        q_2.k(context);
+        Lock reentrantLock = instanceLock;
+        reentrantLock.lock();
+        try {
+            if (instance == null) {
+                // The application context is stored so the singleton does not keep the first
+                // caller's context alive.
+                instance = new SignInAccountStore(context.getApplicationContext());
+            }
+            SignInAccountStore was = instance;
+            // Unlocked here on success and in the catch on failure, so each path releases the lock
+            // once.
+            reentrantLock.unlock();
+            return was;
+        } catch (Throwable th2) {
+            instanceLock.unlock();
+            throw th2;
+        }
+    }
+
+    private static String buildKey(String str, String str2) {
+        // String.valueOf makes a null part count as "null", matching what append writes; e.g. "a"
+        // and "bc" give "a:bc", capacity 4.
+        int length = String.valueOf(str).length();
+        return new StringBuilder(length + 1 + String.valueOf(str2).length()).append(str).append(":").append(str2).toString();
+    }
+
+    /**
+     * Returns null for a null or empty id, a missing entry, or JSON that fails to parse.
+     */
+    private final GoogleSignInAccount loadAccount(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        String string = readString(buildKey("googleSignInAccount", str));
+        if (string != null) {
+            try {
+                return GoogleSignInAccount.x(string);
+            } catch (JSONException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    private final String readString(String str) {
+        this.lock.lock();
+        try {
+            return this.preferences.getString(str, null);
+        } finally {
+            this.lock.unlock();
+        }
+    }
+
+    public GoogleSignInAccount getDefaultAccount() {
+        // Two reads: the default entry holds an id, which then keys the stored account JSON.
+        return loadAccount(readString("defaultGoogleSignInAccount"));
+    }
+}

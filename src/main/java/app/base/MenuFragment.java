@@ -1,0 +1,30 @@
+package app.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import kr.or.zaltanix.goodnews.MainActivity;
+
+public class MenuFragment extends ListBaseFragment {
+
+    public static MenuFragment newInstance() {
+        final MenuFragment f = new MenuFragment();
+        Bundle b = new Bundle();
+        f.setArguments(b);
+        return f;
+    }
+
+    @Override
+    public void onListItemClick(
+            boolean landscape, AdapterView parent, View view, int position, long id) {
+        // In landscape a page-select broadcast goes out first, then the base class handles the
+        // click as usual.
+        if (landscape) {
+            Intent intent = new Intent(MainActivity.ACTION_PAGE_SELECT);
+            getActivity().sendBroadcast(intent);
+        }
+        super.onListItemClick(landscape, parent, view, position, id);
+    }
+}

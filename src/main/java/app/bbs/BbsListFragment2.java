@@ -1,0 +1,394 @@
+package app.bbs;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.base.BaseFragment;
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.bbs.BbsViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import p1.DefaultRetryPolicy;
+import p1.Request;
+import p1.RequestQueue;
+import p1.Response;
+import p1.VolleyError;
+
+import q1.StringRequest;
+import q1.Volley;
+
+/**
+ * Tabbed post list. It loads pages on scroll and reloads page 1 on a tab change or an update
+ * broadcast.
+ */
+public class BbsListFragment2 extends BaseFragment {
+
+    public static final String TAG = "f";
+    public ListView listView;
+    /**
+     * These resolve to "BbsListFragment2.ACTION_DATA_SEARCH" and
+     * "BbsListFragment2.ACTION_DATA_UPDATE".
+     */
+    public static final String ACTION_DATA_SEARCH = BbsListFragment2.class.getSimpleName() + ".ACTION_DATA_SEARCH";
+    public static final String ACTION_DATA_UPDATE = BbsListFragment2.class.getSimpleName() + ".ACTION_DATA_UPDATE";
+
+    private BbsListAdapter2.ListState listState;
+
+    private int categoryIndex;
+    private BbsListAdapter2 adapter;
+    private boolean lastItemVisible;
+    private boolean pendingLogin = false;
+    private String keyword = "";
+    /**
+     * Static and filled in p0. Keys 0–6 line up with the indices handled by categoryCode.
+     */
+    public final static SparseArray categoryNames = new SparseArray();
+
+    /**
+     * Index 0 sends an empty member code. Any index outside 0–6 sends "all".
+     */
+    private String categoryCode(int index) {
+        switch (index) {
+            case 0: return "";
+            case 1: return "cph";
+            case 2: return "ibiblelife";
+            case 3: return "communi0630";
+            case 4: return "withbible73";
+            case 5: return "saintpaolo";
+            case 6: return "other";
+        }
+
+        return "all";
+    }
+
+
+    public static final BbsListFragment2 newInstance() {
+        BbsListFragment2 fragment = new BbsListFragment2();
+        Bundle args = new Bundle();
+        fragment.w1(args);
+        return fragment;
+    }
+
+    public BbsListFragment2() {
+        super();
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+
+        r().unregisterReceiver(updateReceiver);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+
+        // The registerReceiver overload that takes flags exists from API 26. Older versions use
+        // the two-argument form.
+        if (Build.VERSION.SDK_INT >= 26) {
+            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
+        } else {
+            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
+        }
+    }
+
+    @Override
+    public void O0(View view, Bundle savedInstanceState) {
+        int i;
+        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        if (tabLayout.getTabCount() < categoryNames.size()+1) {
+            // Tabs are added in key order 0–6, so a tab's order matches its categoryCode index.
+            for (i = 0; i < categoryNames.size(); i++) {
+                tabLayout.e(tabLayout.y().n((CharSequence) categoryNames.get(i)));
+            }
+        }
+
+        tabLayout.d(new TabLayout.d_2() {
+            @Override
+            public void a(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void b(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void c(TabLayout.Tab tab) {
+                categoryIndex = tab.g();
+
+                // Page 1 makes the response replace the items instead of appending to them.
+                listState.page = 1;
+                loadBbsList();
+
+                if (listView != null) {
+                    // Scrolling an empty list is skipped.
+                    if (listState.items.size() > 0) {
+                        listView.setSelection(0);
+                        listView.smoothScrollToPosition(0);
+                    }
+                }
+            }
+        });
+
+        listView = ((ListView) view.findViewById(R.id.listView));
+
+
+
+        // The adapter shares listState, so items added by loadBbsList appear after
+        // notifyDataSetChanged.
+        adapter = new BbsListAdapter2(getApp(), listState, this);
+        listView.setAdapter(adapter);
+        listView.startAnimation(AnimationUtils.loadAnimation(getApp(), R.anim.fade_in));
+
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScroll( AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Example: first 5, visible 5, total 10 gives 10 >= 10, so the last row is
+                // visible. An empty list never counts.
+                lastItemVisible = totalItemCount > 0 && (firstVisibleItem + visibleItemCount) >= totalItemCount;
+            }
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+                // The next page loads only when scrolling stops with the last row in view and the
+                // end has not been reached. page is raised first so the request sends the new
+                // value.
+                if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState && lastItemVisible && !listState.endReached) {
+                    listState.page += 1;
+                    loadBbsList();
+                }
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (BaseFragment.isNetworkConnected(r())) {
+                    Object item = parent.getItemAtPosition(position);
+                    // Rows that are not a BbsPost are ignored.
+                    if (item instanceof BbsPost) {
+                        BbsPost bbsPost = (BbsPost) item;
+                        Intent intent = BbsViewActivity.putItemExtra(new Intent(r(), BbsViewActivity.class), bbsPost);
+                        G1(intent);
+                    }
+                } else {
+                    Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+
+        // The first load after view creation is always for category index 0.
+        categoryIndex = 0;
+        if (Build.VERSION.SDK_INT >= 26) {
+            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
+        } else {
+            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
+        }
+
+        loadBbsList();
+
+        super.O0(view, savedInstanceState);
+    }
+
+    public void onLoggedIn() {
+    }
+
+    public void onLoggedOut() {
+    }
+
+    public void loadBbsList() {
+        if (!BaseFragment.isNetworkConnected(getApp())) {
+            return;
+        }
+
+        String uid = getApp().getPreference("MyUID");
+        if(uid.equals("")) {
+
+        }
+
+        // Captured so the request fields and the page == 1 check in the response both use the page
+        // at request time, even if listState.page changes in flight.
+        final int page = listState.page;
+        String url = "https://api.board.example/app/bbs/bbslist.asp";
+        Log.d(TAG+"updateBbsList", url);
+
+        RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+
+        StringRequest request = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+
+                        parseBbsList(response);
+                    }
+
+                    public void parseBbsList(String result)
+                    {
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            JSONArray jsonArray = jsonObject.isNull("BOARDLIST") ? null : jsonObject.getJSONArray("BOARDLIST");
+                            // A missing, null or empty BOARDLIST returns without touching items or
+                            // endReached.
+                            if ((null == jsonArray) || (jsonArray.length() <= 0)) {
+                                return;
+                            }
+
+                            ArrayList<BbsPost> list = new ArrayList<>();
+                            for (int i = 0, size = jsonArray.length(); i < size; i++) {
+                                // One bad entry is skipped without dropping the rest of the page.
+                                try {
+                                    list.add(new BbsPost(jsonArray.getJSONObject(i)));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (list.size() > 0) {
+                                // Page 1 replaces the items and scrolls to the top. Later pages
+                                // append.
+                                if (page == 1) {
+                                    listState.items.clear();
+                                    listState.items.addAll(list);
+                                    if (listView != null) {
+                                        listView.setSelection(0);
+                                        listView.smoothScrollToPosition(0);
+                                    }
+                                } else {
+                                    listState.items.addAll(list);
+                                }
+                                if(adapter!= null) {
+                                    adapter.notifyDataSetChanged();
+                                }
+                            } else {
+                                // This runs only when BOARDLIST had entries but none became a
+                                // BbsPost, since an empty array returned earlier. endReached stops
+                                // further scroll loads.
+                                adapter.notifyDataSetChanged();
+                                listState.endReached = true;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Log.d(TAG, "[" + "ErrorListener" + error.getMessage() +"]");
+                    }
+                }
+        ) {
+            @Override
+            protected Map<String, String> o() {
+                Map<String, String> params = new HashMap<>();
+
+                params.put("PAGE", String.valueOf(page));
+                // Each request asks for 10 entries.
+                params.put("PSIZE", "10");
+                params.put("idx", "4790");
+                params.put("member", categoryCode(categoryIndex));
+                params.put("app", "goodnews");
+                params.put("keyword", keyword);
+
+                Log.d(TAG+"isBookmark", String.valueOf(params));
+
+                return params;
+            }
+
+            @Override
+            protected String p() {
+                return "utf-8";
+            }
+        };
+
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                (int) TimeUnit.SECONDS.toMillis(50),
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        requestQueue.add(request);
+    }
+
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // pendingLogin decides which callback runs. Only the login path reloads the list.
+            if (pendingLogin) {
+                onLoggedIn();
+                loadBbsList();
+            } else {
+                onLoggedOut();
+            }
+        }
+    };
+
+    private final BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            try {
+                // A broadcast can arrive before p0 has created listState.
+                if (BbsListFragment2.this.listState == null) {
+                    return;
+                }
+                Log.d(TAG, "updateReceiver");
+                // A reset to page 1 makes the reload replace the list. Any exception is logged so
+                // it cannot escape onReceive.
+                BbsListFragment2.this.listState.page = 1;
+                BbsListFragment2.this.loadBbsList();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+
+        // An existing state is kept, so a repeat call on the same instance keeps the loaded items.
+        if (listState == null) listState = new BbsListAdapter2.ListState();
+
+        // The same keys are rewritten each time, so the static map never grows past 7 entries.
+        categoryNames.put(0, "전체");
+        categoryNames.put(1, "한솔서원");
+        categoryNames.put(2, "새길문고");
+        categoryNames.put(3, "푸른샘터");
+        categoryNames.put(4, "늘빛글방");
+        categoryNames.put(5, "다온책방");
+        categoryNames.put(6, "기타");
+
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_tab_list, container, false);
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.cast.media;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client proxy; each method sends a fixed transaction code that must match the remote side's
+ * numbering.
+ */
+public final class MediaNotificationServiceProxy extends w4.a_2 implements MediaNotificationService {
+    MediaNotificationServiceProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.cast.framework.media.IMediaNotificationService");
+    }
+
+    @Override
+    public final IBinder bindService(Intent intent) throws RemoteException {
+        Parcel args = y();
+        // The intent is written first; the remote side must read arguments in this same order.
+        w4.o_2.c(args, intent);
+        Parcel reply = I3(3, args);
+        IBinder result = reply.readStrongBinder();
+        reply.recycle();
+        return result;
+    }
+
+    @Override
+    public final int onStartCommand(Intent intent, int flags, int startId) throws RemoteException {
+        Parcel args = y();
+        w4.o_2.c(args, intent);
+        args.writeInt(flags);
+        // Arguments are written in the order intent, flags, startId.
+        args.writeInt(startId);
+        Parcel reply = I3(2, args);
+        // The reply is read before the parcel is recycled.
+        int result = reply.readInt();
+        reply.recycle();
+        return result;
+    }
+
+    @Override
+    public final void stop() throws RemoteException {
+        // stop and start return nothing, so they go through J3 and read no reply.
+        J3(4, y());
+    }
+
+    @Override
+    public final void start() throws RemoteException {
+        J3(1, y());
+    }
+}

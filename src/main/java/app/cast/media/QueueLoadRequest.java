@@ -1,0 +1,40 @@
+package app.cast.media;
+
+import com.google.android.gms.common.api.Status;
+
+import org.json.JSONObject;
+
+import w4.t0_2;
+
+/**
+ * Request that loads a whole list of items as the queue, starting from the given index.
+ */
+final class QueueLoadRequest extends RemoteMediaClient.PendingRequest {
+    private final RemoteMediaClient owner;
+    private final com.google.android.gms.cast.d_2[] items;
+    private final int index;
+    private final JSONObject data;
+
+    QueueLoadRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+                     com.google.android.gms.cast.d_2[] newItems, int newIndex, JSONObject newData) {
+        remoteMediaClient.super(apiClient);
+        owner = remoteMediaClient;
+        items = newItems;
+        index = newIndex;
+        data = newData;
+    }
+
+    @Override
+    protected final void execute(w4.x_2 connection) {
+        synchronized (owner.lock) {
+            try {
+                // Only items, index and data vary; the trailing 0, -1 and -1L are passed unchanged
+                // for every load.
+                owner.controller.queueLoad(client, items, index, 0, -1, -1L, data);
+            } catch (IllegalStateException | t0_2 exception) {
+                setResult((RemoteMediaClient.Result) createFailedResult(
+                        new Status(2100)));
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.cast.media;
+
+import com.google.android.gms.common.api.Status;
+
+import org.json.JSONObject;
+
+import w4.t0_2;
+
+/**
+ * Request that sends an index through queueUpdate, with the other arguments fixed.
+ */
+final class QueueUpdateRequest extends RemoteMediaClient.PendingRequest {
+    private final RemoteMediaClient owner;
+    private final int index;
+    private final JSONObject data;
+
+    QueueUpdateRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+                       int newIndex, JSONObject newData) {
+        remoteMediaClient.super(apiClient);
+        owner = remoteMediaClient;
+        index = newIndex;
+        data = newData;
+    }
+
+    @Override
+    protected final void execute(w4.x_2 connection) {
+        synchronized (owner.lock) {
+            try {
+                // The index goes in the sixth argument; the item, position and seventh-argument
+                // slots used by QueueItemUpdateRequest stay 0, -1L and null.
+                owner.controller.queueUpdate(client, 0, -1L, null, 0, index, data);
+            } catch (IllegalStateException | t0_2 exception) {
+                setResult((RemoteMediaClient.Result) createFailedResult(
+                        new Status(2100)));
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.cast.media;
+
+import com.google.android.gms.common.api.Status;
+
+import org.json.JSONObject;
+
+import w4.t0_2;
+
+/**
+ * Request that seeks to a position; pageIndex and data are passed through unchanged.
+ */
+final class SeekRequest extends RemoteMediaClient.PendingRequest {
+    private final RemoteMediaClient owner;
+    private final long position;
+    private final int pageIndex;
+    private final JSONObject data;
+
+    SeekRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient, long newPosition,
+                int newPageIndex, JSONObject newData) {
+        remoteMediaClient.super(apiClient);
+        owner = remoteMediaClient;
+        position = newPosition;
+        pageIndex = newPageIndex;
+        data = newData;
+    }
+
+    @Override
+    protected final void execute(w4.x_2 connection) {
+        synchronized (owner.lock) {
+            try {
+                // Argument order is position, pageIndex, data, matching the constructor.
+                owner.controller.seek(client, position, pageIndex, data);
+            } catch (IllegalStateException | t0_2 exception) {
+                setResult((RemoteMediaClient.Result) createFailedResult(
+                        new Status(2100)));
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.content;
+
+import app.core.BaseFragment;
+
+import app.data.ContentModel;
+
+import app.random.ThreadLocalRandomSource;
+
+/**
+ * Supplies the model for BaseFragment through createModel.
+ */
+public class ContentFragment extends BaseFragment {
+
+    @Override
+    public ContentModel createModel() {
+        // Each call builds a new ThreadLocalRandomSource; nothing is cached here.
+        return new ThreadLocalRandomSource();
+    }
+}

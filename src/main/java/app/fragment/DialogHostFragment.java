@@ -1,0 +1,54 @@
+package app.fragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import common.util.Preconditions;
+
+/**
+ * Hosts a ready-made Dialog in a DialogFragment so the fragment manager controls showing and
+ * dismissing it. Cancellation reaches the caller only through onCancel below.
+ */
+public class DialogHostFragment extends DialogFragment {
+    private Dialog dialog = null;
+    private DialogInterface.OnCancelListener cancelListener = null;
+
+    public static DialogHostFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener){
+        DialogHostFragment dialogHostFragment = new DialogHostFragment();
+        Dialog alertDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+
+        // The fragment forwards cancellation itself, so the dialog's own listeners are cleared
+        alertDialog.setOnCancelListener(null);
+        alertDialog.setOnDismissListener(null);
+
+        dialogHostFragment.dialog = alertDialog;
+        // A null listener leaves the field null, so onCancel then does nothing.
+        if(cancelListener != null) dialogHostFragment.cancelListener = cancelListener;
+
+        return dialogHostFragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The dialog field is not saved in the state bundle, so it is null when the system
+        // recreates this fragment.
+        if(dialog == null) M1(false);
+        return dialog;
+    }
+
+    @Override
+    public void O1(FragmentManager manager, String tag) {
+        super.O1(manager, tag);
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        if(cancelListener != null){
+            cancelListener.onCancel(dialog);
+        }
+    }
+}

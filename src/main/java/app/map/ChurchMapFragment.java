@@ -1,0 +1,680 @@
+package app.map;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import app.base.BaseFragment;
+import app.parish.ParishItem;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Locale;
+
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.map.OrgViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A simple {@link Fragment} subclass.
+
+ */
+public class ChurchMapFragment extends BaseFragment implements
+        f4.f_2.b_2,
+        f4.f_2.c_2,
+        g5.e_2, g5.c_2.c_3, g5.c_2.b_2{
+
+    /**
+     * Also used as a prefix, so log tags read e.g. "aAPI1".
+     */
+    public static final String TAG = "a";
+    /**
+     * Evaluates to "ChurchMapFragment.ACTION_DATA_UPDATE".
+     */
+    public static final String ACTION_DATA_UPDATE = ChurchMapFragment.class.getSimpleName()+".ACTION_DATA_UPDATE";
+
+    /**
+     * Fallback position used whenever no location fix is available.
+     */
+    private static final LatLng DEFAULT_LOCATION = new LatLng(37.5632533, 126.9868325);
+    private static float DEFAULT_ZOOM = 14;
+
+    private d5.b_2 locationClient;
+    private LatLng lastLatLng;
+    private LocationRequest locationRequest;
+
+    private double latitude;
+    private double longitude;
+    private boolean hasLocationPermission;
+
+    private g5.c_2 googleMap = null;
+    private MapView mapView = null;
+    private f4.f_2 googleApiClient = null;
+
+    private i5.e_2 selectedMarker = null;
+    private boolean myLocationReceived = false;
+
+    private String[] names = null;
+    private String[] addresses = null;
+    private String[] phones = null;
+    private LatLng[] positions = null;
+
+    private void checkLocationPermission() {
+        Log.d(TAG + "API1",String.valueOf(Build.VERSION.SDK_INT));
+        Log.d(TAG + "API2",String.valueOf(Build.VERSION_CODES.M));
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Below API 23 location permission is granted at install, so the flag is set true
+            // without a check.
+            if(ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_DENIED){
+                hasLocationPermission = false;
+                //권한 요청
+                n1(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2002);
+                return;
+            }
+            Log.d(TAG + "권한", "권한있음");
+        }
+        hasLocationPermission = true;
+    }
+    public static String getAddressFromLocation(Context mcontext, double lat, double lon) {
+        Geocoder geocoder = new Geocoder(mcontext, Locale.KOREA);
+        List<Address> addresses;
+        // This message is returned when the geocoder throws or finds nothing.
+        String address = "현재 위치를 확인 할 수 없습니다.";
+        try {
+            // Only one result is requested, and only its first address line is used.
+            addresses = geocoder.getFromLocation(lat, lon, 1);
+            if (addresses != null && addresses.size() > 0) {
+                address = addresses.get(0).getAddressLine(0).toString();
+            }
+        } catch (IOException e) {
+            Log.d(TAG,"주소를 가져 올 수 없습니다.");
+            e.printStackTrace();
+        }
+        return address;
+    }
+
+    public static final ChurchMapFragment newInstance() {
+        ChurchMapFragment f = new ChurchMapFragment();
+        Bundle bdl = new Bundle();
+        f.w1(bdl);
+        return f;
+    }
+
+
+    private void loadChurchesNearCamera() {
+        LatLng lctr = googleMap.d().d;
+        // The centre is copied into fields here because fetchChurchList reads latitude and
+        // longitude from the worker thread instead of from the map.
+        latitude = lctr.d;
+        longitude = lctr.e;
+
+        // Start a background thread and call the church list web service.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    fetchChurchList();
+                } catch (IOException e) {
+                    Log.d(TAG, "Cannot retrive cities", e);
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * Loads the churches around the current camera position once the map is ready.
+     */
+    private void reloadChurchesIfReady() {
+        if ( googleMap==null ) {
+            Log.d(TAG, "googleMap=null");
+            if ( googleMap==null ) {
+                return;
+            }
+        }
+        loadChurchesNearCamera();
+    }
+
+
+
+    @Override
+    public void F0() {
+        super.F0();
+        mapView.d();
+        if (googleApiClient != null && googleApiClient.k()) {
+            googleApiClient.m(r());
+            googleApiClient.f();
+        }
+    }
+
+    @Override
+    public void J0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.J0(requestCode, permissions, grantResults);
+        Log.d(TAG + "PermissionsResult", String.valueOf(requestCode));
+        switch (requestCode) {
+            // Answers the request made with code 2002 in checkLocationPermission and o().
+            case 2002: {
+                // An interrupted request delivers empty result arrays, which is treated as not
+                // granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    hasLocationPermission = true;
+                    // Permission is checked again so the map call is only made with the permission
+                    // actually held.
+                    if (ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        googleMap.h(true);
+                        reloadChurchesIfReady();
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        checkLocationPermission();
+        buildGoogleApiClient();
+        mapView.e();
+        if (googleApiClient != null) {
+            googleApiClient.d();
+        }
+    }
+
+    @Override
+    public void L0(Bundle outState) {
+        super.L0(outState);
+        mapView.f(outState);
+        Log.d(TAG, "onSaveInstanceState");
+    }
+
+    @Override
+    public void M0() {
+        super.M0();
+        mapView.g();
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        mapView.h();
+        if ( googleApiClient!=null && googleApiClient.k() ) {
+            googleApiClient.f();
+        }
+    }
+
+
+
+    protected synchronized void buildGoogleApiClient() {
+        // The client is built once and kept; later calls only reconnect it when it is not
+        // connected.
+        if ( googleApiClient==null || !googleApiClient.k() ) {
+            if (googleApiClient == null) {
+                googleApiClient = new f4.f_2.a_2(r())
+                        .c(this)
+                        .d(this)
+                        .a(d5.d_2.c)
+                        .a(e5.c_2.c)
+                        .a(e5.c_2.d)
+                        .h(r(), this)
+                        .e();
+            }
+            googleApiClient.d();
+        }
+    }
+
+    /**
+     * We receive the list of churches around a latitude and longitude as a JSON. We iterate over the JSON
+     * and add a marker for each church to the map.
+     */
+    void parseChurchList(String response) throws JSONException {
+        JSONObject json = new JSONObject(response);
+        JSONArray array1 = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");
+
+        // A missing or null BOARDLIST gives size 0, so no markers are added.
+        int size = array1!=null?array1.length():0;
+        for (int i = 0; size > i; i++) {
+            final ParishItem item = new ParishItem(array1.getJSONObject(i));
+
+                i5.f_2 options = new i5.f_2().D(new LatLng(item.getLatitude(), item.getLongitude()));
+
+                // Any code other than "10" is shown with the shrine icon and the " 성지" suffix.
+                if(item.getGubunCode().equals("10")) {
+                    // 성당
+                    options.z(i5.b_2.b(R.drawable.map_catholic));
+                    options.G(item.getTitle()+" 성당");
+                } else {
+                    options.z(i5.b_2.b(R.drawable.map_catholic_holy));
+                    options.G(item.getTitle()+" 성지");
+
+                }
+                googleMap.b(options).d(item);
+
+        }
+    }
+
+    @Override
+    public boolean a(i5.e_2 marker) {
+        return false;
+    }
+
+    /**
+     * Method in charge of making the actual http request with the current location parameters
+     * and then sends the response to 'parseChurchList'
+     */
+    protected void fetchChurchList() throws IOException {
+        // Without a network the fetch returns silently, with no markers and no message.
+        if(!BaseFragment.isNetworkAvailable(r())) {
+            return;
+        }
+
+        final StringBuilder response = new StringBuilder();
+        HttpURLConnection urlConnection = null;
+        try {
+            StringBuilder urlString = new StringBuilder();
+            // 0) Web service URL
+            String baseUrl = "https://maps-service.example/app/parish/getMaplistAndroid.asp?app=goodnews";
+            urlString.append(baseUrl);
+            // Double's string form goes straight into the query, e.g. 37.5632533 gives
+            // "&lat=37.5632533"; very small magnitudes such as 0.0001 print as "1.0E-4".
+            urlString.append("&lat=" + latitude);
+            urlString.append("&lng=" + longitude);
+
+            // 3) Open URL connection, read the response, and store it in 'response'
+            Log.d(TAG+"_SERVICE_URL", urlString.toString());
+            urlConnection = (HttpURLConnection) new URL(urlString.toString()).openConnection();
+            // No charset is given, so the platform default decodes the response, which is UTF-8 on
+            // Android.
+            InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
+
+            // Read the JSON data into the StringBuilder
+            int read;
+            char[] buff = new char[1024];
+            // Only the chars actually read are appended, so a short final chunk adds no leftover
+            // data from earlier reads.
+            while ((read = in.read(buff)) != -1) {
+                response.append(buff, 0, read);
+            }
+        } catch (IOException e) {
+            Log.d(TAG, "Error connecting to service", e);
+            // The cause is wrapped and rethrown so the caller's log shows it, and the finally
+            // block disconnects on both paths.
+            throw new IOException("Error connecting to service", e);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+
+        // 4) We asynchronously provide responses the UI thread
+        if (r()!=null) {
+            r().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // 5) Parse the response and add the church markers
+                        parseChurchList(response.toString());
+                    } catch (JSONException e) {
+                        // A malformed item stops the loop but leaves the markers already added for
+                        // earlier items on the map.
+                        Log.d(TAG, "Error processing JSON", e);
+                    }
+                }
+            });
+        }
+    }
+
+    public void showLocationMarker(Location loc, String title, String snippet) {
+        if (selectedMarker != null) {
+            selectedMarker.c();
+        }
+
+        if (loc != null) {
+            latitude = loc.getLatitude();
+            longitude = loc.getLongitude();
+            lastLatLng = new LatLng(latitude, longitude);
+
+            i5.f_2 options = new i5.f_2();
+            options.D(lastLatLng);
+            options.G(getAddressFromLocation(A(),latitude,longitude));
+            options.F(snippet);
+            options.n(true);
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+                options.z(i5.b_2.a(240));
+            // Camera errors are only logged so that the circle below is still drawn.
+            try {
+                // 줌레벨
+                g5.a_2 cameraUpdate = g5.b_2.a(lastLatLng, DEFAULT_ZOOM);
+                googleMap.f(cameraUpdate);
+                googleMap.c(cameraUpdate);
+                 } catch (Exception e) {
+                Log.d("Exception", String.valueOf(e));
+            }
+
+            // Both colours are #AARRGGBB: alpha 0x55 is 85/255, about a third opaque, and 0x88 is
+            // 136/255, about half.
+            i5.d_2 circleOptions = new i5.d_2()
+                    .n(lastLatLng)
+                    .z(500)
+                    .B(1.0f)
+                    .o(Color.parseColor("#5587cefa"))
+                    .A(Color.parseColor("#884169e1"));
+
+            try {
+            googleMap.a(circleOptions);
+            } catch (Exception e) {
+                Log.d("Exception", String.valueOf(e));
+            }
+        } else {
+                i5.f_2 options = new i5.f_2();
+                options.D((lastLatLng != null) ? lastLatLng : DEFAULT_LOCATION);
+                options.G(title);
+                options.F(snippet);
+                options.n(true);
+                options.z(i5.b_2.a(0.0f));
+                // With no location the camera always goes to DEFAULT_LOCATION, even when
+                // lastLatLng is set.
+                g5.a_2 cameraUpdate = g5.b_2.a(DEFAULT_LOCATION, DEFAULT_ZOOM);
+                googleMap.f(cameraUpdate);
+                googleMap.c(cameraUpdate);
+        }
+    }
+
+    @Override
+    public void e(g5.c_2 g) {
+        googleMap = g;
+        // A null location is passed so the camera starts at DEFAULT_LOCATION before any fix
+        // arrives.
+        showLocationMarker(null, "위치정보 가져올 수 없음", "위치 퍼미션과 GPS 활성 여부 확인");
+        googleMap.e().a(true);
+        googleMap.c(g5.b_2.b(15.0f));
+        if (hasLocationPermission) {
+            if (googleApiClient == null)
+                buildGoogleApiClient();
+            if (ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.h(true);
+            }
+        }
+
+        googleMap.g(new CustomInfoWindowAdapter(getFragmentContext()));
+        googleMap.j(new g5.c_2.c_3() {
+            @Override
+            public boolean a(final i5.e_2 marker) {
+                if (marker != selectedMarker) {
+                    marker.e();
+                    final Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            marker.e();
+                        }
+                    }, 200);
+                }
+                return false;
+            }
+        });
+        googleMap.i(this);
+    }
+
+    @Override
+    public void g(int cause) {
+        if (cause == 1) {
+            Log.e(TAG, "onConnectionSuspended():  Google Play services connection lost.  Cause: service disconnected");
+        } else if (cause == 2) {
+            Log.e(TAG, "onConnectionSuspended(): Google Play services connection lost.  Cause: network lost.");
+        }
+    }
+
+    @Override
+    public void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
+
+        // Initializes the Google Maps API
+        g5.d_2.a(r().getApplicationContext());
+
+        // Enables GoogleMaps onCreate method
+        if (mapView != null) {
+            mapView.b(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void k(i5.e_2 marker) {
+        // InfoWindow 클릭시, 성당 상세 화면
+        if(!BaseFragment.isNetworkAvailable(r())) {
+            Toast t = Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT);
+            t.show();
+            return;
+        }
+        ParishItem item = (ParishItem)marker.a();
+        if (item != null) {
+            Intent intent = new Intent(r(), OrgViewActivity.class);
+            G1(OrgViewActivity.withItem(intent, item));
+        }
+    }
+
+    @Override
+    public void o(Bundle bundle) {
+        Log.d(TAG, "onConnected");
+        if(hasLocationPermission) {
+            if (ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locationClient.l().e(r(), new o5.e_2() {
+                    public void handleLocation(Location location) {
+                        // Only the first fix places the position marker and circle; every later
+                        // fix still reloads the churches.
+                        if (!myLocationReceived)
+                            showLocationMarker(location, "MyLocation", "");
+                        myLocationReceived = true;
+                        reloadChurchesIfReady();
+                    }
+
+                    @Override
+                    public void c(Object result) {
+                        handleLocation((Location) result);
+                    }
+                });
+            } else {
+                t.c_2.p(r(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2002);
+            }
+        }
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.c();
+    }
+
+    @Override
+    public void p0(Bundle savedInstanceState) {
+        super.p0(savedInstanceState);
+    }
+
+    @Override
+    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_map, container, false);
+
+        locationRequest = new LocationRequest();
+        locationRequest.p(60000);
+        locationRequest.o(15000);
+        locationRequest.q(LocationRequest.PRIORITY_HIGH_ACCURACY);
+
+        if (r() != null) {
+            locationClient = d5.d_2.a(r());
+        }
+
+
+        mapView = (MapView) root.findViewById(R.id.map_view);
+        mapView.a(this);
+
+        /**
+         * 반경 내 성당 찾기 버튼 클릭 리스너
+         */
+        ImageButton btnNearSearch = (ImageButton) root.findViewById(R.id.btnNearSearch);
+        btnNearSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // reloadChurchesIfReady reads the centre again, so these assignments only feed the
+                // log lines below.
+                LatLng lctr = googleMap.d().d;
+                latitude = lctr.d;
+                longitude = lctr.e;
+                Log.d(TAG + "latitude=", String.valueOf(latitude));
+                Log.d(TAG + "longitude=", String.valueOf(longitude));
+                reloadChurchesIfReady();
+            }
+        });
+
+        return root;
+
+    }
+
+    @Override
+    public void u(e4.b_2 result) {
+        // On failure the fallback location is drawn as if it were a real fix, with its marker and
+        // circle.
+        Location loc = new Location("");
+        loc.setLatitude(DEFAULT_LOCATION.d);
+        loc.setLongitude(DEFAULT_LOCATION.e);
+        showLocationMarker(loc, "위치정보 가져올 수 없음", "위치 퍼미션과 GPS활성 여부 확인");
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        mapView.c();
+        if (googleApiClient != null) {
+            googleApiClient.n(this);
+            googleApiClient.o(this);
+            if (googleApiClient.k()) {
+                googleApiClient.f();
+            }
+        }
+
+        if (googleApiClient != null && googleApiClient.k()) {
+            googleApiClient.f();
+        }
+    }
+
+    class CustomInfoWindowAdapter implements g5.c_2.a_2 {
+        private final View infoWindow;
+        private Context mcontext;
+        private InfoWindowHolder mHolder;
+
+        CustomInfoWindowAdapter(Context c) {
+            mcontext = c;
+            // The window is inflated once in the constructor and rebound for every marker rather
+            // than inflated per marker.
+            infoWindow = H().inflate(R.layout.custom_info_window, null /* root */);
+        }
+
+        private void bindInfoWindow(i5.e_2 marker, View view) {
+
+            // mHolder is filled from the first view passed in and then reused, so bindInfoWindow
+            // must always be given the same infoWindow.
+            if (mHolder == null) {
+                mHolder = new InfoWindowHolder();
+                mHolder.titleView    = (TextView)view.findViewById(R.id.title);
+                mHolder.parishView   = (TextView)view.findViewById(R.id.father);
+                mHolder.addressView  = (TextView)view.findViewById(R.id.addr);
+                mHolder.missaTimeView = (TextView)view.findViewById(R.id.missatime);
+                mHolder.badgeView = (ImageView) view.findViewById(R.id.badge);
+            }
+
+            ParishItem item      = (ParishItem)marker.a();
+            // 마커를 누를때 타이틀을 적용
+            String title  = marker.b();
+
+            if (title != null) {
+                // 타이틀을 빨간색으로 넣는다.
+                SpannableString titleText = new SpannableString(title);
+                titleText.setSpan(new ForegroundColorSpan(Color.RED), 0, titleText.length(), 0);
+                mHolder.titleView.setText(titleText);
+            } else {
+                mHolder.titleView.setText("");
+            }
+
+            // 기타 정보를 넣는다
+            if (item != null) {
+                String urlAddress = item.getImageUrl();
+                // When getImageUrl() is null, none of the fields below are set, so the name,
+                // address and schedule views keep whatever the previous marker put there.
+                if(urlAddress!=null) {
+
+                    if (urlAddress.isEmpty()) {
+                        RequestCreator producer =Picasso.get().load(R.drawable.noimagechurch);
+                        // The image is resized to 150 by 250 pixels.
+                        producer.resize(150, 250).into(mHolder.badgeView);
+                    } else {
+                        // A plus sign is read as an encoded space, e.g. "st+mary.jpg" becomes
+                        // "st%20mary.jpg".
+                        urlAddress = urlAddress.replace("+", "%20");
+                        RequestCreator producer = Picasso.get().load(urlAddress);
+                        producer.resize(150, 250).into(mHolder.badgeView);
+                    }
+                    mHolder.parishView.setText(item.getDisplayName());
+                    mHolder.addressView.setText(item.getAddress());
+                    mHolder.missaTimeView.setText(item.getSchedule());
+                }
+            }
+        }
+
+        @Override
+        public View a(i5.e_2 marker) {
+            bindInfoWindow(marker, infoWindow);
+            return infoWindow;
+        }
+
+
+        @Override
+        public View b(i5.e_2 marker) {
+            return null;
+        }
+
+
+    }
+
+    private static class InfoWindowHolder {
+        private TextView titleView;
+        private TextView parishView;
+        private TextView addressView;
+        private TextView missaTimeView;
+        private ImageView badgeView;
+
+    }
+
+}

@@ -1,0 +1,122 @@
+package app.ui.material;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.u_2;
+import androidx.core.widget.g_2;
+
+import com.google.android.material.internal.l_2;
+
+import app.ui.resources.AttrIds;
+import app.ui.resources.ResourceIds;
+import app.ui.resources.StyleIds;
+
+import color.ThemeColors;
+
+import resources.ResourceColors;
+
+import theme.ThemeOverlayHelper;
+
+/**
+ * Material Design 체크박스 색상 지정
+ */
+public class ThemedCheckBox extends u_2 {
+
+    /**
+     * Row order must match the colors array indexes; a negative id means the state must be absent,
+     * and the first matching row wins.
+     */
+    private static final int[][] enabledCheckedStates =
+            new int[][] {
+                    new int[] {android.R.attr.state_enabled, android.R.attr.state_checked},
+                    new int[] {android.R.attr.state_enabled, -android.R.attr.state_checked},
+                    new int[] {-android.R.attr.state_enabled, android.R.attr.state_checked},
+                    new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
+            };
+    private boolean useMaterialThemeColors;
+    private static final int defaultStyle = StyleIds.themedCheckBox;
+    private ColorStateList themeTintList;
+
+    public ThemedCheckBox(Context context, AttributeSet attrs) {
+        this(context, attrs, AttrIds.themedCheckBoxStyle);
+    }
+
+    public ThemedCheckBox(Context appContext, AttributeSet attrs, int defStyleAttr) {
+        // The superclass receives the theme-wrapped context, so getContext() below returns it
+        // rather than appContext.
+        super(
+                ThemeOverlayHelper.wrapWithTheme(appContext, attrs, defStyleAttr, defaultStyle),
+                attrs,
+                defStyleAttr);
+
+        // Use the Theme wrapped Context here
+        Context context = getContext();
+
+        TypedArray attributes =
+                l_2.h(
+                        context,
+                        attrs,
+                        ResourceIds.themedCheckBox,
+                        defStyleAttr,
+                        defaultStyle);
+        // An explicit tint is applied only when the attribute is present.
+        if (attributes.hasValue(ResourceIds.themedCheckBoxButtonTint)) {
+            g_2.c(
+                    this,
+                    ResourceColors.getColorStateList(context, attributes, ResourceIds.themedCheckBoxButtonTint));
+        }
+        // Only stored here; the theme colors are applied later, in onAttachedToWindow.
+        useMaterialThemeColors = attributes.getBoolean(ResourceIds.themedCheckBoxUseMaterialThemeColors, false);
+        // Recycled once, after the last read.
+        attributes.recycle();
+    }
+    /**
+     * Built on first use and cached in themeTintList; later calls return the same list.
+     */
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (themeTintList == null) {
+            int colorControlNormal = ThemeColors.resolveColor(this, AttrIds.colorControlNormal);
+            int colorOnSurface = ThemeColors.resolveColor(this, AttrIds.colorOnSurface);
+            int colorControlActivated = ThemeColors.resolveColor(this, AttrIds.colorControlActivated);
+
+            int[][] states = enabledCheckedStates;
+            int colors[] = new int[states.length];
+
+            int colorMuted = ThemeColors.blend(colorControlActivated, colorControlNormal, 1f);
+            int colorActivated = ThemeColors.blend(colorControlActivated, colorOnSurface, 0.54f);
+            int colorDisabled = ThemeColors.blend(colorControlActivated, colorOnSurface, 0.38f); // 38%
+
+            // Follows enabledCheckedStates: enabled and checked, enabled and unchecked, then both
+            // disabled rows share one color.
+            colors[0] = colorMuted;
+            colors[1] = colorActivated;
+            colors[2] = colorDisabled;
+            colors[3] = colorDisabled;
+            themeTintList = new ColorStateList(states, colors);
+        }
+
+        return themeTintList;
+    }
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Skipped when the flag is off or g_2.b(this) returns non-null.
+        if (useMaterialThemeColors && g_2.b(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    /**
+     * Sets whether the {@code CheckBox}'s button tint is built from the theme colors.
+     */
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        // Passing false hands null to g_2.c; the cached list stays in themeTintList.
+        g_2.c(
+                this,
+                useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+    }
+}

@@ -1,0 +1,28 @@
+package c7;
+
+abstract class d_2 extends c_2 {
+    public static final Object[] a(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
+        l7.d_2.d($this$copyInto, "$this$copyInto");
+        l7.d_2.d(destination, "destination");
+        // Copies endIndex minus startIndex elements; a negative span or out-of-range index throws
+        // from System.arraycopy.
+        System.arraycopy($this$copyInto, startIndex, destination, destinationOffset, endIndex - startIndex);
+        return destination;
+    }
+
+    // Bits of mask mark the arguments that take their default values.
+    public static Object[] b(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object marker) {
+        if ((mask & 2) != 0) {
+            destinationOffset = 0;
+        }
+        if ((mask & 4) != 0) {
+            startIndex = 0;
+        }
+        if ((mask & 8) != 0) {
+            // With a defaulted endIndex, everything from startIndex to the end of the source is
+            // copied.
+            endIndex = $this$copyInto.length;
+        }
+        return a($this$copyInto, destination, destinationOffset, startIndex, endIndex);
+    }
+}

@@ -1,0 +1,24 @@
+package c7;
+
+import java.util.NoSuchElementException;
+
+abstract class e_2 extends d_2 {
+    public static char c(char[] $this$single) {
+        l7.d_2.d($this$single, "$this$single");
+        int length = $this$single.length;
+        // Empty and multi-element arrays throw different exception types.
+        if (length == 0) {
+            throw new NoSuchElementException("Array is empty.");
+        }
+        if (length != 1) {
+            throw new IllegalArgumentException("Array has more than one element.");
+        }
+        return $this$single[0];
+    }
+
+    public static Object d(Object[] $this$singleOrNull) {
+        l7.d_2.d($this$singleOrNull, "$this$singleOrNull");
+        // Returns null for zero or several elements, and also when the single element is null.
+        return $this$singleOrNull.length == 1 ? $this$singleOrNull[0] : null;
+    }
+}

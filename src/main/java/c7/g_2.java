@@ -1,0 +1,13 @@
+package c7;
+
+import java.util.Collections;
+import java.util.List;
+
+abstract class g_2 {
+    public static final List a(Object element) {
+        // Immutable one-element list; set and add throw UnsupportedOperationException.
+        List list = Collections.singletonList(element);
+        l7.d_2.c(list, "java.util.Collections.singletonList(element)");
+        return list;
+    }
+}

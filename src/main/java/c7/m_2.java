@@ -1,0 +1,22 @@
+package c7;
+
+import java.util.Collection;
+
+abstract class m_2 extends l_2 {
+    public static boolean e(Collection collection, Iterable elements) {
+        l7.d_2.d(collection, "$this$addAll");
+        l7.d_2.d(elements, "elements");
+        // Collections take the bulk addAll path; other iterables are added one item at a time.
+        if (elements instanceof Collection) {
+            return collection.addAll((Collection) elements);
+        }
+        boolean result = false;
+        for (Object item : elements) {
+            // True if any single add changed the collection.
+            if (collection.add(item)) {
+                result = true;
+            }
+        }
+        return result;
+    }
+}

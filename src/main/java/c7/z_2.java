@@ -1,0 +1,13 @@
+package c7;
+
+import java.util.Collections;
+import java.util.Set;
+
+abstract class z_2 {
+    public static final Set a(Object element) {
+        // Immutable one-element set; null is accepted as the element.
+        Set set = Collections.singleton(element);
+        l7.d_2.c(set, "java.util.Collections.singleton(element)");
+        return set;
+    }
+}

@@ -1,0 +1,118 @@
+package kr.or.zaltanix.goodnews;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.base.BaseFragment;
+import app.model.Bulletin;
+
+public class DiocesesContentViewActivity extends FinishOnExitActivity {
+
+	public static Intent createViewIntent(Intent intent, Bulletin _item) {
+		// Bulletin must be Parcelable for both this extra and the fragment argument.
+		intent.putExtra("item", _item);
+		return intent;
+	}
+
+	public static class ContentViewFragment extends BaseFragment {
+		/**
+		 * Evaluates to "DiocesesContentViewActivity$c".
+		 */
+		public static final String CONTENT_VIEW_FRAGMENT_TAG = DiocesesContentViewActivity.class.getSimpleName() + "$"
+				+ ContentViewFragment.class.getSimpleName().substring(0, 1).toLowerCase();
+		private Bulletin item = null;
+
+		public static ContentViewFragment newInstance(Bulletin item) {
+			ContentViewFragment f = new ContentViewFragment();
+
+			Bundle args = new Bundle();
+			args.putParcelable("item", item);
+
+			f.w1(args);
+
+			return f;
+		}
+
+		@Override
+		public void K0() {
+			super.K0();
+			View v = this.W();
+			TextView text = (TextView) v.findViewById(R.id.text);
+		}
+
+		@Override
+		public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return inflater.inflate(R.layout.fragment_diocese_content, container, false);
+		}
+
+		@Override
+		public void p0(Bundle savedInstanceState) {
+			super.p0(savedInstanceState);
+
+			item = (Bulletin) x().getParcelable("item");
+		}
+
+		@Override
+		public void O0(View view, Bundle savedInstanceState) {
+			TextView textView = (TextView) view.findViewById(R.id.text);
+			// item must not be null here; a launch without the "item" extra fails on this call.
+			String source = this.item.getSource();
+			// Only notice, event and weekly set a header; other sources keep the layout's default
+			// text.
+			if ("notice".equals(source)) {
+				textView.setText(R.string.text_diocese_notice);
+			} else if ("event".equals(source)) {
+				textView.setText(R.string.text_diocese_event);
+			} else if ("weekly".equals(source)) {
+				textView.setText(R.string.text_diocese_viewer);
+			}
+
+			TextView titleText = (TextView) view.findViewById(R.id.titleText);
+			TextView dateText = (TextView) view.findViewById(R.id.dateText);
+			TextView contentText = (TextView) view.findViewById(R.id.contentText);
+
+			titleText.setText(item.getTitle());
+			dateText.setText(item.getCreateDate());
+			contentText.setText(item.getContent());
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_container);
+		// Requires the app to already hold a diocese, since its name titles the screen.
+		setActionBarTitle(getApp().getDiocese().getName());
+		setBackButtonListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		setMenuButtonListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getBaseContext(), MenuActivity.class);
+				startActivity(i);
+			}
+		});
+
+		// The same "item" key is used for the fragment argument read back in p0.
+		Bulletin item = (Bulletin) getIntent().getParcelableExtra("item");
+
+		q().b()
+				.c(R.id.container, ContentViewFragment.newInstance(item), ContentViewFragment.CONTENT_VIEW_FRAGMENT_TAG)
+				.g();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+	}
+}

@@ -1,0 +1,132 @@
+package kr.or.zaltanix.goodnews.FCM;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.GoodnewsEventWebViewActivity;
+import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.R;
+
+import notification.NotificationSupport;
+
+public class FcmMessagingService extends FirebaseMessagingService {
+    private NotificationManager   notificationManager;
+    private Context               context;
+    private NotificationSupport.Builder notificationBuilder;
+
+    private GoodnewsApplication getGoodnewsApplication() {
+        return (GoodnewsApplication) getApplicationContext();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        context             = this;
+    }
+    @Override
+    public void onNewToken(String token) {
+        Log.d(getJTAG(), "NewToken received");
+    }
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        String title       = "";
+        String body        = "";
+        String service     = "MAIN";
+        String url         = "https://event.parish.example/";
+        int    id          = (int) System.currentTimeMillis();
+
+        if(remoteMessage.getNotification() != null) {
+            Log.d(getJTAG() , "onMessageReceivedNotification");
+            Log.d(getJTAG(), "From: " + remoteMessage.getFrom());
+            Log.d(getJTAG(), "title: " + remoteMessage.getNotification().getTitle());
+            Log.d(getJTAG(), "body: " + remoteMessage.getNotification().getBody());
+            Log.d(getJTAG(), "click_action: " + remoteMessage.getNotification().getClickAction());
+            Log.d(getJTAG(), "color: " + remoteMessage.getNotification().getColor());
+            Log.d(getJTAG(), "data: " + remoteMessage.getData());
+
+            title        = remoteMessage.getNotification().getTitle();
+            body         = remoteMessage.getNotification().getBody();
+
+            remoteMessage.getNotification().getColor();
+
+            service      = (String) remoteMessage.getData().get("service");
+            url          = (String) remoteMessage.getData().get("url");
+        }
+        showNotification(title, body, service, url, id);
+    }
+    private void showNotification(String title, String body, String service, String url, int gnId) {
+
+        Intent intent = null;
+
+        if(service.equals("MAIN")) {
+            intent = new Intent(getGoodnewsApplication(), MainActivity.class);
+        } else  if(service.equals("WEB")) {
+            intent = new Intent(getGoodnewsApplication(), GoodnewsEventWebViewActivity.class);
+            intent.putExtra("url", url);
+        }
+
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_IMMUTABLE);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getString(R.string.channel_name);
+            String description = getString(R.string.channel_description);
+            NotificationChannel notificationChannel = notificationManager.getNotificationChannel(getString(R.string.default_notification_channel_id));
+            Log.d(getJTAG(), "notificationChannel 채널생성1: notificationChannel");
+
+            if(notificationChannel == null) {
+                Log.d(getJTAG(), "notificationChannel 채널생성2: notificationChannel");
+                notificationChannel = new NotificationChannel(getString(R.string.default_notification_channel_id), name, NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setDescription(description);
+                notificationChannel.setLightColor(Color.RED);                //불빛
+                notificationChannel.setShowBadge(false);
+                notificationChannel.enableLights(true);                   //불빛 설정
+                notificationChannel.enableVibration(true);                //진동 설정
+                notificationManager.createNotificationChannel(notificationChannel);
+            } else {
+                Log.d(getJTAG(), "notificationChannel 채널생성3: notificationChannel");
+                notificationChannel.setDescription(description);
+                notificationChannel.setShowBadge(false);
+            }
+
+            notificationBuilder = new NotificationSupport.Builder(context, notificationChannel.getId());
+
+        } else {
+            notificationBuilder = new NotificationSupport.Builder(context);
+        }
+
+        Log.d(getJTAG(), "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
+
+        notificationBuilder
+                .setSmallIcon(R.mipmap.ic_launcher)                              // 아이콘 이미지
+                .setContentTitle(title)                                            // 제목
+                .setContentText(body)                            // 본문
+                .setTicker(body)           // 타이커
+                .setAutoCancel(false)                   // 자동 제거
+                .setContentIntent(pendingIntent)                     // 이벤트
+                .setPriority(1) // 중요도
+                .setStyle(new NotificationSupport.ExpandedTextStyle().bigText(body)) //확장영역 설정
+                .setDefaults(0)
+                .setOngoing(false);
+
+        notificationManager.notify(FcmMessagingService.TAG, gnId, notificationBuilder.build());
+    }
+
+    private static final String TAG = "FcmMessagingService";
+    private String getJTAG() {
+        return this.getClass().getSimpleName();
+    }
+}

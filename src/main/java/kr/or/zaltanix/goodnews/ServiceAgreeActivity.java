@@ -1,0 +1,287 @@
+package kr.or.zaltanix.goodnews;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.CheckedTextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.base.BaseFragment;
+import kr.or.zaltanix.goodnews.church.GyoguSelectActivity;
+
+/**
+ * Shows the agreement screen and registers itself with q() as a back-stack listener at the end of
+ * onCreate.
+ */
+public class ServiceAgreeActivity extends BaseActionBarActivity implements FragmentManager.OnBackStackChangedListener {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if ( A().n() )
+            A().t(getResources().getDrawable(R.color.actionbar_background));
+
+        setContentView(R.layout.activity_service_agree);
+
+        // Adding the fragment only on a fresh start keeps a recreated activity from stacking a
+        // second AgreementFragment over the restored one.
+        if (savedInstanceState == null) {
+            FragmentTransaction trans = q().b();
+            AgreementFragment fragment = new AgreementFragment();
+            // readOnly lives only in a field, not in the arguments, so it must be set before t0
+            // runs and holds for this instance only.
+            fragment.setReadOnly(getIntent().getBooleanExtra("readOnly", false));
+            trans.c(R.id.container, fragment, AgreementFragment.class.getSimpleName());
+            trans.g();
+        }
+
+        q().a(this);
+    }
+
+    public static class AgreementFragment extends Fragment {
+        /**
+         * One flag per checkbox: 0 service, 1 user info, 2 location. The OK button is enabled only
+         * when all three are true.
+         */
+        private boolean[] agreedFlags = new boolean[] {false, false, false};
+
+        private View agreeButton;
+
+        private void updateAgreeButton() {
+            if (agreeButton != null) {
+                agreeButton.setEnabled(agreedFlags[0] && agreedFlags[1] && agreedFlags[2]);
+            }
+        }
+
+        @Override
+        public void K0() {
+            super.K0();
+
+            // t0 creates a fresh agreeButton while agreedFlags stays on the instance; this call
+            // brings the button in line with the flags.
+            updateAgreeButton();
+        }
+
+        private boolean readOnly;
+        public void setReadOnly(boolean readOnly) {
+            this.readOnly = readOnly;
+        }
+
+        @Override
+        public void k0(int requestCode, int resultCode, Intent data) {
+            super.k0(requestCode, resultCode, data);
+            // 10001 is both the request code sent to GyoguSelectActivity and the result checked
+            // here. On it, this activity returns 10001 to its own caller and closes.
+            if (resultCode == 10001) {
+                r().setResult(10001);
+                Log.d("하하", "동의 종료");
+                r().finish();
+            }
+        }
+
+        @Override
+        public void m0(Context context) {
+            super.m0(context);
+
+            if (context instanceof c.b_2) {
+                c.b_2 host = (c.b_2) context;
+                if (host.A() != null) {
+                    host.A().w(R.string.agreeTitle);
+                }
+            }
+
+        }
+
+        @Override
+        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_service_agreement, container, false);
+            agreeButton = rootView.findViewById(R.id.ok);
+            agreeButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The "ok" flag is stored before GyoguSelectActivity opens, so it stays set
+                    // even if that screen ends without returning 10001.
+                    SharedPreferences.Editor editor = r().getSharedPreferences("agreement",
+                            Context.MODE_PRIVATE).edit();
+                    editor.putBoolean("ok", true);
+                    editor.apply();
+
+                    Intent intent = new Intent();
+                    startActivityForResult(new Intent(r(),GyoguSelectActivity.class), 10001);
+                }
+            });
+
+            rootView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Any exception from t.c_2.l is caught and dropped, so a failing cancel tap
+                    // shows nothing.
+                    try {
+                        Log.d("cancel", "ServiceAgreeActivity 거부 ");
+                        t.c_2.l(r());
+                    } catch (Exception ignore) {
+                    }
+                }
+            });
+
+            CheckedTextView service_agree = (CheckedTextView) rootView.findViewById(R.id.service_agree);
+            CheckedTextView userInfo_agree = (CheckedTextView) rootView.findViewById(R.id.userInfo_agree);
+            CheckedTextView location_agree = (CheckedTextView) rootView.findViewById(R.id.location_agree);
+
+            service_agree.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // CheckedTextView does not toggle itself on click, so each handler flips the
+                    // check and copies the new state into its slot of agreedFlags.
+                    service_agree.setChecked(!service_agree.isChecked());
+                    agreedFlags[0] = service_agree.isChecked();
+                    updateAgreeButton();
+                }
+            });
+
+            userInfo_agree.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    userInfo_agree.setChecked(!userInfo_agree.isChecked());
+                    agreedFlags[1] = userInfo_agree.isChecked();
+                    updateAgreeButton();
+                }
+            });
+            location_agree.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    location_agree.setChecked(!location_agree.isChecked());
+                    agreedFlags[2] = location_agree.isChecked();
+                    updateAgreeButton();
+                }
+            });
+
+            rootView.findViewById(R.id.service).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The three link handlers differ only in the document URL. They share one
+                    // title and use WebViewFragment's simple name as the tag.
+                    FragmentTransaction trans = F().b();
+                    trans.m(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement1.html"), WebViewFragment.class.getSimpleName());
+                    trans.f(WebViewFragment.class.getSimpleName());
+                    trans.g();
+                }
+            });
+
+            rootView.findViewById(R.id.userInfo).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FragmentTransaction trans = F().b();
+                    trans.m(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement2.html"), WebViewFragment.class.getSimpleName());
+                    trans.f(WebViewFragment.class.getSimpleName());
+                    trans.g();
+                }
+            });
+            rootView.findViewById(R.id.location).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    FragmentTransaction trans = F().b();
+                    trans.m(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement3.html"), WebViewFragment.class.getSimpleName());
+                    trans.f(WebViewFragment.class.getSimpleName());
+                    trans.g();
+                }
+            });
+
+            // In read-only mode the three checkbox rows and agree_layout are hidden. The document
+            // links stay usable.
+            if (readOnly) {
+                rootView.findViewById(R.id.service_agree_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.userInfo_agree_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.location_agree_layout).setVisibility(View.GONE);
+                rootView.findViewById(R.id.agree_layout).setVisibility(View.GONE);
+            }
+
+            return rootView;
+        }
+    }
+
+    @Override
+    public void f() {
+        q().b().h();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back runs q().i() only while q().e() is above zero. Otherwise it is ignored, since
+        // super.onBackPressed is never called.
+        if (q().e() > 0) q().i();
+    }
+
+    /**
+     * Shows the url from its arguments and titles the host's action bar from the "title" argument.
+     */
+    public static class WebViewFragment extends BaseFragment {
+
+        public static final WebViewFragment newInstance(String title, String url) {
+            Bundle bundle = new Bundle();
+            bundle.putString("title", title);
+            bundle.putString("url", url);
+
+            WebViewFragment fragmentDemo = new WebViewFragment();
+            fragmentDemo.w1(bundle);
+            return fragmentDemo;
+        }
+
+        @Override
+        public void m0(Context context) {
+            super.m0(context);
+
+            if (context instanceof c.b_2) {
+                String title = null;
+                if (x() != null) {
+                    title = x().getString("title");
+                    // A missing title falls back to "샘플 앱". With no arguments at all, title stays
+                    // null.
+                    if (title == null) title = "샘플 앱";
+                }
+                ((c.b_2) context).A().x(title);
+                c.b_2 host = (c.b_2) context;
+                if (host.A() != null) {
+                    host.A().x(title);
+                }
+            }
+        }
+
+        @Override
+        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View rootView = inflater.inflate(R.layout.fragment_service_webview, container, false);
+
+            WebView webView = (WebView) rootView.findViewById(R.id.webView);
+            // JavaScript is on and may open windows. The plain WebViewClient keeps link navigation
+            // inside this WebView instead of handing it to a browser.
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+            webView.setWebViewClient(new WebViewClient());
+            webView.setWebChromeClient(new WebChromeClient());
+
+            String url = null;
+            if (x() != null) {
+                url = x().getString("url");
+            }
+
+            // Without a url argument the WebView stays blank.
+            if (url != null) {
+                webView.loadUrl(url);
+            }
+
+            return rootView;
+        }
+    }
+
+}

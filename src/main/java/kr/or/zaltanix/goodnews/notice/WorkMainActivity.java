@@ -1,0 +1,152 @@
+package kr.or.zaltanix.goodnews.notice;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
+
+import c.b_2;
+
+import work.Constraints;
+import work.NetworkType;
+import work.OneTimeWorkRequest;
+import work.WorkInfo;
+import work.WorkManager;
+import work.WorkRequest;
+
+import kr.or.zaltanix.goodnews.R;
+
+/**
+ * Screen with one button per condition. Each button builds a one-time NotificationWorker request,
+ * and the status text lists its reported states.
+ */
+public class WorkMainActivity extends b_2 implements View.OnClickListener {
+
+    TextView statusView;
+    Button sendButton;
+    Button batteryNotLowButton;
+    Button deviceIdleButton;
+    Button requiresChargingButton;
+    Button storageNotLowButton;
+    Button networkTypeButton;
+
+    WorkManager workManager;
+    OneTimeWorkRequest workRequest;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.work_main);
+
+        bindViews();
+
+        statusView = (TextView) findViewById(R.id.tvStatus);
+        sendButton = (Button) findViewById(R.id.btnSend);
+        workManager = WorkManager.c(getApplicationContext());
+    }
+
+    private void bindViews() {
+        statusView = (TextView) findViewById(R.id.tvStatus);
+
+        sendButton = (Button) findViewById(R.id.btnSend);
+        storageNotLowButton = (Button) findViewById(R.id.buttonStorageNotLow);
+        batteryNotLowButton = (Button) findViewById(R.id.buttonBatteryNotLow);
+        requiresChargingButton = (Button) findViewById(R.id.buttonRequiresCharging);
+        deviceIdleButton = (Button) findViewById(R.id.buttonDeviceIdle);
+        networkTypeButton = (Button) findViewById(R.id.buttonNetworkType);
+
+        sendButton.setOnClickListener(this);
+        storageNotLowButton.setOnClickListener(this);
+        batteryNotLowButton.setOnClickListener(this);
+        requiresChargingButton.setOnClickListener(this);
+        deviceIdleButton.setOnClickListener(this);
+        networkTypeButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Constraints constraints;
+        WorkRequest.Builder builder;
+
+        // Cleared on each click; each reported state is then appended on its own line.
+        statusView.setText("");
+
+        switch (view.getId()) {
+            case R.id.buttonStorageNotLow:
+                // Each button uses a single builder flag matching its button name; the request is
+                // then built around it.
+                constraints = new Constraints.Builder().f(true).a();
+
+                builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                break;
+            case R.id.buttonBatteryNotLow:
+                constraints = new Constraints.Builder().c(true).a();
+
+                builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                break;
+            case R.id.buttonRequiresCharging:
+                constraints = new Constraints.Builder().d(true).a();
+
+                builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                break;
+            case R.id.buttonDeviceIdle:
+                // The device-idle request is built only on API 23 and later.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    constraints = new Constraints.Builder().e(true).a();
+
+                    builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                    workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                }
+                break;
+            case R.id.buttonNetworkType:
+                constraints = new Constraints.Builder().b(NetworkType.CONNECTED).a();
+
+                builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                break;
+
+            case R.id.btnSend:
+                // Send builds the same worker request with no constraints.
+                builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
+                workRequest = ((OneTimeWorkRequest.Builder) builder).b();
+                break;
+        }
+
+        workManager.d(workRequest.a())
+                .f(this, new Observer() {
+                    @Override
+                    public void a(@Nullable Object o) {
+                        showResult((WorkInfo) o);
+                    }
+
+                    // Runs for every non-null update: it appends the state and opens
+                    // NoticeViewActivity each time.
+                    public void showResult(@Nullable WorkInfo workInfo) {
+                        if (workInfo != null) {
+                            WorkInfo.State state = workInfo.a();
+
+                            statusView.append(state.toString() + "\n");
+
+                            Intent intent = new Intent(getApplicationContext(), NoticeViewActivity.class);
+
+                            // seq goes in as the String "10031", so the receiver must read a
+                            // string extra.
+                            intent.putExtra("seq", String.valueOf(10031));
+                            startActivity(intent);
+                        }
+                    }
+                });
+
+        workManager.a(workRequest);
+    }
+
+}
