@@ -1,5 +1,6 @@
 package bulletin;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -84,16 +85,16 @@ public class WeeklyListFragment extends BaseFragment {
 	private void loadBulletins() {
 		// Returns without a request when offline; listState.page keeps whatever value the caller
 		// set.
-		if (!isNetworkConnected(getAppContext())) {
+		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 			return;
 		}
-		getAppContext().getPreference("MyUID").equals("");
+		getApp().getPreference("MyUID").equals("");
 		// Captured once so the request parameters and the clear-or-append decision use the same
 		// page, even if listState.page changes before the response arrives.
 		final int page = listState.page;
 		final String url = "https://api.weekly-bulletin.example/app/weekly/GetBulletinsAndroid.asp";
 		Log.d(TAG+"updateWeeklyList", url);
-		RequestQueue mQueue = Volley.newRequestQueue(getAppContext());
+		RequestQueue mQueue = Volley.newRequestQueue(getApp());
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override
@@ -216,7 +217,7 @@ public class WeeklyListFragment extends BaseFragment {
 		gridView = view.findViewById(R.id.gridView);
 		// listState must already exist here, because the adapter keeps this reference for its
 		// whole life.
-		adapter = new BulletinAdapter(getAppContext(),listState);
+		adapter = new BulletinAdapter(getApp(),listState);
 		gridView.setAdapter(adapter);
 
 		gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -243,7 +244,7 @@ public class WeeklyListFragment extends BaseFragment {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Taps while offline are ignored without a message.
-				if (!isNetworkConnected(r()))
+				if (!BaseActionBarActivity.isNetworkAvailable(r()))
 					return;
 				Object itemAtPosition =  parent.getItemAtPosition(position);
 				if (itemAtPosition instanceof Bulletin) {

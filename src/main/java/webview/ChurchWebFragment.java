@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.base.BaseFragment;
-import kr.or.zaltanix.goodnews.GoodnewsWebViewActivity;
+import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.church.GyoguSelectActivity;
 import app.parish.ParishItem;
@@ -57,7 +57,7 @@ public class ChurchWebFragment extends BaseFragment
 
 
     private void hideSelectButtonIfMember() {
-        String memberId = getBaseActivity().getPreference("MyMember");
+        String memberId = getApp().getPreference("MyMember");
         memberId.equals("");
         selectButton.setVisibility(View.GONE);
     }
@@ -100,7 +100,7 @@ public class ChurchWebFragment extends BaseFragment
             clearCookies();
 
             StringBuilder cookieMember = new StringBuilder();
-            String memberId = getBaseActivity().getPreference("MyMember");
+            String memberId = getApp().getPreference("MyMember");
             cookieMember.append("gnmemberid=");
             cookieMember.append(memberId).append("; Domain=parish.example");
             String cookieString = cookieMember.toString();
@@ -131,7 +131,7 @@ public class ChurchWebFragment extends BaseFragment
 
     private void refreshChurchState()
     {
-        String rawChurchInfo = getBaseActivity().getChurchInfo().toJson();
+        String rawChurchInfo = getApp().getChurchInfo().getJson();
         hasChurch = !rawChurchInfo.equals("{}");
     }
 
@@ -163,13 +163,13 @@ public class ChurchWebFragment extends BaseFragment
     public void onResume()
     {
         super.onResume();
-        churchInfo = getBaseActivity().getChurchInfo();
+        churchInfo = getApp().getChurchInfo();
         updateAreaVisibility();
         Log.d("churchurl55=", String.valueOf(hasChurch));
-        if (getBaseActivity().getPreference("churchChanged").equals("변경됨"))
+        if (getApp().getPreference("churchChanged").equals("변경됨"))
         {
             loadChurchPage();
-            getBaseActivity().setPreference("churchChanged", "");
+            getApp().putPreference("churchChanged", "");
         }
         if (selectButton != null)
         {
@@ -188,7 +188,7 @@ public class ChurchWebFragment extends BaseFragment
     {
             this.noneAreaLayout = (RelativeLayout) view.findViewById(R.id.noneArea);
             this.churchAreaLayout = (RelativeLayout) view.findViewById(R.id.churchArea);
-            this.churchInfo = getBaseActivity().getChurchInfo();
+            this.churchInfo = getApp().getChurchInfo();
             updateAreaVisibility();
 
             if (!hasChurch)
@@ -507,7 +507,7 @@ public class ChurchWebFragment extends BaseFragment
         @JavascriptInterface
         public void callWebActivity(String title, String url)
         {
-            Intent i = new Intent(ChurchWebFragment.this.getBaseActivity(), GoodnewsWebViewActivity.class);
+            Intent i = new Intent(ChurchWebFragment.this.getApp(), WebViewActivity.class);
             i.putExtra("title", title);
             i.putExtra("url", url);
             Log.d("url callWebActivity", url);
@@ -515,7 +515,7 @@ public class ChurchWebFragment extends BaseFragment
         }
         @JavascriptInterface
         public void callPhotoWrite() {
-            Intent i = new Intent(ChurchWebFragment.this.getBaseActivity(), GoodnewsWebViewActivity.class);
+            Intent i = new Intent(ChurchWebFragment.this.getApp(), WebViewActivity.class);
             i.putExtra("title",churchInfo.getTitle() + " 사진 등록");
             String pwUrl = "https://photos.parish.example/albumApp/photoWrite.asp?menu=4&menuid="+churchInfo.getOrgNum()+"&orgnum="+churchInfo.getOrgNum();
             i.putExtra("url",pwUrl);

@@ -1,5 +1,6 @@
 package app.base;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class NewsTabFragment extends BaseFragment{
         Log.d( "news_selectedType1", String.valueOf(selectedType));
         // When offline nothing is requested and nothing is shown; page keeps whatever value the
         // caller set.
-        if( ! isNetworkAvailable(getActivity())) return;
+        if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())) return;
 
         // Pages are 1-based; a zero or negative page is raised to 1.
         if( state.page < 1 ) state.page = 1;
@@ -189,12 +190,12 @@ public class NewsTabFragment extends BaseFragment{
         this.listView = view.findViewById(R.id.listView);
         // The adapter reads the same state object, so rows added to state.items appear after
         // notifyDataSetChanged.
-        this.adapter = new NewsAdapter(getGoodnewsApplication(), this.state);
+        this.adapter = new NewsAdapter(getApp(), this.state);
         this.listView.setAdapter( this.adapter );
 
 
         // 로드시 뉴스페이지 애니메이션.
-        this.listView.startAnimation( AnimationUtils.loadAnimation( getGoodnewsApplication(), R.anim.fade_in ));
+        this.listView.startAnimation( AnimationUtils.loadAnimation( getApp(), R.anim.fade_in ));
 
         this.listView.setOnScrollListener( new AbsListView.OnScrollListener(){
 
@@ -226,7 +227,7 @@ public class NewsTabFragment extends BaseFragment{
 
             public void onItemClick( AdapterView<?> parent, View view, int position, long id ){
                 // 네트워크 확인.
-                if( ! isNetworkAvailable( getActivity())){
+                if( ! BaseActionBarActivity.isNetworkAvailable( getActivity())){
                     Toast.makeText( getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }

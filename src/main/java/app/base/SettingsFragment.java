@@ -159,13 +159,13 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
   private void applyFontSize(int id) {
     switch (id) {
       case R.id.font_small:
-        getGoodnewsApplication().saveFontSize(0);
+        getApp().saveFontSize(0);
         break;
       case R.id.font_normal:
-        getGoodnewsApplication().saveFontSize(1);
+        getApp().saveFontSize(1);
         break;
       case R.id.font_big:
-        getGoodnewsApplication().saveFontSize(2);
+        getApp().saveFontSize(2);
         break;
     }
   }
@@ -176,10 +176,10 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
   private void applyPushSetting(int id) {
     switch (id) {
       case R.id.push_yes:
-        getGoodnewsApplication().savePushSetting(1);
+        getApp().savePushSetting(1);
         break;
       case R.id.push_no:
-        getGoodnewsApplication().savePushSetting(0);
+        getApp().savePushSetting(0);
         break;
     }
   }
@@ -191,10 +191,10 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
   private void applyLocationSetting(int id) {
     switch (id) {
       case R.id.locationMessageYes:
-        getGoodnewsApplication().saveLocationMessage(1);
+        getApp().saveLocationMessage(1);
         break;
       case R.id.locationMessageNo:
-        getGoodnewsApplication().saveLocationMessage(0);
+        getApp().saveLocationMessage(0);
         break;
     }
   }
@@ -204,7 +204,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     super.setUserVisibleHint(isVisibleToUser);
     // May run before the fragment is attached, hence the application null check.
     if(isVisibleToUser) {
-      if(getGoodnewsApplication() != null) {
+      if(getApp() != null) {
         refreshTodoList();
       }
     }
@@ -239,16 +239,16 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     // saves the same value back.
     fontRadioGroup.setOnCheckedChangeListener(this);
     // A stored value other than 0, 1 or 2 leaves no font button checked.
-    if(getGoodnewsApplication().getFontSize() == 0) {
+    if(getApp().getFontSize() == 0) {
       fontRadioGroup.check(R.id.font_small);
     }
-    if(getGoodnewsApplication().getFontSize() == 1) {
+    if(getApp().getFontSize() == 1) {
       fontRadioGroup.check(R.id.font_normal);
     }
-    if(getGoodnewsApplication().getFontSize() == 2) {
+    if(getApp().getFontSize() == 2) {
       fontRadioGroup.check(R.id.font_big);
     }
-    locationRadioGroup.check(getGoodnewsApplication().getLocationMessage() == 1 ? R.id.locationMessageYes : R.id.locationMessageNo);
+    locationRadioGroup.check(getApp().getLocationMessage() == 1 ? R.id.locationMessageYes : R.id.locationMessageNo);
     TextView versionTextView = view.findViewById(R.id.versionText);
     if(versionTextView != null) {
       try {
@@ -261,37 +261,37 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     view.findViewById(R.id.appgoodnews).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getGoodnewsApplication().openAppOrMarket("pk.goodnews");
+        getApp().openAppOrMarket("pk.goodnews");
       }
     });
     view.findViewById(R.id.appgoodnews).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getGoodnewsApplication().openAppOrMarket("pk.goodnews");
+        getApp().openAppOrMarket("pk.goodnews");
       }
     });
     view.findViewById(R.id.appquiz).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getGoodnewsApplication().openAppOrMarket("com.entereal.quiz.goodnews");
+        getApp().openAppOrMarket("com.entereal.quiz.goodnews");
       }
     });
     view.findViewById(R.id.appcpbc).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getGoodnewsApplication().openAppOrMarket("com.pbc.ax.mobilePBC");
+        getApp().openAppOrMarket("com.pbc.ax.mobilePBC");
       }
     });
     view.findViewById(R.id.appsungjisun).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getGoodnewsApplication().openAppOrMarket("kr.or.zaltanix.seoul.holyplace");
+        getApp().openAppOrMarket("kr.or.zaltanix.seoul.holyplace");
       }
     });
     view.findViewById(R.id.school).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        getGoodnewsApplication().openAppOrMarket("kr.or.zaltanix.school");
+        getApp().openAppOrMarket("kr.or.zaltanix.school");
       }
     });
 
@@ -299,11 +299,11 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
 
     listView.getLayoutParams();
 
-    todoAdapter = new TodoAdapter(getGoodnewsApplication(), this.todoData);
+    todoAdapter = new TodoAdapter(getApp(), this.todoData);
 
     listView.setAdapter(this.todoAdapter);
     
-    Log.d("prayerAlarm",getGoodnewsApplication().getPreference("prayerAlarm"));
+    Log.d("prayerAlarm",getApp().getPreference("prayerAlarm"));
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -376,7 +376,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     JSONArray noticeJson;
     JSONObject object;
 
-    String text = getGoodnewsApplication().getPreference("prayerAlarm");
+    String text = getApp().getPreference("prayerAlarm");
 
     try{
       noticeJson = new JSONArray( text );
@@ -431,7 +431,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     JSONArray noticeJson;
     JSONObject object;
 
-    String text = getGoodnewsApplication().getPreference("prayerAlarm");
+    String text = getApp().getPreference("prayerAlarm");
 
     try{
       noticeJson = new JSONArray( text );

@@ -117,7 +117,7 @@ public class WebFragment extends BaseFragment {
             try {
 
                 // Index 16 picks school/spf.htm; every other index gets default.html.
-                if (getApp().curIndex != 16)
+                if (getApp().currentIndex != 16)
                     fileName = "default.html";
                 else
                     fileName = "school/spf.htm";
@@ -215,7 +215,7 @@ public class WebFragment extends BaseFragment {
 
                 String fileName = "default.html";
 
-                if (getApp().curIndex != 16)
+                if (getApp().currentIndex != 16)
                     fileName = "default.html";
                 else
                     fileName = "school/spf.htm";
@@ -314,7 +314,7 @@ public class WebFragment extends BaseFragment {
     public void K0() {
         super.K0();
 
-        Log.d("curIndex", String.valueOf(getApp().curIndex));
+        Log.d("curIndex", String.valueOf(getApp().currentIndex));
 
         // The flags overload of registerReceiver exists from API 26. EXPORTED lets broadcasts from
         // outside the app reach the receiver as well.

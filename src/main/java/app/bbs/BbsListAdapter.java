@@ -1,5 +1,6 @@
 package app.bbs;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
@@ -135,7 +136,7 @@ public class BbsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // When offline, the click is ignored without any message.
-                if (!BaseFragment.isNetworkAvailable(context)) return;
+                if (!BaseActionBarActivity.isNetworkAvailable(context)) return;
                 String myUID = context.getPreference("MyUID");
                 // An empty MyUID is treated as not logged in, and only a toast is shown.
                 if(myUID.equals("")) {

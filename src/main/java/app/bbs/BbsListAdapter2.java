@@ -1,5 +1,6 @@
 package app.bbs;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class BbsListAdapter2 extends BaseAdapter {
             public void onClick(View v) {
 
                 // Offline taps do nothing and show no message.
-                if (!BaseFragment.isNetworkConnected(app)) {
+                if (!BaseActionBarActivity.isNetworkAvailable(app)) {
                     return;
                 }
 

@@ -1,5 +1,6 @@
 package app.bbs;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -208,7 +209,7 @@ public class BbsListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opening a post needs the network, so offline taps show a toast and stop here.
-                if (!isNetworkAvailable(r())) {
+                if (!BaseActionBarActivity.isNetworkAvailable(r())) {
 
                     Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return;
@@ -272,7 +273,7 @@ public class BbsListFragment extends BaseFragment {
     public void loadBbsList() {
 
         // When offline, nothing is requested and the list stays as it is.
-        if (!isNetworkAvailable(getApp())) return;
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
         String myUID = getApp().getPreference("MyUID");
         myUID.equals("");
         // page is captured now, so the response still knows whether to replace or append even if

@@ -1,5 +1,6 @@
 package app.bbs;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -191,7 +192,7 @@ public class BbsListFragment2 extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (BaseFragment.isNetworkConnected(r())) {
+                if (BaseActionBarActivity.isNetworkAvailable(r())) {
                     Object item = parent.getItemAtPosition(position);
                     // Rows that are not a BbsPost are ignored.
                     if (item instanceof BbsPost) {
@@ -225,7 +226,7 @@ public class BbsListFragment2 extends BaseFragment {
     }
 
     public void loadBbsList() {
-        if (!BaseFragment.isNetworkConnected(getApp())) {
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
             return;
         }
 

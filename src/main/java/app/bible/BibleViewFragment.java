@@ -1,5 +1,6 @@
 package app.bible;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -300,7 +301,7 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	private void loadBookmarks() {
-		if (!BaseFragment.isNetworkAvailable(getApp())) {
+		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 			Toast.makeText(r(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -396,7 +397,7 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	private void loadBibleContent() {
-		if (!BaseFragment.isNetworkAvailable(getApp())) {
+		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 			Toast.makeText(r(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -793,7 +794,7 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	public void playSound() {
-		if (!BaseFragment.isNetworkAvailable(getApp())) {
+		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 			Toast.makeText(getApp(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -879,7 +880,7 @@ public class BibleViewFragment extends BaseFragment {
 		state.listType = searchKeyword.equals("") ? "list" : "search";
 		// Only the server path is used when the device is online and a user id is stored.
 		// Otherwise the list comes from the local query task.
-		if (BaseFragment.isNetworkAvailable(r()) && !userId.equals("")) {
+		if (BaseActionBarActivity.isNetworkAvailable(r()) && !userId.equals("")) {
             loadBibleContent();
         } else {
             loadBibleFromServer();

@@ -1,5 +1,6 @@
 package app.bible;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.base.BaseFragment;
-import kr.or.zaltanix.goodnews.GoodnewsWebViewActivity;
+import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
 import kr.or.zaltanix.goodnews.R;
 
@@ -140,8 +141,8 @@ public class BibleWriteFragment extends BaseFragment {
                     case R.id.text23:
                         // The statistics page needs only a network connection, with no user id
                         // check.
-                        if (BaseFragment.isNetworkAvailable(BibleWriteFragment.this.r())) {
-                            Intent intent = new Intent(BibleWriteFragment.this.getApp(), GoodnewsWebViewActivity.class);
+                        if (BaseActionBarActivity.isNetworkAvailable(BibleWriteFragment.this.r())) {
+                            Intent intent = new Intent(BibleWriteFragment.this.getApp(), WebViewActivity.class);
                             intent.putExtra("title", "성경쓰기 통계보기");
                             intent.putExtra("url", BibleWriteFragment.this.baseUrl + "/statisticsApp/");
                             BibleWriteFragment.this.G1(intent);
@@ -167,7 +168,7 @@ public class BibleWriteFragment extends BaseFragment {
 
     void openUrl(String title, String url) {
 
-        if (BaseFragment.isNetworkAvailable(this.r())) {
+        if (BaseActionBarActivity.isNetworkAvailable(this.r())) {
             // With no stored id, the requested title and url are dropped and the login page opens
             // instead.
             if(myUid.equals("") == true) {
@@ -181,7 +182,7 @@ public class BibleWriteFragment extends BaseFragment {
                 this.G1(intent);
             }
             else {
-                Intent intent = new Intent(getApp(), GoodnewsWebViewActivity.class);
+                Intent intent = new Intent(getApp(), WebViewActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("url", url);
                 this.G1(intent);

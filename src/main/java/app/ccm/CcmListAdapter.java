@@ -1,5 +1,6 @@
 package app.ccm;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class CcmListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Without a network connection or a stored MyUID the click does nothing.
-                if (!BaseFragment.isNetworkAvailable(context)) {
+                if (!BaseActionBarActivity.isNetworkAvailable(context)) {
                     return;
                 }
                 if (context.getPreference("MyUID").equals("")) {

@@ -1,5 +1,6 @@
 package app.ccm;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class CcmListFragment extends BaseFragment {
     private int tabPosition;
 
     private String getMemberId() {
-        String memberId = getBaseActivity().getPreference("MyMember");
+        String memberId = getApp().getPreference("MyMember");
         if (memberId.equals("") || memberId.isEmpty()) {
             memberId = "";
         }
@@ -143,10 +144,10 @@ public class CcmListFragment extends BaseFragment {
         });
 
         listView = view.findViewById(R.id.listView);
-        adapter = new CcmListAdapter(getBaseActivity(), listState, this);
+        adapter = new CcmListAdapter(getApp(), listState, this);
         listView.setAdapter(adapter);
 
-        listView.startAnimation(AnimationUtils.loadAnimation(getBaseActivity(), R.anim.fade_in));
+        listView.startAnimation(AnimationUtils.loadAnimation(getApp(), R.anim.fade_in));
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -170,7 +171,7 @@ public class CcmListFragment extends BaseFragment {
         listView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view1, position, id) -> {
             // Opens the detail screen only for CcmSong rows, and only while the network is
             // available. Otherwise a toast is shown.
-            if (isNetworkAvailable(r())){
+            if (BaseActionBarActivity.isNetworkAvailable(r())){
                 Object selectedItem = parent.getItemAtPosition(position);
                 if (selectedItem instanceof CcmSong){
                     CcmSong item = (CcmSong)selectedItem;
@@ -229,9 +230,9 @@ public class CcmListFragment extends BaseFragment {
 
     public void loadBoardList() {
         // With no network nothing is sent, and neither page nor loading changes.
-        if (!isNetworkAvailable(getBaseActivity())) return;
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
 
-        String myUID = getBaseActivity().getPreference("MyUID");
+        String myUID = getApp().getPreference("MyUID");
         if (myUID.equals("")) {
         }
 
@@ -241,7 +242,7 @@ public class CcmListFragment extends BaseFragment {
         int page = listState.page;
         String url = "https://api.example/app/sori/sorilist.asp";
         Log.d(TAG + "updateCCMList", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(getBaseActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(getApp());
          StringRequest request = new StringRequest(Request.Method.POST, url,
                  new Response.Listener() {
                      @Override

@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -207,10 +208,10 @@ public class DictionaryListFragment extends BaseFragment {
     listView = view.findViewById(R.id.listView);
     // The adapter reads listState directly, so changing listState.items and calling
     // notifyDataSetChanged updates the list.
-    adapter = new DictionaryAdapter(getBaseActivity(), listState, this);
+    adapter = new DictionaryAdapter(getApp(), listState, this);
     listView.setAdapter(adapter);
 
-    listView.startAnimation(AnimationUtils.loadAnimation(getBaseActivity(), R.anim.fade_in));
+    listView.startAnimation(AnimationUtils.loadAnimation(getApp(), R.anim.fade_in));
     listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
       public void onScroll (AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -234,7 +235,7 @@ public class DictionaryListFragment extends BaseFragment {
       public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
         // The detail screen is opened only with a network connection; otherwise a short notice
         // says a connection is required.
-        if (BaseFragment.isNetworkAvailable(getActivity())) {
+        if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
           Object o = parent.getItemAtPosition(position);
           if (o instanceof DictionaryItem) {
             DictionaryItem item = (DictionaryItem)o;
@@ -328,9 +329,9 @@ public class DictionaryListFragment extends BaseFragment {
   }
 
   public void loadDictionaryList () {
-    if(!BaseFragment.isNetworkAvailable(getBaseActivity())) return;
+    if(!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
 
-    String MyUID = getBaseActivity().getPreference("MyUID");
+    String MyUID = getApp().getPreference("MyUID");
     if (MyUID.equals("")) {
     }
 
@@ -341,7 +342,7 @@ public class DictionaryListFragment extends BaseFragment {
     final int page = listState.page;
     String updateUrl = "https://api.dictionary-service.example/app/dictionary/diclist.asp";
     Log.d(logTag+"updateDictionaryList", updateUrl);
-    RequestQueue requestQueue = Volley.newRequestQueue(getBaseActivity());
+    RequestQueue requestQueue = Volley.newRequestQueue(getApp());
     Request request = new StringRequest(Request.Method.POST, updateUrl, new Response.Listener<String>() {
       @Override
       public void onResponse (String response) {

@@ -1,5 +1,6 @@
 package app.map;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -296,7 +297,7 @@ public class ChurchMapFragment extends BaseFragment implements
      */
     protected void fetchChurchList() throws IOException {
         // Without a network the fetch returns silently, with no markers and no message.
-        if(!BaseFragment.isNetworkAvailable(r())) {
+        if(!BaseActionBarActivity.isNetworkAvailable(r())) {
             return;
         }
 
@@ -429,7 +430,7 @@ public class ChurchMapFragment extends BaseFragment implements
             }
         }
 
-        googleMap.g(new CustomInfoWindowAdapter(getFragmentContext()));
+        googleMap.g(new CustomInfoWindowAdapter(getContext()));
         googleMap.j(new g5.c_2.c_3() {
             @Override
             public boolean a(final i5.e_2 marker) {
@@ -474,7 +475,7 @@ public class ChurchMapFragment extends BaseFragment implements
     @Override
     public void k(i5.e_2 marker) {
         // InfoWindow 클릭시, 성당 상세 화면
-        if(!BaseFragment.isNetworkAvailable(r())) {
+        if(!BaseActionBarActivity.isNetworkAvailable(r())) {
             Toast t = Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT);
             t.show();
             return;

@@ -1,5 +1,6 @@
 package app.parish;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -110,11 +111,11 @@ public class ParishListFragment extends BaseFragment {
      * shows a toast, and paging is left as it was.
      */
     private void loadParishes() {
-        if( !isNetworkConnected(r()) ) {
+        if( !BaseActionBarActivity.isNetworkAvailable(r()) ) {
             Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
             return;
         }
-        o_2 queue = n_2.a(L1());
+        o_2 queue = n_2.a(getApp());
         String url = "https://api.parishinfo.example/app/parish/getParishList.asp?app=goodnews&from=Android";
         url +=  "&page=" + String.valueOf(this.paging.page)+ "&B_GUBUN=holyplace";
         url +=  "&P_SIZE=" + String.valueOf(this.pageSize);
@@ -272,7 +273,7 @@ public class ParishListFragment extends BaseFragment {
         listView =  view.findViewById(R.id.listView);
         // The adapter reads rows straight from the shared paging.items. Changes made there appear
         // once notifyDataSetChanged is called.
-        adapter = new ParishAdapter(L1(), paging);
+        adapter = new ParishAdapter(getApp(), paging);
         listView.setAdapter(adapter);
         Animation myFadeInAnimation = AnimationUtils.loadAnimation(activity.getBaseContext(), R.anim.fade_in);
         listView.startAnimation(myFadeInAnimation);
@@ -298,7 +299,7 @@ public class ParishListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView parent, View view, int pos, long id) {
                 // The detail page is a web view, so it is not opened while offline.
-                if( !isNetworkConnected(r()) ) {
+                if( !BaseActionBarActivity.isNetworkAvailable(r()) ) {
                     Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -306,7 +307,7 @@ public class ParishListFragment extends BaseFragment {
                 if (obj instanceof ParishItem) {
                     ParishItem item = (ParishItem) obj;
                     String viewUrl = "https://web.parishinfo.example/app/sa_ho/list/view.asp?menugubun=holyplace&ctxtOrgNum="+item.getOrgNum();
-                    Intent intent = new Intent(L1() ,OrgWebViewActivity.class);
+                    Intent intent = new Intent(getApp() ,OrgWebViewActivity.class);
                     intent.addFlags(2097152);
                     intent.putExtra("title",  item.getTitle());
                     intent.putExtra("url",  viewUrl);

@@ -1,5 +1,6 @@
 package app.saints;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class SaintListFragment extends BaseFragment {
      * clamping the page to at least 1.
      */
     private void loadSaints() {
-        if (isNetworkConnected(r())) {
+        if (BaseActionBarActivity.isNetworkAvailable(r())) {
             Log.d("Saint_instance.page", String.valueOf(pageState.page));
             Log.d("Saint_selectedType1", String.valueOf(selectedTab));
             pageState.endReached =false;
@@ -263,7 +264,7 @@ public class SaintListFragment extends BaseFragment {
         listView = (ListView) view.findViewById(R.id.listView);
         // Adapter and fragment share one PageState, so rows added in the load callback appear
         // after notifyDataSetChanged.
-        adapter = new SaintListAdapter(getSafeContext(), pageState);
+        adapter = new SaintListAdapter(getContext(), pageState);
         listView.setAdapter(adapter);
         // 최초에 fadein
         final android.view.animation.Animation fade = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.fade_in);
@@ -297,7 +298,7 @@ public class SaintListFragment extends BaseFragment {
             public void onItemClick(AdapterView parent, View view,
                                     int position, long id) {
                 // Opening a detail needs the network; when offline a toast is shown instead.
-                if (isNetworkConnected(r())) {
+                if (BaseActionBarActivity.isNetworkAvailable(r())) {
                     Object o = parent.getItemAtPosition(position);
                     if (o instanceof SaintItem) {
                         final SaintItem item = (SaintItem) o;

@@ -19,7 +19,7 @@ import app.net.tasks.NewsListTask;
  * Fetches one page of the saint list in the background and passes it to onSaintsLoaded afterward;
  * subclasses supply only that callback.
  */
-public abstract class SaintListTask extends NetworkTask {
+public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
 
     public static final String TAG = NewsListTask.class.getSimpleName();
     private final int page;
@@ -44,7 +44,7 @@ public abstract class SaintListTask extends NetworkTask {
                     "https://api.example/app/saint/getSaintListAndroid.asp" + String.format(loc, urlParams);
 
             // Open the connection
-            final HttpURLConnection urlConnection = openConnection(urlString);
+            final HttpURLConnection urlConnection = openConnection2(urlString);
             Log.d("saint_connection", String.valueOf(urlConnection));
             urlConnection.connect();
             final int    statusCode         = urlConnection.getResponseCode();

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 게시판 리스트 로드
  */
-public abstract class BoardListTask extends NetworkTask {
+public abstract class BoardListTask extends NetworkTask<Void, Void, Void> {
     public static final String logTag = DioceseListTask.class.getSimpleName();
     private final int page;
     private final String boardType;
@@ -38,14 +38,14 @@ public abstract class BoardListTask extends NetworkTask {
     public abstract void onBoardsLoaded(String diocese, int page, String boardType, ArrayList boards);
 
     @Override
-    protected Object doInBackground(Object[] arr_object)
+    protected Void doInBackground(Void... params)
     {
-        return fetchBoards((Void[]) arr_object);
+        return fetchBoards(params);
     }
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Void result)
     {
-        deliverBoards((Void) result);
+        deliverBoards(result);
     }
     protected Void fetchBoards(Void ... params)
     {

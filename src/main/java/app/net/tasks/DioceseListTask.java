@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 가톨릭 교구 리스트 로드
  */
-public abstract class DioceseListTask extends NetworkTask {
+public abstract class DioceseListTask extends NetworkTask<Void, Void, Void> {
     /**
      * Key of the cached response in the NetworkTask preference file.
      */
@@ -33,15 +33,15 @@ public abstract class DioceseListTask extends NetworkTask {
     public abstract void onDiocesesLoaded(ArrayList arraylist);
 
     @Override
-    protected Object doInBackground(Object[] arr_object)
+    protected Void doInBackground(Void... params)
     {
-        return fetchDioceses((Void[]) arr_object);
+        return fetchDioceses(params);
     }
 
     @Override
-    protected void onPostExecute(Object result)
+    protected void onPostExecute(Void result)
     {
-        deliverDioceses((Void) result);
+        deliverDioceses(result);
     }
 
     protected Void fetchDioceses(Void... params) {

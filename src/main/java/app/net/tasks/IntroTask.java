@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class IntroTask extends NetworkTask {
+public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
     private final String diocese;
     private final ArrayList<Advertisement> intros = new ArrayList();
     /**
@@ -32,14 +32,14 @@ public abstract class IntroTask extends NetworkTask {
     public abstract void onIntroLoaded(ArrayList arraylist);
 
     @Override
-    protected Object doInBackground(Object[] arr_object) {
-        Void void_ = fetchIntro((Void[]) arr_object);
+    protected Void doInBackground(Void... params) {
+        Void void_ = fetchIntro(params);
         return void_;
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        deliverIntro((Void) result);
+    protected void onPostExecute(Void result) {
+        deliverIntro(result);
     }
 
     protected Void fetchIntro(Void... params) {

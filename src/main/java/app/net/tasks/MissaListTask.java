@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Loads the mass list, starting from the JSON cached under the preference key TAG and replacing it
  * with the server response when the application says an update is due.
  */
-public abstract class MissaListTask extends NetworkTask {
+public abstract class MissaListTask extends NetworkTask<Void, Void, Void> {
     public static final String  TAG = "e";
     private final ArrayList<Section> missaItems = new ArrayList<>();
     private final ArrayList<String> missaDays = new ArrayList<>();

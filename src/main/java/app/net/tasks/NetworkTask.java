@@ -15,7 +15,7 @@ import kr.or.zaltanix.goodnews.GoodnewsApplication;
 /**
  * 비동기 네트워크 통신 설정
  */
-public abstract class NetworkTask extends AsyncTask {
+public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> {
     /**
      * One preference file for all subclasses; DioceseListTask keeps its cached response here.
      */

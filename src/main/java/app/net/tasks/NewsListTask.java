@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Fetches one page of the news list for a section. Any failure ends with an empty or partial list
  * passed to onNewsLoaded.
  */
-public abstract class NewsListTask extends NetworkTask {
+public abstract class NewsListTask extends NetworkTask<Void, Void, Void> {
     private final ArrayList<NewsItem> newsItems = new ArrayList<>();
 
     private final int newsSection;

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Sends the device details to the server and hands back the reply fields. Each field stays "" when
  * the request, the status or the JSON fails, or when that key is absent or null.
  */
-public abstract class UserInfoTask extends NetworkTask {
+public abstract class UserInfoTask extends NetworkTask<Void, Void, Void> {
     private  String  retCode ="";
     private  String retMsg = "";
     private  String userSeq  = "";

@@ -1,5 +1,6 @@
 package app.parish.search;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -259,8 +260,8 @@ public class ParishSearchFragment extends BaseFragment {
     private void loadList() {
         String app_url = "";
         // Without a network, only a toast is shown and the results stay as they are.
-        if (isNetworkAvailable(getContext())) {
-            o_2 queue = n_2.a(requireApp());
+        if (BaseActionBarActivity.isNetworkAvailable(getContext())) {
+            o_2 queue = n_2.a(getApp());
 
             app_url = "https://parishapi.example/app/parish/getParishList.asp" + "?app=APP_ID&from=Android";
 
@@ -489,7 +490,7 @@ public class ParishSearchFragment extends BaseFragment {
         });
         this.listView = view.findViewById(R.id.listView);
 
-        this.adapter = new SearchResultAdapter(requireApp(), this.state);
+        this.adapter = new SearchResultAdapter(getApp(), this.state);
         this.listView.setAdapter(this.adapter);
         this.listView.startAnimation(AnimationUtils.loadAnimation(
                 activity.getBaseContext(),
@@ -519,7 +520,7 @@ public class ParishSearchFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opening a detail screen requires the network. Only ParishItem rows start
                 // OrgViewActivity.
-                if (isNetworkAvailable(getContext())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getContext())) {
                     Object selected = parent.getItemAtPosition(position);
                     if (selected instanceof ParishItem) {
                         ParishItem selectedItem = (ParishItem) selected;
@@ -573,7 +574,7 @@ public class ParishSearchFragment extends BaseFragment {
             this.state = new SearchState();
         }
 
-        this.diocese = requireApp().getDiocese();
+        this.diocese = getApp().getDioceseInfo();
         // category comes from newInstance. Values other than "church", "layman" and "holyplace"
         // leave typeName and typeCode empty.
         switch (category) {

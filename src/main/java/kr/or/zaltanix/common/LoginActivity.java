@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActionBarActivity {
 			public void onClick(View v) {
 				// Checked up front so an offline user sees a dialog at once instead of waiting out
 				// the request timeout.
-				if (!isNetworkAvailable(getApp())) {
+				if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 					showMessageDialog("로그인 하시려면 \n네트워크 연결이 필요합니다.");
 					return;
 				}
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseActionBarActivity {
 										// saveDiocese is not called.
 										if(!(orgnum.equals("") || orgnum.equals("0") || gyoguCode.equals("")))
 										{
-											getApp().saveDiocese(orgnum, gyoguCode);
+											getApp().changeChurch(orgnum, gyoguCode);
 										}
 
 										// Finishing first keeps the login screen off the back

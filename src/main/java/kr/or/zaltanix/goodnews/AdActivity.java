@@ -25,8 +25,8 @@ public class AdActivity extends BaseActionBarActivity {
 		findViewById(R.id.ad).postDelayed(new Runnable() {
 			public void run() {
 				backEnabled = true;
-				Log.d("dioiddioiddioid", getApp().getDioId());
-				new IntroTask(getApp().getDioId(), getApp()) {
+				Log.d("dioiddioiddioid", getApp().getDioceseId());
+				new IntroTask(getApp().getDioceseId(), getApp()) {
 
 					public void onIntroLoaded(ArrayList intros) {
 						Log.d("list.size()", String.valueOf(intros.size()));

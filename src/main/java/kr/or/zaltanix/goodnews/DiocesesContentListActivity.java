@@ -37,7 +37,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_container);
-		setActionBarTitle(getApp().getDiocese().getName());
+		setActionBarTitle(getApp().getDioceseInfo().getDioceseName());
 		setBackButtonListener(new View.OnClickListener() {
 
 			@Override
@@ -221,7 +221,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 			ListView listView = (ListView) view.findViewById(R.id.listView);
 
 			listView.setDivider(null);
-			Diocese diocese = getHostApp().getDiocese();
+			Diocese diocese = getApp().getDioceseInfo();
 			listView.setAdapter(new ContentListAdapter(this.r(), this.category, diocese));
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -230,7 +230,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 					if (item instanceof Bulletin) {
 						Bulletin bulletin = (Bulletin) item;
 						Intent intent;
-						// Weekly items always open in GoodnewsWebViewActivity; other sources are
+						// Weekly items always open in WebViewActivity; other sources are
 						// routed by content type.
 						if (!"weekly".equals(bulletin.getSource())) {
 							if ("text".equals(bulletin.getContentType())) {
@@ -261,7 +261,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 						} else {
 							String myUrl = bulletin.getPath();
 							String title = bulletin.getTitle();
-							intent = new Intent(getHostApp(), GoodnewsWebViewActivity.class);
+							intent = new Intent(getApp(), WebViewActivity.class);
 							intent.putExtra("title", title);
 							intent.putExtra("url", myUrl);
 							Log.d("주보url", myUrl);

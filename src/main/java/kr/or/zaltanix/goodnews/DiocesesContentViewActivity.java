@@ -87,7 +87,7 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 
 		setContentView(R.layout.activity_container);
 		// Requires the app to already hold a diocese, since its name titles the screen.
-		setActionBarTitle(getApp().getDiocese().getName());
+		setActionBarTitle(getApp().getDioceseInfo().getDioceseName());
 		setBackButtonListener(new View.OnClickListener() {
 
 			@Override

@@ -62,7 +62,7 @@ public class DiocesesListActivity extends FinishOnExitActivity {
 			// Only a DioceseListAdapter receives the app's current diocese; any other adapter is
 			// left unchanged.
 			if (adapter instanceof DioceseListAdapter) {
-				Diocese diocese = getHostApp().getDiocese();
+				Diocese diocese = getApp().getDioceseInfo();
 				((DioceseListAdapter) adapter).setDiocese(diocese);
 			}
 		}

@@ -48,16 +48,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import s0.MultiDex;
+import androidx.multidex.MultiDex;
 
 /**
  * Application-wide state and helpers. Preferences live in one private file. The class also
@@ -146,6 +146,38 @@ public class GoodnewsApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /**
+     * Called as MainActivity and MenuActivity are created: restores a login from a saved token.
+     */
+    public void setup() {
+        checkLoginToken();
+    }
+
+    /**
+     * Called by MainActivity once its database copy is done: schedules the prayer alarms.
+     */
+    public void runDelayedTasks() {
+        scheduleAllAlarms();
+    }
+
+    /**
+     * Registers this install with the server, which fills the event preferences the menu reads.
+     */
+    public void onMainActivityCreated() {
+        registerInstallation();
+    }
+
+    public void onMenuItemClicked() {
+        markForeground();
+    }
+
+    /**
+     * Writes the preferences put with apply to disk at once.
+     */
+    public synchronized void commitPreferences() {
+        getPreferences().edit().commit();
     }
 
     private void logCurrentIndex() {

@@ -111,9 +111,9 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 		clearCookies();
 
-		String memberId = "gnmemberid=" + getGoodnewsApplication().getPreference("MyMember") + "; Domain=portal.example";
-		String goodnewsToken = getGoodnewsApplication().getPreference("goodnewsToken");
-		String uID = "gnuid=" + getGoodnewsApplication().getPreference("MyUID");
+		String memberId = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=portal.example";
+		String goodnewsToken = getApp().getPreference("goodnewsToken");
+		String uID = "gnuid=" + getApp().getPreference("MyUID");
 		Log.d("EventWebView", "cookies : " + memberId);
 		cookieManager.setCookie(url, memberId);
 		cookieManager.setCookie(url, uID);
@@ -462,12 +462,12 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 					String myEventMember = (jsonParams.isNull("myEventMember") == true ? "" : jsonParams.getString("myEventMember").trim());
 
-					getGoodnewsApplication().putPreference("MyEventMember", myEventMember);
+					getApp().putPreference("MyEventMember", myEventMember);
 					String church = (jsonParams.isNull("orgnum") == true ? "" : jsonParams.getString("orgnum").trim());
 					String gyogu = (jsonParams.isNull("gyoguCode") == true ? "" : jsonParams.getString("gyoguCode").trim());
 
 					if (church.equals("") == false && church.equals("0") == false && gyogu.equals("") == false) {
-						getGoodnewsApplication().changeChurch(church, gyogu);
+						getApp().changeChurch(church, gyogu);
 					}
 				} else {
 					Log.d("EventLogin", "Result Failure");
@@ -495,19 +495,19 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 					String church = (jsonParams.isNull("church") == true ? "" : jsonParams.getString("church").trim());
 					String father = (jsonParams.isNull("father") == true ? "" : jsonParams.getString("father").trim());
 
-					getGoodnewsApplication().putPreference("MyName", myName);
-					getGoodnewsApplication().putPreference("MyMember", this.memberId);
-					getGoodnewsApplication().putPreference("MyChristan", myChristan);
-					getGoodnewsApplication().putPreference("MyUID", myUid);
-					getGoodnewsApplication().putPreference("MyChurch", church);
-					getGoodnewsApplication().putPreference("MyFather", father);
+					getApp().putPreference("MyName", myName);
+					getApp().putPreference("MyMember", this.memberId);
+					getApp().putPreference("MyChristan", myChristan);
+					getApp().putPreference("MyUID", myUid);
+					getApp().putPreference("MyChurch", church);
+					getApp().putPreference("MyFather", father);
 
-					getGoodnewsApplication().refreshRegistration();
+					getApp().refreshRegistration();
 					String churchNo = (jsonParams.isNull("orgnum") == true ? "" : jsonParams.getString("orgnum").trim());
 					String gyogu = (jsonParams.isNull("gyoguCode") == true ? "" : jsonParams.getString("gyoguCode").trim());
 
 					if (churchNo.equals("") == false && churchNo.equals("0") == false && gyogu.equals("") == false) {
-						getGoodnewsApplication().changeChurch(churchNo, gyogu);
+						getApp().changeChurch(churchNo, gyogu);
 					}
 				} else {
 					Log.d("EventWebView", "Login result failure");
@@ -548,7 +548,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 			String loginUrl = "https://login.portal.example/";
 			Log.d("url-login", loginUrl);
 
-			Intent loginWebview = new Intent(getGoodnewsApplication(), LoginWebViewActivity.class);
+			Intent loginWebview = new Intent(getApp(), LoginWebViewActivity.class);
 			loginWebview.putExtra("url", loginUrl);
 			loginWebview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(loginWebview);

@@ -2,16 +2,16 @@ package kr.or.zaltanix.goodnews;
 
 import android.util.Log;
 
-import com.google.firebase.iid.p_2;
+import com.google.firebase.iid.InstanceIdResult;
 
-import o5.OnCompleteListener;
-import o5.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Carries the values read in registerInstallation to the point where the Firebase result arrives.
  * It then starts EventInfoTask with them and the id taken from the result.
  */
-class InstallationCallback implements OnCompleteListener<p_2> {
+class InstallationCallback implements OnCompleteListener<InstanceIdResult> {
 
     final GoodnewsApplication application;
 
@@ -22,9 +22,9 @@ class InstallationCallback implements OnCompleteListener<p_2> {
     final String myUid;
 
     @Override
-    public void onComplete(Task<p_2> task) {
-        if (task.n()) {
-            String str = task.getResult().u();
+    public void onComplete(Task<InstanceIdResult> task) {
+        if (task.isSuccessful()) {
+            String str = task.getResult().getToken();
             Log.d("Installations", "Installation ID: " + str);
 
             (new EventInfoTask(this, str, versionCode, dioceseId, myUid)).execute(new Void[0]);

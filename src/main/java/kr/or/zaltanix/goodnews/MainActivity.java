@@ -208,7 +208,7 @@ public class MainActivity extends BaseActionBarActivity {
 			Log.d("agreement", "동의 안되어서 ServiceAgreeActivity 호출 ");
 			intent = new Intent(this, ServiceAgreeActivity.class);
 			startActivityForResult(intent, 10000);
-		} else if(!getApp().getParish().getJson().equals("{}")) {
+		} else if(!getApp().getChurchInfo().getJson().equals("{}")) {
 			Log.d("agreement", "동의처리되어서  AdActivity 호출 " );
 			startActivity(new Intent(getBaseContext(), AdActivity.class));
 
@@ -219,11 +219,11 @@ public class MainActivity extends BaseActionBarActivity {
 		}
 
 		// The flag is only set when the network is up. Nothing in this class clears it.
-		if(isNetworkAvailable(this.getApp())){
-			this.getApp().setPref("needMissaUpdate", "yes");
+		if(BaseActionBarActivity.isNetworkAvailable(this.getApp())){
+			this.getApp().putPreference("needMissaUpdate", "yes");
 		}
 
-		Log.d("checkConnectivity", String.valueOf(isNetworkAvailable(this.getApp())));
+		Log.d("checkConnectivity", String.valueOf(BaseActionBarActivity.isNetworkAvailable(this.getApp())));
 		Log.d("context11", String.valueOf(this));
 		Log.d("context12", String.valueOf(getApplication()));
 		Log.d("context13", String.valueOf(getApplicationContext()));
@@ -236,9 +236,9 @@ public class MainActivity extends BaseActionBarActivity {
 		// ViewPager 핸들 구하기
 		viewPager = (ViewPager) findViewById(R.id.pager);
 
-		String churchNameX = getApp().getDiocese().getDioceseName();
+		String churchNameX = getApp().getDioceseInfo().getDioceseName();
 		this.churchName = churchNameX;
-		String parishTitle = getApp().getParish().getTitle() + " 성당";
+		String parishTitle = getApp().getChurchInfo().getTitle() + " 성당";
 
 		this.parishTitle = parishTitle;
 
@@ -438,7 +438,7 @@ public class MainActivity extends BaseActionBarActivity {
 					pageHistory.push(currentPage);
 				}
 				currentPage = position;
-				getApp().currentTab = position;
+				getApp().currentIndex = position;
 
 				// 탭 변경시 타이틀바 제목 변경
 				setActionBarTitle(tabTitles[position]);
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActionBarActivity {
 
 		getApp().onMainActivityCreated();
 		// Reset once the main screen has been built.
-		getApp().setPref("GyoguChanged", "no");
+		getApp().putPreference("GyoguChanged", "no");
 	}
 
 	@Override
@@ -503,16 +503,16 @@ public class MainActivity extends BaseActionBarActivity {
 		super.onResume();
 		Log.d("catholicgoodnews", "MainActivity - onResume");
 
-		Diocese diocese = getApp().getDiocese();
+		Diocese diocese = getApp().getDioceseInfo();
 
 		this.churchName = diocese != null ? diocese.getDioceseName() : "서울대교구";
 
-		this.churchName = getApp().getDiocese().getDioceseName();
+		this.churchName = getApp().getDioceseInfo().getDioceseName();
 
 		// Only titles shorter than 5 characters get the " 성당" suffix. A 3-character title gets it;
 		// a 5-character one is shown as is. onCreate always appends it, so for longer titles the
 		// first onResume sees a mismatch and rebinds the tabs once.
-		parishTitle = getApp().getParish().getTitle();
+		parishTitle = getApp().getChurchInfo().getTitle();
 		// 짧은 본당명에만 " 성당"을 붙임
 		if (parishTitle.length() < 5) {
 			parishTitle = parishTitle + " 성당";

@@ -55,7 +55,7 @@ public class MenuActivity
 		writeTitleView = (TextView) findViewById(R.id.writeTitle);
 		writePeriodView = (TextView) findViewById(R.id.writePeriod);
 
-		this.ddayValue = this.getApp().getPref("DDAY");
+		this.ddayValue = this.getApp().getPreference("DDAY");
 
 		backButton = (ImageView)findViewById(R.id.actionBarBack);
 		backButton.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class MenuActivity
 			updateEventBanner();
 		}
 
-		ParishItem pi = getApp().getParish();
+		ParishItem pi = getApp().getChurchInfo();
 		Log.d("event",pi.getJson());
 
 		// "{}" means no parish is chosen, so the label falls back to the diocese. An empty diocese
@@ -155,7 +155,7 @@ public class MenuActivity
 			String parishTitle = pi.getTitle() + " 성당";
 			menuAdapter.setMyParishName(parishTitle);
 		}else {
-			Diocese diocese = getApp().getDiocese();
+			Diocese diocese = getApp().getDioceseInfo();
 			Log.d("GoodnewsApplication6", diocese.toString());
 			if(TextUtils.isEmpty(diocese.getDioceseName())) return;
 			TextView selectCatholicText = (TextView) findViewById(R.id.selectCatholicText);
@@ -190,11 +190,11 @@ public class MenuActivity
 	 */
 	private void updateEventBanner() {
 
-		String atestStr = getApp().getPref("EVENTID");
+		String atestStr = getApp().getPreference("EVENTID");
 		Log.d("eventid= ", atestStr);
 		Log.d("DDAY= ", ddayValue);
 
-		String ddayText = getApp().getPref("DDAY");
+		String ddayText = getApp().getPreference("DDAY");
 
 		Log.d("DDAY=", ddayText);
 
@@ -202,9 +202,9 @@ public class MenuActivity
 			eventLayout.setVisibility(View.GONE);
 		} else {
 			eventLayout.setVisibility(View.VISIBLE);
-			String eventGoTextValue = getApp().getPref("goDay");
-			String writeTitleValue = getApp().getPref("writeTitle");
-			String writePeriodValue = getApp().getPref("writePeriod");
+			String eventGoTextValue = getApp().getPreference("goDay");
+			String writeTitleValue = getApp().getPreference("writeTitle");
+			String writePeriodValue = getApp().getPreference("writePeriod");
 			if ("".equals(eventGoTextValue)) {
 				eventGoTextValue = "함께쓰기";
 			}
@@ -244,8 +244,8 @@ public class MenuActivity
 	private void updateLoginSection()
 	{
 
-		String name = getApp().getPref("MyName");
-		String fatherName = getApp().getPref("MyFather");
+		String name = getApp().getPreference("MyName");
+		String fatherName = getApp().getPreference("MyFather");
 
 		String nameText;
 		if (fatherName.equals("")){
@@ -264,7 +264,7 @@ public class MenuActivity
 				public void onClick(View v) {
 
 					// Connectivity is checked at click time, not when the section is drawn.
-					if(!isNetworkAvailable(getApp())) {
+					if(!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 						showNetworkAlert("로그인 하시려면 \n네트워크 연결이 필요합니다.");
 					}
 
@@ -290,7 +290,7 @@ public class MenuActivity
 				@Override
 				public void onClick(View v) {
 
-					if(!isNetworkAvailable(getApp())) {
+					if(!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 						showNetworkAlert("로그인 하시려면 \n네트워크 연결이 필요합니다.");
 					}
 

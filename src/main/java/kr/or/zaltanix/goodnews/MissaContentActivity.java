@@ -292,7 +292,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
             soundArea.setVisibility(View.GONE);
 
             // Without a network no request is sent, and the tab area keeps its layout state.
-            if (!isNetworkAvailable(getApp())) {
+            if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
                 soundArea.setVisibility(View.GONE);
                 return;
             }
@@ -553,11 +553,11 @@ public class MissaContentActivity extends FinishOnExitActivity {
             if(isChecked){
                 // The network and Wi-Fi checks only show an alert; playback is still attempted
                 // afterwards.
-                if(!MissaContentActivity.MissaContentFragment.isNetworkAvailable(r())){
+                if(!BaseActionBarActivity.isNetworkAvailable(r())){
                     if(h0()){
                         showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                     }
-                }else  if (!MissaContentActivity.MissaContentFragment.isWifiAvailable(r())) {
+                }else  if (!BaseFragment.isWifiConnected(r())) {
                     showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
                 }
 
@@ -673,7 +673,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
                 // than from the old entry, so it never stacks. Category "A" and primary "B" give
                 // "(A)B".
                 item.getItems().set(0,new Devotion("("+item.getCategory()+")"+item.getPrimaryText()));
-                largeFont = getApp().getFontSizeMode() == 1;
+                largeFont = getApp().getFontSize() == 1;
                 fontScale = getApp().getFontScale();
             }
 

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import app.base.BaseFragment;
 import app.model.NewsItem;
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows one news article, taken from the "item" extra, in a WebView.
@@ -121,7 +121,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 			// 부모 클래스의 Attach 같이 실행
 			super.onAttach(activity);
 
-			if (activity instanceof HostActivity) {
+			if (activity instanceof AppCompatActivity) {
 				Bundle args = x();
 
 				if (args != null) {

@@ -21,7 +21,7 @@ import java.io.InputStream;
 import app.base.BaseFragment;
 import app.database.GospelDatabaseHelper;
 import app.model.MenuTab;
-import ui.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows one prayer from the local database, with the MenuTab passed under "item". The title bar
@@ -123,7 +123,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				// Open local asset
 				String file_name = "page2.html";
 				// Any font size above 0 switches to the large-font template.
-				if (getAppSettings().getFontSize() > 0) {
+				if (getApp().getFontSize() > 0) {
 					file_name = "page_big_font.html";
 				}
 				InputStream asset = r().getAssets().open(file_name);
@@ -144,7 +144,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				// The audio player is added only when the row names a file and a network is
 				// present. Otherwise /AUDIO/ is replaced with nothing. The source path combines
 				// midx and file.
-				if (!TextUtils.isEmpty(file) && isNetworkConnected(A())) {
+				if (!TextUtils.isEmpty(file) && BaseActionBarActivity.isNetworkAvailable(A())) {
 					String str = "<audio id='audioid'  name='audio'  controls='controls' controlsList='nodownload' style='width:100%; margin:-5px 15px 0px 0px;' preload='none'" +
 						" onplaying=\"javascript:alert('데이터 이용시 통화료가\\n과다하게 발생할 수 있으니\\nWI-FI로 접속하거나 전용 요금제를\\n이용하시기 바랍니다.');\"" +
 						"> <source type='audio/mpeg' src='https://files.example/archives/prayer/" + midx + "/" + file + "' /> </audio> <p></p>";
@@ -189,7 +189,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 
 			// prayerItem is set only when the host is a HostActivity with arguments. onViewCreated
 			// reads it first, without a check.
-			if (activity instanceof HostActivity) {
+			if (activity instanceof AppCompatActivity) {
 				Bundle args = x();
 
 				if (args != null) {

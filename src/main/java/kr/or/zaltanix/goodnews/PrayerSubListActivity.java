@@ -85,7 +85,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
 
             // item is only read from the arguments when the attaching context is a c.b_2; with any
             // other host it stays null.
-            if (context instanceof c.b_2) {
+            if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                 Bundle bundle = x();
                 if (bundle != null) {
                     item = bundle.getParcelable("item");

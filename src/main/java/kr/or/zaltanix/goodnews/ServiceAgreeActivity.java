@@ -94,8 +94,8 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         public void m0(Context context) {
             super.m0(context);
 
-            if (context instanceof c.b_2) {
-                c.b_2 host = (c.b_2) context;
+            if (context instanceof androidx.appcompat.app.AppCompatActivity) {
+                androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) context;
                 if (host.A() != null) {
                     host.A().w(R.string.agreeTitle);
                 }
@@ -242,7 +242,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         public void m0(Context context) {
             super.m0(context);
 
-            if (context instanceof c.b_2) {
+            if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                 String title = null;
                 if (x() != null) {
                     title = x().getString("title");
@@ -250,8 +250,8 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
                     // null.
                     if (title == null) title = "샘플 앱";
                 }
-                ((c.b_2) context).A().x(title);
-                c.b_2 host = (c.b_2) context;
+                ((androidx.appcompat.app.AppCompatActivity) context).A().x(title);
+                androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) context;
                 if (host.A() != null) {
                     host.A().x(title);
                 }

@@ -99,11 +99,11 @@ public class SongContentActivity extends FinishOnExitActivity {
             currentUrl = "";
             soundArea.setVisibility(View.GONE);
             // When offline, no request is sent and the player stays hidden.
-            if (!isNetworkConnected(getBaseActivity())) {
+            if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
                 soundArea.setVisibility(View.GONE);
                 return;
             }
-            RequestQueue queue = Volley.newRequestQueue(getBaseActivity());
+            RequestQueue queue = Volley.newRequestQueue(getApp());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://api.hymnal.example/app/music/sunggasori.asp",
                     new Response.Listener<String>() {
@@ -334,7 +334,7 @@ public class SongContentActivity extends FinishOnExitActivity {
 
         @Override
         public void onViewCreated(final View view, Bundle savedInstanceState) {
-            fontScale = getBaseActivity().getFontScale();
+            fontScale = getApp().getFontScale();
 
             TextView title_text = (TextView)view.findViewById(R.id.title);
             title_text.setText(song.getNumber()+"."+song.getTitle());
@@ -449,13 +449,13 @@ public class SongContentActivity extends FinishOnExitActivity {
             Log.d("checked", String.valueOf(newState));
             if (newState) {
                 //인터넷 연결 체크
-                if (isNetworkConnected(getActivity())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
                     if (!isWifiConnected(getActivity()))
-                        showAlertDialog(getString(R.string.app_name), getString(R.string.dialog_network_alert));
+                        showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
                 }
                 else {
                     if(isAdded()){
-                        showAlertDialog(getString(R.string.app_name), getString(R.string.dialog_network_err));
+                        showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                     }
                 }
 
@@ -545,7 +545,7 @@ public class SongContentActivity extends FinishOnExitActivity {
             public void onClick(View view) {
                 // The image viewer needs network. It gets whatever image URLs the fragment has
                 // stored, which are "" until the music reply succeeds.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getApplicationContext())) {
                     Intent intent = new Intent(getBaseContext(), SongImageActivity.class);
                     intent.putExtra("item", song);
                     intent.putExtra("singleImgURL", singleImgUrl);

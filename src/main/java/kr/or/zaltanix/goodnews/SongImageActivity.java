@@ -112,8 +112,8 @@ public class SongImageActivity extends FinishOnExitActivity {
             final TouchImageView imageView = (TouchImageView) view.findViewById(R.id.viewer);
 
             // 네트웍 연결 상태 확인
-            if(!isNetworkAvailable(getActivity())) {
-                showErrorDialog(getString(R.string.app_name), getString(R.string.dialog_network_err));
+            if(!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
+                showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                 return;
             }
 

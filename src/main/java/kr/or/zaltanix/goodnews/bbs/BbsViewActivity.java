@@ -26,7 +26,7 @@ import java.util.HashMap;
 
 import app.base.BaseFragment;
 import app.bbs.BbsPost;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
 import kr.or.zaltanix.goodnews.R;
@@ -107,9 +107,9 @@ public class BbsViewActivity extends FinishOnExitActivity {
 
             syncCookies();
 
-            String cookieGoodnews  = "gnmemberid=" + getGoodnewsApplication().getPreference("MyMember") + "; Domain=parish.example";
-            getGoodnewsApplication().getPreference("goodnewsToken");
-            String cookieUid       = "gnuid="      + getGoodnewsApplication().getPreference("MyUID");
+            String cookieGoodnews  = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=parish.example";
+            getApp().getPreference("goodnewsToken");
+            String cookieUid       = "gnuid="      + getApp().getPreference("MyUID");
             Log.d("BbsViewActivity" ,"cookies : " + cookieGoodnews);
 
             cookieManager.setCookie(url, cookieGoodnews); //api사용시 cookie추가작업
@@ -180,7 +180,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
         public void m0(Context context) {
             super.m0(context);
 
-            if(context instanceof HostActivity) {
+            if(context instanceof AppCompatActivity) {
                 final Bundle b = x();
                 if(b != null) {
                     item = b.getParcelable("item");
@@ -301,7 +301,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
                 String LoginUrl = "https://login.parish.example/";
                 Log.d("url-login", LoginUrl);
 
-                Intent webIntent = new Intent(getGoodnewsApplication(), LoginWebViewActivity.class);
+                Intent webIntent = new Intent(getApp(), LoginWebViewActivity.class);
                 webIntent.putExtra("url", LoginUrl);
                 webIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startExternalIntent(webIntent);
@@ -340,20 +340,20 @@ public class BbsViewActivity extends FinishOnExitActivity {
                         String orgnum       = jsonParams.isNull("orgnum")       ? "" :  jsonParams.getString("orgnum").trim();
                         String gyoguCode    = jsonParams.isNull("gyoguCode")    ? "" :  jsonParams.getString("gyoguCode").trim();
 
-                        getGoodnewsApplication().putPreference("MyName", name);
-                        getGoodnewsApplication().putPreference("MyMember", memberId);
-                        getGoodnewsApplication().putPreference("MyChristan", christen);
-                        getGoodnewsApplication().putPreference("MyUID", u_id);
-                        getGoodnewsApplication().putPreference("MyChurch", church);
-                        getGoodnewsApplication().putPreference("MyFather", father);
+                        getApp().putPreference("MyName", name);
+                        getApp().putPreference("MyMember", memberId);
+                        getApp().putPreference("MyChristan", christen);
+                        getApp().putPreference("MyUID", u_id);
+                        getApp().putPreference("MyChurch", church);
+                        getApp().putPreference("MyFather", father);
 
-                        getGoodnewsApplication().refreshRegistration();
+                        getApp().refreshRegistration();
 
                         String orignum = orgnum;
                         String gyogu = gyoguCode;
 
                         if((!orignum.equals("")) && (!orignum.equals("0")) && (!gyogu.equals(""))) {
-                            getGoodnewsApplication().changeChurch(orignum, gyogu);
+                            getApp().changeChurch(orignum, gyogu);
                         }
                     } else {
                         Log.d("BbsViewActivity" , "Login result failure");

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import kr.or.zaltanix.common.LoginActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
-import kr.or.zaltanix.goodnews.NetworkUtils;
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import kr.or.zaltanix.goodnews.R;
 
 import org.json.JSONArray;
@@ -106,7 +106,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         //qq 'seqId를 이용하여 DB에서 성경내용을 읽어옴'
         loadVerseById(seqId);
         // String.valueOf on a null seqId stores the text "null" rather than failing.
-        getApp().putString("MyBIBLEID", String.valueOf(seqId));
+        getApp().putPreference("MyBIBLEID", String.valueOf(seqId));
         setActionBarTitle("성경 절 읽기");
         setBackButtonListener(new View.OnClickListener() {
             @Override
@@ -275,12 +275,12 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
      * name is shown and a click does nothing, because userId is no longer empty.
      */
     private void setupHeader() {
-        userId = getApp().getString("MyUID");
+        userId = getApp().getPreference("MyUID");
         if (userId.equals("")) {
             setTextMenu2("로그인", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (BaseActionBarActivity.isNetworkAvailable(getApplicationContext())) {
                         if (userId.equals("")) {
                             Intent intent = new Intent(getApp(), LoginActivity.class);
                             startActivity(intent);
@@ -291,10 +291,10 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
                 }
             });
         } else {
-            setTextMenu2(getApp().getString("MyName"), new View.OnClickListener() {
+            setTextMenu2(getApp().getPreference("MyName"), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                    if (BaseActionBarActivity.isNetworkAvailable(getApplicationContext())) {
                         if (userId.equals("")) {
                             Intent intent = new Intent(getApp(), LoginActivity.class);
                             startActivity(intent);
@@ -357,7 +357,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         // This is cleared before the network check, so an audio URL from the previous verse is not
         // played for this one, even when offline.
         hasSoriAudio = false;
-        if (!NetworkUtils.isNetworkAvailable(getApp())) return;
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
 
         if (userId.equals(""))
             userId = "";
@@ -677,8 +677,8 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
                 currentVerse = new BibleVerse(_id, bbl_chptTtl, bbl_chptNum, bbl_verses, bbl_content, gubun, bbl_code, sunseo, "", 0);
                 // These are stored on every step, so the saved position follows navigation and not
                 // just the verse the activity was opened with.
-                getApp().setLastPosition(bbl_code, bbl_chptNum);
-                getApp().putString("MyBIBLEID", String.valueOf(_id));
+                getApp().saveBibleCodeAndChapter(bbl_code, bbl_chptNum);
+                getApp().putPreference("MyBIBLEID", String.valueOf(_id));
             }
         } else {
             Toast.makeText(this, " 결과가 없습니다.", Toast.LENGTH_SHORT).show();
@@ -710,7 +710,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
     int currentTabIndex = 0;
 
     private void toggleBookmark(int doBookmark) {
-        if (!NetworkUtils.isNetworkAvailable(getApp())) {
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
             Toast.makeText(this, "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
             return;
         }

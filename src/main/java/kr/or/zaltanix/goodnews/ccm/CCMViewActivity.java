@@ -1,5 +1,6 @@
 package kr.or.zaltanix.goodnews.ccm;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -101,7 +102,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 		currentItem = getIntent().getParcelableExtra("item");
 
-		setTitleText("  "+currentItem.getTitle() );
+		setActionBarTitle("  "+currentItem.getTitle() );
 
 		setBackButtonListener(new View.OnClickListener() {
 			@Override
@@ -588,16 +589,16 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						boolean isChecked) {
 					if (isChecked) {
 
-						if (isNetworkConnected(r())) {
+						if (BaseActionBarActivity.isNetworkAvailable(r())) {
 
 							if (!isWifiConnected(r())) {
-								showDialog(U(R.string.app_name),
+								showAlert(U(R.string.app_name),
 										U(R.string.dialog_network_alert));
 							}
 
 						} else {
 							if (h0()) {
-								showDialog(U(R.string.app_name),
+								showAlert(U(R.string.app_name),
 										U(R.string.dialog_network_err));
 							}
 						}

@@ -295,7 +295,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
          * error does not undo the local save.
          */
         private void updateMyChurch(final String orgNum) {
-            if (!BaseFragment.isNetworkConnected(getApp())) {
+            if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
                 return;
             }
 
@@ -373,7 +373,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
          * this call, even if scrolling bumps listState.page before the reply arrives.
          */
         public void loadChurchList() {
-            if (!BaseFragment.isNetworkConnected(getApp())) {
+            if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
                 return;
             }
 

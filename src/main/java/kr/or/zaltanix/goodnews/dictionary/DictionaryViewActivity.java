@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import app.base.BaseFragment;
 import app.dictionary.DictionaryItem;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 
@@ -129,7 +129,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         @Override
         public void m0(Context context) {
             super.m0(context);
-            if (context instanceof HostActivity) {
+            if (context instanceof AppCompatActivity) {
                 Bundle args = x();
                 if (args != null) {
                     item = args.getParcelable("item");

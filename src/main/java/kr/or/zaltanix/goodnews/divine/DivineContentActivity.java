@@ -1,5 +1,6 @@
 package kr.or.zaltanix.goodnews.divine;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -30,7 +31,7 @@ import app.base.BaseFragment;
 import app.database.GospelDatabaseHelper;
 import app.model.LiturgicalDay;
 
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -191,11 +192,11 @@ public class DivineContentActivity extends FinishOnExitActivity {
         private void applyTextSizes() {
             // The int cast truncates. With scale 1.2: 17 gives 20, 14 gives 16, 16 gives 19, 15
             // gives 18. A scale of 1.0 leaves every rule as it was.
-            String tit1FontSize = String.valueOf((int) (getGoodnewsApplication().getFontScale() * 17.0));
-            String tit2FontSize = String.valueOf((int) (getGoodnewsApplication().getFontScale() * 14.0));
-            String contFontSize = String.valueOf((int) (getGoodnewsApplication().getFontScale() * 16.0));
-            String sipyonFontSize = String.valueOf((int) (getGoodnewsApplication().getFontScale() * 15.0));
-            String hooryeomFontSize = String.valueOf((int) (getGoodnewsApplication().getFontScale() * 14.0));
+            String tit1FontSize = String.valueOf((int) (getApp().getFontScale() * 17.0));
+            String tit2FontSize = String.valueOf((int) (getApp().getFontScale() * 14.0));
+            String contFontSize = String.valueOf((int) (getApp().getFontScale() * 16.0));
+            String sipyonFontSize = String.valueOf((int) (getApp().getFontScale() * 15.0));
+            String hooryeomFontSize = String.valueOf((int) (getApp().getFontScale() * 14.0));
 
             Log.d("divinehtml", tit1FontSize+","+tit2FontSize+","+contFontSize);
             //스타일 문자열 찾아바꾸기
@@ -212,8 +213,8 @@ public class DivineContentActivity extends FinishOnExitActivity {
             // Reset first, so a missing "url" key or an unparsable reply leaves it empty and the
             // response handler hides the area.
             soundUrl = "";
-            if(BaseFragment.isNetworkConnected(getGoodnewsApplication())) {//인터넷 사용가능한경우
-                RequestQueue queue1 = Volley.newRequestQueue(getGoodnewsApplication());
+            if(BaseActionBarActivity.isNetworkAvailable(getApp())) {//인터넷 사용가능한경우
+                RequestQueue queue1 = Volley.newRequestQueue(getApp());
                 // 요청 정의
                 StringRequest medistateRequest = new StringRequest(Request.Method.POST, "https://api.liturgy.example/app/divine_office/getSoriFile.asp", new Response.Listener<String>() {
                     @Override
@@ -1172,10 +1173,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     if(isChecked){
-                        if (isNetworkConnected(r())) {
-                            if (!isWifiConnected(r())) showAlertDialog(getString(R.string.app_name), getString(R.string.dialog_network_alert));
+                        if (BaseActionBarActivity.isNetworkAvailable(r())) {
+                            if (!isWifiConnected(r())) showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
                         } else {
-                            if (h0()) showAlertDialog(getString(R.string.app_name), getString(R.string.dialog_network_err));
+                            if (h0()) showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                         }
 
                         if (loadingBar != null) {
@@ -1258,7 +1259,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
             super.onAttach(context);
             // Only under a HostActivity is item read from the arguments; with any other context it
             // stays null.
-            if (context instanceof HostActivity) {
+            if (context instanceof AppCompatActivity) {
                 /* 프래그먼트 매개인자를 얻는다. */
                 Bundle args = x();
                 if (args != null) {
@@ -1270,7 +1271,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
 
         @Override
         public void p0(Bundle savedInstanceState) {
-            application = getGoodnewsApplication();
+            application = getApp();
             super.p0(savedInstanceState);
         }
 

@@ -164,7 +164,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 	    if(this.getIntent().getExtras().get("gb").equals("download")) {	    	
 	    	// Without a network the activity stays open showing the layout, and no task is
 	    	// started.
-	    	if (!BaseActionBarActivity.isNetworkAvailable(getActivityContext())) {
+	    	if (!BaseActionBarActivity.isNetworkAvailable(DivineOfficeDayList.this)) {
 	    		Toast.makeText(this, "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 	    		super.onCreate(savedInstanceState);
 	    		return;
@@ -890,7 +890,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 			self = this;
 			
 			Log.d("downdown", "DayList");
-			dbHelper = new GospelDatabaseHelper(getActivityContext(),"goodnews.db");
+			dbHelper = new GospelDatabaseHelper(DivineOfficeDayList.this,"goodnews.db");
 			database = dbHelper.getWritableDatabase();
 			outputView.setText("다운로드 중입니다. 잠시만 기다려 주세요 ");
 			

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import app.base.BaseFragment;
 import app.model.DivineDay;
 import app.model.LiturgicalDay;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -171,7 +171,7 @@ public class DivineSubListActivity extends FinishOnExitActivity {
         @Override
         public void m0(Context context) {
             super.m0(context);
-            if (context instanceof HostActivity) {
+            if (context instanceof AppCompatActivity) {
                 Bundle args = x();
                 if (args != null) {
                     item = args.getParcelable("item");

@@ -30,7 +30,7 @@ public class GyoguContentListActivity extends FinishOnExitActivity {
     protected void onCreate (Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         setContentView(R.layout.activity_container);
-        Diocese diocese = getApp().getDiocese();
+        Diocese diocese = getApp().getDioceseInfo();
         setMenuButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

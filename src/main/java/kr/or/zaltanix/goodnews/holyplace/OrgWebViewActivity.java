@@ -36,7 +36,7 @@ import java.util.Map;
 
 import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
-import kr.or.zaltanix.goodnews.GoodnewsWebViewActivity;
+import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.R;
 
@@ -70,13 +70,13 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 					String strChurch = (jsonParams.isNull("church")) ? "" : jsonParams.getString("church").trim();
 					String strFather = (jsonParams.isNull("father")) ? "" : jsonParams.getString("father").trim();
 
-					getApp().setPreference("MyName", strName);
-					getApp().setPreference("MyMember", memberId);
-					getApp().setPreference("MyChristan", strChristan);
-					getApp().setPreference("MyUID", strUID);
-					getApp().setPreference("MyChurch", strChurch);
-					getApp().setPreference("MyFather", strFather);
-					getApp().refreshLoginState();
+					getApp().putPreference("MyName", strName);
+					getApp().putPreference("MyMember", memberId);
+					getApp().putPreference("MyChristan", strChristan);
+					getApp().putPreference("MyUID", strUID);
+					getApp().putPreference("MyChurch", strChurch);
+					getApp().putPreference("MyFather", strFather);
+					getApp().refreshRegistration();
 				} else {
 					Log.d("OrgWebView", "Login result failure");
 					showAlert("로그인에 실패하였습니다.");
@@ -129,7 +129,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 				Log.d("EventLogin", "jsonParams : " + jsonParams);
 				if (jsonParams.getString("result").equals("SUCCESS")) {
 					String strEventMember = (jsonParams.isNull("myEventMember")) ? "" : jsonParams.getString("myEventMember").trim();
-					getApp().setPreference("MyEventMember", strEventMember);
+					getApp().putPreference("MyEventMember", strEventMember);
 				} else {
 					Log.d("EventLogin", "Result Failure");
 					showAlert("이벤트 참가에 실패하였습니다.");
@@ -144,8 +144,8 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 		@JavascriptInterface
 		public void callPhotoWrite() {
 
-			Intent intent = new Intent(getApp(), GoodnewsWebViewActivity.class);
-			intent.putExtra("title", orgInfo.getName() + " 사진 등록");
+			Intent intent = new Intent(getApp(), WebViewActivity.class);
+			intent.putExtra("title", orgInfo.getTitle() + " 사진 등록");
 			String url = "http://photo.portal.example/albumApp/photoWrite.asp?menu=4&menuid=" + orgInfo.getOrgNum() + "&orgnum=" + orgInfo.getOrgNum();
 			intent.putExtra("url", url);
 			Log.d("사진등록url", url);

@@ -29,13 +29,13 @@ import androidx.fragment.app.FragmentTransaction;
 import app.base.BaseFragment;
 import app.parish.ParishItem;
 
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
-import kr.or.zaltanix.goodnews.GoodnewsWebViewActivity;
+import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.R;
 import t.c_2;
 
@@ -202,7 +202,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
           // stored cookie.
           setupCookies();
 
-          String cookie = "gnmemberid="+getHostActivity().getPreference("MyMember")+"; Domain=church-portal.example";
+          String cookie = "gnmemberid="+getApp().getPreference("MyMember")+"; Domain=church-portal.example";
           cookieManager.setCookie("church-portal.example", cookie);
 
           // The same cookie also goes out as a request header, so the first load carries it
@@ -238,7 +238,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
         @Override
         public void onAttach(Context activity) {
             super.onAttach(activity);
-            if (activity instanceof HostActivity){
+            if (activity instanceof AppCompatActivity){
                 Bundle bundle = x();
                 if (bundle != null){
                     this.item = bundle.getParcelable("item");
@@ -264,12 +264,12 @@ public class OrgViewActivity extends FinishOnExitActivity {
           }
 
           /**
-           * Opens the album photo-write page in GoodnewsWebViewActivity. The item's orgnum is used
+           * Opens the album photo-write page in WebViewActivity. The item's orgnum is used
            * for both menuid and orgnum.
            */
           @JavascriptInterface
           public void callPhotoWrite() {
-                final Intent intent = new Intent(getHostActivity(), GoodnewsWebViewActivity.class);
+                final Intent intent = new Intent(getHostActivity(), WebViewActivity.class);
                 intent.putExtra("title", item.getTitle() + " 사진 등록" );
                  String  photoWriteUrl = "https://album.church-portal.example/albumApp/photoWrite.asp?menu=4&menuid=" + item.getOrgNum() + "&orgnum=" + item.getOrgNum();
                 intent.putExtra("url", photoWriteUrl);

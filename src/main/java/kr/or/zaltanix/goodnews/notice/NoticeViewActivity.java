@@ -256,7 +256,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
         }
         boolean isEaster = isInEasterSeason();
         Log.d("isEaster", seq);
-        Log.d("isEaster", String.valueOf(getApp().getEasterMode()));
+        Log.d("isEaster", String.valueOf(getApp().getEasterPeriod()));
         Log.d("isEaster", String.valueOf(isEaster));
         if (s.length() >4 ){
             seq= s.substring(0,4);
@@ -340,7 +340,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
 
         String filePath = "page2.html";
         //글자크기에 따라 html파일 등록선정
-        if(getApp().getFontSizeLevel()> 0){
+        if(getApp().getFontSize()> 0){
             filePath = "page_big_font.html";
         }
 

@@ -98,10 +98,10 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         private String buildSoundName(String fm) {
             String fileName = item.getSong() + fm;
 
-            Log.d("isEaster", getHostActivity().getEasterFlag());
+            Log.d("isEaster", getApp().getEasterPeriod());
 
             // these notices have a separate sound file during the Easter season
-            if (getHostActivity().getEasterFlag().equals("Y") && (item.getSeq() == 1001 || item.getSeq() == 1003 || item.getSeq() == 1004)){
+            if (getApp().getEasterPeriod().equals("Y") && (item.getSeq() == 1001 || item.getSeq() == 1003 || item.getSeq() == 1004)){
                 // e.g. "af" becomes "af2" for seq 1001, 1003 or 1004 while the Easter flag is "Y".
                 fileName += "2";
             }
@@ -507,10 +507,10 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                         cursor.moveToNext();
                     }
                     cursor.close();
-                    getHostActivity().savePreference("prayerAlarm", jsonArray_prepay.toString());
+                    getApp().putPreference("prayerAlarm", jsonArray_prepay.toString());
                     dbHelper.close();
                     db.close();
-                    getHostActivity().updateAlarm(item.getSeq());
+                    getApp().schedulePrayerAlarms(item.getSeq());
                 } catch (Exception e) {
                     Log.d("NAME", String.valueOf(e));
                     e.printStackTrace();

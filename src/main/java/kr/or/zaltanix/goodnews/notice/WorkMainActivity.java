@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import c.b_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import work.Constraints;
 import work.NetworkType;
@@ -25,7 +25,7 @@ import kr.or.zaltanix.goodnews.R;
  * Screen with one button per condition. Each button builds a one-time NotificationWorker request,
  * and the status text lists its reported states.
  */
-public class WorkMainActivity extends b_2 implements View.OnClickListener {
+public class WorkMainActivity extends AppCompatActivity implements View.OnClickListener {
 
     TextView statusView;
     Button sendButton;

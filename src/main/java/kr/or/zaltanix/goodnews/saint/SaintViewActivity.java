@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import app.base.BaseFragment;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 import app.saints.SaintItem;
@@ -174,7 +174,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		public void m0(Context context) {
 			super.m0(context);
 
-			if (context instanceof HostActivity) {
+			if (context instanceof AppCompatActivity) {
 				Bundle extras = x();
 				if (extras != null) {
 					this.saint = (SaintItem) extras.getParcelable("item");

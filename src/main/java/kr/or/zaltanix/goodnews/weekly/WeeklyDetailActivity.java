@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso;
 
 import app.base.BaseFragment;
 import bulletin.Bulletin;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.view.TouchImageView;
@@ -135,7 +135,7 @@ public class WeeklyDetailActivity extends FinishOnExitActivity {
             super.onAttach(activity);
             // item is set only when the host is a HostActivity and arguments exist; onViewCreated
             // dereferences item, so both must hold.
-            if( activity instanceof HostActivity){
+            if( activity instanceof AppCompatActivity){
                 Bundle args = getArguments();
                 if(args !=null){
                     item = args.getParcelable("item");

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment;
 import bulletin.Bulletin;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.view.TouchImageView;
@@ -236,7 +236,7 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
         @Override
         public void onAttach(Context activity) {
             super.onAttach(activity);
-            if( activity instanceof HostActivity){
+            if( activity instanceof AppCompatActivity){
                 Bundle args = getArguments();
                 if(args !=null){
                     item = args.getParcelable("item");
