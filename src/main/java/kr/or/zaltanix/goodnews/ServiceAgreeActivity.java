@@ -29,24 +29,24 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if ( A().n() )
-            A().t(getResources().getDrawable(R.color.actionbar_background));
+        if ( getSupportActionBar().isShowing() )
+            getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.actionbar_background));
 
         setContentView(R.layout.activity_service_agree);
 
         // Adding the fragment only on a fresh start keeps a recreated activity from stacking a
         // second AgreementFragment over the restored one.
         if (savedInstanceState == null) {
-            FragmentTransaction trans = q().b();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             AgreementFragment fragment = new AgreementFragment();
             // readOnly lives only in a field, not in the arguments, so it must be set before t0
             // runs and holds for this instance only.
             fragment.setReadOnly(getIntent().getBooleanExtra("readOnly", false));
-            trans.c(R.id.container, fragment, AgreementFragment.class.getSimpleName());
-            trans.g();
+            trans.add(R.id.container, fragment, AgreementFragment.class.getSimpleName());
+            trans.commit();
         }
 
-        q().a(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
     }
 
     public static class AgreementFragment extends Fragment {
@@ -65,8 +65,8 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         }
 
         @Override
-        public void K0() {
-            super.K0();
+        public void onResume() {
+            super.onResume();
 
             // t0 creates a fresh agreeButton while agreedFlags stays on the instance; this call
             // brings the button in line with the flags.
@@ -79,32 +79,32 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         }
 
         @Override
-        public void k0(int requestCode, int resultCode, Intent data) {
-            super.k0(requestCode, resultCode, data);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
             // 10001 is both the request code sent to GyoguSelectActivity and the result checked
             // here. On it, this activity returns 10001 to its own caller and closes.
             if (resultCode == 10001) {
-                r().setResult(10001);
+                getActivity().setResult(10001);
                 Log.d("하하", "동의 종료");
-                r().finish();
+                getActivity().finish();
             }
         }
 
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                 androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) context;
-                if (host.A() != null) {
-                    host.A().w(R.string.agreeTitle);
+                if (host.getSupportActionBar() != null) {
+                    host.getSupportActionBar().setTitle(R.string.agreeTitle);
                 }
             }
 
         }
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_service_agreement, container, false);
             agreeButton = rootView.findViewById(R.id.ok);
             agreeButton.setOnClickListener(new View.OnClickListener() {
@@ -112,13 +112,13 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
                 public void onClick(View v) {
                     // The "ok" flag is stored before GyoguSelectActivity opens, so it stays set
                     // even if that screen ends without returning 10001.
-                    SharedPreferences.Editor editor = r().getSharedPreferences("agreement",
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences("agreement",
                             Context.MODE_PRIVATE).edit();
                     editor.putBoolean("ok", true);
                     editor.apply();
 
                     Intent intent = new Intent();
-                    startActivityForResult(new Intent(r(),GyoguSelectActivity.class), 10001);
+                    startActivityForResult(new Intent(getActivity(),GyoguSelectActivity.class), 10001);
                 }
             });
 
@@ -129,7 +129,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
                     // shows nothing.
                     try {
                         Log.d("cancel", "ServiceAgreeActivity 거부 ");
-                        t.c_2.l(r());
+                        androidx.core.app.ActivityCompat.finishAffinity(getActivity());
                     } catch (Exception ignore) {
                     }
                 }
@@ -172,29 +172,29 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
                 public void onClick(View v) {
                     // The three link handlers differ only in the document URL. They share one
                     // title and use WebViewFragment's simple name as the tag.
-                    FragmentTransaction trans = F().b();
-                    trans.m(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement1.html"), WebViewFragment.class.getSimpleName());
-                    trans.f(WebViewFragment.class.getSimpleName());
-                    trans.g();
+                    FragmentTransaction trans = getFragmentManager().beginTransaction();
+                    trans.replace(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement1.html"), WebViewFragment.class.getSimpleName());
+                    trans.addToBackStack(WebViewFragment.class.getSimpleName());
+                    trans.commit();
                 }
             });
 
             rootView.findViewById(R.id.userInfo).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentTransaction trans = F().b();
-                    trans.m(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement2.html"), WebViewFragment.class.getSimpleName());
-                    trans.f(WebViewFragment.class.getSimpleName());
-                    trans.g();
+                    FragmentTransaction trans = getFragmentManager().beginTransaction();
+                    trans.replace(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement2.html"), WebViewFragment.class.getSimpleName());
+                    trans.addToBackStack(WebViewFragment.class.getSimpleName());
+                    trans.commit();
                 }
             });
             rootView.findViewById(R.id.location).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FragmentTransaction trans = F().b();
-                    trans.m(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement3.html"), WebViewFragment.class.getSimpleName());
-                    trans.f(WebViewFragment.class.getSimpleName());
-                    trans.g();
+                    FragmentTransaction trans = getFragmentManager().beginTransaction();
+                    trans.replace(R.id.container, WebViewFragment.newInstance("서비스 이용약관", "https://terms.example/app/agreement/agreement3.html"), WebViewFragment.class.getSimpleName());
+                    trans.addToBackStack(WebViewFragment.class.getSimpleName());
+                    trans.commit();
                 }
             });
 
@@ -212,15 +212,15 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
     }
 
     @Override
-    public void f() {
-        q().b().h();
+    public void onBackStackChanged() {
+        getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
     }
 
     @Override
     public void onBackPressed() {
         // Back runs q().i() only while q().e() is above zero. Otherwise it is ignored, since
         // super.onBackPressed is never called.
-        if (q().e() > 0) q().i();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) getSupportFragmentManager().popBackStack();
     }
 
     /**
@@ -234,32 +234,32 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
             bundle.putString("url", url);
 
             WebViewFragment fragmentDemo = new WebViewFragment();
-            fragmentDemo.w1(bundle);
+            fragmentDemo.setArguments(bundle);
             return fragmentDemo;
         }
 
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                 String title = null;
-                if (x() != null) {
-                    title = x().getString("title");
+                if (getArguments() != null) {
+                    title = getArguments().getString("title");
                     // A missing title falls back to "샘플 앱". With no arguments at all, title stays
                     // null.
                     if (title == null) title = "샘플 앱";
                 }
-                ((androidx.appcompat.app.AppCompatActivity) context).A().x(title);
+                ((androidx.appcompat.app.AppCompatActivity) context).getSupportActionBar().setTitle(title);
                 androidx.appcompat.app.AppCompatActivity host = (androidx.appcompat.app.AppCompatActivity) context;
-                if (host.A() != null) {
-                    host.A().x(title);
+                if (host.getSupportActionBar() != null) {
+                    host.getSupportActionBar().setTitle(title);
                 }
             }
         }
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_service_webview, container, false);
 
             WebView webView = (WebView) rootView.findViewById(R.id.webView);
@@ -271,8 +271,8 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
             webView.setWebChromeClient(new WebChromeClient());
 
             String url = null;
-            if (x() != null) {
-                url = x().getString("url");
+            if (getArguments() != null) {
+                url = getArguments().getString("url");
             }
 
             // Without a url argument the WebView stays blank.

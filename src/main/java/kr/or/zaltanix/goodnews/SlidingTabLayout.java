@@ -116,9 +116,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
         final PagerAdapter adapter = viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener();
 
-        Log.d("adapter.getCount()",String.valueOf(adapter.c()));
+        Log.d("adapter.getCount()",String.valueOf(adapter.getCount()));
 
-        for (int i = 0; i < adapter.c(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View tabView = null;
             TextView tabTextView = null;
             Log.d("mTabViewLayoutId",String.valueOf(tabViewLayoutId));
@@ -133,12 +133,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabView = createDefaultTabView(getContext());
             }
 
-            // The default tab is itself a TextView, so it also holds the title from adapter.e(i).
+            // The default tab is itself a TextView, so it also holds the title from adapter.getPageTitle(i).
             if (tabTextView == null && TextView.class.isInstance(tabView)) {
                 tabTextView = (TextView) tabView;
             }
 
-            tabTextView.setText(adapter.e(i));
+            tabTextView.setText(adapter.getPageTitle(i));
             tabView.setOnClickListener(tabClickListener);
 
             tabStrip.addView(tabView);
@@ -237,7 +237,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         private int currentScrollState;
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int tabStripChildCount = tabStrip.getChildCount();
             if ((tabStripChildCount == 0) || (position < 0) || (position >= tabStripChildCount)) {
                 return;
@@ -253,22 +253,22 @@ public class SlidingTabLayout extends HorizontalScrollView {
             scrollToTab(position, extraOffset);
 
             if (pageChangeListener != null) {
-                pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+                pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         }
 
         @Override
-        public void b(int state) {
-            // Stored so c can tell whether the pager is still moving.
+        public void onPageScrollStateChanged(int state) {
+            // Stored so onPageSelected can tell whether the pager is still moving.
             currentScrollState = state;
 
             if (pageChangeListener != null) {
-                pageChangeListener.b(state);
+                pageChangeListener.onPageScrollStateChanged(state);
             }
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // 스크롤이 멈춘 상태(0)일 때만 위치를 바로 맞춥니다.
             if (currentScrollState == 0) {
                 tabStrip.updateScrollPosition(position, 0f);
@@ -276,9 +276,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
             }
 
             if (pageChangeListener != null) {
-                pageChangeListener.c(position);
+                pageChangeListener.onPageSelected(position);
             }
-            // Every tab is recolored on each c call, whatever the scroll state. These are the same
+            // Every tab is recolored on each onPageSelected call, whatever the scroll state. These are the same
             // two colors createDefaultTabView starts with.
             for (int i = 0; i < tabStrip.getChildCount(); i++) {
                 View child = tabStrip.getChildAt(i);
