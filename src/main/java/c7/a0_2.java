@@ -11,7 +11,7 @@ abstract class a0_2 extends z_2 {
     }
 
     public static final Set c(Set set) {
-        l7.d_2.d(set, "$this$optimizeReadOnlySet");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(set, "$this$optimizeReadOnlySet");
         int size = set.size();
         if (size != 0) {
             // A one-element set becomes a singleton; larger sets are returned unchanged.

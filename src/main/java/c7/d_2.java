@@ -2,8 +2,8 @@ package c7;
 
 abstract class d_2 extends c_2 {
     public static final Object[] a(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
-        l7.d_2.d($this$copyInto, "$this$copyInto");
-        l7.d_2.d(destination, "destination");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$copyInto, "$this$copyInto");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         // Copies endIndex minus startIndex elements; a negative span or out-of-range index throws
         // from System.arraycopy.
         System.arraycopy($this$copyInto, startIndex, destination, destinationOffset, endIndex - startIndex);

@@ -4,7 +4,7 @@ import java.util.NoSuchElementException;
 
 abstract class e_2 extends d_2 {
     public static char c(char[] $this$single) {
-        l7.d_2.d($this$single, "$this$single");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
         int length = $this$single.length;
         // Empty and multi-element arrays throw different exception types.
         if (length == 0) {
@@ -17,7 +17,7 @@ abstract class e_2 extends d_2 {
     }
 
     public static Object d(Object[] $this$singleOrNull) {
-        l7.d_2.d($this$singleOrNull, "$this$singleOrNull");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$singleOrNull, "$this$singleOrNull");
         // Returns null for zero or several elements, and also when the single element is null.
         return $this$singleOrNull.length == 1 ? $this$singleOrNull[0] : null;
     }

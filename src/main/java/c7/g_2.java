@@ -7,7 +7,7 @@ abstract class g_2 {
     public static final List a(Object element) {
         // Immutable one-element list; set and add throw UnsupportedOperationException.
         List list = Collections.singletonList(element);
-        l7.d_2.c(list, "java.util.Collections.singletonList(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");
         return list;
     }
 }

@@ -8,7 +8,7 @@ abstract class h_2 extends g_2 {
     }
 
     public static List c(List list) {
-        l7.d_2.d(list, "$this$optimizeReadOnlyList");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(list, "$this$optimizeReadOnlyList");
         int size = list.size();
         if (size != 0) {
             // Only a one-element list becomes a singleton; longer lists pass through unchanged.

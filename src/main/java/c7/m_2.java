@@ -4,8 +4,8 @@ import java.util.Collection;
 
 abstract class m_2 extends l_2 {
     public static boolean e(Collection collection, Iterable elements) {
-        l7.d_2.d(collection, "$this$addAll");
-        l7.d_2.d(elements, "elements");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collection, "$this$addAll");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
         // Collections take the bulk addAll path; other iterables are added one item at a time.
         if (elements instanceof Collection) {
             return collection.addAll((Collection) elements);

@@ -7,7 +7,7 @@ abstract class z_2 {
     public static final Set a(Object element) {
         // Immutable one-element set; null is accepted as the element.
         Set set = Collections.singleton(element);
-        l7.d_2.c(set, "java.util.Collections.singleton(element)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(set, "java.util.Collections.singleton(element)");
         return set;
     }
 }

@@ -1,7 +1,7 @@
 package coroutine;
 
-import functions.Function2;
-import internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AbstractContextElement implements CoroutineContext.Element {
    private final CoroutineContext.Key key;

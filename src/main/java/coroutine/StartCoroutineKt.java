@@ -1,15 +1,14 @@
 package coroutine;
 
-import functions.Function2;
-import internal.Intrinsics;
-import intrinsics.IntrinsicsKt;
-import stdlib.Result;
-import stdlib.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import app.tasks.TaskSupport;
+import kotlin.Unit;
 
 public abstract class StartCoroutineKt {
    public static final void startCoroutine( Function2 $this$startCoroutine, Object receiver,  Continuation completion) {
       Intrinsics.checkNotNullParameter($this$startCoroutine, "$this$startCoroutine");
       Intrinsics.checkNotNullParameter(completion, "completion");
-      IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted($this$startCoroutine, receiver, completion)).resumeWith(Result.constructorImpl(Unit.INSTANCE));
+      TaskSupport.prepare(TaskSupport.execute($this$startCoroutine::invoke, receiver, completion)).resumeWith(Unit.INSTANCE);
    }
 }

@@ -2,7 +2,7 @@ package app.content;
 
 import app.core.BaseFragment;
 
-import app.data.ContentModel;
+import kotlin.random.Random;
 
 import app.random.ThreadLocalRandomSource;
 
@@ -12,7 +12,7 @@ import app.random.ThreadLocalRandomSource;
 public class ContentFragment extends BaseFragment {
 
     @Override
-    public ContentModel createModel() {
+    public Random createModel() {
         // Each call builds a new ThreadLocalRandomSource; nothing is cached here.
         return new ThreadLocalRandomSource();
     }

@@ -1,11 +1,11 @@
 package app.function;
 
-import base.Marker;
+import kotlin.Function;
 
 /**
  * Maps two untyped inputs to one untyped result.
  */
-public interface BiTransformer extends Marker {
+public interface BiTransformer extends Function {
 
     Object apply(Object first, Object second);
 }

@@ -1,11 +1,11 @@
 package app.function;
 
-import base.Marker;
+import kotlin.Function;
 
 /**
  * Maps one untyped input to an untyped result.
  */
-public interface Transformer extends Marker {
+public interface Transformer extends Function {
 
     Object apply(Object input);
 }

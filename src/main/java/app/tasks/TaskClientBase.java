@@ -1,0 +1,12 @@
+package app.tasks;
+
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
+/**
+ * Holds the marker a task returns when it has suspended and will resume its continuation later.
+ */
+abstract class TaskClientBase extends TaskExecutor {
+    public static Object getClient() {
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
+    }
+}

@@ -1,0 +1,7 @@
+package c7;
+
+/**
+ * Empty base of the array helpers d_2.
+ */
+abstract class c_2 {
+}

@@ -1,0 +1,7 @@
+package ranges;
+
+/**
+ * Empty base of RangesBase.
+ */
+abstract class RangesInternal {
+}
