@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActionBarActivity {
 	 * closes the dialog.
 	 */
 	private void showMessageDialog(String message) {
-		new AlertDialog.Builder(this).h(message).i("다시시도", null).a().show();
+		new AlertDialog.Builder(this).setMessage(message).setPositiveButton("다시시도", null).create().show();
 	}
 
 	@Override

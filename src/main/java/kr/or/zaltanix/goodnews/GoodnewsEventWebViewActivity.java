@@ -45,8 +45,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import permissions.PermissionHelper;
-import v7.FileChooserHelper;
+import androidx.core.app.ActivityCompat;
+import chooser.FileChooserHelper;
 
 public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 	private WebView webView;
@@ -209,8 +209,8 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		}
 		else{
 			// 권한 거절 상태
-			if (PermissionHelper.shouldShowRationale( this ,Manifest.permission.WRITE_EXTERNAL_STORAGE )
-				|| PermissionHelper.shouldShowRationale( this ,Manifest.permission.CAMERA ) ) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale( this ,Manifest.permission.WRITE_EXTERNAL_STORAGE )
+				|| ActivityCompat.shouldShowRequestPermissionRationale( this ,Manifest.permission.CAMERA ) ) {
 				Toast.makeText( getApplicationContext(), "권한 관련 요청을 허용해 주셔야 카메라 캡처이미지 사용등의 서비스를 이용가능합니다.", Toast.LENGTH_SHORT ).show();
 			}
 		}
@@ -254,7 +254,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 				if (intent != null && resultCode == RESULT_OK) {
 					rst = intent.getData();
 				}
-				FileChooserHelper.getInstance(this, webView).onFileSelected(rst);
+				FileChooserHelper.getInstance(this, webView).deliverResult(rst);
 			}
 		} else if (requestCode == 2001) {
 			if (resultCode == RESULT_OK) {

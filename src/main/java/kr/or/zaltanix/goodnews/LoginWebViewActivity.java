@@ -37,7 +37,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import v7.FileChooserHelper;
+import chooser.FileChooserHelper;
 
 public class LoginWebViewActivity extends BaseActionBarActivity {
     private boolean showCloseButton = false;
@@ -73,7 +73,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
         public void openFileChooser() {
             Log.d("LoginWebViewActivity", "openFileChooser!!!!!!!!!! : ");
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-                FileChooserHelper.getInstance(context, webView).showFileChooser();
+                FileChooserHelper.getInstance(context, webView).openChooser();
             }
             else {
                 webView.post(new Runnable() {
@@ -445,11 +445,11 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
 
     private void showMessageDialog(String message) {
         androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .h(message)
-                .i("다시시도", null);
+                .setMessage(message)
+                .setPositiveButton("다시시도", null);
 
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     @Override
@@ -464,7 +464,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
                             result = intent == null ? null : intent.getData();
                         }
                     }
-                    FileChooserHelper.getInstance(this, webView).receiveFile(result);
+                    FileChooserHelper.getInstance(this, webView).deliverResult(result);
                 }
                 break;
 

@@ -17,12 +17,12 @@ import kr.or.zaltanix.goodnews.GoodnewsEventWebViewActivity;
 import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.R;
 
-import notification.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 public class FcmMessagingService extends FirebaseMessagingService {
     private NotificationManager   notificationManager;
     private Context               context;
-    private NotificationSupport.Builder notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private GoodnewsApplication getGoodnewsApplication() {
         return (GoodnewsApplication) getApplicationContext();
@@ -102,10 +102,10 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 notificationChannel.setShowBadge(false);
             }
 
-            notificationBuilder = new NotificationSupport.Builder(context, notificationChannel.getId());
+            notificationBuilder = new NotificationCompat.Builder(context, notificationChannel.getId());
 
         } else {
-            notificationBuilder = new NotificationSupport.Builder(context);
+            notificationBuilder = new NotificationCompat.Builder(context);
         }
 
         Log.d(getJTAG(), "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
@@ -118,7 +118,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 .setAutoCancel(false)                   // 자동 제거
                 .setContentIntent(pendingIntent)                     // 이벤트
                 .setPriority(1) // 중요도
-                .setStyle(new NotificationSupport.ExpandedTextStyle().bigText(body)) //확장영역 설정
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body)) //확장영역 설정
                 .setDefaults(0)
                 .setOngoing(false);
 

@@ -30,7 +30,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
 import kr.or.zaltanix.goodnews.R;
-import v7.FileChooserHelper;
+import chooser.FileChooserHelper;
 
 import org.json.JSONObject;
 
@@ -372,7 +372,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
                 Log.d("BbsViewActivity" , "openFileChooser!!!!!!!!!! : ");
 
                 if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-                    FileChooserHelper.create(context, webView).open();
+                    FileChooserHelper.getInstance(context, webView).openChooser();
                 } else {
                     webView.post(new Runnable() {
                         @Override
