@@ -13,7 +13,7 @@ import androidx.work.WorkerParameters;
 import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.R;
 
-import t.s_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * WorkManager runs doWork on a background thread. Each run posts one notification and returns
@@ -37,13 +37,13 @@ public class NotificationWorker extends Worker {
         }
 
         // Build notification
-        s_2.e_2 builder = new s_2.e_2(getApplicationContext(), "task_channel")
-                .k(task)
-                .j(desc)
-                .v(R.mipmap.ic_launcher);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "task_channel")
+                .setContentTitle(task)
+                .setContentText(desc)
+                .setSmallIcon(R.mipmap.ic_launcher);
 
         // Send notification
-        manager.notify(1, builder.b());
+        manager.notify(1, builder.build());
     }
     /** 생성자 **/
     public NotificationWorker(
@@ -57,7 +57,7 @@ public class NotificationWorker extends Worker {
     @Override
     public Result doWork() {
 
-        g().i(MainActivity.ACTION_PAGE_UPDATE_STATUS);
+        getInputData().getString(MainActivity.ACTION_PAGE_UPDATE_STATUS);
         // showNotification always uses id 1, so each run replaces the previous notification
         // instead of stacking.
         showNotification("WorkManager", "Message has been Sent");
@@ -68,6 +68,6 @@ public class NotificationWorker extends Worker {
                 .build();
 
         // Return result
-        return Result.d(outputData);
+        return Result.success(outputData);
     }
 }

@@ -30,7 +30,7 @@ import java.io.InputStream;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 
-import model.NoticeItem;
+import app.model.NoticeItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,7 +121,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
             TodoSettingFragment fragment = new TodoSettingFragment();
             Bundle args = new Bundle();
             args.putParcelable("item", item);
-            fragment.w1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -177,13 +177,13 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public void K0() {
-            super.K0();
-            TextView textView = (TextView) W().findViewById(R.id.text);
+        public void onResume() {
+            super.onResume();
+            TextView textView = (TextView) getView().findViewById(R.id.text);
         }
 
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
             // The controls are filled from item before any listener is attached. That way the
             // initial check() and setChecked() calls leave changed false.
             timePicker = (TimePicker) view.findViewById(R.id.time_picker);
@@ -402,16 +402,16 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             // Inflate the layout for this fragment
             return inflater.inflate(R.layout.fragment_todo_setting, container, false);
         }
 
         @Override
-        public void p0(Bundle savedInstanceState) {
-            super.p0(savedInstanceState);
-            item    = x().getParcelable("item");
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            item    = getArguments().getParcelable("item");
         }
 
         /**
@@ -425,14 +425,14 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                 player.reset();
             }
 
-            Resources resources = O();
+            Resources resources = getResources();
 
             String sndName = buildSoundName(soundFm);
             InputStream ais = getClass().getClassLoader().getResourceAsStream("raw/");
 
-            int filesource = resources.getIdentifier(sndName, "raw", r().getPackageName());
+            int filesource = resources.getIdentifier(sndName, "raw", getActivity().getPackageName());
             Log.d(TAG + "isEaster", String.valueOf(sndName));
-            player = MediaPlayer.create(r(), filesource);
+            player = MediaPlayer.create(getActivity(), filesource);
 
             if (player.isPlaying()) {
                 Log.d(TAG + "play1", String.valueOf(filesource));
@@ -562,12 +562,12 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
             }
         });
 
-        FragmentManager fm = q();
-        FragmentTransaction ft = fm.b();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
 
         settingFragment = TodoSettingFragment.newInstance(item);
-        ft.c(R.id.container, settingFragment, TodoSettingFragment.TAG);
-        ft.g();
+        ft.add(R.id.container, settingFragment, TodoSettingFragment.TAG);
+        ft.commit();
 
         // The action button replays the sound for the currently selected voice.
         setActionButton(R.drawable.notice, R.id.actionBarMenu, new View.OnClickListener() {

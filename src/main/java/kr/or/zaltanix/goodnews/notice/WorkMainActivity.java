@@ -12,12 +12,12 @@ import androidx.lifecycle.Observer;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import work.Constraints;
-import work.NetworkType;
-import work.OneTimeWorkRequest;
-import work.WorkInfo;
-import work.WorkManager;
-import work.WorkRequest;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import kr.or.zaltanix.goodnews.R;
 
@@ -48,7 +48,7 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
 
         statusView = (TextView) findViewById(R.id.tvStatus);
         sendButton = (Button) findViewById(R.id.btnSend);
-        workManager = WorkManager.c(getApplicationContext());
+        workManager = WorkManager.getInstance(getApplicationContext());
     }
 
     private void bindViews() {
@@ -81,50 +81,50 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
             case R.id.buttonStorageNotLow:
                 // Each button uses a single builder flag matching its button name; the request is
                 // then built around it.
-                constraints = new Constraints.Builder().f(true).a();
+                constraints = new Constraints.Builder().setRequiresStorageNotLow(true).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
                 break;
             case R.id.buttonBatteryNotLow:
-                constraints = new Constraints.Builder().c(true).a();
+                constraints = new Constraints.Builder().setRequiresBatteryNotLow(true).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
                 break;
             case R.id.buttonRequiresCharging:
-                constraints = new Constraints.Builder().d(true).a();
+                constraints = new Constraints.Builder().setRequiresCharging(true).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
                 break;
             case R.id.buttonDeviceIdle:
                 // The device-idle request is built only on API 23 and later.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    constraints = new Constraints.Builder().e(true).a();
+                    constraints = new Constraints.Builder().setRequiresDeviceIdle(true).build();
 
                     builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                    workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                    workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
                 }
                 break;
             case R.id.buttonNetworkType:
-                constraints = new Constraints.Builder().b(NetworkType.CONNECTED).a();
+                constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.e(constraints)).b();
+                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
                 break;
 
             case R.id.btnSend:
                 // Send builds the same worker request with no constraints.
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder).b();
+                workRequest = ((OneTimeWorkRequest.Builder) builder).build();
                 break;
         }
 
-        workManager.d(workRequest.a())
-                .f(this, new Observer() {
+        workManager.getWorkInfoByIdLiveData(workRequest.getId())
+                .observe(this, new Observer() {
                     @Override
-                    public void a(@Nullable Object o) {
+                    public void onChanged(@Nullable Object o) {
                         showResult((WorkInfo) o);
                     }
 
@@ -132,7 +132,7 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
                     // NoticeViewActivity each time.
                     public void showResult(@Nullable WorkInfo workInfo) {
                         if (workInfo != null) {
-                            WorkInfo.State state = workInfo.a();
+                            WorkInfo.State state = workInfo.getState();
 
                             statusView.append(state.toString() + "\n");
 
@@ -146,7 +146,7 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
                     }
                 });
 
-        workManager.a(workRequest);
+        workManager.enqueue(workRequest);
     }
 
 }
