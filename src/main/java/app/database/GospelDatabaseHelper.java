@@ -26,7 +26,7 @@ public class GospelDatabaseHelper extends SQLiteOpenHelper {
 	private static String dbPath = "";
 	private final Context context;
 	private SQLiteDatabase database;
-	private boolean needsUpgrade = false;
+	private static boolean needsUpgrade = false;
 	private static String dbName = "goodnews.db";
 
 	/**
@@ -113,7 +113,7 @@ public class GospelDatabaseHelper extends SQLiteOpenHelper {
 	 * Deletes the file and copies the asset again, dropping any rows written locally. It has
 	 * effect only after onUpgrade ran in this process.
 	 */
-	public void recreateIfNeeded() {
+	public void recreateIfNeeded() throws IOException {
 		if (needsUpgrade) {
 			File oldDatabaseFile = new File(dbPath + dbName);
 			if (oldDatabaseFile.exists()) {
