@@ -219,7 +219,7 @@ class MissaAdapter extends BaseAdapter {
                     holder.weekdayText.setText("MON");
                     break;
                 case 3:
-                    holder.weekdayText.setText("TUS");
+                    holder.weekdayText.setText("TUE");
                     break;
                 case 4:
                     holder.weekdayText.setText("WED");

@@ -31,7 +31,7 @@ public class MissaListFragment extends BaseFragment {
 		MissaListFragment fragment = new MissaListFragment();
 		Bundle bundle = new Bundle();
 
-		fragment.w1(bundle);
+		fragment.setArguments(bundle);
 		
 		return fragment;
 	}
@@ -46,7 +46,7 @@ public class MissaListFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-			    if(W()!=null){
+			    if(getView()!=null){
                     Log.d("미사리시버1", "상단 새로고침");
                     getApp().putPreference("needMissaUpdate","yes");
                     adapter.reload();
@@ -66,7 +66,7 @@ public class MissaListFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try {
-			    if(W()!=null){ Log.d("미사리시버 교구 변경", getApp().getPreference("GyoguChanged"));
+			    if(getView()!=null){ Log.d("미사리시버 교구 변경", getApp().getPreference("GyoguChanged"));
                     if(getApp().getPreference("GyoguChanged").equals("yes")) {
                         getApp().putPreference("needMissaUpdate","yes");
                         adapter.reload();
@@ -79,29 +79,29 @@ public class MissaListFragment extends BaseFragment {
 		}
 	};
 	@Override
-	public void F0() {
-		super.F0();
+	public void onPause() {
+		super.onPause();
 		Log.d("missadayupdatecount","onPause");
 
 	}
 	@Override
-	public void K0() {
+	public void onResume() {
 		Log.d("missadayupdatecount","onResume");
-		super.K0();
+		super.onResume();
 
 
 	}
 
 	@Override
-	public void L0( Bundle savedInstanceState){
+	public void onSaveInstanceState( Bundle savedInstanceState){
 
-		super.L0(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 
 	}
 	@Override
-	public void O0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		listView = (ListView)view.findViewById(R.id.listView);
-		listView.startAnimation(AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.fade_in));
+		listView.startAnimation(AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fade_in));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -115,12 +115,12 @@ public class MissaListFragment extends BaseFragment {
 					// Types 0 and 3 open the content screen. Type 2 opens its secondary name in a
 					// browser only when it matches a web URL. Type 1 headers do nothing.
 					if(section.getTypeCode() == 0 || section.getTypeCode() == 3) {
-						Intent intent = MissaContentActivity.withItem(new Intent(r(), MissaContentActivity.class), section);
-						G1(intent);
+						Intent intent = MissaContentActivity.withItem(new Intent(getActivity(), MissaContentActivity.class), section);
+						startActivity(intent);
 					} else if(section.getTypeCode() == 2 && !TextUtils.isEmpty(section.getSecondaryName())
 						&& Patterns.WEB_URL.matcher(section.getSecondaryName()).matches()) {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(section.getSecondaryName()));
-						G1(intent);
+						startActivity(intent);
 					}
 				}
 			}
@@ -135,41 +135,41 @@ public class MissaListFragment extends BaseFragment {
 
 		// Registered here and unregistered in u0; the flags overload exists from API 26.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			r().registerReceiver(updateReceiver, new IntentFilter(actionDataUpdate), Context.RECEIVER_EXPORTED);
-			r().registerReceiver(gyoguReceiver, new IntentFilter(actionGyoguChangeUpdate), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(updateReceiver, new IntentFilter(actionDataUpdate), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(gyoguReceiver, new IntentFilter(actionGyoguChangeUpdate), Context.RECEIVER_EXPORTED);
 		} else {
-			r().registerReceiver(updateReceiver, new IntentFilter(actionDataUpdate));
-			r().registerReceiver(gyoguReceiver, new IntentFilter(actionGyoguChangeUpdate));
+			getActivity().registerReceiver(updateReceiver, new IntentFilter(actionDataUpdate));
+			getActivity().registerReceiver(gyoguReceiver, new IntentFilter(actionGyoguChangeUpdate));
 		}
 
 		adapter.reload();
 
-		super.O0(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 
 	@Override
-	public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		return inflater.inflate(R.layout.fragment_list, container, false);
 	}
 	@Override
-	public void u0() {
+	public void onDestroy() {
 		// One try covers both calls, so a throw from the first skips the second.
 		try {
-			if(r() != null)
-				r().unregisterReceiver(updateReceiver);
-			if(r() != null)
-				r().unregisterReceiver(gyoguReceiver);
+			if(getActivity() != null)
+				getActivity().unregisterReceiver(updateReceiver);
+			if(getActivity() != null)
+				getActivity().unregisterReceiver(gyoguReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.u0();
+		super.onDestroy();
 		Log.d("missadayupdatecount","onDestroy");
 	}
 }

@@ -32,7 +32,7 @@ import android.widget.ToggleButton;
 
 import androidx.viewpager.widget.ViewPager;
 
-import f0.MenuItemCompat;
+import androidx.core.view.MenuItemCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ import app.database.GospelDatabaseHelper;
 import app.model.GospelRecord;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.SongContentActivity;
-import t.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Lists every song from the database and swaps in search results as the query changes; searchMode
@@ -424,7 +424,7 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     label = (TextView) view.getTag();
                 }
-                label.setText(item.getSerial() + ". " + item.getTitle());
+                label.setText(item.getNumber() + ". " + item.getTitle());
             }
             return view;
         }

@@ -25,7 +25,7 @@ public class Section implements Parcelable {
     private final String secondaryName;
     private final int type;
 
-    public List getItems() {
+    public List<Devotion> getItems() {
         return this.items;
     }
 

@@ -74,7 +74,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         // The fragment is registered under its TAG.
-        fm.beginTransaction().c(R.id.container, MissaContentFragment.newInstance(item), MissaContentFragment.TAG).g();
+        fm.beginTransaction().add(R.id.container, MissaContentFragment.newInstance(item), MissaContentFragment.TAG).commit();
 
 
         //action menu setting......
@@ -127,7 +127,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
             // The Section is read from the arguments only when attached to an Activity. Otherwise
             // `item` stays null.
             if (context instanceof Activity) {
-                Bundle bundle = x();
+                Bundle bundle = getArguments();
                 if (bundle != null) {
                     item = bundle.getParcelable("item");
                 }
@@ -155,8 +155,8 @@ public class MissaContentActivity extends FinishOnExitActivity {
         private View loadingBar;
 
         @Override
-        public void K0(){
-            super.K0();
+        public void onResume(){
+            super.onResume();
 
         }
 
@@ -553,11 +553,11 @@ public class MissaContentActivity extends FinishOnExitActivity {
             if(isChecked){
                 // The network and Wi-Fi checks only show an alert; playback is still attempted
                 // afterwards.
-                if(!BaseActionBarActivity.isNetworkAvailable(r())){
-                    if(h0()){
+                if(!BaseActionBarActivity.isNetworkAvailable(getActivity())){
+                    if(isAdded()){
                         showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                     }
-                }else  if (!BaseFragment.isWifiConnected(r())) {
+                }else  if (!BaseFragment.isWifiConnected(getActivity())) {
                     showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
                 }
 
@@ -566,7 +566,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
                 // The fade starts now, but the bar becomes visible only after 500 ms. Repeated
                 // calls while it is visible start no new fade.
                 if(loadingBar!=null && loadingBar.getVisibility()!=View.VISIBLE) {
-                    Animation fade = AnimationUtils.loadAnimation(r(), R.anim.fade_in);
+                    Animation fade = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
                     loadingBar.startAnimation(fade);
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -578,6 +578,8 @@ public class MissaContentActivity extends FinishOnExitActivity {
                 try{
                     if(mediaPlayer == null){
                         mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setOnCompletionListener(this);
+                        mediaPlayer.setOnBufferingUpdateListener(this);
                     }
 
                     // Any type other than 1 or 2 keeps the previous currentUrl.
@@ -633,8 +635,8 @@ public class MissaContentActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public void u0(){
-            super.u0();
+        public void onDestroy(){
+            super.onDestroy();
             // Stops playback only when a source URL was chosen in this view.
             if(!currentUrl.equals("") && mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
@@ -668,11 +670,9 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
             public ItemAdapter() {
                 Log.d("itemsize=",String.valueOf(item.getItems().size()));
-                // Replaces the first list entry on every adapter creation, so the list must hold
-                // at least one entry. The text is rebuilt from category and primary text rather
-                // than from the old entry, so it never stacks. Category "A" and primary "B" give
-                // "(A)B".
-                item.getItems().set(0,new Devotion("("+item.getCategory()+")"+item.getPrimaryText()));
+                // Inserts a header row ahead of the Devotion entries. Category "A" and primary
+                // "B" give "(A)B".
+                item.getItems().add(0,new Devotion("("+item.getCategory()+")"+item.getPrimaryText()));
                 largeFont = getApp().getFontSize() == 1;
                 fontScale = getApp().getFontScale();
             }
@@ -714,12 +714,12 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     holder = new ViewHolder();
 
                     if(getItemViewType(position) != 1){
-                        inflater = LayoutInflater.from(r());
+                        inflater = LayoutInflater.from(getActivity());
                         convertView = inflater.inflate(R.layout.row_missa_content, parent, false);
                         holder.titleView = (TextView) convertView.findViewById(R.id.title);
                         holder.contentView = (TextView) convertView.findViewById(R.id.content);
                     }else{
-                        inflater = LayoutInflater.from(r());
+                        inflater = LayoutInflater.from(getActivity());
                         convertView = inflater.inflate(R.layout.row_header_missa, parent, false);
                         holder.titleView = (TextView) convertView.findViewById(R.id.title);
                     }

@@ -42,9 +42,9 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 				finish();
 			}
 		});
-		q().b()
-			.c(R.id.container, MissaContentFragment.newInstance(section), MissaContentFragment.TAG)
-			.g();
+		getSupportFragmentManager().beginTransaction()
+			.add(R.id.container, MissaContentFragment.newInstance(section), MissaContentFragment.TAG)
+			.commit();
 	}
 
 	@Override
@@ -100,22 +100,22 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 				for (index = 0; index < tabTitles.size(); index++) {
 					// Tab positions follow the tabTitles keys 0..5. They must stay in step with
 					// the tabIndex cases in loadTabContent.
-					tabLayout.e(tabLayout.y().n((CharSequence) tabTitles.get(index)));
+					tabLayout.addTab(tabLayout.newTab().setText((CharSequence) tabTitles.get(index)));
 				}
 			}
 
-			tabLayout.d(new TabLayout.d_2() {
+			tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				@Override
-				public void a(TabLayout.g_2 tab) {}
+				public void onTabReselected(TabLayout.Tab tab) {}
 
 				@Override
-				public void b(TabLayout.g_2 tab) {}
+				public void onTabUnselected(TabLayout.Tab tab) {}
 
 				@Override
-				public void c(TabLayout.g_2 tab) {
+				public void onTabSelected(TabLayout.Tab tab) {
 					// The selected tab's position is passed unchanged as the section index for
 					// loadTabContent.
-					int tabIndex = tab.g();
+					int tabIndex = tab.getPosition();
 					loadTabContent(tabIndex);
 				}
 			});
@@ -161,7 +161,7 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 			}
 			try {
 				// Open local asset
-				InputStream asset = r().getAssets().open("ordomissal.html");
+				InputStream asset = getActivity().getAssets().open("ordomissal.html");
 
 				// 에셋 내용을 읽음
 				byte[] buffer = new byte[asset.available()];
@@ -240,6 +240,7 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 				// Markers with no matching Devotion are blanked here, so no raw DATAnn text
 				// reaches the page.
 				htmlString = htmlString.replace("DATA03", "미사통상문 <br>" + item.getPrimaryText());
+				htmlString = htmlString.replace("DATA04", "");
 				htmlString = htmlString.replace("DATA05", "");
 				htmlString = htmlString.replace("DATA07", "");
 				htmlString = htmlString.replace("DATA08", "");
@@ -270,7 +271,7 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 
 			Bundle args = new Bundle();
 			args.putParcelable("item", section);
-			fragment.w1(args);
+			fragment.setArguments(args);
 
 			return fragment;
 		}
@@ -284,7 +285,7 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 			switch ((int) item.getItemId()) {
 				case android.R.id.home: {
 					// 홈(뒤로) 버튼
-					r().finish();
+					getActivity().finish();
 				}
 			}
 			return super.onOptionsItemSelected((MenuItem) item);
@@ -359,8 +360,8 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 
 			// item is set only when there are arguments. onViewCreated dereferences it without a
 			// check.
-			if (activity instanceof Activity && x() != null) {
-				item = x().getParcelable("item");
+			if (activity instanceof Activity && getArguments() != null) {
+				item = getArguments().getParcelable("item");
 			}
 		}
 
@@ -371,8 +372,8 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 		 * @param state onSaveInstanceState 이전 상태 시점 데이터
 		 */
 		@Override
-		public void onCreate2(Bundle state) {
-			super.onCreate2(state);
+		public void onCreate(Bundle state) {
+			super.onCreate(state);
 
 			// Filled before the view exists, because setupTabs reads these titles. Keys are tab
 			// positions.

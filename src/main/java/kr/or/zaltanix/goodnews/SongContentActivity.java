@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,14 +34,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class SongContentActivity extends FinishOnExitActivity {
 
@@ -56,7 +57,7 @@ public class SongContentActivity extends FinishOnExitActivity {
      * The key "item" must match the one read in onCreate.
      */
     public static Intent putSongExtra(Intent intent, GospelRecord item) {
-        intent.putExtra("item", item);
+        intent.putExtra("item", (Parcelable) item);
         return intent;
     }
 /**
@@ -478,7 +479,11 @@ public class SongContentActivity extends FinishOnExitActivity {
                 try {
 
                     //재생 소스 초기화
-                    if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+                    if (mediaPlayer == null) {
+                        mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setOnCompletionListener(this);
+                        mediaPlayer.setOnBufferingUpdateListener(this);
+                    }
                     if (newMode == 1) currentUrl = mp3Url;
                     if (newMode == 2) currentUrl = apUrl;
                     Log.d("checked-url", String.valueOf(currentUrl));
@@ -547,7 +552,7 @@ public class SongContentActivity extends FinishOnExitActivity {
                 // stored, which are "" until the music reply succeeds.
                 if (BaseActionBarActivity.isNetworkAvailable(getApplicationContext())) {
                     Intent intent = new Intent(getBaseContext(), SongImageActivity.class);
-                    intent.putExtra("item", song);
+                    intent.putExtra("item", (Parcelable) song);
                     intent.putExtra("singleImgURL", singleImgUrl);
                     intent.putExtra("conImgURL", conImgUrl);
                     Log.d("imgSingleUrl1", singleImgUrl);

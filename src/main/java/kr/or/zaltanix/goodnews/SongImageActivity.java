@@ -189,8 +189,6 @@ public class SongImageActivity extends FinishOnExitActivity {
             // The host must be a SongImageActivity, or this cast throws ClassCastException.
             singleImageUrl = ((SongImageActivity) getActivity()).singleImageUrl;
             mixImageUrl = ((SongImageActivity) getActivity()).mixImageUrl;
-            if (singleImageUrl.equals("") && mixImageUrl.equals(""))
-                Toast.makeText(getApp(), "해당 곡은 악보가 제공되지 않습니다..", Toast.LENGTH_SHORT).show();
             Log.d("imgSingleUrl3",singleImageUrl);
             Log.d("imgMixUrl3",mixImageUrl);
 
