@@ -145,7 +145,7 @@ class BibleListAdapter extends BaseAdapter {
                 // colored.
                 int position1 = content.indexOf(this.fragment.searchText);
 
-                if(position1 > 0)
+                if(position1 > -1)
                     span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + fragment.searchText.length(), 0);
 
                 holder.contentView.setText(span);
@@ -177,7 +177,7 @@ class BibleListAdapter extends BaseAdapter {
 
                 int position1 = content.indexOf(this.fragment.searchText);
 
-                if(position1 > 0)
+                if(position1 > -1)
                     span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + fragment.searchText.length(), 0);
 
                 holder.titleView.setText(span);
@@ -199,7 +199,7 @@ class BibleListAdapter extends BaseAdapter {
                     // The seq id is passed to the next screen as a string.
                     intent = BibleJeolActivity.withSeqId(intent, String.valueOf(verse.getSeqId()));
 
-                    fragment.G1(intent);
+                    fragment.startActivity(intent);
                 }
             });
         } else {

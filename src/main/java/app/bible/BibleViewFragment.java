@@ -49,14 +49,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.RequestQueue;
-import p1.Request;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class BibleViewFragment extends BaseFragment {
 
@@ -104,7 +104,7 @@ public class BibleViewFragment extends BaseFragment {
 			mediaPlayer.reset();
 		}
 		try {
-			GospelDatabaseHelper dbHelper = GospelDatabaseHelper.getInstance(A(), "goodnews.db");
+			GospelDatabaseHelper dbHelper = GospelDatabaseHelper.getInstance(getContext(), "goodnews.db");
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// The query reads at most one row. If no row matches, moveToFirst returns false and
 			// getInt throws; the catch below swallows it, so currentIndex and state.pageNumber
@@ -178,7 +178,7 @@ public class BibleViewFragment extends BaseFragment {
 		if (searchView != null) {
 			// The input manager is looked up once and then reused.
 			if (inputMethodManager == null) {
-				inputMethodManager = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+				inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			}
 			inputMethodManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 		}
@@ -197,16 +197,16 @@ public class BibleViewFragment extends BaseFragment {
 
 			if (chapterNumber.equals("")) chapterNumber = "84815";
 
-			Intent intentNext = new Intent(r(), BibleJeolActivity.class);
-			intentNext = BibleJeolActivity.withBibleId(intentNext, chapterNumber);
-			G1(intentNext);
+			Intent intentNext = new Intent(getActivity(), BibleJeolActivity.class);
+			intentNext = BibleJeolActivity.withSeqId(intentNext, chapterNumber);
+			startActivity(intentNext);
 		}
 	};
 
     public static final BibleViewFragment newInstance() {
 		BibleViewFragment instance = new BibleViewFragment();
 		Bundle args = new Bundle();
-		instance.w1(args);
+		instance.setArguments(args);
 		return instance;
 	}
 
@@ -241,9 +241,9 @@ public class BibleViewFragment extends BaseFragment {
 	private int pageIndex = 1;
 
 	private void openBibleList() {
-		Intent intent = BibleListActivity.withItem(new Intent(r(), BibleListActivity.class), currentIndex);
+		Intent intent = BibleListActivity.withItem(new Intent(getActivity(), BibleListActivity.class), currentIndex);
 		startActivityForResult(intent, 11);
-		Activity activity = r();
+		Activity activity = getActivity();
 		activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 	}
 
@@ -263,7 +263,7 @@ public class BibleViewFragment extends BaseFragment {
 		// listener is set again on every call.
 		String title = "[" + kwonjang + "] " + formatName + " " + String.valueOf(state.scrollPosition);
 
-		Activity activity = r();
+		Activity activity = getActivity();
 		if (activity == null) {
 			message = "Activity is null";
 			Log.w("BibleViewFragment", message);
@@ -302,11 +302,11 @@ public class BibleViewFragment extends BaseFragment {
 
 	private void loadBookmarks() {
 		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
-			Toast.makeText(r(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (userId.equals("")) {
-			Toast.makeText(r(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		state.listType = "bookmark";
@@ -398,11 +398,11 @@ public class BibleViewFragment extends BaseFragment {
 
 	private void loadBibleContent() {
 		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
-			Toast.makeText(r(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (userId.equals("")) {
-			Toast.makeText(r(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		state.listType = "list";
@@ -509,7 +509,7 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void K0() {
+	public void onResume() {
 		// The user id is reread every time, so a login or logout elsewhere changes which path
 		// reloadContent uses.
 		userId = getApp().getPreference("MyUID");
@@ -538,10 +538,10 @@ public class BibleViewFragment extends BaseFragment {
 				playButton.setImageResource(R.drawable.play_sound_on);
 			}
 		}
-		super.K0();
+		super.onResume();
 	}
 	@Override
-	public void O0(View view, Bundle savedInstanceState) {
+	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// The view lookups are guarded so a repeated call reuses the existing views.
 		if (searchArea == null) {
 			searchArea = (LinearLayout) view.findViewById(R.id.searchArea);
@@ -625,7 +625,7 @@ public class BibleViewFragment extends BaseFragment {
 		listView = (ListView) view.findViewById(R.id.listView);
 		adapter = new BibleListAdapter(getApp(), state, this);
 		listView.setAdapter(adapter);
-		Animation animation = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.fade_in);
+		Animation animation = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fade_in);
 		listView.startAnimation(animation);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			boolean atBottom = false;
@@ -663,7 +663,7 @@ public class BibleViewFragment extends BaseFragment {
                 public void onClick(View v) {                            // 나의성경 클릭
 
                     if (userId.equals("")) {        // 로그인 확인
-                        Toast.makeText(r(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
                     } else {
                         state.viewMode = 1;
                         state.searchFlag = false;
@@ -745,13 +745,13 @@ public class BibleViewFragment extends BaseFragment {
 		// receiver that is not registered throws, hence the try blocks there.
 		reloadContent();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			r().registerReceiver(dateChangeReceiver, new IntentFilter(SEARCH_ACTION), Context.RECEIVER_EXPORTED);
-			r().registerReceiver(bibleSelectReceiver, new IntentFilter(JEOL_ACTION), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(dateChangeReceiver, new IntentFilter(SEARCH_ACTION), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(bibleSelectReceiver, new IntentFilter(JEOL_ACTION), Context.RECEIVER_EXPORTED);
 		} else {
-			r().registerReceiver(dateChangeReceiver, new IntentFilter(SEARCH_ACTION));
-			r().registerReceiver(bibleSelectReceiver, new IntentFilter(JEOL_ACTION));
+			getActivity().registerReceiver(dateChangeReceiver, new IntentFilter(SEARCH_ACTION));
+			getActivity().registerReceiver(bibleSelectReceiver, new IntentFilter(JEOL_ACTION));
 		}
-		super.O0(view, savedInstanceState);
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	public void closeSearch() {
@@ -769,8 +769,8 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void k0(int requestCode, int resultCode, Intent data) {
-		super.k0(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		Log.d("성경", String.valueOf(resultCode));
 		// The switch is on resultCode; only 11 resets paging and returns to the chapter list. No
 		// reload is started here.
@@ -786,8 +786,8 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void m0(Context context) {
-		super.m0(context);
+	public void onAttach(Context context) {
+		super.onAttach(context);
 		if (context instanceof Activity) {
 			this.context = context;
 		}
@@ -831,8 +831,8 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// state is created only once and survives repeated calls.
 		if (state == null) {
@@ -850,27 +850,27 @@ public class BibleViewFragment extends BaseFragment {
 	}
 
 	@Override
-	public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_list_2b_search, container, false);
 	}
 
 	@Override
-	public void u0() {
+	public void onDestroy() {
 		try {
-			if (r() != null && dateChangeReceiver != null) {
-				r().unregisterReceiver(dateChangeReceiver);
+			if (getActivity() != null && dateChangeReceiver != null) {
+				getActivity().unregisterReceiver(dateChangeReceiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			if (r() != null && bibleSelectReceiver != null) {
-				r().unregisterReceiver(bibleSelectReceiver);
+			if (getActivity() != null && bibleSelectReceiver != null) {
+				getActivity().unregisterReceiver(bibleSelectReceiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		super.u0();
+		super.onDestroy();
 	}
 
 	public void reloadContent() {
@@ -880,7 +880,7 @@ public class BibleViewFragment extends BaseFragment {
 		state.listType = searchKeyword.equals("") ? "list" : "search";
 		// Only the server path is used when the device is online and a user id is stored.
 		// Otherwise the list comes from the local query task.
-		if (BaseActionBarActivity.isNetworkAvailable(r()) && !userId.equals("")) {
+		if (BaseActionBarActivity.isNetworkAvailable(getActivity()) && !userId.equals("")) {
             loadBibleContent();
         } else {
             loadBibleFromServer();
@@ -919,12 +919,13 @@ public class BibleViewFragment extends BaseFragment {
 				}
 			}
 		};
+		task.setApplication(getApp());
 		task.execute();
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onDetach() {
+		super.onDetach();
 		context = null;
 	}
 }

@@ -38,28 +38,28 @@ public class BibleWriteFragment extends BaseFragment {
     public static final BibleWriteFragment newInstance() {
         final BibleWriteFragment f = new BibleWriteFragment();
         final Bundle b = new Bundle();
-        f.w1(b);
+        f.setArguments(b);
         return f;
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
 
         // This must stay paired with the registration in K0, because unregistering a receiver that
         // is not registered throws IllegalArgumentException.
-        this.r().unregisterReceiver(this.updateReceiver);
+        this.getActivity().unregisterReceiver(this.updateReceiver);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         // The overload taking flags exists from API 26. Older versions use the two-argument form.
         if (Build.VERSION.SDK_INT >= 26) {
-            r().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
-            this.r().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
+            this.getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
         }
 
         // myUid is read again every time this runs. openUrl chooses between the login page and the
@@ -83,8 +83,8 @@ public class BibleWriteFragment extends BaseFragment {
     };
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -141,14 +141,14 @@ public class BibleWriteFragment extends BaseFragment {
                     case R.id.text23:
                         // The statistics page needs only a network connection, with no user id
                         // check.
-                        if (BaseActionBarActivity.isNetworkAvailable(BibleWriteFragment.this.r())) {
+                        if (BaseActionBarActivity.isNetworkAvailable(BibleWriteFragment.this.getActivity())) {
                             Intent intent = new Intent(BibleWriteFragment.this.getApp(), WebViewActivity.class);
                             intent.putExtra("title", "성경쓰기 통계보기");
                             intent.putExtra("url", BibleWriteFragment.this.baseUrl + "/statisticsApp/");
-                            BibleWriteFragment.this.G1(intent);
+                            BibleWriteFragment.this.startActivity(intent);
                             return;
                         }
-                        Toast.makeText(BibleWriteFragment.this.r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(BibleWriteFragment.this.getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                         return;
                     default:
                         return;
@@ -168,7 +168,7 @@ public class BibleWriteFragment extends BaseFragment {
 
     void openUrl(String title, String url) {
 
-        if (BaseActionBarActivity.isNetworkAvailable(this.r())) {
+        if (BaseActionBarActivity.isNetworkAvailable(this.getActivity())) {
             // With no stored id, the requested title and url are dropped and the login page opens
             // instead.
             if(myUid.equals("") == true) {
@@ -179,17 +179,17 @@ public class BibleWriteFragment extends BaseFragment {
                 // With CLEAR_TOP and SINGLE_TOP, an existing login activity in the task is brought
                 // back instead of a second one being stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                this.G1(intent);
+                this.startActivity(intent);
             }
             else {
                 Intent intent = new Intent(getApp(), WebViewActivity.class);
                 intent.putExtra("title", title);
                 intent.putExtra("url", url);
-                this.G1(intent);
+                this.startActivity(intent);
             }
         }
         else {
-            Toast.makeText(this.r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -30,9 +30,9 @@ public class BibleBookmarkActivity extends FinishOnExitActivity {
 			}
 		});
 
-		q().b()
-				.c(R.id.container, BookmarkFragment.newInstance(item), BookmarkFragment.TAG)
-				.g();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, BookmarkFragment.newInstance(item), BookmarkFragment.TAG)
+				.commit();
 	}
 
 	public static class BookmarkFragment extends BaseFragment {
@@ -48,7 +48,7 @@ public class BibleBookmarkActivity extends FinishOnExitActivity {
 
 			final Bundle args = new Bundle();
 			args.putParcelable("item", item);
-			fragment.w1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 

@@ -43,13 +43,13 @@ import kr.or.zaltanix.goodnews.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import volley.DefaultRetryPolicy;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.OnTabChangeListener {
 
@@ -394,6 +394,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
                             //qq 'with data 처리'
                             if (jsonResponse.getString("with").equals("Y")) {
                                 hasWithData = true;
+                                adapterData.items.clear();
                                 JSONArray withDataArray = jsonResponse.getJSONArray("withdata");
                                 int cntCommunity = withDataArray.length();
                                 for (int i = 0; i < cntCommunity; i++) {
@@ -812,10 +813,10 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
                 inputString = scoreText.getText().toString();
                 AlertDialog.Builder dlg = new AlertDialog.Builder(
                         BibleJeolActivity.this);
-                dlg.f(android.R.drawable.ic_dialog_alert);
-                dlg.n("ADD Score");
-                dlg.i("Cancel", null);
-                dlg.a().show();
+                dlg.setIcon(android.R.drawable.ic_dialog_alert);
+                dlg.setTitle("ADD Score");
+                dlg.setNegativeButton("Cancel", null);
+                dlg.create().show();
 
             } else {
                 if (v == deleteButton) {

@@ -55,9 +55,9 @@ public class BibleListActivity extends FinishOnExitActivity {
 			}
 		});
 
-		q().b()
-				.c(R.id.container, BibleIndexFragment.newInstance(item), BibleIndexFragment.TAG)
-				.g();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, BibleIndexFragment.newInstance(item), BibleIndexFragment.TAG)
+				.commit();
 	}
 
 	public static class BibleIndexFragment extends BaseFragment {
@@ -74,7 +74,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 
 			final Bundle args = new Bundle();
 			args.putParcelable("item", item);
-			fragment.w1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 
@@ -85,14 +85,14 @@ public class BibleListActivity extends FinishOnExitActivity {
 		private BibleIndexItems store;
 
 		@Override
-		public void p0(Bundle savedInstanceState) {
-			super.p0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 			if (store == null) {
 				store = new BibleIndexItems();
 			}
 			// Read from the "item" extra of r().getIntent(), not from the Bundle built in
 			// newInstance.
-			bibleItem = r().getIntent().getParcelableExtra("item");
+			bibleItem = getActivity().getIntent().getParcelableExtra("item");
 			titles.put(0, "성경");
 			titles.put(1, "공동번역");
 			titles.put(2, "200주년");
@@ -103,40 +103,40 @@ public class BibleListActivity extends FinishOnExitActivity {
 		}
 
 		@Override
-		public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 			return inflater.inflate(R.layout.fragment_tab_list2, container, false);
 		}
 
 		@Override
-		public void O0(View view, Bundle savedInstanceState) {
+		public void onViewCreated(View view, Bundle savedInstanceState) {
 			TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
 			if (tabs.getTabCount() < titles.size() + 1) {
 				for (int i = 0; i < titles.size(); i++) {
-					tabs.e(tabs.y().n(titles.get(i)));
+					tabs.addTab(tabs.newTab().setText(titles.get(i)));
 				}
 				// The item's tab index picks the tab selected at start. When w returns null,
 				// nothing is selected here.
-				TabLayout.g_2 tabAt = tabs.w(selectedTab);
+				TabLayout.Tab tabAt = tabs.getTabAt(selectedTab);
 				if (tabAt != null) {
-					tabAt.l();
+					tabAt.select();
 				}
 			}
 
-			tabs.d(new TabLayout.d_2() {
+			tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 				       @Override
-				       public void a(TabLayout.g_2 tab) {
+				       public void onTabReselected(TabLayout.Tab tab) {
 
 				       }
 
 				       @Override
-				       public void b(TabLayout.g_2 tab) {
+				       public void onTabUnselected(TabLayout.Tab tab) {
 
 				       }
 
 				       @Override
-				       public void c(TabLayout.g_2 tab) {
-					       int clicked = tab.g();
+				       public void onTabSelected(TabLayout.Tab tab) {
+					       int clicked = tab.getPosition();
 
 					       // map the tab position to its groupbible code
 					       selectedGroup = clicked;
@@ -185,7 +185,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 					if (object instanceof BibleIndexData) {
 						BibleIndexData item = (BibleIndexData) object;
 
-						final Intent intent = BibleChapterActivity.withItem(new Intent(r(),
+						final Intent intent = BibleChapterActivity.withItem(new Intent(getActivity(),
 								BibleChapterActivity.class), item);
 						// Request code 11. k0 below closes this screen when the chapter screen
 						// answers with result 11.
@@ -193,7 +193,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 					}
 				}
 			});
-			super.O0(view, savedInstanceState);
+			super.onViewCreated(view, savedInstanceState);
 		}
 
 		private static int selectedGroup = 0;
@@ -211,7 +211,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 			store.items.clear();
 
 			try {
-				GospelDatabaseHelper helper = GospelDatabaseHelper.getInstance(A(), "goodnews.db");
+				GospelDatabaseHelper helper = GospelDatabaseHelper.getInstance(getContext(), "goodnews.db");
 				SQLiteDatabase db = helper.getReadableDatabase();
 
 				// group is an int, so concatenating it cannot break the SQL quoting.
@@ -251,14 +251,14 @@ public class BibleListActivity extends FinishOnExitActivity {
 		}
 
 		@Override
-		public void k0(int requestCode, int resultCode, Intent data) {
-			super.k0(requestCode, resultCode, data);
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
 
 			// Result 11 means a chapter was picked. Pass the same code on and close, so this
 			// screen's caller sees it too.
 			if (resultCode == 11) {
-				r().setResult(11);
-				r().finish();
+				getActivity().setResult(11);
+				getActivity().finish();
 			}
 		}
 	}
