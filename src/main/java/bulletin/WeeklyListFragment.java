@@ -29,15 +29,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.RetryPolicy;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class WeeklyListFragment extends BaseFragment {
 
@@ -78,7 +78,7 @@ public class WeeklyListFragment extends BaseFragment {
 	public static final WeeklyListFragment newInstance() {
 		WeeklyListFragment f = new WeeklyListFragment();
 		Bundle args = new Bundle();
-		f.w1(args);
+		f.setArguments(args);
 		return f;
 	}
 
@@ -92,6 +92,7 @@ public class WeeklyListFragment extends BaseFragment {
 		// Captured once so the request parameters and the clear-or-append decision use the same
 		// page, even if listState.page changes before the response arrives.
 		final int page = listState.page;
+		if (page == 1) listState.reachedEnd = false;
 		final String url = "https://api.weekly-bulletin.example/app/weekly/GetBulletinsAndroid.asp";
 		Log.d(TAG+"updateWeeklyList", url);
 		RequestQueue mQueue = Volley.newRequestQueue(getApp());
@@ -107,13 +108,9 @@ public class WeeklyListFragment extends BaseFragment {
 				ArrayList localList;
 				try {
 					JSONObject data = new JSONObject(response);
-					array = data.isNull("Bulletins") ? null : data.getJSONArray("Bulletins");
+					array = data.isNull("Bulletins") ? new JSONArray() : data.getJSONArray("Bulletins");
 					Log.d("weeklyjson", String.valueOf(response));
-					// A missing, null or empty Bulletins array leaves both the list and reachedEnd
-					// unchanged.
-					if ((array == null) || (array.length() <= 0)) {
-						return;
-					}
+					// A missing, null or empty Bulletins array sets reachedEnd below.
 					localList = new ArrayList();
 					int n = array.length();
 					for (int i = 0; i < n; i += 1) {
@@ -146,6 +143,8 @@ public class WeeklyListFragment extends BaseFragment {
 						adapter.notifyDataSetChanged();
 					}
 				} else {
+					// An empty first page empties the grid.
+					if (page == 1) listState.bulletins.clear();
 					adapter.notifyDataSetChanged();
 					listState.reachedEnd = true;
 				}
@@ -187,28 +186,28 @@ public class WeeklyListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onPause() {
+		super.onPause();
 		// Pairs with the registration of updateReceiver.
-		r().unregisterReceiver(updateReceiver);
+		getActivity().unregisterReceiver(updateReceiver);
 	}
 
 	@Override
-	public void K0() {
-		super.K0();
+	public void onResume() {
+		super.onResume();
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			r().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate),
+			getActivity().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate),
 					Context.RECEIVER_EXPORTED);
 		} else {
-			r().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate));
+			getActivity().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate));
 		}
 
 	}
 
 	@Override
-	public void L0(Bundle savedInstanceState) {
-		super.L0(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 		
 	}
 
@@ -243,17 +242,17 @@ public class WeeklyListFragment extends BaseFragment {
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Taps while offline are ignored without a message.
-				if (!BaseActionBarActivity.isNetworkAvailable(r()))
+				// Taps while offline only show a message.
+				if (!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
+					Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
 					return;
+				}
 				Object itemAtPosition =  parent.getItemAtPosition(position);
 				if (itemAtPosition instanceof Bulletin) {
 					Bulletin localBulletin = (Bulletin) itemAtPosition;
 					Intent localIntent = WeeklyWebviewActivity.putItem(
-							new Intent(r(), WeeklyWebviewActivity.class), localBulletin);
+							new Intent(getActivity(), WeeklyWebviewActivity.class), localBulletin);
 					startActivity(localIntent);
-				} else {
-					Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -262,10 +261,10 @@ public class WeeklyListFragment extends BaseFragment {
 		// O and later pass the exported flag; older versions use the overload without flags. Both
 		// register updateReceiver for actionDataUpdate.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			r().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate),
+			getActivity().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate),
 					Context.RECEIVER_EXPORTED);
 		} else {
-			r().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate));
+			getActivity().registerReceiver(this.updateReceiver, new IntentFilter(actionDataUpdate));
 		}
 
 		loadBulletins();
@@ -275,8 +274,8 @@ public class WeeklyListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p0(Bundle savedInstanceState) {
-		super.p0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// An existing listState and its loaded pages are reused rather than replaced.
 		if (listState == null) {
 			listState = new BulletinAdapter.ListState();
@@ -289,8 +288,8 @@ public class WeeklyListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void u0() {
-		super.u0();
+	public void onDestroy() {
+		super.onDestroy();
 		// Only a request; the VM may ignore it.
 		System.gc();
 	}

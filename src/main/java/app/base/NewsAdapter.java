@@ -117,7 +117,7 @@ class NewsAdapter extends BaseAdapter {
 				} else {
 					holder.imageView.setVisibility(View.VISIBLE);
 
-					Picasso.get().load(imgUrl).f(R.drawable.loading).into(holder.imageView);
+					Picasso.get().load(imgUrl).placeholder(R.drawable.loading).into(holder.imageView);
 
 				}
 			}

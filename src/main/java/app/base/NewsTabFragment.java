@@ -85,6 +85,8 @@ public class NewsTabFragment extends BaseFragment{
 
         // Pages are 1-based; a zero or negative page is raised to 1.
         if( state.page < 1 ) state.page = 1;
+        // A first page (tab change, refresh) starts paging again.
+        if( state.page == 1 ) state.loading = false;
         new NewsListTask( state.page, selectedType ){
             @Override
             public void onNewsLoaded(final int page, final ArrayList items){
@@ -92,6 +94,8 @@ public class NewsTabFragment extends BaseFragment{
                 if( state == null ) return;
                 if (items == null || items.size() <= 0) {
                     // 모두 불러왔을 때. 더이상의 데이타가 없음.
+                    // An empty first page (a category with no news) empties the list.
+                    if (page == 1) state.items.clear();
                     adapter.notifyDataSetChanged();
                     // Setting loading stops the scroll listener from asking for further pages once
                     // a page comes back empty.
@@ -162,20 +166,20 @@ public class NewsTabFragment extends BaseFragment{
                 tabLayout.addTab(tabLayout.newTab().setText((CharSequence) categoryNames.get(i)));
             }
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // 선택한 카테고리의 첫 페이지를 불러온다.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // The tab position is used directly as the category type, so tab order must match
                 // the categoryNames keys.

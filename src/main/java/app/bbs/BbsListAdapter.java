@@ -29,14 +29,14 @@ import kr.or.zaltanix.goodnews.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Binds rows to the ListState.items list it shares with BbsListFragment. The fragment changes that
@@ -124,7 +124,7 @@ public class BbsListAdapter extends BaseAdapter {
                 // A literal "+" in the URL is sent as "%20", so "a+b.jpg" is requested as
                 // "a%20b.jpg".
                 imageUrl=imageUrl.replace("+", "%20");
-                Picasso.g().k(imageUrl).f(R.drawable.noimg).d(viewHolder.imageView);
+                Picasso.get().load(imageUrl).placeholder(R.drawable.noimg).into(viewHolder.imageView);
             }
         }
 
@@ -142,7 +142,7 @@ public class BbsListAdapter extends BaseAdapter {
                 if(myUID.equals("")) {
                     Toast.makeText(context, "굿뉴스 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
                 }else {
-                    RequestQueue queue = Volley.a(context);
+                    RequestQueue queue = Volley.newRequestQueue(context);
 
                     String URL = "https://api.board.example/app/bbs/setLike.asp";
                     StringRequest mStringRequest = new StringRequest(
@@ -150,7 +150,7 @@ public class BbsListAdapter extends BaseAdapter {
                             URL,
                             new Response.Listener<String>() {
                                 @Override
-                                public void a(String response) {
+                                public void onResponse(String response) {
                                     handleResponse(response);
                                 }
 
@@ -167,7 +167,6 @@ public class BbsListAdapter extends BaseAdapter {
                                             String recom = json.getString("RECOM");
                                             Log.d(TAG + "recom", recom);
                                             recomView.setText(recom);
-                                            notifyDataSetChanged();
                                         }else{
                                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }
@@ -178,13 +177,13 @@ public class BbsListAdapter extends BaseAdapter {
                             },
                             new Response.ErrorListener() {
                                 @Override
-                                public void a(VolleyError error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                                 }
                             }
                     ) {
                         @Override
-                        protected Map<String, String> o() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             // The member value comes from "MyMember", not "MyUID". menunum and
                             // seqid together identify the post.
@@ -196,14 +195,14 @@ public class BbsListAdapter extends BaseAdapter {
                             return params;
                         }
                         @Override
-                        protected String p() {
+                        protected String getParamsEncoding() {
                             return "utf-8";
                         }
                     };
                     // Requests time out after 50000 ms with one retry. With a backoff multiplier
                     // of 1.0, the retry waits up to 100000 ms.
-                    mStringRequest.J(new DefaultRetryPolicy(50000, 1, 1.0f));
-                    queue.a(mStringRequest);
+                    mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                    queue.add(mStringRequest);
                 }
             }
         });

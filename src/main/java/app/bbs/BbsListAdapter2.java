@@ -25,14 +25,14 @@ import kr.or.zaltanix.goodnews.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Adapter for the post list. It reads rows from a ListState that the fragment fills and then
@@ -122,7 +122,7 @@ public class BbsListAdapter2 extends BaseAdapter {
                 url = url.replace("+", "%20");
 
                 Picasso.get().load(url)
-                    .f(R.drawable.noimg)
+                    .placeholder(R.drawable.noimg)
                     .into(holder.imageView);
             } else {
                 holder.imageView.setVisibility(View.INVISIBLE);
@@ -176,7 +176,6 @@ public class BbsListAdapter2 extends BaseAdapter {
                                         String RECOM = json.getString("RECOM");
                                         Log.d(TAG+"recom", RECOM);
                                         recomView.setText(RECOM);
-                                        notifyDataSetChanged();
 
                                     } else {
                                         Toast.makeText(app, RESULT, Toast.LENGTH_SHORT).show();
@@ -194,7 +193,7 @@ public class BbsListAdapter2 extends BaseAdapter {
                         }
                 ) {
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         // The fields come from the post captured at bind time. member comes from
                         // the MyMember preference, not from the MyUID checked above.
                         Map<String, String> params = new HashMap<>();
@@ -210,7 +209,7 @@ public class BbsListAdapter2 extends BaseAdapter {
                     }
 
                     @Override
-                    protected String p() {
+                    protected String getParamsEncoding() {
                         return "utf-8";
                     }
                 };

@@ -35,14 +35,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Tabbed board list. Each tab maps to a board id, and more pages load as the user scrolls to the
@@ -109,32 +109,32 @@ public class BbsListFragment extends BaseFragment {
         BbsListFragment fragment = new BbsListFragment();
         // The arguments bundle is empty, so all state comes from p0 and the tabs.
         Bundle args = new Bundle();
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
         // unregisterReceiver throws IllegalArgumentException if updateReceiver is not currently
         // registered.
-        r().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // The flag overload is available from API 26. RECEIVER_EXPORTED lets ACTION_UPDATE reach
         // this receiver from outside the app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE));
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE));
         }
     }
 
     @Override
-    public View t0(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tab_list, container, false);
     }
 
@@ -142,34 +142,34 @@ public class BbsListFragment extends BaseFragment {
     public void onSearchEnd() {}
 
     @Override
-    public void O0(@NonNull View view, Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         // Titles are added only when the layout has fewer than TAB_TITLES.size() + 1 tabs. With
         // six titles, a layout that already has 7 or more tabs is left unchanged.
         if (tabLayout.getTabCount() < TAB_TITLES.size() + 1) {
             // 탭 개수가 다른 경우 다시 설정한다.
             for (int i = 0; i < TAB_TITLES.size(); i++) {
-                tabLayout.e(tabLayout.y().n((CharSequence) TAB_TITLES.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText((CharSequence) TAB_TITLES.get(i)));
             }
         }
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 Log.d("tabs", "onTabReselected");
-                Log.d("tabs-Reselect", String.valueOf(tab.i()));
+                Log.d("tabs-Reselect", String.valueOf(tab.getText()));
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 Log.d("tabs", "onTabUnselected");
-                Log.d("tabs-Unselect", String.valueOf(tab.i()));
+                Log.d("tabs-Unselect", String.valueOf(tab.getText()));
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // tabIndex and page must be set before loadBbsList, because the request parameters
                 // read both values.
-                tabIndex = tab.g();
+                tabIndex = tab.getPosition();
                 listState.page = 1;
                 loadBbsList();
                 // The list scrolls to the top only when there are rows to scroll.
@@ -209,9 +209,9 @@ public class BbsListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Opening a post needs the network, so offline taps show a toast and stop here.
-                if (!BaseActionBarActivity.isNetworkAvailable(r())) {
+                if (!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
 
-                    Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -219,8 +219,8 @@ public class BbsListFragment extends BaseFragment {
                 // Only BbsPost rows open the detail screen; any other item is ignored.
                 if (itemAtPosition instanceof BbsPost) {
                     BbsPost bbsPost = (BbsPost) itemAtPosition;
-                    Intent intent = BbsViewActivity.putItemExtra(new Intent(r(), BbsViewActivity.class), bbsPost);
-                    G1(intent);
+                    Intent intent = BbsViewActivity.putItemExtra(new Intent(getActivity(), BbsViewActivity.class), bbsPost);
+                    startActivity(intent);
                 }
 
             }
@@ -229,12 +229,12 @@ public class BbsListFragment extends BaseFragment {
         // Starts on the first tab, board "9401".
         tabIndex=0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE));
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_UPDATE));
         }
         loadBbsList();
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     private final BroadcastReceiver searchReceiver = new BroadcastReceiver() {
@@ -279,15 +279,16 @@ public class BbsListFragment extends BaseFragment {
         // page is captured now, so the response still knows whether to replace or append even if
         // listState.page changes before it arrives.
         final int page = listState.page;
+        if (page == 1) listState.endReached = false;
         String URL = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG + "url_updateBbsList", URL);
-        RequestQueue queue = Volley.a(getApp());
+        RequestQueue queue = Volley.newRequestQueue(getApp());
         StringRequest mStringRequest = new StringRequest(
                 Request.Method.POST,
                 URL,
                 new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         handleResponse(response);
                     }
 
@@ -296,10 +297,9 @@ public class BbsListFragment extends BaseFragment {
                         try {
                             int i = 0;
                             JSONObject json = new JSONObject(response);
-                            JSONArray array = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");
-                            // An absent or empty BOARDLIST returns here and leaves endReached
-                            // unchanged.
-                            if (array == null || array.length() <= 0) return;
+                            JSONArray array = json.isNull("BOARDLIST") ? new JSONArray() : json.getJSONArray("BOARDLIST");
+                            // An absent or empty BOARDLIST ends paging below, like a page of bad
+                            // entries.
                             ArrayList<BbsPost> items = new ArrayList<>();
 
                             // Each item is parsed separately, so one bad entry is skipped and the
@@ -327,8 +327,12 @@ public class BbsListFragment extends BaseFragment {
                                 }
                                 if(adapter != null) adapter.notifyDataSetChanged();
 
-                            } else
+                            } else {
+                                // An empty first page (a board with no posts) empties the list.
+                                if (page == 1) listState.items.clear();
+                                if (adapter != null) adapter.notifyDataSetChanged();
                                 listState.endReached = true;
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -336,13 +340,13 @@ public class BbsListFragment extends BaseFragment {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                     }
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // The server is asked for 10 posts per page. keyword is searchKeyword, which is ""
                 // unless it has been set.
@@ -355,19 +359,19 @@ public class BbsListFragment extends BaseFragment {
                 return params;
             }
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
         // The timeout is 50000 ms with one retry, which can take up to 100000 ms because of the
         // backoff multiplier of 1.0.
-        mStringRequest.J(new DefaultRetryPolicy(50000, 1, 1.0f));
-        queue.a(mStringRequest);
+        mStringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        queue.add(mStringRequest);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // An existing listState is kept; a new one is created only when none exists.
         if (listState == null) {

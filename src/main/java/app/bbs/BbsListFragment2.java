@@ -33,14 +33,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Tabbed post list. It loads pages on scroll and reloads page 1 on a tab change or an update
@@ -90,7 +90,7 @@ public class BbsListFragment2 extends BaseFragment {
     public static final BbsListFragment2 newInstance() {
         BbsListFragment2 fragment = new BbsListFragment2();
         Bundle args = new Bundle();
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -99,49 +99,49 @@ public class BbsListFragment2 extends BaseFragment {
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onPause() {
+        super.onPause();
 
-        r().unregisterReceiver(updateReceiver);
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         // The registerReceiver overload that takes flags exists from API 26. Older versions use
         // the two-argument form.
         if (Build.VERSION.SDK_INT >= 26) {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
         }
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         int i;
         TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
         if (tabLayout.getTabCount() < categoryNames.size()+1) {
             // Tabs are added in key order 0–6, so a tab's order matches its categoryCode index.
             for (i = 0; i < categoryNames.size(); i++) {
-                tabLayout.e(tabLayout.y().n((CharSequence) categoryNames.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText((CharSequence) categoryNames.get(i)));
             }
         }
 
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                categoryIndex = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                categoryIndex = tab.getPosition();
 
                 // Page 1 makes the response replace the items instead of appending to them.
                 listState.page = 1;
@@ -192,16 +192,16 @@ public class BbsListFragment2 extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (BaseActionBarActivity.isNetworkAvailable(r())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
                     Object item = parent.getItemAtPosition(position);
                     // Rows that are not a BbsPost are ignored.
                     if (item instanceof BbsPost) {
                         BbsPost bbsPost = (BbsPost) item;
-                        Intent intent = BbsViewActivity.putItemExtra(new Intent(r(), BbsViewActivity.class), bbsPost);
-                        G1(intent);
+                        Intent intent = BbsViewActivity.putItemExtra(new Intent(getActivity(), BbsViewActivity.class), bbsPost);
+                        startActivity(intent);
                     }
                 } else {
-                    Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -209,14 +209,14 @@ public class BbsListFragment2 extends BaseFragment {
         // The first load after view creation is always for category index 0.
         categoryIndex = 0;
         if (Build.VERSION.SDK_INT >= 26) {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
-            r().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
+            getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
         }
 
         loadBbsList();
 
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     public void onLoggedIn() {
@@ -238,6 +238,7 @@ public class BbsListFragment2 extends BaseFragment {
         // Captured so the request fields and the page == 1 check in the response both use the page
         // at request time, even if listState.page changes in flight.
         final int page = listState.page;
+        if (page == 1) listState.endReached = false;
         String url = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG+"updateBbsList", url);
 
@@ -255,12 +256,9 @@ public class BbsListFragment2 extends BaseFragment {
                     {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            JSONArray jsonArray = jsonObject.isNull("BOARDLIST") ? null : jsonObject.getJSONArray("BOARDLIST");
-                            // A missing, null or empty BOARDLIST returns without touching items or
-                            // endReached.
-                            if ((null == jsonArray) || (jsonArray.length() <= 0)) {
-                                return;
-                            }
+                            JSONArray jsonArray = jsonObject.isNull("BOARDLIST") ? new JSONArray() : jsonObject.getJSONArray("BOARDLIST");
+                            // A missing, null or empty BOARDLIST ends paging below, like a page of
+                            // bad entries.
 
                             ArrayList<BbsPost> list = new ArrayList<>();
                             for (int i = 0, size = jsonArray.length(); i < size; i++) {
@@ -288,9 +286,9 @@ public class BbsListFragment2 extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                 }
                             } else {
-                                // This runs only when BOARDLIST had entries but none became a
-                                // BbsPost, since an empty array returned earlier. endReached stops
-                                // further scroll loads.
+                                // No post on this page: endReached stops further scroll loads, and
+                                // an empty first page (a category with no posts) empties the list.
+                                if (page == 1) listState.items.clear();
                                 adapter.notifyDataSetChanged();
                                 listState.endReached = true;
                             }
@@ -307,7 +305,7 @@ public class BbsListFragment2 extends BaseFragment {
                 }
         ) {
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 params.put("PAGE", String.valueOf(page));
@@ -324,7 +322,7 @@ public class BbsListFragment2 extends BaseFragment {
             }
 
             @Override
-            protected String p() {
+            protected String getParamsEncoding() {
                 return "utf-8";
             }
         };
@@ -370,8 +368,8 @@ public class BbsListFragment2 extends BaseFragment {
     };
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // An existing state is kept, so a repeat call on the same instance keeps the loaded items.
         if (listState == null) listState = new BbsListAdapter2.ListState();
@@ -388,7 +386,7 @@ public class BbsListFragment2 extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tab_list, container, false);
     }
 

@@ -25,13 +25,13 @@ import kr.or.zaltanix.goodnews.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.e_2;
-import p1.o_2;
-import p1.p_2;
-import p1.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.m_2;
-import q1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * List adapter for CcmSong rows; tapping a row's count view sends a like request to the server.
@@ -118,11 +118,11 @@ public class CcmListAdapter extends BaseAdapter {
                 viewHolder.imageView.setVisibility(View.VISIBLE);
                 // Plus signs become %20 before loading, as in getMp3Url.
                 imageUrl = imageUrl.replace("+", "%20");
-                Picasso.get().load(imageUrl).f(R.drawable.noimg).into(viewHolder.imageView);
+                Picasso.get().load(imageUrl).placeholder(R.drawable.noimg).into(viewHolder.imageView);
             }
         }
-        // Captured as final so the response callback can reach this row's title view.
-        final TextView titleView = viewHolder.titleView;
+        // Captured as final so the response callback can reach this row's count view.
+        final TextView countView = viewHolder.countView;
         viewHolder.countView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -133,13 +133,13 @@ public class CcmListAdapter extends BaseAdapter {
                 if (context.getPreference("MyUID").equals("")) {
                     return;
                 }
-                o_2 queue = n_2.a(context);
+                RequestQueue queue = Volley.newRequestQueue(context);
 
                 // Request object with success and error callbacks; o() below supplies the form
                 // fields.
-                p1.n_2 sr = new m_2(1, "https://service.example/app/bbs/setLike.asp", new p_2.b_2() {
+                com.android.volley.Request sr = new StringRequest(1, "https://service.example/app/bbs/setLike.asp", new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         onResponse((String) response);
                     }
 
@@ -158,11 +158,9 @@ public class CcmListAdapter extends BaseAdapter {
                                 String str2 = result.getString("RECOM");
 
                                 Log.d(TAG + "recom", str2);
-                                // The returned RECOM string is written into the title view
+                                // The returned RECOM string is written into the count view
                                 // captured at click time.
-                                titleView.setText(str2);
-
-                                notifyDataSetChanged();
+                                countView.setText(str2);
                             } else {
                                 Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
                             }
@@ -171,16 +169,16 @@ public class CcmListAdapter extends BaseAdapter {
                             e.printStackTrace();
                         }
                     }
-                }, new p_2.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         String TAG = CcmListAdapter.TAG;
                         // Network errors are only logged, with no message shown to the user.
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                     }
                 }) {
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
 
                         params.put("member", context.getPreference("MyMember"));
@@ -194,12 +192,12 @@ public class CcmListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    protected String p() {
+                    protected String getParamsEncoding() {
                         return "utf-8";
                     }
                 };
-                sr.J(new e_2(50000, 1, 1.0f));
-                queue.a(sr);
+                sr.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                queue.add(sr);
             }
         });
 

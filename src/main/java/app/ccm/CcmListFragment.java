@@ -88,25 +88,25 @@ public class CcmListFragment extends BaseFragment {
     public static final CcmListFragment newInstance() {
         CcmListFragment fragment = new CcmListFragment();
         Bundle bundle = new Bundle();
-        fragment.w1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void F0() {
-        super.F0();
-        r().unregisterReceiver(this.updateReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(this.updateReceiver);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         // The registerReceiver overload that takes a flags argument is used only from API 26
         // upward. Older versions fall back to the two-argument form.
         if (Build.VERSION.SDK_INT >= 26) {
-            r().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), 2);
+            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), 2);
         } else {
-            r().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
+            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
         }
     }
 
@@ -116,22 +116,22 @@ public class CcmListFragment extends BaseFragment {
         // Title tabs are added only while the tab count is below titles + 1. Recreating the view
         // on a TabLayout that already holds them does not add them again.
         if (tabs.getTabCount() < TAB_TITLES.size() + 1) for (int i = 0; i < TAB_TITLES.size(); i++) {
-            tabs.e(tabs.y().n(TAB_TITLES.get(i)));
+            tabs.addTab(tabs.newTab().setText(TAB_TITLES.get(i)));
         }
-        tabs.d(new TabLayout.d_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Switching tabs restarts at page 1, so the response replaces the items instead of
                 // appending to another scope's list.
-                tabPosition = tab.g();
+                tabPosition = tab.getPosition();
                 listState.page = 1;
                 loadBoardList();
                 if (listView != null) {
@@ -171,25 +171,20 @@ public class CcmListFragment extends BaseFragment {
         listView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view1, position, id) -> {
             // Opens the detail screen only for CcmSong rows, and only while the network is
             // available. Otherwise a toast is shown.
-            if (BaseActionBarActivity.isNetworkAvailable(r())){
+            if (BaseActionBarActivity.isNetworkAvailable(getActivity())){
                 Object selectedItem = parent.getItemAtPosition(position);
                 if (selectedItem instanceof CcmSong){
                     CcmSong item = (CcmSong)selectedItem;
-                    Intent nav = CCMViewActivity.withItem(new Intent(r(), CCMViewActivity.class), item);
+                    Intent nav = CCMViewActivity.withItem(new Intent(getActivity(), CCMViewActivity.class), item);
                     startActivity(nav);
                 }
             } else {
-                Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
             }
 
         });
 
         tabPosition = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
-            r().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), 2);
-        } else {
-            r().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
-        }
         loadBoardList();
         super.onViewCreated(view, savedInstanceState);
     }
@@ -240,6 +235,7 @@ public class CcmListFragment extends BaseFragment {
         // use the page this request was made for, even if listState.page changes before the reply
         // arrives.
         int page = listState.page;
+        if (page == 1) listState.loading = false;
         String url = "https://api.example/app/sori/sorilist.asp";
         Log.d(TAG + "updateCCMList", url);
         RequestQueue requestQueue = Volley.newRequestQueue(getApp());
@@ -254,8 +250,8 @@ public class CcmListFragment extends BaseFragment {
                          try {
                              JSONObject json = new JSONObject(response);
 
-                             // isNull is also true when BOARDLIST is present but JSON null. In
-                             // both cases the current items stay as they are.
+                             // isNull is also true when BOARDLIST is present but JSON null. Both
+                             // end paging like an empty page.
                              JSONArray jArrayList = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");  //해당 key값이 없을때 예외 처리
                              if (jArrayList != null && jArrayList.length() > 0) {
                                  ArrayList<CcmSong> arrayList = new ArrayList<>();
@@ -291,6 +287,11 @@ public class CcmListFragment extends BaseFragment {
                                      adapter.notifyDataSetChanged();
                                      listState.loading = true;
                                  }
+                             } else {
+                                 // An empty first page empties the list; paging stops.
+                                 if (page == 1) listState.items.clear();
+                                 adapter.notifyDataSetChanged();
+                                 listState.loading = true;
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
@@ -334,8 +335,8 @@ public class CcmListFragment extends BaseFragment {
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // An existing listState is kept, so items and the page survive this method running again.
         if (listState == null) {
             listState = new CcmListAdapter.CcmListData();

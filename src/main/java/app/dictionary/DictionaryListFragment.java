@@ -37,14 +37,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class DictionaryListFragment extends BaseFragment {
 
@@ -252,10 +252,8 @@ public class DictionaryListFragment extends BaseFragment {
     selectedPosition = 0;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      getActivity().registerReceiver(updateReceiver, new IntentFilter(updateAction), Context.RECEIVER_EXPORTED);
       activity.registerReceiver(searchReceiver, new IntentFilter(searchAction), Context.RECEIVER_EXPORTED);
     } else {
-      getActivity().registerReceiver(updateReceiver, new IntentFilter(updateAction));
       activity.registerReceiver(searchReceiver, new IntentFilter(searchAction));
     }
     prepareSearchView();
@@ -354,12 +352,9 @@ public class DictionaryListFragment extends BaseFragment {
         try {
           JSONObject object = new JSONObject(response);
           Log.d(logTag+"updateDictionaryList", response);
-          array = object.isNull("BOARDLIST") ? null : object.getJSONArray("BOARDLIST");
+          array = object.isNull("BOARDLIST") ? new JSONArray() : object.getJSONArray("BOARDLIST");
 
-          // A null or empty BOARDLIST returns here without notifying the adapter and without
-          // setting endReached.
-          if ((array == null) || (array.length() <= 0))
-            return;
+          // A null or empty BOARDLIST sets endReached below.
 
           ArrayList<DictionaryItem> items = new ArrayList<DictionaryItem>();
 
@@ -391,6 +386,8 @@ public class DictionaryListFragment extends BaseFragment {
             if (adapter != null)
               adapter.notifyDataSetChanged();
           } else {
+            // An empty first page (a search with no match) empties the list.
+            if (page == 1) listState.items.clear();
             adapter.notifyDataSetChanged();
             listState.endReached = true;
           }

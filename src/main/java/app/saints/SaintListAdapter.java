@@ -104,12 +104,12 @@ class SaintListAdapter extends BaseAdapter {
                 Log.d("성인5이미지", imgUrl+" "+item.getName());
                 Picasso.get()
                         .load(imgUrl)
-                        .f(R.drawable.loading)
+                        .placeholder(R.drawable.loading)
                         .into(holder.imageView);
             } else {
                 Picasso.get()
                         .load(R.drawable.noimg)
-                        .f(R.drawable.noimg)
+                        .placeholder(R.drawable.noimg)
                         .into(holder.imageView);
             }
         }

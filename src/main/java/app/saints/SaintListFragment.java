@@ -41,8 +41,8 @@ import kr.or.zaltanix.goodnews.saint.SaintViewActivity;
 
 public class SaintListFragment extends BaseFragment {
     /**
-     * Static, so all instances share it. Only a non-empty keyword in loadSaints and tab callback c
-     * change it, so after a search it stays 1 until a tab is picked.
+     * Static, so all instances share it. Only tab callback c changes it; a search reads tab 1
+     * without changing it.
      */
     private static int selectedTab = 0;
     private SaintListAdapter.PageState pageState;
@@ -66,7 +66,7 @@ public class SaintListFragment extends BaseFragment {
     private void hideKeyboard(EditText editText) {
         if (editText != null) {
             if (inputMethodManager == null) {
-                InputMethodManager service = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager service = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager = service;
             }
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -92,14 +92,14 @@ public class SaintListFragment extends BaseFragment {
                 searchVisible = true;
             }
             if(intent!=null) {
-                // A missing extra gives -1 and leaves searchResult alone; errors from W() or the
+                // A missing extra gives -1 and leaves searchResult alone; errors from getView() or the
                 // lookup are swallowed.
                 int index = intent.getIntExtra("index", -1);
                 if (index >= 0 && index != 1) { // index가 1이 아닐때 searchResult를 gone 시켜준다.
                     try {
                         if (searchEditText != null) {
-                            W().findViewById(R.id.searchResult).setVisibility(View.GONE);
-                            KeyboardUtils.hideKeyboard(r());
+                            getView().findViewById(R.id.searchResult).setVisibility(View.GONE);
+                            KeyboardUtils.hideKeyboard(getActivity());
                         }
                     } catch (Exception ignored) {}
                 }
@@ -111,7 +111,7 @@ public class SaintListFragment extends BaseFragment {
         SaintListFragment fragment = new SaintListFragment();
         Bundle args = new Bundle();
         args.putInt("tab_number", tabIndex);
-        fragment.w1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -120,16 +120,14 @@ public class SaintListFragment extends BaseFragment {
      * clamping the page to at least 1.
      */
     private void loadSaints() {
-        if (BaseActionBarActivity.isNetworkAvailable(r())) {
+        if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
             Log.d("Saint_instance.page", String.valueOf(pageState.page));
             Log.d("Saint_selectedType1", String.valueOf(selectedTab));
             pageState.endReached =false;
 
             if (pageState.page < 1) pageState.page = 1;
-            if(!keyword.equals("")){
-                selectedTab = 1; // keyword를 전체성인으로 set 한다.
-            }
-            new SaintListTask(pageState.page, selectedTab, keyword) {
+            // keyword를 전체성인(1)에서 찾는다; the selected tab stays for when the search is cleared.
+            new SaintListTask(pageState.page, keyword.equals("") ? selectedTab : 1, keyword) {
                 @Override
                 public void onSaintsLoaded(int page, ArrayList saints) {
                     if (pageState == null) return;
@@ -150,6 +148,8 @@ public class SaintListFragment extends BaseFragment {
                             adapter.notifyDataSetChanged();
                         }
                     } else {
+                        // An empty first page (a search with no match) empties the list.
+                        if (page == 1) pageState.items.clear();
                         adapter.notifyDataSetChanged();
                         // Once set, the scroll listener stops paging until a text change or tab
                         // selection resets it.
@@ -162,7 +162,7 @@ public class SaintListFragment extends BaseFragment {
     }
 
     @Override
-    public void O0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (searchArea == null) {
             searchArea = (LinearLayout) view.findViewById(R.id.searchArea);
             tabArea = (RelativeLayout) view.findViewById(R.id.tabArea);
@@ -183,7 +183,7 @@ public class SaintListFragment extends BaseFragment {
                 // only in hiding searchResult when the text is empty.
                 try {
                     if (s.length() == 0) {
-                        W().findViewById(R.id.searchResult).setVisibility(View.GONE);
+                        getView().findViewById(R.id.searchResult).setVisibility(View.GONE);
                         keyword = String.valueOf(s);
                         pageState.page = 1;
                         pageState.endReached = false;
@@ -235,22 +235,22 @@ public class SaintListFragment extends BaseFragment {
         if (tabLayout.getTabCount() < TAB_TITLES.size() + 1) {
             // Create a tab for each title and set its text
             for (int i = 0; i < TAB_TITLES.size(); i++) {
-                tabLayout.e(tabLayout.y().n((CharSequence) TAB_TITLES.get(i)));
+                tabLayout.addTab(tabLayout.newTab().setText((CharSequence) TAB_TITLES.get(i)));
             }
         }
 
-        // Only callback c acts: it switches to tab.g(), clears keyword and paging, and reloads
+        // Only callback c acts: it switches to tab.getPosition(), clears keyword and paging, and reloads
         // from page 1.
-        tabLayout.d(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.Tab tab) {
-                selectedTab = tab.g();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
                 pageState.page = 1;
                 pageState.endReached = false;
                 searchVisible = false;
@@ -267,7 +267,7 @@ public class SaintListFragment extends BaseFragment {
         adapter = new SaintListAdapter(getContext(), pageState);
         listView.setAdapter(adapter);
         // 최초에 fadein
-        final android.view.animation.Animation fade = AnimationUtils.loadAnimation(r().getBaseContext(), R.anim.fade_in);
+        final android.view.animation.Animation fade = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fade_in);
         listView.startAnimation(fade);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             boolean atEnd;
@@ -298,15 +298,15 @@ public class SaintListFragment extends BaseFragment {
             public void onItemClick(AdapterView parent, View view,
                                     int position, long id) {
                 // Opening a detail needs the network; when offline a toast is shown instead.
-                if (BaseActionBarActivity.isNetworkAvailable(r())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
                     Object o = parent.getItemAtPosition(position);
                     if (o instanceof SaintItem) {
                         final SaintItem item = (SaintItem) o;
-                        final Intent intent = SaintViewActivity.putItem(new Intent(r(), SaintViewActivity.class), item);
-                        G1(intent);
+                        final Intent intent = SaintViewActivity.putItem(new Intent(getActivity(), SaintViewActivity.class), item);
+                        startActivity(intent);
                     }
                 } else {
-                    Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -314,24 +314,24 @@ public class SaintListFragment extends BaseFragment {
         //리시버 등록
         // Android 8.0 이상에서는 RECEIVER_EXPORTED 플래그를 명시해 등록
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            r().registerReceiver(
+            getActivity().registerReceiver(
                     dataSearchReceiver,
                     new IntentFilter(ACTION_DATA_SEARCH),
                     Context.RECEIVER_EXPORTED
             );
         } else {
             // Android 8.0 미만에서는 기존 방식 사용
-            r().registerReceiver(dataSearchReceiver, new IntentFilter(ACTION_DATA_SEARCH));
+            getActivity().registerReceiver(dataSearchReceiver, new IntentFilter(ACTION_DATA_SEARCH));
         }
 
         // The first load runs after the adapter and list are set, so its callback finds them
         // non-null.
         loadSaints();
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
     @Override
-    public void p0(@Nullable Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // An existing pageState is kept, so paging survives p0 running again on this instance.
         if (pageState == null) pageState = new SaintListAdapter.PageState();
         // Initialize the tab titles.
@@ -342,21 +342,21 @@ public class SaintListFragment extends BaseFragment {
 
     }
     @Override
-    public View t0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tab_list2, container, false);
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered; the catch absorbs it.
-            if (r() != null && dataSearchReceiver != null) {
-                r().unregisterReceiver(dataSearchReceiver);
+            if (getActivity() != null && dataSearchReceiver != null) {
+                getActivity().unregisterReceiver(dataSearchReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        super.u0();
+        super.onDestroy();
     }
 }

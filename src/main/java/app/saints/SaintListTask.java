@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.Locale;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -36,12 +36,11 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
     protected Void doInBackground(final Void... params) {
         try {
             BufferedReader strjson     = null;
-            final Locale loc      = Locale.getDefault();
-            // The keyword is appended as is, e.g. segment 1, page 2, keyword "" gives
+            // The keyword is URL-encoded as UTF-8, e.g. segment 1, page 2, keyword "" gives
             // "?app=missasaint&segment=1&page=2&keyword=".
-            final String urlParams = "?app=missasaint&segment=" + segment + "&page=" + page+ "&keyword="+ keyword;
+            final String urlParams = "?app=missasaint&segment=" + segment + "&page=" + page+ "&keyword="+ URLEncoder.encode(keyword, "UTF-8");
             final String  urlString =
-                    "https://api.example/app/saint/getSaintListAndroid.asp" + String.format(loc, urlParams);
+                    "https://api.example/app/saint/getSaintListAndroid.asp" + urlParams;
 
             // Open the connection
             final HttpURLConnection urlConnection = openConnection2(urlString);

@@ -53,9 +53,9 @@ public class NewsViewActivity extends FinishOnExitActivity {
 				startActivity(intent);
 			}
 		});
-		q().b()
-			.c(R.id.container, NewsFragment.newInstance(item), NewsFragment.TAG)
-			.g();
+		getSupportFragmentManager().beginTransaction()
+			.add(R.id.container, NewsFragment.newInstance(item), NewsFragment.TAG)
+			.commit();
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 
 			Bundle args = new Bundle();
 			args.putParcelable("item", item);
-			fragment.w1(args);
+			fragment.setArguments(args);
 
 			return fragment;
 		}
@@ -122,7 +122,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 			super.onAttach(activity);
 
 			if (activity instanceof AppCompatActivity) {
-				Bundle args = x();
+				Bundle args = getArguments();
 
 				if (args != null) {
 					newsItem = args.getParcelable("item");
@@ -162,7 +162,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-						G1(intent);
+						startActivity(intent);
 
 						return true;
 					} else if (ext.equals("DOC") || ext.equals("DOCX") || ext.equals("PPT") || ext.equals("PPTX")
@@ -170,13 +170,14 @@ public class NewsViewActivity extends FinishOnExitActivity {
 
 						Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
 						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+						return true;
 					}
 
 					// A dial link opens the dialer, the current page reloads, and returning true
 					// keeps the WebView from loading the tel: URL.
 					if (url.startsWith("tel:") == true) {// 전화거는 링크의 경우
 						Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-						G1(intent);
+						startActivity(intent);
 						view.reload();
 						return true;
 					}
@@ -188,7 +189,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-							G1(intent);
+							startActivity(intent);
 							return true;
 						}
 					}
@@ -205,7 +206,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 			@Override
 			public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 				Log.d("test", "test");
-				popupWebView = new WebView(r());
+				popupWebView = new WebView(getActivity());
 				popupWebView.setVisibility(View.VISIBLE);
 				popupWebView.getSettings().setJavaScriptEnabled(true);
 				popupWebView.getSettings().setSupportZoom(true);
@@ -218,7 +219,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 				params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				popupWebView.setLayoutParams(params);
 
-				r().addContentView(popupWebView, popupWebView.getLayoutParams());
+				getActivity().addContentView(popupWebView, popupWebView.getLayoutParams());
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
 				transport.setWebView(popupWebView);
 				resultMsg.sendToTarget();

@@ -65,7 +65,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
             }
         });
 
-        q().b().c(R.id.container, BbsViewFragment.newInstance(item), BbsViewFragment.LOG_TAG).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, BbsViewFragment.newInstance(item), BbsViewFragment.LOG_TAG).commit();
     }
 
     @Override
@@ -127,19 +127,19 @@ public class BbsViewActivity extends FinishOnExitActivity {
             BbsViewActivity.BbsViewFragment f = new BbsViewActivity.BbsViewFragment();
             final Bundle b = new Bundle();
             b.putParcelable("item", data);
-            f.w1(b);
+            f.setArguments(b);
             return f;
         }
 
         private void showAlert(String message) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.h(message)
-                    .i("다시시도",null)
-                    .a().show();
+            builder.setMessage(message)
+                    .setNegativeButton("다시시도",null)
+                    .create().show();
         }
 
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
 
             webView = (WebView)view.findViewById(R.id.webView);
 
@@ -172,16 +172,16 @@ public class BbsViewActivity extends FinishOnExitActivity {
             Log.d("상세url", ContentURL);
             loadUrlWithCookies(ContentURL);
 
-            super.O0(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
 
         }
 
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             if(context instanceof AppCompatActivity) {
-                final Bundle b = x();
+                final Bundle b = getArguments();
                 if(b != null) {
                     item = b.getParcelable("item");
                     this.context = context;
@@ -190,7 +190,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_news_view, container, false);
         }
 
@@ -199,7 +199,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 Log.d("test","test");
 
-                popupWebView = new WebView(r());
+                popupWebView = new WebView(getActivity());
                 popupWebView.setVisibility(View.VISIBLE);
                 popupWebView.getSettings().setJavaScriptEnabled(true);
                 popupWebView.getSettings().setSupportZoom(true);
@@ -212,7 +212,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
                 layoutParams.gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 popupWebView.setLayoutParams(layoutParams);
 
-                r().addContentView(popupWebView, popupWebView.getLayoutParams());
+                getActivity().addContentView(popupWebView, popupWebView.getLayoutParams());
 
 
                 WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -254,6 +254,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
                         String documentPath = url;
                         Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);
                         webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);
+                        return true;
                     }
 
                     if (url.startsWith("tel:")) {
@@ -293,7 +294,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
             public void closeWindow(String param) {
                 Log.d("BbsViewActivity", "close window message : " + param);
 
-                r().getFragmentManager().popBackStack();
+                getActivity().getFragmentManager().popBackStack();
             }
 
             @JavascriptInterface

@@ -81,7 +81,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		// Mirrors the back-button listener in onCreate; keep both paths the same.
 		currentItem=null;
 		if(playerFragment!=null) {
-			q().b().l(playerFragment).g();
+			getSupportFragmentManager().beginTransaction().remove(playerFragment).commit();
 		}
 		super.onBackPressed();
 	}
@@ -109,17 +109,17 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			public void onClick(View view) {
 				currentItem=null;
 				if(playerFragment!=null) {
-					q().b().l(playerFragment).g();
+					getSupportFragmentManager().beginTransaction().remove(playerFragment).commit();
 				}
 				finish();
 			}
 		});
 
-		FragmentTransaction tr=q().b();
+		FragmentTransaction tr=getSupportFragmentManager().beginTransaction();
 		// The fragment is kept in playerFragment so both back paths can act on it. TAG names it in
 		// the container.
-		tr.c(R.id.container, playerFragment= CCMViewFragment.newInstance(currentItem), CCMViewFragment.TAG);
-		tr.g();
+		tr.add(R.id.container, playerFragment= CCMViewFragment.newInstance(currentItem), CCMViewFragment.TAG);
+		tr.commit();
 
 	}
 
@@ -134,7 +134,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			CCMViewFragment f = new CCMViewFragment();
 			Bundle b = new Bundle();
 			b.putParcelable("item", _item);
-			f.w1(b);
+			f.setArguments(b);
 			return f;
 		}
 		
@@ -163,7 +163,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			public boolean onCreateWindow(WebView view, boolean dialog,
 					boolean userGesture, Message resultMsg) {
 				Log.d("test", "test");
-				webView = new WebView(r());
+				webView = new WebView(getActivity());
 				webView.setVisibility(View.VISIBLE);
 
 				WebSettings webSettings = webView.getSettings();
@@ -307,7 +307,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		public void onAttach(Context context) {
 			super.onAttach(context);
 			if (context instanceof Activity) {
-				Bundle b = x();
+				Bundle b = getArguments();
 				if (b != null) {
 					item = b.getParcelable("item");
 				}
@@ -388,16 +388,16 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		}
 
 		@Override
-		public void p0(Bundle savedInstanceState) {
+		public void onCreate(Bundle savedInstanceState) {
 			// app must be set here, because sendPlayLog uses it for the member preference and for
 			// the toast.
 			app = getApp();
-			super.p0(savedInstanceState);
+			super.onCreate(savedInstanceState);
 		}
 
 		@Override
-		public void N0() {
-			super.N0();
+		public void onStop() {
+			super.onStop();
 
 			if (!audioUrl.equals("")) {
 
@@ -409,8 +409,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		}
 
 		@Override
-		public void u0() {
-			super.u0();
+		public void onDestroy() {
+			super.onDestroy();
 
 			if (!audioUrl.equals("")) {
 
@@ -530,6 +530,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 			if (mediaPlayer == null) {
 				mediaPlayer = new MediaPlayer();
+				mediaPlayer.setOnCompletionListener(this);
+				mediaPlayer.setOnBufferingUpdateListener(this);
 			}
 
 			loadingbar = view.findViewById(R.id.loadingbar);
@@ -578,7 +580,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						}
 					});
 
-			final Animation animFadeIn = AnimationUtils.loadAnimation(r(),
+			final Animation animFadeIn = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.fade_in);
 
 			sb = view.findViewById(R.id.audio_button);
@@ -589,17 +591,17 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						boolean isChecked) {
 					if (isChecked) {
 
-						if (BaseActionBarActivity.isNetworkAvailable(r())) {
+						if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
 
-							if (!isWifiConnected(r())) {
-								showAlert(U(R.string.app_name),
-										U(R.string.dialog_network_alert));
+							if (!isWifiConnected(getActivity())) {
+								showAlert(getString(R.string.app_name),
+										getString(R.string.dialog_network_alert));
 							}
 
 						} else {
-							if (h0()) {
-								showAlert(U(R.string.app_name),
-										U(R.string.dialog_network_err));
+							if (isAdded()) {
+								showAlert(getString(R.string.app_name),
+										getString(R.string.dialog_network_err));
 							}
 						}
 						if (loadingbar != null) {

@@ -55,7 +55,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         });
 
         // The fragment gets the item again through its own arguments, under the same "item" key.
-        q().b().c(R.id.container, DictionaryViewFragment.newInstance(item), DictionaryViewFragment.TAG).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, DictionaryViewFragment.newInstance(item), DictionaryViewFragment.TAG).commit();
     }
 
 
@@ -80,19 +80,19 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
             DictionaryViewFragment fragment = new DictionaryViewFragment();
             Bundle args = new Bundle();
             args.putParcelable("item", page);
-            fragment.w1( args );
+            fragment.setArguments( args );
             return fragment;
         }
 
         // 화면 레이아웃 생성
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_news_view, container, false);
         }
 
         // 화면 생성 후 웹뷰 설정 및 내용 로드
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
             // item is assigned only in m0, and only when the context is a HostActivity and
             // arguments exist; otherwise it is still null at the URL line below.
             webView = (WebView) view.findViewById(R.id.webView);
@@ -123,14 +123,14 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
             webView.loadUrl(url);
 
 
-            super.O0(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
         }
         // 화면에 붙을 때 전달받은 항목을 읽음
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             if (context instanceof AppCompatActivity) {
-                Bundle args = x();
+                Bundle args = getArguments();
                 if (args != null) {
                     item = args.getParcelable("item");
                 }
@@ -183,7 +183,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
                     // to load the tel: URL itself.
                     if( url.startsWith("tel:") ){
                         Intent it = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        G1(it);
+                        startActivity(it);
                         view.reload();
                         return true;
                     }
@@ -206,7 +206,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
                 // The popup gets the same client classes, so its links follow the same rules and
                 // its own window.open() creates another popup. The field keeps only the most
                 // recent one.
-                popupWebView = new WebView(r());
+                popupWebView = new WebView(getActivity());
                 popupWebView.setVisibility(View.VISIBLE);
 
                 //자바 스크립트 사용여부
@@ -228,7 +228,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
                 popupWebView.setLayoutParams(params);
 
                 // Added over the activity's existing content at full size.
-                r().addContentView(popupWebView, popupWebView.getLayoutParams());
+                getActivity().addContentView(popupWebView, popupWebView.getLayoutParams());
                 ((WebView.WebViewTransport) resultMsg.obj).setWebView(popupWebView);
                 resultMsg.sendToTarget();
                 return true;

@@ -48,8 +48,8 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			}
 		});
 		
-		q().b().c(R.id.container,
-				SaintViewFragment.newInstance(saintItem), SaintViewFragment.TAG).g();
+		getSupportFragmentManager().beginTransaction().add(R.id.container,
+				SaintViewFragment.newInstance(saintItem), SaintViewFragment.TAG).commit();
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			SaintViewFragment fragment = new SaintViewFragment();
 			Bundle args = new Bundle();
 			args.putParcelable("item", item);
-			fragment.w1(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		
@@ -80,7 +80,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 				Log.d("test","test");
-				popupWebView = new WebView(r());
+				popupWebView = new WebView(getActivity());
 		        popupWebView.setVisibility(View.VISIBLE);
 		        popupWebView.getSettings().setJavaScriptEnabled(true);
 		        popupWebView.getSettings().setSupportZoom(true);		        
@@ -97,7 +97,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		        popupWebView.setLayoutParams(lp);
 		        
 		        // The popup is laid over the whole activity content at full size.
-		        r().addContentView(popupWebView, popupWebView.getLayoutParams());
+		        getActivity().addContentView(popupWebView, popupWebView.getLayoutParams());
 		        // The popup must be handed back through the transport and the message sent, or the
 		        // new window stays empty. Returning true reports that a window was created.
 		        WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
@@ -137,21 +137,20 @@ public class SaintViewActivity extends FinishOnExitActivity{
 						Log.d("주보pdfurl=", "https://docs.google.com/viewer?url=" + url);
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 						
-						G1(i);
+						startActivity(i);
 						return true;
 					} else if (fileExtend.equals("DOC") || fileExtend.equals("DOCX")
 							|| fileExtend.equals("PPT") || fileExtend.equals("PPTX")
 							|| fileExtend.equals("XLS") || fileExtend.equals("XLSX")) {
 						Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
-						// There is no return here, so the tel: and http checks below still run on
-						// the original URL.
 						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+						return true;
 					}
 
 					if(url.startsWith("tel:")) {
 						Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 						
-						G1(i);
+						startActivity(i);
 						// Reloads the current page after handing the number to the dialer.
 						view.reload();
 						return true;
@@ -159,7 +158,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 						// 외부 사이트는 브라우저로 연다
 						Log.d("웹뷰 홈페이지 url=", url);
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						G1(i);
+						startActivity(i);
 						return true;
 					}
 				} catch (Exception e) {
@@ -171,11 +170,11 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		}
 		
 		@Override
-		public void m0(Context context) {
-			super.m0(context);
+		public void onAttach(Context context) {
+			super.onAttach(context);
 
 			if (context instanceof AppCompatActivity) {
-				Bundle extras = x();
+				Bundle extras = getArguments();
 				if (extras != null) {
 					this.saint = (SaintItem) extras.getParcelable("item");
 				}
@@ -183,7 +182,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		}
 
 		@Override
-		public View t0(LayoutInflater inflater, ViewGroup container,
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			return inflater.inflate(R.layout.fragment_news_view, container,
 					false);
@@ -192,7 +191,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		
 		// 웹뷰뷰 처리
 		@Override
-		public void O0(View view, Bundle savedInstanceState) {
+		public void onViewCreated(View view, Bundle savedInstanceState) {
 
 			this.webView = (WebView) view.findViewById(R.id.webView);
 			webView.getSettings().setJavaScriptEnabled(true);
@@ -221,7 +220,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			String url = "https://portal.example/app/saint/viewSaint.asp?app=goodnews&saintid="+this.saint.getId();
 			Log.d("성인상세 url",url);
 			webView.loadUrl(url);
-			super.O0(view, savedInstanceState);
+			super.onViewCreated(view, savedInstanceState);
 		}
 
 	}

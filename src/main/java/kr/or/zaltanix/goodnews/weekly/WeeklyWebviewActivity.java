@@ -178,6 +178,13 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
             webView.setLongClickable(false);
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
+            // Touches go through the gesture detector, so a swipe pages.
+            webView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return gestureDetector.onTouchEvent(event);
+                }
+            });
         }
 
 
