@@ -447,7 +447,7 @@ public class ChurchWebFragment extends BaseFragment
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(pdfUrl));
                     Log.d("주보pdfurl2=", pdfUrl);
                     startActivity(intent);
-                    return false;
+                    return true;
                 }
                 if ((extension.equals("DOC")) || (extension.equals("DOCX")) || (extension.equals("PPT")) || (extension.equals("PPTX")) || (extension.equals("XLS")) || (extension.equals("XLSX")))
                 {

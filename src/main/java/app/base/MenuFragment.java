@@ -19,10 +19,11 @@ public class MenuFragment extends ListBaseFragment {
     @Override
     public void onListItemClick(
             boolean landscape, AdapterView parent, View view, int position, long id) {
-        // In landscape a page-select broadcast goes out first, then the base class handles the
-        // click as usual.
+        // In landscape a page-select broadcast for the current tab goes out first, then the base
+        // class handles the click as usual.
         if (landscape) {
             Intent intent = new Intent(MainActivity.ACTION_PAGE_SELECT);
+            intent.putExtra("index", getApp().currentIndex);
             getActivity().sendBroadcast(intent);
         }
         super.onListItemClick(landscape, parent, view, position, id);

@@ -68,7 +68,7 @@ public class WebFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // An empty string keeps the current homeUrl. A null argument throws here.
         if (!homeURL.equals("")) WebFragment.homeUrl = homeURL;
-        fragment.w1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -123,7 +123,7 @@ public class WebFragment extends BaseFragment {
                     fileName = "school/spf.htm";
 
 
-                AssetManager assetManager = r().getAssets();
+                AssetManager assetManager = getActivity().getAssets();
 
                 InputStream in = assetManager.open(fileName);
 
@@ -170,7 +170,7 @@ public class WebFragment extends BaseFragment {
                     Log.d("주보pdfurl=", "https://docs.google.com/viewer?url=" + url);
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-                    G1(i);
+                    startActivity(i);
                     return true;
                 } else if (ext.equals("DOC") || ext.equals("DOCX") || ext.equals("PPT")
                         || ext.equals("PPTX") || ext.equals("XLS") || ext.equals("XLSX")) {
@@ -183,7 +183,7 @@ public class WebFragment extends BaseFragment {
 
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    G1(intent);
+                    startActivity(intent);
                     return true;
                 }
             } catch (Exception e) {
@@ -221,7 +221,7 @@ public class WebFragment extends BaseFragment {
                     fileName = "school/spf.htm";
 
 
-                InputStream in = r().getAssets().open(fileName);
+                InputStream in = getActivity().getAssets().open(fileName);
 
                 int size = in.available();
 
@@ -272,7 +272,7 @@ public class WebFragment extends BaseFragment {
             Log.d("test", "test");
             // Replaces the webView field, so later broadcast reloads and cookie loads go to this
             // new view.
-            webView = new WebView(r());     //새로운 WebView 생성
+            webView = new WebView(getActivity());     //새로운 WebView 생성
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setSupportZoom(true);
@@ -302,26 +302,26 @@ public class WebFragment extends BaseFragment {
      * receiver that is not registered throws IllegalArgumentException.
      */
     @Override
-    public void F0() {
-        super.F0();
-        r().unregisterReceiver(homeReloadReceiver);
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(homeReloadReceiver);
         if (Build.VERSION.SDK_INT < 21) {
             CookieSyncManager.getInstance().stopSync();
         }
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
 
         Log.d("curIndex", String.valueOf(getApp().currentIndex));
 
         // The flags overload of registerReceiver exists from API 26. EXPORTED lets broadcasts from
         // outside the app reach the receiver as well.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            r().registerReceiver(homeReloadReceiver, new IntentFilter(actionDataHome), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(homeReloadReceiver, new IntentFilter(actionDataHome), Context.RECEIVER_EXPORTED);
         } else {
-            r().registerReceiver(homeReloadReceiver, new IntentFilter(actionDataHome));
+            getActivity().registerReceiver(homeReloadReceiver, new IntentFilter(actionDataHome));
         }
 
         if (Build.VERSION.SDK_INT < 21) {
@@ -347,8 +347,8 @@ public class WebFragment extends BaseFragment {
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
-        super.O0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         webView = (WebView) view.findViewById(R.id.webView);
 
         // Cached copies are used even when expired; the network is tried only when nothing is
@@ -365,23 +365,23 @@ public class WebFragment extends BaseFragment {
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new ViewClient());
 
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.d("goodnews_url", homeUrl);
         if (Build.VERSION.SDK_INT < 21) {
 
             // Must run before any CookieSyncManager.getInstance call in K0 or the page callbacks,
             // which otherwise throw IllegalStateException.
-            CookieSyncManager.createInstance(r());
+            CookieSyncManager.createInstance(getActivity());
         }
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_web, container, false);
     }
 

@@ -43,12 +43,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.o_2;
-import p1.p_2;
-import p1.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.i_2;
-import q1.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class ParishListFragment extends BaseFragment {
     /**
@@ -86,13 +86,13 @@ public class ParishListFragment extends BaseFragment {
     }
 
     /**
-     * Uses r() rather than the stored activity, so it keeps working after that reference has been
+     * Uses getActivity() rather than the stored activity, so it keeps working after that reference has been
      * cleared.
      */
     private void hideKeyboard(SearchView view) {
         if(view!=null) {
             if (inputMethodManager == null) {
-                inputMethodManager = (InputMethodManager) r().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
@@ -102,7 +102,7 @@ public class ParishListFragment extends BaseFragment {
     }
     public static final ParishListFragment newInstance() {
         ParishListFragment fragment = new ParishListFragment();
-        fragment.w1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -111,11 +111,11 @@ public class ParishListFragment extends BaseFragment {
      * shows a toast, and paging is left as it was.
      */
     private void loadParishes() {
-        if( !BaseActionBarActivity.isNetworkAvailable(r()) ) {
-            Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+        if( !BaseActionBarActivity.isNetworkAvailable(getActivity()) ) {
+            Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
             return;
         }
-        o_2 queue = n_2.a(getApp());
+        RequestQueue queue = Volley.newRequestQueue(getApp());
         String url = "https://api.parishinfo.example/app/parish/getParishList.asp?app=goodnews&from=Android";
         url +=  "&page=" + String.valueOf(this.paging.page)+ "&B_GUBUN=holyplace";
         url +=  "&P_SIZE=" + String.valueOf(this.pageSize);
@@ -129,17 +129,17 @@ public class ParishListFragment extends BaseFragment {
             url = uri.toString();
         }
         Log.d(TAG + "url", url);
-        i_2 req = new i_2(0, url, null,
-                new p_2.b_2() {
+        JsonObjectRequest req = new JsonObjectRequest(0, url, null,
+                new Response.Listener() {
                     @Override
-                    public void a(Object response) {
+                    public void onResponse(Object response) {
                         handleResponse((JSONObject) response);
                     }
 
                     public void handleResponse(JSONObject json) {
                         try {
-                            // A missing, null or empty BOARDLIST changes nothing, and endReached
-                            // stays false.
+                            // A missing, null or empty BOARDLIST ends paging, and on page 1 it
+                            // empties the list.
                             JSONArray data = json.isNull("BOARDLIST") ? null: json.getJSONArray("BOARDLIST");
                             if(data!=null && data.length() > 0) {
                                 ArrayList items = new ArrayList();
@@ -167,21 +167,25 @@ public class ParishListFragment extends BaseFragment {
                                     adapter.notifyDataSetChanged();
                                     paging.endReached = true;
                                 }
+                            } else {
+                                if (paging.page == 1) paging.items.clear();
+                                paging.endReached = true;
+                                if(adapter!=null) adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 },
-                new p_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u_2 error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                     }
                 }
         );
         dismissProgress();
-        queue.a(req);
+        queue.add(req);
     }
 
     /**
@@ -227,7 +231,7 @@ public class ParishListFragment extends BaseFragment {
     }
 
     @Override
-    public void O0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // The bar is looked up only once and then kept for later calls.
         if(this.searchArea == null) {
@@ -299,8 +303,8 @@ public class ParishListFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView parent, View view, int pos, long id) {
                 // The detail page is a web view, so it is not opened while offline.
-                if( !BaseActionBarActivity.isNetworkAvailable(r()) ) {
-                    Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+                if( !BaseActionBarActivity.isNetworkAvailable(getActivity()) ) {
+                    Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Object obj = parent.getItemAtPosition(pos);
@@ -311,7 +315,8 @@ public class ParishListFragment extends BaseFragment {
                     intent.addFlags(2097152);
                     intent.putExtra("title",  item.getTitle());
                     intent.putExtra("url",  viewUrl);
-                    G1(intent);
+                    intent.putExtra("item", item);
+                    startActivity(intent);
                 }
             }
         });
@@ -322,20 +327,20 @@ public class ParishListFragment extends BaseFragment {
         } else {
             this.activity.registerReceiver(this.searchReceiver, new IntentFilter(SEARCH_ACTION));
         }
-        super.O0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void m0(Context context) {
-        super.m0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if(context instanceof  Activity) {
             this.activity = ((Activity) context);
         }
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.progressDialog = new ProgressDialog(this.activity);
         this.progressDialog.setMessage("Please wait...");
         this.progressDialog.setCancelable(false);
@@ -346,13 +351,13 @@ public class ParishListFragment extends BaseFragment {
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_searchview_list,container,false);
         return view;
     }
 
     @Override
-    public void u0() {
+    public void onDestroy() {
         // Unregistering a receiver that is not registered throws IllegalArgumentException, so
         // failures here are only logged.
         try {
@@ -362,12 +367,12 @@ public class ParishListFragment extends BaseFragment {
         }catch(Exception e) {
             e.printStackTrace();
         }
-        super.u0();
+        super.onDestroy();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDetach() {
+        super.onDetach();
         this.activity = null;
     }
 
@@ -464,7 +469,7 @@ public class ParishListFragment extends BaseFragment {
                     // A '+' in a URL path is a literal plus, not a space, so it is rewritten to
                     // %20 before loading.
                     String convertedUrl = item.getImageUrl().replace("+", "%20");
-                    Picasso.get().load(convertedUrl).f(R.drawable.loading).into(holder.imageView);
+                    Picasso.get().load(convertedUrl).placeholder(R.drawable.loading).into(holder.imageView);
                 }
             }
             return view;

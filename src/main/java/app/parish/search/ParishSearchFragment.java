@@ -46,12 +46,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.o_2;
-import p1.p_2;
-import p1.u_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.i_2;
-import q1.n_2;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 public class ParishSearchFragment extends BaseFragment {
     /**
@@ -261,7 +261,7 @@ public class ParishSearchFragment extends BaseFragment {
         String app_url = "";
         // Without a network, only a toast is shown and the results stay as they are.
         if (BaseActionBarActivity.isNetworkAvailable(getContext())) {
-            o_2 queue = n_2.a(getApp());
+            RequestQueue queue = Volley.newRequestQueue(getApp());
 
             app_url = "https://parishapi.example/app/parish/getParishList.asp" + "?app=APP_ID&from=Android";
 
@@ -283,11 +283,11 @@ public class ParishSearchFragment extends BaseFragment {
             Log.d(LOG_TAG + "url" , app_url);
 
             // method 0 is GET
-            i_2 jor = new i_2(0, app_url, null,
-                    new p_2.b_2() {
+            JsonObjectRequest jor = new JsonObjectRequest(0, app_url, null,
+                    new Response.Listener() {
 
                         @Override
-                        public void a(Object response) {
+                        public void onResponse(Object response) {
                             parse((JSONObject) response);
                         }
 
@@ -313,9 +313,8 @@ public class ParishSearchFragment extends BaseFragment {
 
                                     }
 
-                                    // endReached is set only when BOARDLIST has entries but none
-                                    // of them parse. An absent or empty BOARDLIST leaves results
-                                    // and endReached unchanged.
+                                    // endReached is set when BOARDLIST has entries but none of
+                                    // them parse, or (below) when it is absent or empty.
                                     if (items.size() > 0) {
                                         // Page 1 replaces the results and scrolls back to the top;
                                         // later pages append to what is already loaded.
@@ -338,8 +337,12 @@ public class ParishSearchFragment extends BaseFragment {
                                         state.endReached = true;
                                     }
 
+                                } else {
+                                    if (state.page == 1) state.results.clear();
+                                    state.endReached = true;
+                                    if (adapter != null) adapter.notifyDataSetChanged();
                                 }
-                                String ResultCount = null;
+                                String ResultCount = "0";
                                 if (!response.isNull("ResultCount")) {
                                     ResultCount = response.getString("ResultCount");
                                 }
@@ -350,16 +353,16 @@ public class ParishSearchFragment extends BaseFragment {
                             }
                         }
                     },
-                    new p_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(u_2 error) {
+                        public void onErrorResponse(VolleyError error) {
                             Log.d(LOG_TAG, "[ErrorListener" + error.getMessage() + "]");
                         }
                     });
 
             dismissProgress();
 
-            queue.a(jor);
+            queue.add(jor);
         } else {
             Toast.makeText(getContext(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
         }

@@ -57,9 +57,9 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 
 		// The tag built in ContentListFragment is "DiocesesContentListActivity$c"; renaming either
 		// class changes it.
-		q().b()
-				.c(R.id.container, ContentListFragment.newInstance(type), ContentListFragment.CONTENT_LIST_FRAGMENT_TAG)
-				.g();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, ContentListFragment.newInstance(type), ContentListFragment.CONTENT_LIST_FRAGMENT_TAG)
+				.commit();
 
 	}
 
@@ -175,33 +175,33 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 			Bundle args = new Bundle();
 			args.putString("type", type);
 
-			f.w1(args);
+			f.setArguments(args);
 
 			return f;
 		}
 
 		@Override
-		public void K0() {
-			super.K0();
-			View v = this.W();
+		public void onResume() {
+			super.onResume();
+			View v = this.getView();
 			v.getClass();
 			TextView text = (TextView) v.findViewById(R.id.text);
 		}
 
 		@Override
-		public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(R.layout.fragment_diocese_list, container, false);
 		}
 
 		@Override
-		public void p0(Bundle savedInstanceState) {
-			super.p0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 
-			category = x().getString("type");
+			category = getArguments().getString("type");
 		}
 
 		@Override
-		public void O0(View view, Bundle savedInstanceState) {
+		public void onViewCreated(View view, Bundle savedInstanceState) {
 			TextView textView = (TextView) view.findViewById(R.id.text);
 			// Categories not listed here keep the layout's default header text.
 			if ("notice".equals(this.category)) {
@@ -222,7 +222,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 
 			listView.setDivider(null);
 			Diocese diocese = getApp().getDioceseInfo();
-			listView.setAdapter(new ContentListAdapter(this.r(), this.category, diocese));
+			listView.setAdapter(new ContentListAdapter(this.getActivity(), this.category, diocese));
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView parent, View itemView, int position, long id) {
@@ -235,10 +235,10 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 						if (!"weekly".equals(bulletin.getSource())) {
 							if ("text".equals(bulletin.getContentType())) {
 								intent = DiocesesContentViewActivity
-										.createViewIntent(new Intent(r(), DiocesesContentViewActivity.class), bulletin);
+										.createViewIntent(new Intent(getActivity(), DiocesesContentViewActivity.class), bulletin);
 							} else if (!"url".equals(bulletin.getContentType())) {
 								if ("image".equals(bulletin.getContentType())) {
-									intent = ImageDetailActivity.createIntent(new Intent(r(),
+									intent = ImageDetailActivity.createIntent(new Intent(getActivity(),
 											ImageDetailActivity.class), bulletin);
 								} else {
 									// Content types other than text, image and url do nothing on
@@ -254,7 +254,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 									return;
 								}
 
-								intent = new Intent(r(), WebViewActivity.class);
+								intent = new Intent(getActivity(), WebViewActivity.class);
 								intent.putExtra("title", title);
 								intent.putExtra("url", url);
 							}
@@ -266,7 +266,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 							intent.putExtra("url", myUrl);
 							Log.d("주보url", myUrl);
 						}
-						G1(intent);
+						startActivity(intent);
 					}
 
 				}

@@ -32,32 +32,32 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 			Bundle args = new Bundle();
 			args.putParcelable("item", item);
 
-			f.w1(args);
+			f.setArguments(args);
 
 			return f;
 		}
 
 		@Override
-		public void K0() {
-			super.K0();
-			View v = this.W();
+		public void onResume() {
+			super.onResume();
+			View v = this.getView();
 			TextView text = (TextView) v.findViewById(R.id.text);
 		}
 
 		@Override
-		public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			return inflater.inflate(R.layout.fragment_diocese_content, container, false);
 		}
 
 		@Override
-		public void p0(Bundle savedInstanceState) {
-			super.p0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 
-			item = (Bulletin) x().getParcelable("item");
+			item = (Bulletin) getArguments().getParcelable("item");
 		}
 
 		@Override
-		public void O0(View view, Bundle savedInstanceState) {
+		public void onViewCreated(View view, Bundle savedInstanceState) {
 			TextView textView = (TextView) view.findViewById(R.id.text);
 			// item must not be null here; a launch without the "item" extra fails on this call.
 			String source = this.item.getSource();
@@ -106,9 +106,9 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 		// The same "item" key is used for the fragment argument read back in p0.
 		Bulletin item = (Bulletin) getIntent().getParcelableExtra("item");
 
-		q().b()
-				.c(R.id.container, ContentViewFragment.newInstance(item), ContentViewFragment.CONTENT_VIEW_FRAGMENT_TAG)
-				.g();
+		getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, ContentViewFragment.newInstance(item), ContentViewFragment.CONTENT_VIEW_FRAGMENT_TAG)
+				.commit();
 	}
 
 	@Override

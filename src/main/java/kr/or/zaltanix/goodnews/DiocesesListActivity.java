@@ -25,7 +25,7 @@ public class DiocesesListActivity extends FinishOnExitActivity {
 			}
 		});
 
-		q().b().c(R.id.container, DiocesesListFragment.newInstance(), DiocesesListFragment.FRAGMENT_TAG).g();
+		getSupportFragmentManager().beginTransaction().add(R.id.container, DiocesesListFragment.newInstance(), DiocesesListFragment.FRAGMENT_TAG).commit();
 	}
 
 	@Override
@@ -48,15 +48,15 @@ public class DiocesesListActivity extends FinishOnExitActivity {
 			DiocesesListFragment f = new DiocesesListFragment();
 
 			Bundle args = new Bundle();
-			f.w1(args);
+			f.setArguments(args);
 
 			return f;
 		}
 
 		@Override
-		public void K0() {
-			super.K0();
-			View view = this.W();
+		public void onResume() {
+			super.onResume();
+			View view = this.getView();
 			ListView listView = (ListView) view.findViewById(R.id.listView);
 			ListAdapter adapter = listView.getAdapter();
 			// Only a DioceseListAdapter receives the app's current diocese; any other adapter is
@@ -68,12 +68,12 @@ public class DiocesesListActivity extends FinishOnExitActivity {
 		}
 
 		@Override
-		public void onDioceseClick(boolean itemTyped, AdapterView parent, View itemView, int position, long id) {
-			super.onDioceseClick(itemTyped, parent, itemView, position, id);
+		public void onListItemClick(boolean itemTyped, AdapterView parent, View itemView, int position, long id) {
+			super.onListItemClick(itemTyped, parent, itemView, position, id);
 			// The host activity is finished only when itemTyped is true; otherwise the list stays
 			// open.
 			if (itemTyped) {
-				this.r().finish();
+				this.getActivity().finish();
 			}
 		}
 	}

@@ -34,13 +34,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.e_2;
-import p1.o_2;
-import p1.p_2;
-import p1.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.m_2;
-import q1.n_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 본당(성당/교회) 리스트
@@ -76,9 +76,9 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
         // The diocese from the intent goes to the list fragment, which keeps it in its arguments
         // under the same "item" key.
-        q().b()
-                .c(R.id.container, ChurchListFragment.newInstance(church), ChurchListFragment.TAG)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, ChurchListFragment.newInstance(church), ChurchListFragment.TAG)
+                .commit();
     }
 
 
@@ -175,7 +175,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
     /**
      * Paging state shared by the fragment and the adapter. page starts at 1 and only ever grows.
-     * isLastPage turns true once a page arrives whose entries all fail to parse, and after that
+     * isLastPage turns true once a page arrives empty or with entries that all fail to parse, and after that
      * scrolling requests nothing more.
      */
     static class ChurchListState {
@@ -194,7 +194,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             // m0 reads this "item" argument back into church. The request parameters in
             // loadChurchList need it.
             args.putParcelable("item", church);
-            fragment.w1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -208,16 +208,15 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_list, container, false);
         }
 
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
-            super.O0(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
             this.listView = (ListView) view.findViewById(R.id.listView);
-            loadChurchList();
             adapter = new ChurchAdapter(getApp(), listState);
 
             listView.setAdapter(adapter);
@@ -256,7 +255,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                     if (itemData instanceof ParishItem) {
                         ParishItem church = (ParishItem) itemData;
 
-                        Application app = r().getApplication();
+                        Application app = getActivity().getApplication();
                         if (app instanceof GoodnewsApplication) {
 
                             GoodnewsApplication goodnewsApp = (GoodnewsApplication) app;
@@ -281,8 +280,8 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
                     // GyoguListFragment.k0 checks for 10001 to close the diocese screen too. This
                     // runs even when the tapped row is not a ParishItem.
-                    r().setResult(10001);
-                    r().finish();
+                    getActivity().setResult(10001);
+                    getActivity().finish();
 
                 }
             });
@@ -307,10 +306,10 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             String url = "https://api.parish.example/app/goodnews/updatemyinfo.asp";
             Log.d("my url", url);
 
-            o_2 requestQueue = n_2.a(getApp());
-            m_2 request = new m_2(1, url, new p_2.b_2() {
+            RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+            StringRequest request = new StringRequest(1, url, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     handleResponse((String) response);
                 }
 
@@ -332,15 +331,15 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                     }
 
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                 }
             }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("app", "goodnews");
                     params.put("orgnum", orgNum);
@@ -352,18 +351,18 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                protected String p() {
+                protected String getParamsEncoding() {
                     return "utf-8";
                 }
 
             };
             //50초로 설정
             //timeout 발생시 한 번 다시 시도함.
-            request.J(new e_2(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     1,
                     1.0F));
-            requestQueue.a(request);
+            requestQueue.add(request);
 
         }
 
@@ -386,11 +385,11 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             String url = "https://api.parish.example/app/parish/getChurchList.asp";
             Log.d(TAG + "updateChurchList", url);
 
-            o_2 requestQueue = n_2.a(getApp());
+            RequestQueue requestQueue = Volley.newRequestQueue(getApp());
 
-            m_2 request = new m_2(1, url, new p_2.b_2() {
+            StringRequest request = new StringRequest(1, url, new Response.Listener() {
                 @Override
-                public void a(Object response) {
+                public void onResponse(Object response) {
                     handleResponse((String) response);
                 }
 
@@ -399,9 +398,12 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                     try {
                         json = new JSONObject(response);
                         JSONArray list = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");
-                        // A missing or empty BOARDLIST ends handling here and leaves isLastPage
-                        // unchanged.
+                        // A missing or empty BOARDLIST ends paging, and on page 1 it empties the
+                        // list.
                         if (list == null || list.length() <= 0) {
+                            if (page == 1) listState.churches.clear();
+                            listState.isLastPage = true;
+                            if (adapter != null) adapter.notifyDataSetChanged();
                             return;
                         }
 
@@ -447,15 +449,15 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                     }
 
                 }
-            }, new p_2.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u_2 error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                 }
             }) {
                 @Override
-                protected Map<String, String> o() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("PAGE", String.valueOf(page));
                     // Fixed page size of 30 rows. The server pages by PAGE and P_SIZE.
@@ -470,39 +472,39 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                protected String p() {
+                protected String getParamsEncoding() {
                     return "utf-8";
                 }
 
             };
             //50초로 설정
             //timeout 발생시 한 번 다시 시도함.
-            request.J(new e_2(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     50000,
                     1,
                     1.0F));
-            requestQueue.a(request);
+            requestQueue.add(request);
 
 
         }
 
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             if (!(context instanceof Activity))
                 return;
 
             // Arguments are read only when attached to an Activity. Otherwise church stays null.
-            Bundle args = x();
+            Bundle args = getArguments();
             if (args != null) {
                 church = args.getParcelable("item");
             }
         }
 
         @Override
-        public void p0(Bundle savedInstanceState) {
-            super.p0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             // Created only when absent, so repeated calls keep the pages already loaded.
             if (listState == null) {

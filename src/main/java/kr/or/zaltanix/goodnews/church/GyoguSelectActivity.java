@@ -51,9 +51,9 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
             }
         });
 
-        q().b()
-                .c(R.id.container, GyoguListFragment.newInstance(), GyoguListFragment.TAG)
-                .g();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.container, GyoguListFragment.newInstance(), GyoguListFragment.TAG)
+                .commit();
     }
 
 
@@ -159,7 +159,7 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
             // Empty arguments, because nothing is read back from them.
             Bundle args = new Bundle();
 
-            fragment.w1(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -170,13 +170,13 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
 
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_list, container, false);
         }
 
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
-            super.O0(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
 
             this.listView = (ListView) view.findViewById(R.id.listView);
 
@@ -196,7 +196,7 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
                     if (itemData instanceof Diocese) {
                         Diocese church = (Diocese) itemData;
 
-                        Intent intent = ChurchSelectActivity.putItem(new Intent(r(), ChurchSelectActivity.class), church);
+                        Intent intent = ChurchSelectActivity.putItem(new Intent(getActivity(), ChurchSelectActivity.class), church);
 
                         // The reply is handled in k0, which checks only the result code, not this
                         // request code.
@@ -207,33 +207,33 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public void k0(int requestCode, int resultCode, Intent data) {
-            super.k0(requestCode, resultCode, data);
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
             // ChurchSelectActivity sets 10001 after a church is tapped. Passing it on lets whoever
             // opened this screen see the same code. A back press there finishes without it, so
             // this screen stays open.
             if (resultCode == 10001) {
-                r().setResult(10001);
-                r().finish();
+                getActivity().setResult(10001);
+                getActivity().finish();
             }
         }
 
 
         @Override
-        public void p0(Bundle savedInstanceState) {
-            super.p0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
             this.gyoguCode = getApp().getPreference("GYOGUCODE");
         }
         /**
-         * Loads dioceses again each time this runs, unless W() returns null. The adapter it uses
+         * Loads dioceses again each time this runs, unless getView() returns null. The adapter it uses
          * is created in O0.
          */
         @Override
-        public void K0() {
-            super.K0();
+        public void onResume() {
+            super.onResume();
 
-            if(W() == null){
+            if(getView() == null){
 
                 return;
             }

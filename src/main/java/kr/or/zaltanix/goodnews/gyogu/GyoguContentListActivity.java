@@ -70,8 +70,8 @@ public class GyoguContentListActivity extends FinishOnExitActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(R.id.container, ParishSearchFragment.newInstance(sType), ParishSearchFragment.LOG_TAG)
-                .g();
+                .add(R.id.container, ParishSearchFragment.newInstance(sType), ParishSearchFragment.LOG_TAG)
+                .commit();
 
     }
 

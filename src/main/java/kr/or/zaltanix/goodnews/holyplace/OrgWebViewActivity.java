@@ -190,6 +190,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 		}
 
 		Log.d("orgurl", url);
+		orgInfo = getIntent().getParcelableExtra("item");
 		viewClose = getIntent().getBooleanExtra("viewClose", false);
 		setContentView(R.layout.activity_org_webview);
 		initWebView();
@@ -472,9 +473,9 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 
 	private void showAlert(String pMsg) {
 		new AlertDialog.Builder(this)
-	    .h(pMsg)
-		.i("다시시도", null)
-		.a()
+	    .setMessage(pMsg)
+		.setNegativeButton("다시시도", null)
+		.create()
 		.show();
 	}
 
@@ -499,6 +500,8 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 			newWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			newWebView.getSettings().setJavaScriptEnabled(true);    	
 			view.addView(newWebView);
+			((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
+			resultMsg.sendToTarget();
 			return true; 
 		}
 
@@ -545,7 +548,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 						type.equals("PPTX") || type.equals("XLS") || type.equals("XLSX")){
 					Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + pUrl);
 					webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + pUrl);
-
+					return true;
 				}
 				if (pUrl.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(pUrl));

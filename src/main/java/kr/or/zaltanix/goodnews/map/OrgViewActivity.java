@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment;
@@ -37,7 +37,7 @@ import java.util.Map;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.R;
-import t.c_2;
+import androidx.core.app.ActivityCompat;
 
 public class OrgViewActivity extends FinishOnExitActivity {
         public static Intent withItem(Intent intent, ParishItem item) {
@@ -85,17 +85,17 @@ public class OrgViewActivity extends FinishOnExitActivity {
                 finish();
             }
         });
-        FragmentTransaction transaction = q().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment field is assigned here, and onBackPressed depends on it.
-        transaction.c(R.id.container, fragment = OrgViewFragment.newInstance(item), OrgViewFragment.TAG);
-        transaction.g();
+        transaction.add(R.id.container, fragment = OrgViewFragment.newInstance(item), OrgViewFragment.TAG);
+        transaction.commit();
 
         // WRITE_EXTERNAL_STORAGE is requested with code 1 on every create while it is not yet
         // granted.
-        if (a_2.a(OrgViewActivity.this,
+        if (ContextCompat.checkSelfPermission(OrgViewActivity.this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
-            c_2.p(OrgViewActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            ActivityCompat.requestPermissions(OrgViewActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
         }else{
             Log.i("태그","Permission Granted");
         }
@@ -136,7 +136,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
             Bundle bundle = new Bundle();
             // Stored under "item" and read back in onAttach.
             bundle.putParcelable("item", item);
-            f.w1(bundle);
+            f.setArguments(bundle);
             return f;
         }
         @Override
@@ -156,7 +156,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
           webView.getSettings().setLoadWithOverviewMode(true);
 
           // Pages reach PhotoBridge through the JavaScript name "android".
-          webView.addJavascriptInterface(new PhotoBridge(r()), "android");
+          webView.addJavascriptInterface(new PhotoBridge(getActivity()), "android");
           webView.setWebChromeClient(new PopupChromeClient());
           webView.setWebViewClient(new PageViewClient());
 
@@ -227,7 +227,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
           } else {
-            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(A());
+            CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getContext());
             cookieSyncManager.startSync();
             cookieManager.removeAllCookie();
             cookieManager.removeSessionCookie();
@@ -239,7 +239,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
         public void onAttach(Context activity) {
             super.onAttach(activity);
             if (activity instanceof AppCompatActivity){
-                Bundle bundle = x();
+                Bundle bundle = getArguments();
                 if (bundle != null){
                     this.item = bundle.getParcelable("item");
                     if(this.item!=null){
@@ -281,7 +281,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, final Message resultMsg) {
           Log.d("test","test");
-          popupWebView = new WebView(r());
+          popupWebView = new WebView(getActivity());
           popupWebView.setVisibility(View.VISIBLE);
           popupWebView.getSettings().setJavaScriptEnabled(true);
           popupWebView.getSettings().setSupportZoom(true);
@@ -294,7 +294,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
           FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
           params.gravity = Gravity.BOTTOM|Gravity.RIGHT;
           popupWebView.setLayoutParams(params);
-          r().addContentView(popupWebView, popupWebView.getLayoutParams());
+          getActivity().addContentView(popupWebView, popupWebView.getLayoutParams());
 
           WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
           transport.setWebView(popupWebView);
@@ -326,9 +326,8 @@ public class OrgViewActivity extends FinishOnExitActivity {
             //오피스 문서 파일
             else if(ext.equals("DOC") || ext.equals("DOCX") || ext.equals("PPT") || ext.equals("PPTX") || ext.equals("XLS") || ext.equals("XLSX")){
               Log.d("웹뷰 url=","https://view.officeapps.live.com/op/view.aspx?src=" + url);
-              // There is no return here, so the tel and external-link checks below still run for
-              // the same URL.
               webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+url);
+              return true;
             }
 
             if(url.startsWith("tel:")) {
