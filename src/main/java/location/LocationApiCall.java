@@ -1,18 +1,20 @@
 package location;
 
+import android.os.RemoteException;
+
 import com.google.android.gms.common.api.internal.TaskApiCall;
 
-import api.Api;
-import tasks.TaskCompletionSource;
-import locationinternal.LocationClientImpl;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.internal.location.zzaz;
 
 final class LocationApiCall extends TaskApiCall
 {
     @Override
-    protected final void doExecute(Api.AnyClient client, TaskCompletionSource source)
+    protected final void doExecute(Api.AnyClient client, TaskCompletionSource source) throws RemoteException
     {
-        LocationClientImpl locationClient = ((LocationClientImpl)client);
-        source.setResult(locationClient.getService());
+        zzaz locationClient = ((zzaz)client);
+        source.setResult(locationClient.getLastLocation());
     }
 
     LocationApiCall(LocationClient client){}

@@ -2,9 +2,9 @@ package location;
 
 import android.app.Activity;
 
-import api.GoogleApi;
-import apiinternal.ApiExceptionMapper;
-import tasks.Task;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
+import com.google.android.gms.tasks.Task;
 
 public class LocationClient extends GoogleApi
 {

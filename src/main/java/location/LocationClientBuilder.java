@@ -3,17 +3,17 @@ package location;
 import android.content.Context;
 import android.os.Looper;
 
-import api.Api;
-import api.GoogleApiClient;
-import commoninternal.ClientSettings;
-import locationinternal.LocationClientImpl;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.internal.location.zzaz;
 
 final class LocationClientBuilder extends Api.AbstractClientBuilder
 {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener)
     {
-        return new LocationClientImpl(context,looper,callbacks,failedListener,"locationServices",settings);
+        return new zzaz(context,looper,callbacks,failedListener,"locationServices",settings);
     }
 
 

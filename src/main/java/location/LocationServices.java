@@ -2,10 +2,13 @@ package location;
 
 import android.app.Activity;
 
-import api.Api;
-import locationinternal.FusedLocationApiImpl;
-import locationinternal.GeofencingApiImpl;
-import locationinternal.SettingsApiImpl;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.internal.location.zzaf;
+import com.google.android.gms.internal.location.zzbk;
+import com.google.android.gms.internal.location.zzq;
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.android.gms.location.GeofencingApi;
+import com.google.android.gms.location.SettingsApi;
 
 public abstract class LocationServices
 {
@@ -15,11 +18,11 @@ public abstract class LocationServices
 
     public static final Api api = new Api("LocationServices.API", clientBuilder,clientKey);
 
-    public static final FusedLocationApi fusedLocation = new FusedLocationApiImpl();
+    public static final FusedLocationProviderApi fusedLocation = new zzq();
 
-    public static final GeofencingApi geofencing = new GeofencingApiImpl();
+    public static final GeofencingApi geofencing = new zzaf();
 
-    public static final SettingsApi settingsApi = new SettingsApiImpl();
+    public static final SettingsApi settingsApi = new zzbk();
 
     public static LocationClient createClient(Activity activity)
     {

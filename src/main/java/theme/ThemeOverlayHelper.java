@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import appcompat.ContextThemeWrapper;
-import material.Attrs;
+import androidx.appcompat.view.ContextThemeWrapper;
+import com.google.android.material.R;
 
 public abstract class ThemeOverlayHelper
 {
-    private static final int[] themeAttrs = {android.R.attr.theme, Attrs.theme};
-    private static final int[] styleAttrs = {Attrs.materialThemeOverlay};
+    private static final int[] themeAttrs = {android.R.attr.theme, R.attr.theme};
+    private static final int[] styleAttrs = {R.attr.materialThemeOverlay};
 
     private static int resolveThemeOverlay(Context context, AttributeSet attr)
     {

@@ -2,8 +2,8 @@ package app.components;
 
 import android.content.Context;
 
-import dependencies.ComponentDependency;
-import dependencies.ComponentSpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * 커스텀 컴포넌트 등록 관리자 객체입니다.
@@ -19,16 +19,16 @@ public abstract class ComponentRegistry {
     /**
      * Name and value are both fixed when the spec is built.
      */
-    public static ComponentSpec libraryComponent(String name, String providerName) {
-        return ComponentSpec.ofSetElement(HeartBeatInfo.create(name, providerName), HeartBeatInfo.class);
+    public static Component libraryComponent(String name, String providerName) {
+        return Component.intoSet(HeartBeatInfo.create(name, providerName), HeartBeatInfo.class);
     }
 
     /**
      * The value is computed from the Context when the set is built, so Context must be registered.
      */
-    public static ComponentSpec contextComponent(String name, NameProvider contextNameProvider) {
-        return ComponentSpec.setElementBuilder(HeartBeatInfo.class)
-                .add(ComponentDependency.required(Context.class))
+    public static Component contextComponent(String name, NameProvider contextNameProvider) {
+        return Component.intoSetBuilder(HeartBeatInfo.class)
+                .add(Dependency.required(Context.class))
                 .factory(NamedComponentFactory.create(name, contextNameProvider))
                 .build();
     }

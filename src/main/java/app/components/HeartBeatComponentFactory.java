@@ -1,22 +1,22 @@
 package app.components;
 
-import dependencies.ComponentLookup;
-import dependencies.InstanceFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * Holds no state, so one shared instance serves every lookup.
  */
-final class HeartBeatComponentFactory implements InstanceFactory {
+final class HeartBeatComponentFactory implements ComponentFactory {
   private static final HeartBeatComponentFactory INSTANCE = new HeartBeatComponentFactory();
 
-  public static InstanceFactory getInstance() {
+  public static ComponentFactory getInstance() {
     return INSTANCE;
   }
 
   @Override
-  public Object create(ComponentLookup container) {
+  public Object create(ComponentContainer container) {
     // Collects every HeartBeatInfo registered at creation time.
-    return new HeartBeatController(container.getAll(HeartBeatInfo.class), HeartBeatInfoProvider.getInstance());
+    return new HeartBeatController(container.setOf(HeartBeatInfo.class), HeartBeatInfoProvider.getInstance());
   }
 
   private HeartBeatComponentFactory() {}

@@ -1,7 +1,7 @@
 package app.components;
 
-import dependencies.ComponentDependency;
-import dependencies.ComponentSpec;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -20,9 +20,9 @@ public class HeartBeatController implements HeartBeat {
         this.infoProvider = infoProvider;
     }
 
-    public static ComponentSpec component() {
-        return ComponentSpec.builder(HeartBeat.class)
-                .add(ComponentDependency.setOf(HeartBeatInfo.class))
+    public static Component component() {
+        return Component.builder(HeartBeat.class)
+                .add(Dependency.setOf(HeartBeatInfo.class))
                 .factory(HeartBeatComponentFactory.getInstance())
                 .build();
     }

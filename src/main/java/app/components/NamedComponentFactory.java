@@ -2,13 +2,13 @@ package app.components;
 
 import android.content.Context;
 
-import dependencies.ComponentLookup;
-import dependencies.InstanceFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
  * 컨텍스트에서 얻은 이름으로 버전 정보를 만드는 팩토리입니다.
  */
-final class NamedComponentFactory implements InstanceFactory {
+final class NamedComponentFactory implements ComponentFactory {
     private final String name;
     private final ComponentRegistry.NameProvider contextNameProvider;
 
@@ -18,13 +18,13 @@ final class NamedComponentFactory implements InstanceFactory {
         this.contextNameProvider = contextNameProvider;
     }
 
-    public static InstanceFactory create(
+    public static ComponentFactory create(
             String name, ComponentRegistry.NameProvider contextNameProvider) {
         return new NamedComponentFactory(name, contextNameProvider);
     }
 
     @Override
-    public Object create(ComponentLookup container) {
+    public Object create(ComponentContainer container) {
         // Context is declared a required dependency in contextComponent, so it is expected to be
         // present here.
         Context applicationContext = (Context) container.get(Context.class);

@@ -1,6 +1,6 @@
 package app.components;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 /**
  * 추가 라이브러리 버전 정보를 수집합니다.
@@ -13,7 +13,7 @@ public abstract class VersionInfo {
     public static String getVersion() {
         try {
             // 클래스가 없으면 null을 반환합니다.
-            RuntimeVersion instance = RuntimeVersion.CURRENT;
+            KotlinVersion instance = KotlinVersion.CURRENT;
             return instance.toString();
         } catch (NoClassDefFoundError e) {
         }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import common.util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Hosts a ready-made Dialog in a DialogFragment so the fragment manager controls showing and
@@ -36,13 +36,13 @@ public class DialogHostFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog field is not saved in the state bundle, so it is null when the system
         // recreates this fragment.
-        if(dialog == null) M1(false);
+        if(dialog == null) setShowsDialog(false);
         return dialog;
     }
 
     @Override
-    public void O1(FragmentManager manager, String tag) {
-        super.O1(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 
     @Override

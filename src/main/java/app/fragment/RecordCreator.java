@@ -3,7 +3,7 @@ package app.fragment;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Field ids here are 1 = text, 2 = intValue and 3 = longValue, which is not the same order as the
@@ -12,32 +12,32 @@ import common.parcel.ParcelReader;
 public final class RecordCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int intValue = 0;
         // 0xFFFFFFFFFFFFFFFFL is -1 as a long, so RecordData gets -1 when field 3 is absent.
         // Absent text gives null and absent int gives 0.
         long longValue = 0xFFFFFFFFFFFFFFFFL;
         String text = null;
         while(parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch(ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch(SafeParcelReader.getFieldId(header)) {
                 case 1: {
-                    text = ParcelReader.createString(parcel, header);
+                    text = SafeParcelReader.createString(parcel, header);
                     continue;
                 }
                 case 2: {
-                    intValue = ParcelReader.readInt(parcel, header);
+                    intValue = SafeParcelReader.readInt(parcel, header);
                     continue;
                 }
                 case 3: {
-                    longValue = ParcelReader.readLong(parcel, header);
+                    longValue = SafeParcelReader.readLong(parcel, header);
                     continue;
                 }
             }
             // Unknown ids are skipped, so extra fields do not stop parsing.
-            ParcelReader.skipUnknownField(parcel, header);
+            SafeParcelReader.skipUnknownField(parcel, header);
         }
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new RecordData(text, intValue, longValue);
     }
 

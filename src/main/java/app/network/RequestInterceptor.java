@@ -2,12 +2,12 @@ package app.network;
 
 import java.io.IOException;
 
-import p8.x_2;
-import p8.z_2;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
-public interface RequestInterceptor {
+public interface RequestInterceptor extends Interceptor {
     /**
      * Implementations receive the request chain and either return a result or throw IOException.
      */
-    z_2 intercept(x_2 requestChain) throws IOException;
+    Response intercept(Interceptor.Chain requestChain) throws IOException;
 }

@@ -1,13 +1,42 @@
 package places.api;
 
-import common.api.Api;
-import common.util.ObjectsCompat;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
 import java.util.Locale;
 
-public final class PlaceEntity implements Api.ApiOptions.ApiOptionsExtension, Api.ApiOptions {
+public final class PlaceEntity implements Api.ApiOptions.Optional, Api.ApiOptions {
     public static class Builder {
         private int priceLevel = 0;
+        private String address;
+        private Locale locale;
+        private String phoneNumber;
+        private String placeId;
+
+        public Builder setAddress(String address) {
+            this.address = address;
+            return this;
+        }
+
+        public Builder setLocale(Locale locale) {
+            this.locale = locale;
+            return this;
+        }
+
+        public Builder setPriceLevel(int priceLevel) {
+            this.priceLevel = priceLevel;
+            return this;
+        }
+
+        public Builder setPhoneNumber(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+            return this;
+        }
+
+        public Builder setPlaceId(String placeId) {
+            this.placeId = placeId;
+            return this;
+        }
 
         public PlaceEntity build() {
             return new PlaceEntity(this);
@@ -20,16 +49,12 @@ public final class PlaceEntity implements Api.ApiOptions.ApiOptionsExtension, Ap
     public final String phoneNumber;
     public final String placeId;
 
-    /**
-     * The builder is not read. Every field is set to null or 0, so any two instances compare
-     * equal.
-     */
     private PlaceEntity(Builder builder) {
-        priceLevel = 0;
-        phoneNumber = null;
-        locale = null;
-        placeId = null;
-        address = null;
+        priceLevel = builder.priceLevel;
+        phoneNumber = builder.phoneNumber;
+        locale = builder.locale;
+        placeId = builder.placeId;
+        address = builder.address;
     }
 
     @Override
@@ -41,11 +66,11 @@ public final class PlaceEntity implements Api.ApiOptions.ApiOptionsExtension, Ap
         PlaceEntity place = (PlaceEntity)object;
         // Compares the same five fields that hashCode hashes. Both lists must change together so
         // that equal objects keep equal hashes.
-        return ObjectsCompat.equal(placeId, place.placeId) && ObjectsCompat.equal(address, place.address) && ObjectsCompat.equal(priceLevel, place.priceLevel) && ObjectsCompat.equal(phoneNumber, place.phoneNumber) && ObjectsCompat.equal(locale, place.locale);
+        return Objects.equal(placeId, place.placeId) && Objects.equal(address, place.address) && Objects.equal(priceLevel, place.priceLevel) && Objects.equal(phoneNumber, place.phoneNumber) && Objects.equal(locale, place.locale);
     }
 
     @Override
     public final int hashCode() {
-        return ObjectsCompat.hash(placeId, address, priceLevel, phoneNumber, locale);
+        return Objects.hashCode(placeId, address, priceLevel, phoneNumber, locale);
     }
 }

@@ -1,6 +1,6 @@
 package places.api;
 
-import common.api.Api;
+import com.google.android.gms.common.api.Api;
 
 import places.internal.GeoDataApiImpl;
 import places.internal.GeoDataClient;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import i4.q_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -32,7 +32,7 @@ public class SignInAccountStore {
     }
 
     public static SignInAccountStore getInstance(Context context) {
-        q_2.k(context);
+        Preconditions.checkNotNull(context);
         Lock reentrantLock = instanceLock;
         reentrantLock.lock();
         try {
@@ -69,7 +69,7 @@ public class SignInAccountStore {
         String string = readString(buildKey("googleSignInAccount", str));
         if (string != null) {
             try {
-                return GoogleSignInAccount.x(string);
+                return GoogleSignInAccount.zaa(string);
             } catch (JSONException e) {
                 return null;
             }

@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import w4.t0_2;
@@ -10,7 +11,7 @@ import w4.t0_2;
 final class GetStatusRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
 
-    GetStatusRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    GetStatusRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                      boolean unused) {
         remoteMediaClient.super(apiClient, true);
         owner = remoteMediaClient;

@@ -3,10 +3,12 @@ package app.cast.media;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 /**
- * Binder interface with one call that returns a p4.b_2.
+ * Binder interface with one call that returns an IObjectWrapper.
  */
 public interface ImagePickerService extends IInterface {
 
-    p4.b_2 fetchImage() throws RemoteException;
+    IObjectWrapper fetchImage() throws RemoteException;
 }

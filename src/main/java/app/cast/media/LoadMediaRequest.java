@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ final class LoadMediaRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
     private final JSONObject data;
 
-    LoadMediaRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    LoadMediaRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                      JSONObject newData) {
         remoteMediaClient.super(apiClient);
         this.owner = remoteMediaClient;

@@ -3,7 +3,10 @@ package app.cast.media;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.IInterface;
+import android.os.Parcel;
 import android.os.RemoteException;
+
+import app.remote.binder.RemoteStub;
 
 /**
  * Binder interface mirroring a service's bind, start-command and lifecycle calls.
@@ -18,7 +21,7 @@ public interface MediaNotificationService extends IInterface {
 
     void start() throws RemoteException;
 
-    abstract class Stub extends w4.n_2 implements MediaNotificationService {
+    abstract class Stub extends RemoteStub implements MediaNotificationService {
         public static MediaNotificationService asInterface(IBinder binder) {
             // A null binder yields null instead of a proxy.
             if (binder == null) {
@@ -31,7 +34,38 @@ public interface MediaNotificationService extends IInterface {
         }
 
         protected Stub() {
-            super(null);
+            super("com.google.android.gms.cast.framework.media.IMediaNotificationService");
+        }
+
+        @Override
+        protected boolean dispatchTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            // The codes and argument order are those MediaNotificationServiceProxy writes.
+            switch (code) {
+                case 1:
+                    start();
+                    break;
+                case 2: {
+                    Intent intent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                    int result = onStartCommand(intent, data.readInt(), data.readInt());
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case 3: {
+                    Intent intent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                    IBinder result = bindService(intent);
+                    reply.writeNoException();
+                    reply.writeStrongBinder(result);
+                    return true;
+                }
+                case 4:
+                    stop();
+                    break;
+                default:
+                    return false;
+            }
+            reply.writeNoException();
+            return true;
         }
     }
 }

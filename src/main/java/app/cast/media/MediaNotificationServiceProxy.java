@@ -5,21 +5,23 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import app.remote.binder.RemoteProxy;
+
 /**
  * Client proxy; each method sends a fixed transaction code that must match the remote side's
  * numbering.
  */
-public final class MediaNotificationServiceProxy extends w4.a_2 implements MediaNotificationService {
+public final class MediaNotificationServiceProxy extends RemoteProxy implements MediaNotificationService {
     MediaNotificationServiceProxy(IBinder binder) {
         super(binder, "com.google.android.gms.cast.framework.media.IMediaNotificationService");
     }
 
     @Override
     public final IBinder bindService(Intent intent) throws RemoteException {
-        Parcel args = y();
+        Parcel args = newRequestParcel();
         // The intent is written first; the remote side must read arguments in this same order.
         w4.o_2.c(args, intent);
-        Parcel reply = I3(3, args);
+        Parcel reply = transactForReply(3, args);
         IBinder result = reply.readStrongBinder();
         reply.recycle();
         return result;
@@ -27,12 +29,12 @@ public final class MediaNotificationServiceProxy extends w4.a_2 implements Media
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) throws RemoteException {
-        Parcel args = y();
+        Parcel args = newRequestParcel();
         w4.o_2.c(args, intent);
         args.writeInt(flags);
         // Arguments are written in the order intent, flags, startId.
         args.writeInt(startId);
-        Parcel reply = I3(2, args);
+        Parcel reply = transactForReply(2, args);
         // The reply is read before the parcel is recycled.
         int result = reply.readInt();
         reply.recycle();
@@ -41,12 +43,12 @@ public final class MediaNotificationServiceProxy extends w4.a_2 implements Media
 
     @Override
     public final void stop() throws RemoteException {
-        // stop and start return nothing, so they go through J3 and read no reply.
-        J3(4, y());
+        // stop and start return nothing, so they read no reply.
+        transactWithoutReply(4, newRequestParcel());
     }
 
     @Override
     public final void start() throws RemoteException {
-        J3(1, y());
+        transactWithoutReply(1, newRequestParcel());
     }
 }

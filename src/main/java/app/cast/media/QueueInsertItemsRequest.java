@@ -1,8 +1,11 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
+
+import w4.t0_2;
 
 /**
  * Request that inserts items into the remote queue; execute() sends all six constructor values to
@@ -16,7 +19,7 @@ final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
     private final long position;
     private final JSONObject data;
 
-    QueueInsertItemsRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    QueueInsertItemsRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                             com.google.android.gms.cast.d_2[] newItems, int newIndex, int newCount,
                             long newPosition, JSONObject newData) {
         remoteMediaClient.super(apiClient);
@@ -35,9 +38,7 @@ final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
         synchronized (owner.lock) {
             try {
                 owner.controller.queueInsert(client, items, index, count, position, data);
-            } catch (IllegalStateException exception) {
-                // Only IllegalStateException is turned into a failed result with status 2100; any
-                // other exception propagates out of execute().
+            } catch (IllegalStateException | t0_2 exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(new Status(2100)));
             }
         }

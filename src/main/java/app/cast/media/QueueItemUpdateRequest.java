@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ final class QueueItemUpdateRequest extends RemoteMediaClient.PendingRequest {
     private final long position;
     private final JSONObject data;
 
-    QueueItemUpdateRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    QueueItemUpdateRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                            int newIndex, long newPosition, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         owner = remoteMediaClient;

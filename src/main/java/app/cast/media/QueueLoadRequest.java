@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ final class QueueLoadRequest extends RemoteMediaClient.PendingRequest {
     private final int index;
     private final JSONObject data;
 
-    QueueLoadRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    QueueLoadRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                      com.google.android.gms.cast.d_2[] newItems, int newIndex, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         owner = remoteMediaClient;

@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import w4.t0_2;
@@ -11,7 +12,7 @@ final class QueueRemoveItemsRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
     private final int[] indices;
 
-    QueueRemoveItemsRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    QueueRemoveItemsRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                             boolean unused, int[] newIndices) {
         remoteMediaClient.super(apiClient, true);
         owner = remoteMediaClient;

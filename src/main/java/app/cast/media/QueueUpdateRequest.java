@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -14,7 +15,7 @@ final class QueueUpdateRequest extends RemoteMediaClient.PendingRequest {
     private final int index;
     private final JSONObject data;
 
-    QueueUpdateRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    QueueUpdateRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                        int newIndex, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         owner = remoteMediaClient;

@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -15,7 +16,7 @@ final class SeekRequest extends RemoteMediaClient.PendingRequest {
     private final int pageIndex;
     private final JSONObject data;
 
-    SeekRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient, long newPosition,
+    SeekRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient, long newPosition,
                 int newPageIndex, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         owner = remoteMediaClient;

@@ -1,5 +1,6 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
@@ -13,7 +14,7 @@ final class SetPropertiesRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
     private final JSONObject data;
 
-    SetPropertiesRequest(RemoteMediaClient remoteMediaClient, f4.f_2 apiClient,
+    SetPropertiesRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
                          JSONObject newData) {
         remoteMediaClient.super(apiClient);
         owner = remoteMediaClient;
@@ -25,7 +26,7 @@ final class SetPropertiesRequest extends RemoteMediaClient.PendingRequest {
         synchronized (owner.lock) {
             try {
                 owner.controller.setProperties(client, data);
-            } catch (t0_2 exception) {
+            } catch (IllegalStateException | t0_2 exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(
                         new Status(2100)));
             }

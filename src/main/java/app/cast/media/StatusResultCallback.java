@@ -1,11 +1,13 @@
 package app.cast.media;
 
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 
 /**
  * Callback tied to one request id that forwards some statuses to the controller.
  */
-final class StatusResultCallback implements f4.j_2 {
+final class StatusResultCallback implements ResultCallback {
     private final RemoteMediaClient.ControllerHolder outer;
     private final long requestId;
 
@@ -15,11 +17,11 @@ final class StatusResultCallback implements f4.j_2 {
     }
 
     @Override
-    public final void a(f4.i_2 result) {
+    public final void onResult(Result result) {
         Status status = (Status)result;
-        // Only a status whose q() is false reaches onStatusError; otherwise nothing happens.
-        if (!status.q()) {
-            outer.remoteMediaClient.controller.onStatusError(requestId, status.n());
+        // Only a status that is not a success reaches onStatusError; otherwise nothing happens.
+        if (!status.isSuccess()) {
+            outer.remoteMediaClient.controller.onStatusError(requestId, status.getStatusCode());
         }
     }
 }

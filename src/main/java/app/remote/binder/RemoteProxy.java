@@ -36,6 +36,20 @@ public abstract class RemoteProxy implements IInterface {
         return reply;
     }
 
+    /**
+     * For calls that return nothing: the remote exception is read and both parcels are recycled.
+     */
+    protected final void transactWithoutReply(int method, Parcel request) throws RemoteException {
+        Parcel reply = Parcel.obtain();
+        try {
+            binder.transact(method, request, reply, 0);
+            reply.readException();
+        } finally {
+            request.recycle();
+            reply.recycle();
+        }
+    }
+
     @Override
     public IBinder asBinder() {
         return binder;

@@ -5,25 +5,25 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.u_2;
-import androidx.core.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.l_2;
+import com.google.android.material.internal.ThemeEnforcement;
 
 import app.ui.resources.AttrIds;
 import app.ui.resources.ResourceIds;
 import app.ui.resources.StyleIds;
 
-import color.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
-import resources.ResourceColors;
+import com.google.android.material.resources.MaterialResources;
 
 import theme.ThemeOverlayHelper;
 
 /**
  * Material Design 체크박스 색상 지정
  */
-public class ThemedCheckBox extends u_2 {
+public class ThemedCheckBox extends AppCompatCheckBox {
 
     /**
      * Row order must match the colors array indexes; a negative id means the state must be absent,
@@ -56,7 +56,7 @@ public class ThemedCheckBox extends u_2 {
         Context context = getContext();
 
         TypedArray attributes =
-                l_2.h(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
                         ResourceIds.themedCheckBox,
@@ -64,9 +64,9 @@ public class ThemedCheckBox extends u_2 {
                         defaultStyle);
         // An explicit tint is applied only when the attribute is present.
         if (attributes.hasValue(ResourceIds.themedCheckBoxButtonTint)) {
-            g_2.c(
+            CompoundButtonCompat.setButtonTintList(
                     this,
-                    ResourceColors.getColorStateList(context, attributes, ResourceIds.themedCheckBoxButtonTint));
+                    MaterialResources.getColorStateList(context, attributes, ResourceIds.themedCheckBoxButtonTint));
         }
         // Only stored here; the theme colors are applied later, in onAttachedToWindow.
         useMaterialThemeColors = attributes.getBoolean(ResourceIds.themedCheckBoxUseMaterialThemeColors, false);
@@ -78,21 +78,21 @@ public class ThemedCheckBox extends u_2 {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (themeTintList == null) {
-            int colorControlNormal = ThemeColors.resolveColor(this, AttrIds.colorControlNormal);
-            int colorOnSurface = ThemeColors.resolveColor(this, AttrIds.colorOnSurface);
-            int colorControlActivated = ThemeColors.resolveColor(this, AttrIds.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, AttrIds.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, AttrIds.colorOnSurface);
+            int colorControlActivated = MaterialColors.getColor(this, AttrIds.colorControlActivated);
 
             int[][] states = enabledCheckedStates;
             int colors[] = new int[states.length];
 
-            int colorMuted = ThemeColors.blend(colorControlActivated, colorControlNormal, 1f);
-            int colorActivated = ThemeColors.blend(colorControlActivated, colorOnSurface, 0.54f);
-            int colorDisabled = ThemeColors.blend(colorControlActivated, colorOnSurface, 0.38f); // 38%
+            int colorMuted = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            int colorActivated = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
+            int colorDisabled = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f); // 38%
 
             // Follows enabledCheckedStates: enabled and checked, enabled and unchecked, then both
             // disabled rows share one color.
-            colors[0] = colorMuted;
-            colors[1] = colorActivated;
+            colors[0] = colorActivated;
+            colors[1] = colorMuted;
             colors[2] = colorDisabled;
             colors[3] = colorDisabled;
             themeTintList = new ColorStateList(states, colors);
@@ -103,8 +103,8 @@ public class ThemedCheckBox extends u_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Skipped when the flag is off or g_2.b(this) returns non-null.
-        if (useMaterialThemeColors && g_2.b(this) == null) {
+        // Skipped when the flag is off or a button tint is already set.
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -114,8 +114,8 @@ public class ThemedCheckBox extends u_2 {
      */
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
-        // Passing false hands null to g_2.c; the cached list stays in themeTintList.
-        g_2.c(
+        // Passing false clears the tint; the cached list stays in themeTintList.
+        CompoundButtonCompat.setButtonTintList(
                 this,
                 useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
     }

@@ -1,0 +1,6 @@
+package places.internal;
+
+import places.api.PlaceDetectionApi;
+
+public final class PlaceDetectionApiImpl implements PlaceDetectionApi {
+}
