@@ -46,7 +46,7 @@ public class PrayerListFragment extends BaseFragment{
         // Stored as ApiResult[] under "save"; a null or empty list is not stored, so the list is
         // rebuilt from resources.
         if( prayerItems != null && prayerItems.size() > 0 )
-            outState.putSerializable( "save", prayerItems.toArray( new ApiResult[prayerItems.size()]));
+            outState.putParcelableArray( "save", (ApiResult[]) prayerItems.toArray( new ApiResult[prayerItems.size()]));
         super.onSaveInstanceState(outState);
     }
 
@@ -99,8 +99,8 @@ public class PrayerListFragment extends BaseFragment{
     public void onCreate(Bundle savedInstanceState){
         super.onCreate( savedInstanceState );
         if( savedInstanceState != null ){
-            if( savedInstanceState.getSerializable("save") instanceof ApiResult[]){
-                final ApiResult[] items = (ApiResult[]) savedInstanceState.getSerializable("save");
+            if( savedInstanceState.getParcelableArray("save") instanceof ApiResult[]){
+                final ApiResult[] items = (ApiResult[]) savedInstanceState.getParcelableArray("save");
                 // Arrays.asList returns a fixed-size list; adding or removing rows would throw
                 // UnsupportedOperationException.
                 this.prayerItems = Arrays.asList( items );

@@ -46,9 +46,9 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				finish();
 			}
 		});
-		q().b()
-			.c(R.id.container, PrayerContentFragment.newInstance(item), PrayerContentFragment.TAG)
-			.g();
+		getSupportFragmentManager().beginTransaction()
+			.add(R.id.container, PrayerContentFragment.newInstance(item), PrayerContentFragment.TAG)
+			.commit();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 
 			Bundle args = new Bundle();
 			args.putParcelable("item", item);
-			fragment.w1(args);
+			fragment.setArguments(args);
 
 			return fragment;
 		}
@@ -93,19 +93,19 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 
 			webView.setWebViewClient(new WebViewClient());
 			try {
-				String title = null;
-				String content = null;
+				String title = "";
+				String content = "";
 				String file = null;
 				Integer midx = null;
 
 				Cursor cursor = null;
-				// Any database failure is only logged, leaving title, content, file and midx null.
+				// Any database failure is only logged, leaving title and content empty, file and midx null.
 				try {
-					GospelDatabaseHelper dbHelper = new GospelDatabaseHelper(A(), "goodnews.db");
+					GospelDatabaseHelper dbHelper = new GospelDatabaseHelper(getContext(), "goodnews.db");
 					SQLiteDatabase db = dbHelper.getReadableDatabase();
 					cursor = db.rawQuery("select id,title,content,filenm1 from prayer where id = " + prayerItem.getIndex(), null);
-					// If several rows match, the last one wins. If none match, all fields stay
-					// null.
+					// If several rows match, the last one wins. If none match, the page stays
+					// empty.
 					while (cursor.moveToNext()) {
 						midx = cursor.getInt(0);
 						title = cursor.getString(1);
@@ -126,7 +126,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				if (getApp().getFontSize() > 0) {
 					file_name = "page_big_font.html";
 				}
-				InputStream asset = r().getAssets().open(file_name);
+				InputStream asset = getActivity().getAssets().open(file_name);
 
 				// 에셋 내용을 읽음
 				byte[] buffer = new byte[asset.available()];
@@ -144,7 +144,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				// The audio player is added only when the row names a file and a network is
 				// present. Otherwise /AUDIO/ is replaced with nothing. The source path combines
 				// midx and file.
-				if (!TextUtils.isEmpty(file) && BaseActionBarActivity.isNetworkAvailable(A())) {
+				if (!TextUtils.isEmpty(file) && BaseActionBarActivity.isNetworkAvailable(getContext())) {
 					String str = "<audio id='audioid'  name='audio'  controls='controls' controlsList='nodownload' style='width:100%; margin:-5px 15px 0px 0px;' preload='none'" +
 						" onplaying=\"javascript:alert('데이터 이용시 통화료가\\n과다하게 발생할 수 있으니\\nWI-FI로 접속하거나 전용 요금제를\\n이용하시기 바랍니다.');\"" +
 						"> <source type='audio/mpeg' src='https://files.example/archives/prayer/" + midx + "/" + file + "' /> </audio> <p></p>";
@@ -190,7 +190,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 			// prayerItem is set only when the host is a HostActivity with arguments. onViewCreated
 			// reads it first, without a check.
 			if (activity instanceof AppCompatActivity) {
-				Bundle args = x();
+				Bundle args = getArguments();
 
 				if (args != null) {
 					prayerItem = args.getParcelable("item");

@@ -55,8 +55,8 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
 
         PrayerListFragment listFragment = PrayerListFragment.newInstance(item);
 
-        q().b().c(R.id.container, listFragment, PrayerListFragment.TAG)
-                .g();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment, PrayerListFragment.TAG)
+                .commit();
     }
 
     public static Intent attachItem(Intent intent, ApiResult item) {
@@ -69,24 +69,24 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
         private ApiResult item;
 
         /**
-         * The item travels in the argument bundle under "item"; m0 reads it back from x().
+         * The item travels in the argument bundle under "item"; onAttach reads it back from getArguments().
          */
         public static PrayerListFragment newInstance(ApiResult item) {
             final PrayerListFragment newFragment = new PrayerListFragment();
             Bundle bundle = new Bundle();
             bundle.putParcelable("item", item);
-            newFragment.w1(bundle);
+            newFragment.setArguments(bundle);
             return newFragment;
         }
 
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
 
             // item is only read from the arguments when the attaching context is a c.b_2; with any
             // other host it stays null.
             if (context instanceof androidx.appcompat.app.AppCompatActivity) {
-                Bundle bundle = x();
+                Bundle bundle = getArguments();
                 if (bundle != null) {
                     item = bundle.getParcelable("item");
                 }
@@ -94,18 +94,18 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_list, container, false);
         }
 
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
-            // The load starts here because onPostExecute looks up R.id.listView in W(), which
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            // The load starts here because onPostExecute looks up R.id.listView in getView(), which
             // needs the view from t0.
             PrayerLoadTask task = new PrayerLoadTask();
             task.execute();
 
-            super.O0(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
         }
 
         /**
@@ -119,7 +119,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                 ArrayList<MenuTab> list = new ArrayList<>();
                 try {
 
-                    GospelDatabaseHelper dbHelper = new GospelDatabaseHelper(A(), "goodnews.db");
+                    GospelDatabaseHelper dbHelper = new GospelDatabaseHelper(getContext(), "goodnews.db");
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                     String sql = "select id, gubun, title from prayer where gubun = " + item.getCode() +
@@ -138,23 +138,23 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                     dbHelper.close();
                     db.close();
 
-                    // Any exception makes the task return null instead of a partial list.
+                    // On an exception the catch below returns the rows read so far.
                     return list;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return null;
+                return list;
             }
 
             @Override
             protected void onPostExecute(List<MenuTab> list) {
                 super.onPostExecute(list);
-                ListView listView = (ListView) W().findViewById(R.id.listView);
+                ListView listView = (ListView) getView().findViewById(R.id.listView);
 
                 // The footer is a blank 100 dp spacer, e.g. density 2.0 gives 200 px and density
                 // 1.5 gives 150 px.
-                View footer = new View(r());
-                float density = O().getDisplayMetrics().density;
+                View footer = new View(getActivity());
+                float density = getResources().getDisplayMetrics().density;
                 int listHeight = Math.round(density * 100);
                 footer.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight));
                 footer.setClickable(false);
@@ -165,7 +165,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                 listView.addFooterView(footer, null, false);
 
 
-                listView.setAdapter(new PrayerListAdapter(r(), list));
+                listView.setAdapter(new PrayerListAdapter(getActivity(), list));
                 listView.setDivider(null);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -175,8 +175,8 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                         Object object = parent.getItemAtPosition(position);
                         if (object instanceof MenuTab) {
                             MenuTab item = (MenuTab) object;
-                            Intent intent = PrayerContentActivity.putPrayerItemExtra(new Intent(r(), PrayerContentActivity.class), item);
-                            G1(intent);
+                            Intent intent = PrayerContentActivity.putPrayerItemExtra(new Intent(getActivity(), PrayerContentActivity.class), item);
+                            startActivity(intent);
                         }
                     }
                 });
@@ -185,9 +185,9 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                 // opens at once and this activity finishes, so Back returns past it.
                 if (list.size() == 1) {
                     MenuTab item = list.get(0);
-                    Intent intent = PrayerContentActivity.putPrayerItemExtra(new Intent(r(), PrayerContentActivity.class), item);
-                    G1(intent);
-                    r().finish();
+                    Intent intent = PrayerContentActivity.putPrayerItemExtra(new Intent(getActivity(), PrayerContentActivity.class), item);
+                    startActivity(intent);
+                    getActivity().finish();
                 }
 
             }

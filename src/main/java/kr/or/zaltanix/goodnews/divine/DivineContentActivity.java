@@ -66,8 +66,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
     static String divineCode = "";
     static String htmlFileName = "";
     /**
-     * Holds the page text between the query and the posted load. Being static, it carries over
-     * between screens.
+     * Holds the page text between the query and the posted load. Each new page starts it empty.
      */
     static String htmlContent = "";
     private LiturgicalDay divineItem;
@@ -86,7 +85,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
         /* 프래그먼트 삭제하자 */
         if (contentFragment != null) {
             // Mirrors the back-button listener set in onCreate; keep both in step.
-            getSupportFragmentManager().beginTransaction().l(contentFragment).g();
+            getSupportFragmentManager().beginTransaction().remove(contentFragment).commit();
         }
 
         super.onBackPressed();
@@ -118,7 +117,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 /* 프래그먼트 삭제하자 */
                 if (contentFragment != null) {
                     // Same steps as onBackPressed, followed by an explicit finish().
-                    getSupportFragmentManager().beginTransaction().l(contentFragment).g();
+                    getSupportFragmentManager().beginTransaction().remove(contentFragment).commit();
                 }
                 DivineContentActivity.this.finish();
             }
@@ -128,7 +127,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
         contentFragment = DivineContentFragment.newInstance(divineItem);
         // The fragment receives the same item through its own arguments, not through this
         // activity's field.
-        getSupportFragmentManager().beginTransaction().c(R.id.container, contentFragment, DivineContentFragment.TAG).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, contentFragment, DivineContentFragment.TAG).commit();
     }
 
     @Override
@@ -319,7 +318,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
          */
         private String readAssetText(String fileName) throws IOException {
             /* 객체 선언 */
-            InputStream inputstream = r().getAssets().open(fileName);
+            InputStream inputstream = getActivity().getAssets().open(fileName);
             // available() is taken as the full length and read in a single call. This relies on
             // the asset stream reporting and returning the whole file at once.
             int size = inputstream.available();
@@ -387,13 +386,13 @@ public class DivineContentActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public void K0() {
-            super.K0();
+        public void onResume() {
+            super.onResume();
         }
 
         @Override
-        public void N0() {
-            super.N0();
+        public void onStop() {
+            super.onStop();
             if (!(soundUrl.equals(""))) {
                 mediaPlayer.isPlaying();
             }
@@ -424,15 +423,15 @@ public class DivineContentActivity extends FinishOnExitActivity {
             // including the sound request, sees the values of the most recently created view.
             divineType = item.getTitle();
             divineCode = item.getDate();
+            htmlContent = "";
             Log.d("divineType=",divineType);
             try {
                 /* 데이터 베이스 추출 */
-                GospelDatabaseHelper dbHelper = new GospelDatabaseHelper(A(), "goodnews.db");
+                GospelDatabaseHelper dbHelper = new GospelDatabaseHelper(getContext(), "goodnews.db");
                 SQLiteDatabase db = dbHelper.getReadableDatabase();
 
                 // These are separate ifs, not else-if. The codes are distinct, so at most one
-                // branch runs. An unknown code runs none and leaves htmlFileName and htmlContent
-                // as they were.
+                // branch runs. An unknown code runs none and leaves htmlContent empty.
                 if (divineType.equals("EV1")){
                     htmlFileName = "evening.html";
                     /* 본문 데이터 추출 */
@@ -441,8 +440,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
 
                     Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
                     // The query has LIMIT 1, so this body runs at most once. With no matching row
-                    // nothing here runs, and htmlContent keeps whatever the static field last
-                    // held: the previous screen's page or the initial "".
+                    // nothing here runs, and htmlContent stays empty.
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn=cursor.getString(cursor.getColumnIndex("hymn"));
@@ -1131,6 +1129,8 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 // MediaPlayer 초기화.
                 mediaPlayer = new MediaPlayer();
             }
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnCompletionListener(this);
 
             loadingBar = view.findViewById(R.id.loadingbar);
             loadingBar.setVisibility(View.INVISIBLE);
@@ -1167,16 +1167,16 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 public void onStartTrackingTouch(SeekBar seekBar) {}
                 public void onStopTrackingTouch(SeekBar seekBar) {}});
 
-            Animation fadein = AnimationUtils.loadAnimation(r(), R.anim.fade_in);
+            Animation fadein = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
             audioButton = view.findViewById(R.id.audio_button);
             audioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton button, boolean isChecked) {
                     if(isChecked){
-                        if (BaseActionBarActivity.isNetworkAvailable(r())) {
-                            if (!isWifiConnected(r())) showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
+                        if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
+                            if (!isWifiConnected(getActivity())) showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
                         } else {
-                            if (h0()) showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
+                            if (isAdded()) showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                         }
 
                         if (loadingBar != null) {
@@ -1261,7 +1261,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
             // stays null.
             if (context instanceof AppCompatActivity) {
                 /* 프래그먼트 매개인자를 얻는다. */
-                Bundle args = x();
+                Bundle args = getArguments();
                 if (args != null) {
                     item = args.getParcelable("item");
 
@@ -1270,9 +1270,9 @@ public class DivineContentActivity extends FinishOnExitActivity {
         }
 
         @Override
-        public void p0(Bundle savedInstanceState) {
+        public void onCreate(Bundle savedInstanceState) {
             application = getApp();
-            super.p0(savedInstanceState);
+            super.onCreate(savedInstanceState);
         }
 
         @Nullable
@@ -1283,8 +1283,8 @@ public class DivineContentActivity extends FinishOnExitActivity {
 
 
         @Override
-        public void u0() {
-            super.u0();
+        public void onDestroy() {
+            super.onDestroy();
             // soundUrl stays null until onViewCreated has reached updateSoundArea; this comparison
             // assumes that has happened.
             if (!(soundUrl.equals(""))) {

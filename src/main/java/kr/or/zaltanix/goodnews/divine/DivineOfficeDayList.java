@@ -82,7 +82,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
                                 // 400 is RunningAppProcessInfo.IMPORTANCE_BACKGROUND. Larger
                                 // values mean less important processes, so the restart happens
                                 // only once the process has dropped to background or lower.
-                                if (pi.importance >= 400) am.restartPackage(getPackageName());
+                                if (pi.importance >= 400) { am.restartPackage(getPackageName()); return; }
                                 Thread.yield();
                                 break;
                             } 
@@ -277,14 +277,10 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 			// currentDay runs from 1 to urls[0] and is passed as currentDay-2. With execute(20)
 			// the day offsets are -1 through 18, which is yesterday plus 19 following days. The
 			// field is shared with onCreate, which resets it to 1 before the task starts.
-			while (currentDay <= urls[0]) {
+			while (currentDay <= urls[0] && !isCancelled()) {
 
 				
 				try {					
-					if (currentDay == 0){
-						Thread.sleep(1000);
-					} 
-					
 					// day 1 is yesterday; a failed day is retried
 					int income = downloadDay(currentDay-2);	
 					Log.d("ISLOG===result==", String.valueOf(income));
@@ -292,6 +288,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 						publishProgress(currentDay);					
 					} else  {
 						currentDay = currentDay - 1;
+						Thread.sleep(1000);
 					}
 					
 					Log.d("ISLOG===", String.valueOf(currentDay));
@@ -309,7 +306,8 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		/**
 		 * Returns 0 only when the count query or the code around it throws. Every failure inside
 		 * the network and JSON block returns 1, so the caller counts that day as done and moves
-		 * on. A day is retried only on a 0 result.
+		 * on. A day is retried only on a 0 result, after a second. A day whose morning prayer is
+		 * already stored returns 1 without a download.
 		 */
 		private int downloadDay(int repeat) {
 			
@@ -322,9 +320,11 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 			    Cursor results = DivineOfficeDayList.this.database.rawQuery(countSQL, null);
 			    Log.d("ISLOG-strSQL111=", String.valueOf(countSQL));
 			    
-			    Log.d("ISLOG-count1=", String.valueOf(results.getCount()));
+			    int count = results.moveToFirst() ? results.getInt(0) : 0;
+			    Log.d("ISLOG-count1=", String.valueOf(count));
 			    
 			    results.close();
+			    if (count > 0) return 1;
 
 		        StringBuffer buffer = new StringBuffer();
 		        

@@ -54,7 +54,7 @@ public class DivineSubListActivity extends FinishOnExitActivity {
             }
         });
 
-        q().b().c(R.id.container, DivineSubListFragment.newInstance(divineDay), DivineSubListFragment.TAG).g();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, DivineSubListFragment.newInstance(divineDay), DivineSubListFragment.TAG).commit();
     }
 
 
@@ -75,19 +75,19 @@ public class DivineSubListActivity extends FinishOnExitActivity {
             DivineSubListFragment fragment = new DivineSubListFragment();
             Bundle args = new Bundle();
             args.putParcelable("item", page);
-            fragment.w1( args );
+            fragment.setArguments( args );
             return fragment;
         }
 
         // 화면 레이아웃 생성
         @Override
-        public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_list, container, false);
         }
 
         // 화면 생성 후 기도 항목 목록 구성
         @Override
-        public void O0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
             // item is set only in m0, when attached to a HostActivity with arguments; otherwise
             // these calls throw.
             String kind = item.getCode();
@@ -145,8 +145,8 @@ public class DivineSubListActivity extends FinishOnExitActivity {
                 items.add( new LiturgicalDay("NI", kind + "NI", subTitle, item.getDayKey(), dayName, item.getDayLabel()));
             }
 
-            ListView listView = (ListView)W().findViewById(R.id.listView);
-            listView.setAdapter(new DivineSubListAdapter(r(), items));
+            ListView listView = (ListView)getView().findViewById(R.id.listView);
+            listView.setAdapter(new DivineSubListAdapter(getActivity(), items));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -158,21 +158,21 @@ public class DivineSubListActivity extends FinishOnExitActivity {
                     if(item instanceof LiturgicalDay) {
                         LiturgicalDay temp = (LiturgicalDay)item;
 
-                        Intent intent = DivineContentActivity.withItem(new Intent(r(), DivineContentActivity.class), temp);
-                        G1(intent);
+                        Intent intent = DivineContentActivity.withItem(new Intent(getActivity(), DivineContentActivity.class), temp);
+                        startActivity(intent);
                     }
                 }
             });
-            super.O0(view, savedInstanceState);
+            super.onViewCreated(view, savedInstanceState);
         }
 
 
         // 화면에 붙을 때 전달받은 항목을 읽음
         @Override
-        public void m0(Context context) {
-            super.m0(context);
+        public void onAttach(Context context) {
+            super.onAttach(context);
             if (context instanceof AppCompatActivity) {
-                Bundle args = x();
+                Bundle args = getArguments();
                 if (args != null) {
                     item = args.getParcelable("item");
                 }

@@ -787,11 +787,12 @@ public class GoodnewsIntentService extends IntentService {
 
 	}
 
+	// also doubles single quotes so the value can be embedded in a SQL string literal
 	private String nullToEmpty(String comeString){
 		String resultString = "";
 
 		if(comeString != null){
-			resultString = comeString;
+			resultString = comeString.replace("'", "''");
 		}
 	return resultString;
 	}

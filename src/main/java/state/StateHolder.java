@@ -1,0 +1,7 @@
+package state;
+
+/**
+ * Held by DivineOfficeDayList; it keeps no state of its own.
+ */
+public class StateHolder {
+}
