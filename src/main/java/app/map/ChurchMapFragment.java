@@ -26,9 +26,25 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
+import androidx.core.app.ActivityCompat;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -39,11 +55,14 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.map.OrgViewActivity;
+
+import places.api.Places;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -54,9 +73,9 @@ import org.json.JSONObject;
 
  */
 public class ChurchMapFragment extends BaseFragment implements
-        f4.f_2.b_2,
-        f4.f_2.c_2,
-        g5.e_2, g5.c_2.c_3, g5.c_2.b_2{
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener{
 
     /**
      * Also used as a prefix, so log tags read e.g. "aAPI1".
@@ -73,7 +92,7 @@ public class ChurchMapFragment extends BaseFragment implements
     private static final LatLng DEFAULT_LOCATION = new LatLng(37.5632533, 126.9868325);
     private static float DEFAULT_ZOOM = 14;
 
-    private d5.b_2 locationClient;
+    private FusedLocationProviderClient locationClient;
     private LatLng lastLatLng;
     private LocationRequest locationRequest;
 
@@ -81,11 +100,12 @@ public class ChurchMapFragment extends BaseFragment implements
     private double longitude;
     private boolean hasLocationPermission;
 
-    private g5.c_2 googleMap = null;
+    private GoogleMap googleMap = null;
     private MapView mapView = null;
-    private f4.f_2 googleApiClient = null;
+    private GoogleApiClient googleApiClient = null;
 
-    private i5.e_2 selectedMarker = null;
+    private Marker selectedMarker = null;
+    private final ArrayList<Marker> churchMarkers = new ArrayList<>();
     private boolean myLocationReceived = false;
 
     private String[] names = null;
@@ -99,10 +119,10 @@ public class ChurchMapFragment extends BaseFragment implements
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Below API 23 location permission is granted at install, so the flag is set true
             // without a check.
-            if(ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_DENIED){
+            if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)==PackageManager.PERMISSION_DENIED){
                 hasLocationPermission = false;
                 //권한 요청
-                n1(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2002);
+                requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2002);
                 return;
             }
             Log.d(TAG + "권한", "권한있음");
@@ -130,17 +150,17 @@ public class ChurchMapFragment extends BaseFragment implements
     public static final ChurchMapFragment newInstance() {
         ChurchMapFragment f = new ChurchMapFragment();
         Bundle bdl = new Bundle();
-        f.w1(bdl);
+        f.setArguments(bdl);
         return f;
     }
 
 
     private void loadChurchesNearCamera() {
-        LatLng lctr = googleMap.d().d;
+        LatLng lctr = googleMap.getCameraPosition().target;
         // The centre is copied into fields here because fetchChurchList reads latitude and
         // longitude from the worker thread instead of from the map.
-        latitude = lctr.d;
-        longitude = lctr.e;
+        latitude = lctr.latitude;
+        longitude = lctr.longitude;
 
         // Start a background thread and call the church list web service.
         new Thread(new Runnable() {
@@ -171,18 +191,18 @@ public class ChurchMapFragment extends BaseFragment implements
 
 
     @Override
-    public void F0() {
-        super.F0();
-        mapView.d();
-        if (googleApiClient != null && googleApiClient.k()) {
-            googleApiClient.m(r());
-            googleApiClient.f();
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.stopAutoManage(getActivity());
+            googleApiClient.disconnect();
         }
     }
 
     @Override
-    public void J0(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.J0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG + "PermissionsResult", String.valueOf(requestCode));
         switch (requestCode) {
             // Answers the request made with code 2002 in checkLocationPermission and o().
@@ -193,8 +213,8 @@ public class ChurchMapFragment extends BaseFragment implements
                     hasLocationPermission = true;
                     // Permission is checked again so the map call is only made with the permission
                     // actually held.
-                    if (ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                        googleMap.h(true);
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                        googleMap.setMyLocationEnabled(true);
                         reloadChurchesIfReady();
                     }
                 }
@@ -204,35 +224,35 @@ public class ChurchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onResume() {
+        super.onResume();
         checkLocationPermission();
         buildGoogleApiClient();
-        mapView.e();
+        mapView.onResume();
         if (googleApiClient != null) {
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
     @Override
-    public void L0(Bundle outState) {
-        super.L0(outState);
-        mapView.f(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
         Log.d(TAG, "onSaveInstanceState");
     }
 
     @Override
-    public void M0() {
-        super.M0();
-        mapView.g();
+    public void onStart() {
+        super.onStart();
+        mapView.onStart();
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        mapView.h();
-        if ( googleApiClient!=null && googleApiClient.k() ) {
-            googleApiClient.f();
+    public void onStop() {
+        super.onStop();
+        mapView.onStop();
+        if ( googleApiClient!=null && googleApiClient.isConnected() ) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -241,18 +261,18 @@ public class ChurchMapFragment extends BaseFragment implements
     protected synchronized void buildGoogleApiClient() {
         // The client is built once and kept; later calls only reconnect it when it is not
         // connected.
-        if ( googleApiClient==null || !googleApiClient.k() ) {
+        if ( googleApiClient==null || !googleApiClient.isConnected() ) {
             if (googleApiClient == null) {
-                googleApiClient = new f4.f_2.a_2(r())
-                        .c(this)
-                        .d(this)
-                        .a(d5.d_2.c)
-                        .a(e5.c_2.c)
-                        .a(e5.c_2.d)
-                        .h(r(), this)
-                        .e();
+                googleApiClient = new GoogleApiClient.Builder(getActivity())
+                        .addConnectionCallbacks(this)
+                        .addOnConnectionFailedListener(this)
+                        .addApi(LocationServices.API)
+                        .addApi(Places.GEO_DATA_API)
+                        .addApi(Places.PLACE_DETECTION_API)
+                        .enableAutoManage(getActivity(), this)
+                        .build();
             }
-            googleApiClient.d();
+            googleApiClient.connect();
         }
     }
 
@@ -264,30 +284,41 @@ public class ChurchMapFragment extends BaseFragment implements
         JSONObject json = new JSONObject(response);
         JSONArray array1 = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");
 
-        // A missing or null BOARDLIST gives size 0, so no markers are added.
+        // A missing or null BOARDLIST gives size 0, so no markers are added. The markers of the
+        // previous load go first.
+        for (Marker old : churchMarkers) old.remove();
+        churchMarkers.clear();
         int size = array1!=null?array1.length():0;
         for (int i = 0; size > i; i++) {
             final ParishItem item = new ParishItem(array1.getJSONObject(i));
 
-                i5.f_2 options = new i5.f_2().D(new LatLng(item.getLatitude(), item.getLongitude()));
+                MarkerOptions options;
+                try {
+                    options = new MarkerOptions().position(new LatLng(item.getLatitude(), item.getLongitude()));
+                } catch (NumberFormatException e) {
+                    // A row with an empty or bad lat/lng gets no marker; the others still do.
+                    continue;
+                }
 
                 // Any code other than "10" is shown with the shrine icon and the " 성지" suffix.
                 if(item.getGubunCode().equals("10")) {
                     // 성당
-                    options.z(i5.b_2.b(R.drawable.map_catholic));
-                    options.G(item.getTitle()+" 성당");
+                    options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_catholic));
+                    options.title(item.getTitle()+" 성당");
                 } else {
-                    options.z(i5.b_2.b(R.drawable.map_catholic_holy));
-                    options.G(item.getTitle()+" 성지");
+                    options.icon(BitmapDescriptorFactory.fromResource(R.drawable.map_catholic_holy));
+                    options.title(item.getTitle()+" 성지");
 
                 }
-                googleMap.b(options).d(item);
+                Marker marker = googleMap.addMarker(options);
+                marker.setTag(item);
+                churchMarkers.add(marker);
 
         }
     }
 
     @Override
-    public boolean a(i5.e_2 marker) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 
@@ -297,7 +328,7 @@ public class ChurchMapFragment extends BaseFragment implements
      */
     protected void fetchChurchList() throws IOException {
         // Without a network the fetch returns silently, with no markers and no message.
-        if(!BaseActionBarActivity.isNetworkAvailable(r())) {
+        if(!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
             return;
         }
 
@@ -340,8 +371,8 @@ public class ChurchMapFragment extends BaseFragment implements
         }
 
         // 4) We asynchronously provide responses the UI thread
-        if (r()!=null) {
-            r().runOnUiThread(new Runnable() {
+        if (getActivity()!=null) {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -359,7 +390,7 @@ public class ChurchMapFragment extends BaseFragment implements
 
     public void showLocationMarker(Location loc, String title, String snippet) {
         if (selectedMarker != null) {
-            selectedMarker.c();
+            selectedMarker.remove();
         }
 
         if (loc != null) {
@@ -367,91 +398,91 @@ public class ChurchMapFragment extends BaseFragment implements
             longitude = loc.getLongitude();
             lastLatLng = new LatLng(latitude, longitude);
 
-            i5.f_2 options = new i5.f_2();
-            options.D(lastLatLng);
-            options.G(getAddressFromLocation(A(),latitude,longitude));
-            options.F(snippet);
-            options.n(true);
+            MarkerOptions options = new MarkerOptions();
+            options.position(lastLatLng);
+            options.title(getAddressFromLocation(getContext(),latitude,longitude));
+            options.snippet(snippet);
+            options.flat(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                options.z(i5.b_2.a(240));
+                options.icon(BitmapDescriptorFactory.defaultMarker(240));
             // Camera errors are only logged so that the circle below is still drawn.
             try {
                 // 줌레벨
-                g5.a_2 cameraUpdate = g5.b_2.a(lastLatLng, DEFAULT_ZOOM);
-                googleMap.f(cameraUpdate);
-                googleMap.c(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(lastLatLng, DEFAULT_ZOOM);
+                googleMap.moveCamera(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
                  } catch (Exception e) {
                 Log.d("Exception", String.valueOf(e));
             }
 
             // Both colours are #AARRGGBB: alpha 0x55 is 85/255, about a third opaque, and 0x88 is
             // 136/255, about half.
-            i5.d_2 circleOptions = new i5.d_2()
-                    .n(lastLatLng)
-                    .z(500)
-                    .B(1.0f)
-                    .o(Color.parseColor("#5587cefa"))
-                    .A(Color.parseColor("#884169e1"));
+            CircleOptions circleOptions = new CircleOptions()
+                    .center(lastLatLng)
+                    .radius(500)
+                    .strokeWidth(1.0f)
+                    .fillColor(Color.parseColor("#5587cefa"))
+                    .strokeColor(Color.parseColor("#884169e1"));
 
             try {
-            googleMap.a(circleOptions);
+            googleMap.addCircle(circleOptions);
             } catch (Exception e) {
                 Log.d("Exception", String.valueOf(e));
             }
         } else {
-                i5.f_2 options = new i5.f_2();
-                options.D((lastLatLng != null) ? lastLatLng : DEFAULT_LOCATION);
-                options.G(title);
-                options.F(snippet);
-                options.n(true);
-                options.z(i5.b_2.a(0.0f));
+                MarkerOptions options = new MarkerOptions();
+                options.position((lastLatLng != null) ? lastLatLng : DEFAULT_LOCATION);
+                options.title(title);
+                options.snippet(snippet);
+                options.flat(true);
+                options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
                 // With no location the camera always goes to DEFAULT_LOCATION, even when
                 // lastLatLng is set.
-                g5.a_2 cameraUpdate = g5.b_2.a(DEFAULT_LOCATION, DEFAULT_ZOOM);
-                googleMap.f(cameraUpdate);
-                googleMap.c(cameraUpdate);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, DEFAULT_ZOOM);
+                googleMap.moveCamera(cameraUpdate);
+                googleMap.animateCamera(cameraUpdate);
         }
     }
 
     @Override
-    public void e(g5.c_2 g) {
+    public void onMapReady(GoogleMap g) {
         googleMap = g;
         // A null location is passed so the camera starts at DEFAULT_LOCATION before any fix
         // arrives.
         showLocationMarker(null, "위치정보 가져올 수 없음", "위치 퍼미션과 GPS 활성 여부 확인");
-        googleMap.e().a(true);
-        googleMap.c(g5.b_2.b(15.0f));
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(15.0f));
         if (hasLocationPermission) {
             if (googleApiClient == null)
                 buildGoogleApiClient();
-            if (ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                googleMap.h(true);
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                googleMap.setMyLocationEnabled(true);
             }
         }
 
-        googleMap.g(new CustomInfoWindowAdapter(getContext()));
-        googleMap.j(new g5.c_2.c_3() {
+        googleMap.setInfoWindowAdapter(new CustomInfoWindowAdapter(getContext()));
+        googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean a(final i5.e_2 marker) {
+            public boolean onMarkerClick(final Marker marker) {
                 if (marker != selectedMarker) {
-                    marker.e();
+                    marker.showInfoWindow();
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            marker.e();
+                            marker.showInfoWindow();
                         }
                     }, 200);
                 }
                 return false;
             }
         });
-        googleMap.i(this);
+        googleMap.setOnInfoWindowClickListener(this);
     }
 
     @Override
-    public void g(int cause) {
+    public void onConnectionSuspended(int cause) {
         if (cause == 1) {
             Log.e(TAG, "onConnectionSuspended():  Google Play services connection lost.  Cause: service disconnected");
         } else if (cause == 2) {
@@ -460,39 +491,39 @@ public class ChurchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Initializes the Google Maps API
-        g5.d_2.a(r().getApplicationContext());
+        MapsInitializer.initialize(getActivity().getApplicationContext());
 
         // Enables GoogleMaps onCreate method
         if (mapView != null) {
-            mapView.b(savedInstanceState);
+            mapView.onCreate(savedInstanceState);
         }
     }
 
     @Override
-    public void k(i5.e_2 marker) {
+    public void onInfoWindowClick(Marker marker) {
         // InfoWindow 클릭시, 성당 상세 화면
-        if(!BaseActionBarActivity.isNetworkAvailable(r())) {
-            Toast t = Toast.makeText(r(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT);
+        if(!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
+            Toast t = Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT);
             t.show();
             return;
         }
-        ParishItem item = (ParishItem)marker.a();
+        ParishItem item = (ParishItem)marker.getTag();
         if (item != null) {
-            Intent intent = new Intent(r(), OrgViewActivity.class);
-            G1(OrgViewActivity.withItem(intent, item));
+            Intent intent = new Intent(getActivity(), OrgViewActivity.class);
+            startActivity(OrgViewActivity.withItem(intent, item));
         }
     }
 
     @Override
-    public void o(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         Log.d(TAG, "onConnected");
         if(hasLocationPermission) {
-            if (ContextCompat.checkSelfPermission(r(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                locationClient.l().e(r(), new o5.e_2() {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                locationClient.getLastLocation().addOnSuccessListener(getActivity(), new OnSuccessListener() {
                     public void handleLocation(Location location) {
                         // Only the first fix places the position marker and circle; every later
                         // fix still reloads the churches.
@@ -503,12 +534,12 @@ public class ChurchMapFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void c(Object result) {
+                    public void onSuccess(Object result) {
                         handleLocation((Location) result);
                     }
                 });
             } else {
-                t.c_2.p(r(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2002);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 2002);
             }
         }
     }
@@ -516,31 +547,31 @@ public class ChurchMapFragment extends BaseFragment implements
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.c();
+        mapView.onLowMemory();
     }
 
     @Override
-    public void p0(Bundle savedInstanceState) {
-        super.p0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View t0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_map, container, false);
 
         locationRequest = new LocationRequest();
-        locationRequest.p(60000);
-        locationRequest.o(15000);
-        locationRequest.q(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(60000);
+        locationRequest.setFastestInterval(15000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        if (r() != null) {
-            locationClient = d5.d_2.a(r());
+        if (getActivity() != null) {
+            locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         }
 
 
         mapView = (MapView) root.findViewById(R.id.map_view);
-        mapView.a(this);
+        mapView.getMapAsync(this);
 
         /**
          * 반경 내 성당 찾기 버튼 클릭 리스너
@@ -551,9 +582,9 @@ public class ChurchMapFragment extends BaseFragment implements
             public void onClick(View v) {
                 // reloadChurchesIfReady reads the centre again, so these assignments only feed the
                 // log lines below.
-                LatLng lctr = googleMap.d().d;
-                latitude = lctr.d;
-                longitude = lctr.e;
+                LatLng lctr = googleMap.getCameraPosition().target;
+                latitude = lctr.latitude;
+                longitude = lctr.longitude;
                 Log.d(TAG + "latitude=", String.valueOf(latitude));
                 Log.d(TAG + "longitude=", String.valueOf(longitude));
                 reloadChurchesIfReady();
@@ -565,33 +596,33 @@ public class ChurchMapFragment extends BaseFragment implements
     }
 
     @Override
-    public void u(e4.b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         // On failure the fallback location is drawn as if it were a real fix, with its marker and
         // circle.
         Location loc = new Location("");
-        loc.setLatitude(DEFAULT_LOCATION.d);
-        loc.setLongitude(DEFAULT_LOCATION.e);
+        loc.setLatitude(DEFAULT_LOCATION.latitude);
+        loc.setLongitude(DEFAULT_LOCATION.longitude);
         showLocationMarker(loc, "위치정보 가져올 수 없음", "위치 퍼미션과 GPS활성 여부 확인");
     }
 
     @Override
-    public void u0() {
-        super.u0();
-        mapView.c();
+    public void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
         if (googleApiClient != null) {
-            googleApiClient.n(this);
-            googleApiClient.o(this);
-            if (googleApiClient.k()) {
-                googleApiClient.f();
+            googleApiClient.unregisterConnectionCallbacks(this);
+            googleApiClient.unregisterConnectionFailedListener(this);
+            if (googleApiClient.isConnected()) {
+                googleApiClient.disconnect();
             }
         }
 
-        if (googleApiClient != null && googleApiClient.k()) {
-            googleApiClient.f();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
-    class CustomInfoWindowAdapter implements g5.c_2.a_2 {
+    class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         private final View infoWindow;
         private Context mcontext;
         private InfoWindowHolder mHolder;
@@ -600,10 +631,10 @@ public class ChurchMapFragment extends BaseFragment implements
             mcontext = c;
             // The window is inflated once in the constructor and rebound for every marker rather
             // than inflated per marker.
-            infoWindow = H().inflate(R.layout.custom_info_window, null /* root */);
+            infoWindow = getLayoutInflater().inflate(R.layout.custom_info_window, null /* root */);
         }
 
-        private void bindInfoWindow(i5.e_2 marker, View view) {
+        private void bindInfoWindow(Marker marker, View view) {
 
             // mHolder is filled from the first view passed in and then reused, so bindInfoWindow
             // must always be given the same infoWindow.
@@ -616,9 +647,9 @@ public class ChurchMapFragment extends BaseFragment implements
                 mHolder.badgeView = (ImageView) view.findViewById(R.id.badge);
             }
 
-            ParishItem item      = (ParishItem)marker.a();
+            ParishItem item      = (ParishItem)marker.getTag();
             // 마커를 누를때 타이틀을 적용
-            String title  = marker.b();
+            String title  = marker.getTitle();
 
             if (title != null) {
                 // 타이틀을 빨간색으로 넣는다.
@@ -655,14 +686,14 @@ public class ChurchMapFragment extends BaseFragment implements
         }
 
         @Override
-        public View a(i5.e_2 marker) {
+        public View getInfoContents(Marker marker) {
             bindInfoWindow(marker, infoWindow);
             return infoWindow;
         }
 
 
         @Override
-        public View b(i5.e_2 marker) {
+        public View getInfoWindow(Marker marker) {
             return null;
         }
 
