@@ -7,14 +7,15 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 /**
- * File picking for a web page on Android 4.4, whose WebView has no file chooser callback: the
- * page asks through its bridge, openChooser opens the gallery for result 5001, and the activity
- * hands the picked file to deliverResult, which passes its address to the page's
- * deliverResult(uri) function.
+ * Picks an image for a web page whose WebView cannot show a file chooser itself: the page's
+ * bridge calls openChooser(), the host activity passes the picked file from onActivityResult
+ * (request 5001) to deliverResult(), which hands its URI to the page's fileChooserResult(uri).
  */
 public class FileChooserHelper {
     public static final int REQUEST_CODE = 5001;
+
     private static FileChooserHelper instance;
+
     private final Context context;
     private final WebView webView;
 
@@ -24,7 +25,7 @@ public class FileChooserHelper {
     }
 
     /**
-     * One helper for the WebView last asked about.
+     * One helper per WebView: a new WebView replaces the one kept.
      */
     public static synchronized FileChooserHelper getInstance(Context context, WebView webView) {
         if (instance == null || instance.webView != webView) {
@@ -35,15 +36,16 @@ public class FileChooserHelper {
 
     public void openChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        ((Activity) context).startActivityForResult(Intent.createChooser(intent, null), REQUEST_CODE);
+        ((Activity) context).startActivityForResult(Intent.createChooser(intent, "사진 선택"), REQUEST_CODE);
     }
 
     /**
-     * Does nothing when no file was picked.
+     * A null uri (nothing picked) tells the page nothing.
      */
     public void deliverResult(Uri uri) {
-        if (uri == null) return;
-        webView.loadUrl("javascript:deliverResult('" + uri.toString().replace("'", "%27") + "');");
+        if (uri == null || webView == null) return;
+        webView.loadUrl("javascript:fileChooserResult('" + uri + "')");
     }
 }
