@@ -10,6 +10,11 @@ rm -rf "$T/aar" "$T/generated-sources/r"
 mkdir -p "$T/aar" "$T/classes" "$T/test-classes" "$T/generated-sources/r"
 res=()
 pkgs=()
+# Library classes that a stand-in under stubs/ replaces are not unpacked.
+replaced=()
+for f in $(cd stubs 2>/dev/null && find . -mindepth 2 -name '*.java' | cut -d/ -f3-); do
+  replaced+=("${f%.java}.class" "${f%.java}\$*.class")
+done
 for scope in main test; do
   out="$T/classes"; [ "$scope" = test ] && out="$T/test-classes"
   for a in "$T/aars/$scope"/*.aar; do
@@ -18,7 +23,7 @@ for scope in main test; do
     mkdir -p "$d"
     unzip -qo "$a" -d "$d"
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      [ -e "$j" ] && unzip -qo "$j" -d "$out" -x "META-INF/*" 2>/dev/null || true
+      [ -e "$j" ] && unzip -qo "$j" -d "$out" -x "META-INF/*" "${replaced[@]}" 2>/dev/null || true
     done
     [ "$scope" = main ] || continue
     if [ -d "$d/res" ]; then
