@@ -12,6 +12,6 @@ public final class PlaceDetectionClient extends Api.AbstractClientBuilder {
     public Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options,
                                   GoogleApiClient.ConnectionCallbacks callbacks,
                                   GoogleApiClient.OnConnectionFailedListener failedListener) {
-        return new PlacesClient();
+        return new PlacesClient(looper, callbacks);
     }
 }

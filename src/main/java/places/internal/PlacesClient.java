@@ -1,11 +1,14 @@
 package places.internal;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.IAccountAccessor;
@@ -16,16 +19,26 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * Stand-in for the Play services Places client, which the app cannot reach: it connects at once
- * without a remote service, so a GoogleApiClient holding the Places APIs connects.
+ * Stand-in for the Play services Places client, which the app cannot reach: it connects on the
+ * client's looper without a remote service, so a GoogleApiClient holding the Places APIs connects.
  */
 final class PlacesClient implements Api.Client {
+    private final Handler handler;
+    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private boolean connected;
+
+    PlacesClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+        handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
+    }
 
     @Override
     public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-        connected = true;
-        callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+        handler.post(() -> {
+            connected = true;
+            callbacks.onReportServiceBinding(ConnectionResult.RESULT_SUCCESS);
+            handler.post(() -> connectionCallbacks.onConnected(null));
+        });
     }
 
     @Override
