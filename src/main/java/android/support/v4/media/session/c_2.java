@@ -1,7 +1,7 @@
 package android.support.v4.media.session;
 
 /**
- * Keeps the media session token handed on to it, for the media controls that use it.
+ * Keeps the media session token last handed on to it.
  */
 public final class c_2 {
     private static volatile Object token;
