@@ -13,7 +13,7 @@ pkgs=()
 # Library classes that a stand-in under stubs/ replaces are not unpacked.
 replaced=()
 for f in $(cd stubs 2>/dev/null && find . -mindepth 2 -name '*.java' | cut -d/ -f3-); do
-  replaced+=("${f%.java}.class" "${f%.java}\$*.class")
+  replaced+=("${f%.java}.class")
 done
 for scope in main test; do
   out="$T/classes"; [ "$scope" = test ] && out="$T/test-classes"

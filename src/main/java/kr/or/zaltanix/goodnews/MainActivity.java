@@ -210,7 +210,7 @@ public class MainActivity extends BaseActionBarActivity {
 			startActivityForResult(intent, 10000);
 		} else if(!getApp().getChurchInfo().getJson().equals("{}")) {
 			Log.d("agreement", "동의처리되어서  AdActivity 호출 " );
-			startActivity(new Intent(getBaseContext(), AdActivity.class));
+			startActivity(new Intent(getBaseContext(), AdActivity.class).putExtra("push_url", pendingUrl));
 
 		} else {
 			Log.d("agreement", "교구/본당 설정 안되어서 교구선택 호출 ");
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActionBarActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getApp().registerReceiver(pageReceiver, pageFilter, RECEIVER_EXPORTED);
 		} else {
-			registerReceiver(pageReceiver, pageFilter);
+			getApp().registerReceiver(pageReceiver, pageFilter);
 		}
 
 		getApp().onMainActivityCreated();

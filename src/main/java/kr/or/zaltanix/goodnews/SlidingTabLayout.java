@@ -207,12 +207,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
         // before addView for each tab, so the two must keep that order.
         textView.setCompoundDrawablesWithIntrinsicBounds( 0,TAB_ICONS[tabStrip.getChildCount()], 0 ,0 );
 
-        if (tabStrip.getChildCount() < 1) {
-            // tab color 설정,, 처음은 파란색, 아닌 것은 회색임.
+        if (tabStrip.getChildCount() == viewPager.getCurrentItem()) {
+            // tab color 설정,, 현재 페이지는 파란색, 아닌 것은 회색임.
             textView.setTextColor(Color.rgb(120, 146, 227));
             textView.setSelected(true);
         } else {
-            // tab color 설정,, 처음은 파란색, 아닌 것은 회색임.
             textView.setTextColor(Color.rgb(168, 170, 173));
         }
         return textView;
