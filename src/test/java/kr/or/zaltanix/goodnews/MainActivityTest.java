@@ -1,0 +1,98 @@
+package kr.or.zaltanix.goodnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import kr.or.zaltanix.goodnews.church.GyoguSelectActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private MainActivity launch(boolean agreed, String church) {
+        app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", agreed).commit();
+        if (church != null) {
+            ((GoodnewsApplication) app).getPreferences().edit().putString("user_churchData", church).commit();
+        }
+        // Started as Android starts it: the manifest's launcher intent.
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launcher);
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private String startedActivity(MainActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    private static void select(int index) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(MainActivity.ACTION_PAGE_SELECT).putExtra("index", index));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void launcherShowsTwentyTabsWithTheirTitles() {
+        MainActivity activity = launch(true, null);
+        assertTrue(activity.getApplication() instanceof GoodnewsApplication);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(20, pager.getAdapter().getCount());
+        assertEquals("매일미사", pager.getAdapter().getPageTitle(0));
+        assertEquals("알람/환경설정", pager.getAdapter().getPageTitle(19));
+        SlidingTabLayout strip = activity.findViewById(R.id.sliding_tabs);
+        assertEquals(20, ((android.view.ViewGroup) strip.getChildAt(0)).getChildCount());
+        assertEquals("매일미사", ((TextView) activity.findViewById(R.id.actionBarTitle)).getText().toString());
+    }
+
+    @Test
+    public void selectBroadcastMovesThePageAndABadIndexIsIgnored() {
+        MainActivity activity = launch(true, null);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        select(5);
+        assertEquals(5, pager.getCurrentItem());
+        assertEquals("게시판", ((TextView) activity.findViewById(R.id.actionBarTitle)).getText().toString());
+        select(20);
+        select(-1);
+        assertEquals(5, pager.getCurrentItem());
+    }
+
+    @Test
+    public void backWalksThePageHistoryThenAsksToExit() {
+        MainActivity activity = launch(true, null);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        select(2);
+        select(7);
+        activity.onBackPressed();
+        assertEquals(2, pager.getCurrentItem());
+        activity.onBackPressed();
+        assertEquals(0, pager.getCurrentItem());
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void firstRunGoesToTheTermsThenTheDioceseThenTheSplash() {
+        assertEquals(ServiceAgreeActivity.class.getName(), startedActivity(launch(false, null)));
+        assertEquals(GyoguSelectActivity.class.getName(), startedActivity(launch(true, null)));
+        assertEquals(AdActivity.class.getName(), startedActivity(launch(true, "{\"orgnum\":\"101\",\"TITLE\":\"명동\"}")));
+    }
+}
