@@ -1,5 +1,6 @@
 package app.base;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -80,10 +81,12 @@ public class NewsTabFragment extends BaseFragment{
         Log.d( "news_selectedType1", String.valueOf(selectedType));
         // When offline nothing is requested and nothing is shown; page keeps whatever value the
         // caller set.
-        if( ! isNetworkAvailable(getActivity())) return;
+        if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())) return;
 
         // Pages are 1-based; a zero or negative page is raised to 1.
         if( state.page < 1 ) state.page = 1;
+        // A first page (tab change, refresh) starts paging again.
+        if( state.page == 1 ) state.loading = false;
         new NewsListTask( state.page, selectedType ){
             @Override
             public void onNewsLoaded(final int page, final ArrayList items){
@@ -91,6 +94,8 @@ public class NewsTabFragment extends BaseFragment{
                 if( state == null ) return;
                 if (items == null || items.size() <= 0) {
                     // 모두 불러왔을 때. 더이상의 데이타가 없음.
+                    // An empty first page (a category with no news) empties the list.
+                    if (page == 1) state.items.clear();
                     adapter.notifyDataSetChanged();
                     // Setting loading stops the scroll listener from asking for further pages once
                     // a page comes back empty.
@@ -161,20 +166,20 @@ public class NewsTabFragment extends BaseFragment{
                 tabLayout.addTab(tabLayout.newTab().setText((CharSequence) categoryNames.get(i)));
             }
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // 선택한 카테고리의 첫 페이지를 불러온다.
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // The tab position is used directly as the category type, so tab order must match
                 // the categoryNames keys.
@@ -189,12 +194,12 @@ public class NewsTabFragment extends BaseFragment{
         this.listView = view.findViewById(R.id.listView);
         // The adapter reads the same state object, so rows added to state.items appear after
         // notifyDataSetChanged.
-        this.adapter = new NewsAdapter(getGoodnewsApplication(), this.state);
+        this.adapter = new NewsAdapter(getApp(), this.state);
         this.listView.setAdapter( this.adapter );
 
 
         // 로드시 뉴스페이지 애니메이션.
-        this.listView.startAnimation( AnimationUtils.loadAnimation( getGoodnewsApplication(), R.anim.fade_in ));
+        this.listView.startAnimation( AnimationUtils.loadAnimation( getApp(), R.anim.fade_in ));
 
         this.listView.setOnScrollListener( new AbsListView.OnScrollListener(){
 
@@ -226,7 +231,7 @@ public class NewsTabFragment extends BaseFragment{
 
             public void onItemClick( AdapterView<?> parent, View view, int position, long id ){
                 // 네트워크 확인.
-                if( ! isNetworkAvailable( getActivity())){
+                if( ! BaseActionBarActivity.isNetworkAvailable( getActivity())){
                     Toast.makeText( getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return;
                 }

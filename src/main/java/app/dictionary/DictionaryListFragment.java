@@ -1,5 +1,6 @@
 package app.dictionary;
 
+import kr.or.zaltanix.goodnews.BaseActionBarActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,14 +37,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p1.DefaultRetryPolicy;
-import p1.Request;
-import p1.RequestQueue;
-import p1.Response;
-import p1.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import q1.StringRequest;
-import q1.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class DictionaryListFragment extends BaseFragment {
 
@@ -207,10 +208,10 @@ public class DictionaryListFragment extends BaseFragment {
     listView = view.findViewById(R.id.listView);
     // The adapter reads listState directly, so changing listState.items and calling
     // notifyDataSetChanged updates the list.
-    adapter = new DictionaryAdapter(getBaseActivity(), listState, this);
+    adapter = new DictionaryAdapter(getApp(), listState, this);
     listView.setAdapter(adapter);
 
-    listView.startAnimation(AnimationUtils.loadAnimation(getBaseActivity(), R.anim.fade_in));
+    listView.startAnimation(AnimationUtils.loadAnimation(getApp(), R.anim.fade_in));
     listView.setOnScrollListener(new AbsListView.OnScrollListener() {
       @Override
       public void onScroll (AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -234,7 +235,7 @@ public class DictionaryListFragment extends BaseFragment {
       public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
         // The detail screen is opened only with a network connection; otherwise a short notice
         // says a connection is required.
-        if (BaseFragment.isNetworkAvailable(getActivity())) {
+        if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
           Object o = parent.getItemAtPosition(position);
           if (o instanceof DictionaryItem) {
             DictionaryItem item = (DictionaryItem)o;
@@ -251,10 +252,8 @@ public class DictionaryListFragment extends BaseFragment {
     selectedPosition = 0;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      getActivity().registerReceiver(updateReceiver, new IntentFilter(updateAction), Context.RECEIVER_EXPORTED);
       activity.registerReceiver(searchReceiver, new IntentFilter(searchAction), Context.RECEIVER_EXPORTED);
     } else {
-      getActivity().registerReceiver(updateReceiver, new IntentFilter(updateAction));
       activity.registerReceiver(searchReceiver, new IntentFilter(searchAction));
     }
     prepareSearchView();
@@ -328,9 +327,9 @@ public class DictionaryListFragment extends BaseFragment {
   }
 
   public void loadDictionaryList () {
-    if(!BaseFragment.isNetworkAvailable(getBaseActivity())) return;
+    if(!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
 
-    String MyUID = getBaseActivity().getPreference("MyUID");
+    String MyUID = getApp().getPreference("MyUID");
     if (MyUID.equals("")) {
     }
 
@@ -341,7 +340,7 @@ public class DictionaryListFragment extends BaseFragment {
     final int page = listState.page;
     String updateUrl = "https://api.dictionary-service.example/app/dictionary/diclist.asp";
     Log.d(logTag+"updateDictionaryList", updateUrl);
-    RequestQueue requestQueue = Volley.newRequestQueue(getBaseActivity());
+    RequestQueue requestQueue = Volley.newRequestQueue(getApp());
     Request request = new StringRequest(Request.Method.POST, updateUrl, new Response.Listener<String>() {
       @Override
       public void onResponse (String response) {
@@ -353,12 +352,9 @@ public class DictionaryListFragment extends BaseFragment {
         try {
           JSONObject object = new JSONObject(response);
           Log.d(logTag+"updateDictionaryList", response);
-          array = object.isNull("BOARDLIST") ? null : object.getJSONArray("BOARDLIST");
+          array = object.isNull("BOARDLIST") ? new JSONArray() : object.getJSONArray("BOARDLIST");
 
-          // A null or empty BOARDLIST returns here without notifying the adapter and without
-          // setting endReached.
-          if ((array == null) || (array.length() <= 0))
-            return;
+          // A null or empty BOARDLIST sets endReached below.
 
           ArrayList<DictionaryItem> items = new ArrayList<DictionaryItem>();
 
@@ -390,6 +386,8 @@ public class DictionaryListFragment extends BaseFragment {
             if (adapter != null)
               adapter.notifyDataSetChanged();
           } else {
+            // An empty first page (a search with no match) empties the list.
+            if (page == 1) listState.items.clear();
             adapter.notifyDataSetChanged();
             listState.endReached = true;
           }

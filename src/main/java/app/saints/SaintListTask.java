@@ -6,7 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
-import java.util.Locale;
+import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,7 +19,7 @@ import app.net.tasks.NewsListTask;
  * Fetches one page of the saint list in the background and passes it to onSaintsLoaded afterward;
  * subclasses supply only that callback.
  */
-public abstract class SaintListTask extends NetworkTask {
+public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
 
     public static final String TAG = NewsListTask.class.getSimpleName();
     private final int page;
@@ -36,15 +36,14 @@ public abstract class SaintListTask extends NetworkTask {
     protected Void doInBackground(final Void... params) {
         try {
             BufferedReader strjson     = null;
-            final Locale loc      = Locale.getDefault();
-            // The keyword is appended as is, e.g. segment 1, page 2, keyword "" gives
+            // The keyword is URL-encoded as UTF-8, e.g. segment 1, page 2, keyword "" gives
             // "?app=missasaint&segment=1&page=2&keyword=".
-            final String urlParams = "?app=missasaint&segment=" + segment + "&page=" + page+ "&keyword="+ keyword;
+            final String urlParams = "?app=missasaint&segment=" + segment + "&page=" + page+ "&keyword="+ URLEncoder.encode(keyword, "UTF-8");
             final String  urlString =
-                    "https://api.example/app/saint/getSaintListAndroid.asp" + String.format(loc, urlParams);
+                    "https://api.example/app/saint/getSaintListAndroid.asp" + urlParams;
 
             // Open the connection
-            final HttpURLConnection urlConnection = openConnection(urlString);
+            final HttpURLConnection urlConnection = openConnection2(urlString);
             Log.d("saint_connection", String.valueOf(urlConnection));
             urlConnection.connect();
             final int    statusCode         = urlConnection.getResponseCode();

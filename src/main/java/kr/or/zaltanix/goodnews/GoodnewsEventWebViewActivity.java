@@ -45,8 +45,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import permissions.PermissionHelper;
-import v7.FileChooserHelper;
+import androidx.core.app.ActivityCompat;
+import chooser.FileChooserHelper;
 
 public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 	private WebView webView;
@@ -111,9 +111,9 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 		clearCookies();
 
-		String memberId = "gnmemberid=" + getGoodnewsApplication().getPreference("MyMember") + "; Domain=portal.example";
-		String goodnewsToken = getGoodnewsApplication().getPreference("goodnewsToken");
-		String uID = "gnuid=" + getGoodnewsApplication().getPreference("MyUID");
+		String memberId = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=portal.example";
+		String goodnewsToken = getApp().getPreference("goodnewsToken");
+		String uID = "gnuid=" + getApp().getPreference("MyUID");
 		Log.d("EventWebView", "cookies : " + memberId);
 		cookieManager.setCookie(url, memberId);
 		cookieManager.setCookie(url, uID);
@@ -209,8 +209,8 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		}
 		else{
 			// 권한 거절 상태
-			if (PermissionHelper.shouldShowRationale( this ,Manifest.permission.WRITE_EXTERNAL_STORAGE )
-				|| PermissionHelper.shouldShowRationale( this ,Manifest.permission.CAMERA ) ) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale( this ,Manifest.permission.WRITE_EXTERNAL_STORAGE )
+				|| ActivityCompat.shouldShowRequestPermissionRationale( this ,Manifest.permission.CAMERA ) ) {
 				Toast.makeText( getApplicationContext(), "권한 관련 요청을 허용해 주셔야 카메라 캡처이미지 사용등의 서비스를 이용가능합니다.", Toast.LENGTH_SHORT ).show();
 			}
 		}
@@ -254,7 +254,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 				if (intent != null && resultCode == RESULT_OK) {
 					rst = intent.getData();
 				}
-				FileChooserHelper.getInstance(this, webView).onFileSelected(rst);
+				FileChooserHelper.getInstance(this, webView).deliverResult(rst);
 			}
 		} else if (requestCode == 2001) {
 			if (resultCode == RESULT_OK) {
@@ -462,12 +462,12 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 					String myEventMember = (jsonParams.isNull("myEventMember") == true ? "" : jsonParams.getString("myEventMember").trim());
 
-					getGoodnewsApplication().putPreference("MyEventMember", myEventMember);
+					getApp().putPreference("MyEventMember", myEventMember);
 					String church = (jsonParams.isNull("orgnum") == true ? "" : jsonParams.getString("orgnum").trim());
 					String gyogu = (jsonParams.isNull("gyoguCode") == true ? "" : jsonParams.getString("gyoguCode").trim());
 
 					if (church.equals("") == false && church.equals("0") == false && gyogu.equals("") == false) {
-						getGoodnewsApplication().changeChurch(church, gyogu);
+						getApp().changeChurch(church, gyogu);
 					}
 				} else {
 					Log.d("EventLogin", "Result Failure");
@@ -495,19 +495,19 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 					String church = (jsonParams.isNull("church") == true ? "" : jsonParams.getString("church").trim());
 					String father = (jsonParams.isNull("father") == true ? "" : jsonParams.getString("father").trim());
 
-					getGoodnewsApplication().putPreference("MyName", myName);
-					getGoodnewsApplication().putPreference("MyMember", this.memberId);
-					getGoodnewsApplication().putPreference("MyChristan", myChristan);
-					getGoodnewsApplication().putPreference("MyUID", myUid);
-					getGoodnewsApplication().putPreference("MyChurch", church);
-					getGoodnewsApplication().putPreference("MyFather", father);
+					getApp().putPreference("MyName", myName);
+					getApp().putPreference("MyMember", this.memberId);
+					getApp().putPreference("MyChristan", myChristan);
+					getApp().putPreference("MyUID", myUid);
+					getApp().putPreference("MyChurch", church);
+					getApp().putPreference("MyFather", father);
 
-					getGoodnewsApplication().refreshRegistration();
+					getApp().refreshRegistration();
 					String churchNo = (jsonParams.isNull("orgnum") == true ? "" : jsonParams.getString("orgnum").trim());
 					String gyogu = (jsonParams.isNull("gyoguCode") == true ? "" : jsonParams.getString("gyoguCode").trim());
 
 					if (churchNo.equals("") == false && churchNo.equals("0") == false && gyogu.equals("") == false) {
-						getGoodnewsApplication().changeChurch(churchNo, gyogu);
+						getApp().changeChurch(churchNo, gyogu);
 					}
 				} else {
 					Log.d("EventWebView", "Login result failure");
@@ -548,7 +548,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 			String loginUrl = "https://login.portal.example/";
 			Log.d("url-login", loginUrl);
 
-			Intent loginWebview = new Intent(getGoodnewsApplication(), LoginWebViewActivity.class);
+			Intent loginWebview = new Intent(getApp(), LoginWebViewActivity.class);
 			loginWebview.putExtra("url", loginUrl);
 			loginWebview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(loginWebview);

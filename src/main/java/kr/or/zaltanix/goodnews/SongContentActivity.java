@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.os.PersistableBundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -33,14 +34,14 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import volley.DefaultRetryPolicy;
-import volley.Request;
-import volley.RequestQueue;
-import volley.Response;
-import volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class SongContentActivity extends FinishOnExitActivity {
 
@@ -56,7 +57,7 @@ public class SongContentActivity extends FinishOnExitActivity {
      * The key "item" must match the one read in onCreate.
      */
     public static Intent putSongExtra(Intent intent, GospelRecord item) {
-        intent.putExtra("item", item);
+        intent.putExtra("item", (Parcelable) item);
         return intent;
     }
 /**
@@ -99,11 +100,11 @@ public class SongContentActivity extends FinishOnExitActivity {
             currentUrl = "";
             soundArea.setVisibility(View.GONE);
             // When offline, no request is sent and the player stays hidden.
-            if (!isNetworkConnected(getBaseActivity())) {
+            if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
                 soundArea.setVisibility(View.GONE);
                 return;
             }
-            RequestQueue queue = Volley.newRequestQueue(getBaseActivity());
+            RequestQueue queue = Volley.newRequestQueue(getApp());
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://api.hymnal.example/app/music/sunggasori.asp",
                     new Response.Listener<String>() {
@@ -334,7 +335,7 @@ public class SongContentActivity extends FinishOnExitActivity {
 
         @Override
         public void onViewCreated(final View view, Bundle savedInstanceState) {
-            fontScale = getBaseActivity().getFontScale();
+            fontScale = getApp().getFontScale();
 
             TextView title_text = (TextView)view.findViewById(R.id.title);
             title_text.setText(song.getNumber()+"."+song.getTitle());
@@ -449,13 +450,13 @@ public class SongContentActivity extends FinishOnExitActivity {
             Log.d("checked", String.valueOf(newState));
             if (newState) {
                 //인터넷 연결 체크
-                if (isNetworkConnected(getActivity())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getActivity())) {
                     if (!isWifiConnected(getActivity()))
-                        showAlertDialog(getString(R.string.app_name), getString(R.string.dialog_network_alert));
+                        showAlert(getString(R.string.app_name), getString(R.string.dialog_network_alert));
                 }
                 else {
                     if(isAdded()){
-                        showAlertDialog(getString(R.string.app_name), getString(R.string.dialog_network_err));
+                        showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                     }
                 }
 
@@ -478,7 +479,11 @@ public class SongContentActivity extends FinishOnExitActivity {
                 try {
 
                     //재생 소스 초기화
-                    if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+                    if (mediaPlayer == null) {
+                        mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setOnCompletionListener(this);
+                        mediaPlayer.setOnBufferingUpdateListener(this);
+                    }
                     if (newMode == 1) currentUrl = mp3Url;
                     if (newMode == 2) currentUrl = apUrl;
                     Log.d("checked-url", String.valueOf(currentUrl));
@@ -545,9 +550,9 @@ public class SongContentActivity extends FinishOnExitActivity {
             public void onClick(View view) {
                 // The image viewer needs network. It gets whatever image URLs the fragment has
                 // stored, which are "" until the music reply succeeds.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (BaseActionBarActivity.isNetworkAvailable(getApplicationContext())) {
                     Intent intent = new Intent(getBaseContext(), SongImageActivity.class);
-                    intent.putExtra("item", song);
+                    intent.putExtra("item", (Parcelable) song);
                     intent.putExtra("singleImgURL", singleImgUrl);
                     intent.putExtra("conImgURL", conImgUrl);
                     Log.d("imgSingleUrl1", singleImgUrl);

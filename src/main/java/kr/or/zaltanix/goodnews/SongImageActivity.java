@@ -112,8 +112,8 @@ public class SongImageActivity extends FinishOnExitActivity {
             final TouchImageView imageView = (TouchImageView) view.findViewById(R.id.viewer);
 
             // 네트웍 연결 상태 확인
-            if(!isNetworkAvailable(getActivity())) {
-                showErrorDialog(getString(R.string.app_name), getString(R.string.dialog_network_err));
+            if(!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
+                showAlert(getString(R.string.app_name), getString(R.string.dialog_network_err));
                 return;
             }
 
@@ -189,8 +189,6 @@ public class SongImageActivity extends FinishOnExitActivity {
             // The host must be a SongImageActivity, or this cast throws ClassCastException.
             singleImageUrl = ((SongImageActivity) getActivity()).singleImageUrl;
             mixImageUrl = ((SongImageActivity) getActivity()).mixImageUrl;
-            if (singleImageUrl.equals("") && mixImageUrl.equals(""))
-                Toast.makeText(getApp(), "해당 곡은 악보가 제공되지 않습니다..", Toast.LENGTH_SHORT).show();
             Log.d("imgSingleUrl3",singleImageUrl);
             Log.d("imgMixUrl3",mixImageUrl);
 

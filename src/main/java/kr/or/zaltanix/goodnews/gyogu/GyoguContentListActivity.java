@@ -30,7 +30,7 @@ public class GyoguContentListActivity extends FinishOnExitActivity {
     protected void onCreate (Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         setContentView(R.layout.activity_container);
-        Diocese diocese = getApp().getDiocese();
+        Diocese diocese = getApp().getDioceseInfo();
         setMenuButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,8 +70,8 @@ public class GyoguContentListActivity extends FinishOnExitActivity {
 
         getSupportFragmentManager()
                 .beginTransaction()
-                .c(R.id.container, ParishSearchFragment.newInstance(sType), ParishSearchFragment.LOG_TAG)
-                .g();
+                .add(R.id.container, ParishSearchFragment.newInstance(sType), ParishSearchFragment.LOG_TAG)
+                .commit();
 
     }
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment;
 import bulletin.Bulletin;
-import host.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.view.TouchImageView;
@@ -178,6 +178,13 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
             webView.setLongClickable(false);
             webView.setFocusable(false);
             webView.setFocusableInTouchMode(false);
+            // Touches go through the gesture detector, so a swipe pages.
+            webView.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    return gestureDetector.onTouchEvent(event);
+                }
+            });
         }
 
 
@@ -236,7 +243,7 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
         @Override
         public void onAttach(Context activity) {
             super.onAttach(activity);
-            if( activity instanceof HostActivity){
+            if( activity instanceof AppCompatActivity){
                 Bundle args = getArguments();
                 if(args !=null){
                     item = args.getParcelable("item");
