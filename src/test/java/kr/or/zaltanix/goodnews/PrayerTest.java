@@ -1,0 +1,108 @@
+package kr.or.zaltanix.goodnews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.base.PrayerListFragment;
+import app.model.ApiResult;
+import app.model.MenuTab;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrayerTest {
+
+    @Before
+    public void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    @Test
+    public void prayerTabListsTheArrayColouredByCodeAndOpensTheSubList() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PrayerListFragment tab = PrayerListFragment.newInstance();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ListView list = tab.getView().findViewById(R.id.listView);
+        String[] array = main.getResources().getStringArray(R.array.prayer_depth1);
+        assertEquals(array.length, list.getAdapter().getCount());
+        TextView row = (TextView) list.getAdapter().getView(3, null, list);
+        assertEquals("삼종기도", row.getText().toString());
+        assertEquals(Color.rgb(165, 42, 42), row.getCurrentTextColor());
+
+        list.performItemClick(row, 3, 3);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrayerSubListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(14, ((ApiResult) started.getParcelableExtra("item")).getCode());
+
+        // The saved list goes through a parcel, as the system stores it.
+        Bundle state = new Bundle();
+        tab.onSaveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+    }
+
+    private ListView subList(String item) {
+        Intent intent = PrayerSubListActivity.attachItem(new Intent(), new ApiResult(item));
+        PrayerSubListActivity activity = Robolectric.buildActivity(PrayerSubListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.listView);
+    }
+
+    @Test
+    public void subListShowsTheCodesPrayersInOrderAndOpensOne() {
+        ListView list = subList("1//기본 기도");
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("성호경", ((MenuTab) list.getItemAtPosition(0)).getUrl());
+        assertEquals("성모송", ((MenuTab) list.getItemAtPosition(2)).getUrl());
+        list.performItemClick(null, 1, 1);
+        Intent started = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+        assertEquals(12, ((MenuTab) started.getParcelableExtra("item")).getIndex());
+    }
+
+    @Test
+    public void aCodeWithOneRowOpensThatPrayerAtOnce() {
+        ListView list = subList("15//묵주기도");
+        PrayerSubListActivity activity = (PrayerSubListActivity) list.getContext();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PrayerContentActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(151, ((MenuTab) started.getParcelableExtra("item")).getIndex());
+        assertTrue(activity.isFinishing());
+    }
+
+    private String page(MenuTab item) {
+        Intent intent = PrayerContentActivity.putPrayerItemExtra(new Intent(), item);
+        PrayerContentActivity activity = Robolectric.buildActivity(PrayerContentActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        return shadowOf(webView).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void prayerPageFillsTheTemplateWithAudioAndSurvivesAMissingRow() {
+        String html = page(new MenuTab(12, "1", "주님의 기도"));
+        assertTrue(html.contains("<h1>주님의 기도</h1>"));
+        assertTrue(html.contains("archives/prayer/12/prayer12.mp3"));
+
+        html = page(new MenuTab(999, "1", "없음"));
+        assertTrue(html.contains("<h1></h1>"));
+        assertTrue(!html.contains("<audio"));
+    }
+}
