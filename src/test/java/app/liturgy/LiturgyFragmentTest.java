@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.GospelDatabaseHelper;
 import app.model.DivineDay;
-import download.DownloadFragment;
+import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.divine.DivineOfficeDayList;
 import kr.or.zaltanix.goodnews.divine.DivineSubListActivity;
@@ -28,9 +29,12 @@ public class LiturgyFragmentTest {
 
     @Test
     public void divineTabListsTheStoredDaysOpensOneAndDownloadsFromItsButton() {
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LiturgyFragment tab = LiturgyFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        LiturgyFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof LiturgyFragment) tab = (LiturgyFragment) f;
 
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(GoodnewsIntentService.class.getName(), service.getComponent().getClassName());
@@ -45,8 +49,7 @@ public class LiturgyFragmentTest {
         assertEquals(DivineSubListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("2026121301", ((DivineDay) started.getParcelableExtra("item")).getCode());
 
-        // What MainActivity's tab-3 download button sends.
-        main.sendBroadcast(new Intent(DownloadFragment.ACTION_DOWNLOAD));
+        main.findViewById(R.id.actionBarCustom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         started = shadowOf(main).getNextStartedActivity();
         assertEquals(DivineOfficeDayList.class.getName(), started.getComponent().getClassName());

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +37,12 @@ public class PrayerTest {
 
     @Test
     public void prayerTabListsTheArrayColouredByCodeAndOpensTheSubList() {
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PrayerListFragment tab = PrayerListFragment.newInstance();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.viewPager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        PrayerListFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof PrayerListFragment) tab = (PrayerListFragment) f;
         ListView list = tab.getView().findViewById(R.id.listView);
         String[] array = main.getResources().getStringArray(R.array.prayer_depth1);
         assertEquals(array.length, list.getAdapter().getCount());
