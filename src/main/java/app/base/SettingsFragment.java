@@ -238,6 +238,8 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     // The listener is set before check(), so the initial check also fires onCheckedChanged and
     // saves the same value back.
     fontRadioGroup.setOnCheckedChangeListener(this);
+    pushRadioGroup.setOnCheckedChangeListener(this);
+    locationRadioGroup.setOnCheckedChangeListener(this);
     // A stored value other than 0, 1 or 2 leaves no font button checked.
     if(getApp().getFontSize() == 0) {
       fontRadioGroup.check(R.id.font_small);
@@ -248,6 +250,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
     if(getApp().getFontSize() == 2) {
       fontRadioGroup.check(R.id.font_big);
     }
+    pushRadioGroup.check(getApp().getPreferences().getInt(getString(R.string.settings_push), 1) == 1 ? R.id.push_yes : R.id.push_no);
     locationRadioGroup.check(getApp().getLocationMessage() == 1 ? R.id.locationMessageYes : R.id.locationMessageNo);
     TextView versionTextView = view.findViewById(R.id.versionText);
     if(versionTextView != null) {
@@ -350,8 +353,8 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
   }
 
   /**
-   * If at least one entry parses, the list is replaced with a fresh loadTodoItems result; if none
-   * do (empty array or bad JSON), the current rows stay and only a notify follows.
+   * The list is replaced with a fresh loadTodoItems result, so an empty or bad preference empties
+   * it.
    */
   private void refreshTodoList(){
     if (todoData == null) todoData = new TodoHolder();
@@ -400,12 +403,10 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
       e.printStackTrace();
     }
 
-    if ( items.size() > 0 ) {
-      this.todoData.items.clear();
-      this.todoData.items.addAll(loadTodoItems());
-      // The adapter is null until onViewCreated has run.
-      if(this.todoAdapter == null) return;
-    }
+    this.todoData.items.clear();
+    this.todoData.items.addAll(loadTodoItems());
+    // The adapter is null until onViewCreated has run.
+    if(this.todoAdapter == null) return;
     this.todoAdapter.notifyDataSetChanged();
 
 

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActionBarActivity {
 										String goDay = jsonObj.isNull("goDay") ? "" : jsonObj.getString("goDay");
 
 
-										getApp().putPreference("GoodnewsToken", token);
+										getApp().putPreference("goodnewsToken", token);
 										getApp().putPreference("MyName", name);
 										// Stores the id the user typed, not a value returned by
 										// the server.

@@ -18,9 +18,8 @@ class EventInfoTask extends UserInfoTask {
                                     String dday, String remainDay, String goTitle, String goDay,
                                     String writeTitle, String writePeriod) {
 
-        // The loaded dioId replaces the stored diocese id only when a non-empty diocese id was
-        // sent.
-        if (!TextUtils.isEmpty(installationCallback.dioceseId)) {
+        // The loaded dioId replaces the stored diocese id only when the reply carried one.
+        if (!TextUtils.isEmpty(dioId)) {
             installationCallback.application.saveDioceseId(dioId);
         }
 

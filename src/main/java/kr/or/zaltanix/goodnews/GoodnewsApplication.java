@@ -865,7 +865,7 @@ public class GoodnewsApplication extends Application {
 
                         if (status.equals("renew")) {
                             renewToken = (jbo.isNull("renewToken")) ? "" : jbo.getString("renewToken").trim();
-                            putPreference("GoodnewsToken",renewToken);
+                            putPreference("goodnewsToken",renewToken);
                         }
 
                         putPreference("MyName",name);

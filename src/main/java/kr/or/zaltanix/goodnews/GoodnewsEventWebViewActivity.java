@@ -115,8 +115,8 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		String goodnewsToken = getApp().getPreference("goodnewsToken");
 		String uID = "gnuid=" + getApp().getPreference("MyUID");
 		Log.d("EventWebView", "cookies : " + memberId);
-		cookieManager.setCookie(url, memberId);
-		cookieManager.setCookie(url, uID);
+		cookieManager.setCookie(pageUrl, memberId);
+		cookieManager.setCookie(pageUrl, uID);
 
 		CookieSyncManager.getInstance().sync();
 

@@ -248,6 +248,9 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
             childView.getSettings().setJavaScriptEnabled(true);
 
             view.addView(childView);
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+            transport.setWebView(childView);
+            resultMsg.sendToTarget();
             return true;
         }
 
@@ -368,10 +371,12 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
 
         syncCookies();
 
-        String cookies = "gnmemberid=" + getApp().getPreference("MyMember") + "; gnuid=" + getApp().getPreference("MyUID") + "; Domain=portal.example";
+        String cookies = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=portal.example";
+        String uidCookie = "gnuid=" + getApp().getPreference("MyUID") + "; Domain=portal.example";
 
         Log.d("LoginWebViewActivity", "cookies : " + cookies);
-        cookieManager.setCookie(url, cookies);
+        cookieManager.setCookie(nUrl, cookies);
+        cookieManager.setCookie(nUrl, uidCookie);
 
         Map<String, String> noCacheHeaders = new HashMap<String, String>();
         noCacheHeaders.put("Cookie", cookies);

@@ -70,9 +70,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         Intent intent = null;
 
-        if(service.equals("MAIN")) {
+        if(!"WEB".equals(service)) {
             intent = new Intent(getGoodnewsApplication(), MainActivity.class);
-        } else  if(service.equals("WEB")) {
+        } else {
             intent = new Intent(getGoodnewsApplication(), GoodnewsEventWebViewActivity.class);
             intent.putExtra("url", url);
         }

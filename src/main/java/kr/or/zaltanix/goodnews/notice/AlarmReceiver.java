@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
@@ -13,6 +15,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // characters, so that default opens notice "1003".
         int seq=intent.getIntExtra("seq",10031);
         Log.i("AlarmReceiver","|============receive"+String.valueOf(seq));
+        // The exact alarm fires once: set this notice's days again, which puts this day a week on.
+        ((GoodnewsApplication) context.getApplicationContext()).schedulePrayerAlarms(seq / 10);
         try {
             Intent i= new Intent(context, NoticeViewActivity.class);
             i.putExtra("seq",String.valueOf(seq));
