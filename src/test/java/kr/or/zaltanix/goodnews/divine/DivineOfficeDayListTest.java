@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -22,23 +24,40 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import app.database.GospelDatabaseHelper;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DivineOfficeDayListTest {
 
+    static String day(int offset, String pattern) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DATE, offset);
+        return new SimpleDateFormat(pattern).format(cal.getTime());
+    }
+
+    static long rows(SQLiteDatabase db, String table, String code) {
+        return DatabaseUtils.queryNumEntries(db, table, "code = ?", new String[]{code});
+    }
+
     @Test
-    public void failedDaysArePassedAndTheDownloadStillEnds() {
+    public void downloadStoresTheDaysPassesAFailedOneAndSkipsAStoredOne() throws Exception {
+        StubServer.start();
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        ProxySelector system = ProxySelector.getDefault();
-        // Every request goes to a proxy that is not there, so each day's download fails.
+        SQLiteDatabase db = new GospelDatabaseHelper(RuntimeEnvironment.getApplication(), "goodnews.db").getWritableDatabase();
+        String stored = day(2, "yyyyMMdd") + "01MO";
+        db.execSQL("INSERT INTO TBL_DIVINE_MORNING (code, intro) VALUES (?, 'kept')", new Object[]{stored});
+        final String failed = "mdate=" + day(1, "yyyy-MM-dd");
+        final ProxySelector system = ProxySelector.getDefault();
+        // Tomorrow's request goes to a proxy that is not there, so that day fails.
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+                return String.valueOf(uri).contains(failed) ? Collections.singletonList(
+                        new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9))) : system.select(uri);
             }
             public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {}
         });
@@ -48,11 +67,12 @@ public class DivineOfficeDayListTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(999, shadowOf(activity).getResultCode());
             assertTrue(activity.isFinishing());
-            String today = new SimpleDateFormat("yyyyMMdd").format(new Date()) + "01MO";
-            assertEquals(0, DatabaseUtils.queryNumEntries(new GospelDatabaseHelper(activity, "goodnews.db")
-                    .getReadableDatabase(), "TBL_DIVINE_MORNING", "code = ?", new String[]{today}));
         } finally {
             ProxySelector.setDefault(system);
         }
+        assertEquals(1, rows(db, "TBL_DIVINE_MORNING", day(0, "yyyyMMdd") + "01MO"));
+        assertEquals(1, rows(db, "TBL_DIVINE_ROMAN_CAL", day(18, "yyyyMMdd") + "01"));
+        assertEquals(0, rows(db, "TBL_DIVINE_MORNING", day(1, "yyyyMMdd") + "01MO"));
+        assertEquals("kept", DatabaseUtils.stringForQuery(db, "SELECT intro FROM TBL_DIVINE_MORNING WHERE code = ?", new String[]{stored}));
     }
 }

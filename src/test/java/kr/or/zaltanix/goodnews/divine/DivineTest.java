@@ -11,14 +11,22 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import android.media.MediaPlayer;
+import android.widget.CheckBox;
+
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.model.DivineDay;
 import app.model.LiturgicalDay;
 import kr.or.zaltanix.goodnews.R;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DivineTest {
@@ -66,5 +74,29 @@ public class DivineTest {
 
         html = page("MO", "2030010101MO");
         assertFalse(html.contains("대림 제3주일"));
+    }
+
+    @Test
+    public void hourAudioFromTheServerPlaysThroughTheCheckBoxUntilItEnds() throws Exception {
+        StubServer.start();
+        final MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/divine/2026121301MO.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LiturgicalDay item = new LiturgicalDay("MO", "2026121301MO", "아침기도", "2026-12-13", "주일", "대림");
+        DivineContentActivity activity = Robolectric.buildActivity(DivineContentActivity.class,
+                DivineContentActivity.withItem(new Intent(), item)).setup().get();
+        Object hour = activity.getSupportFragmentManager().findFragmentByTag(DivineContentActivity.DivineContentFragment.TAG);
+        Field soundUrl = hour.getClass().getDeclaredField("soundUrl");
+        soundUrl.setAccessible(true);
+        for (int i = 0; i < 200 && "".equals(soundUrl.get(hour)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        CheckBox play = activity.findViewById(R.id.audio_button);
+        play.performClick();
+        assertTrue(player[0].isPlaying());
+        shadowOf(player[0]).invokeCompletionListener();
+        assertFalse(play.isChecked());
     }
 }
