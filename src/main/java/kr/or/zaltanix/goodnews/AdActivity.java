@@ -72,9 +72,8 @@ public class AdActivity extends BaseActionBarActivity {
 
 			int delay = 3000;
 			try {
-				// The cast applies before the multiply, so the fraction is dropped: "2.5" gives 2
-				// × 1000 = 2000 ms. Null or non-numeric text keeps 3000.
-				delay = (int) Float.parseFloat(ad.getInterval()) * 1000;
+				// Seconds, fraction kept: "2.5" gives 2500 ms. Null or non-numeric text keeps 3000.
+				delay = (int) (Float.parseFloat(ad.getInterval()) * 1000);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
