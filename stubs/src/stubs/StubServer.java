@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.conscrypt.Conscrypt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,8 +82,9 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keys, pass);
-        // The first TLS provider: Conscrypt under Robolectric, where the JDK's own cannot start beside it.
-        SSLContext ssl = SSLContext.getInstance("TLS");
+        // Conscrypt, as Robolectric's clients use: the JDK's own TLS fails once Robolectric has put
+        // Conscrypt first among the providers.
+        SSLContext ssl = SSLContext.getInstance("TLS", Conscrypt.newProvider());
         ssl.init(kmf.getKeyManagers(), null, null);
         String address = System.getProperty("stub.address", "127.0.0.1");
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);

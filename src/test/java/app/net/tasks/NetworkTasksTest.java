@@ -1,0 +1,68 @@
+package app.net.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.model.Advertisement;
+import kr.or.zaltanix.goodnews.AdActivity;
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.R;
+import stubs.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkTasksTest {
+    private final GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** The tasks answer on a background thread, then on the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void appStartLoadsTheDiocesesAndKeepsTheChosenOne() throws Exception {
+        // GoodnewsApplication.onCreate ran DioceseListTask for the default diocese, SE.
+        await(() -> !app.getDioceseInfo().getGyoCode().isEmpty());
+        assertEquals("01", app.getDioceseInfo().getGyoCode());
+        assertEquals("SE", app.getDioceseId());
+        assertTrue(app.getSharedPreferences(NetworkTask.prefsName, 0).getString(DioceseListTask.prefName, "").contains("인천교구"));
+    }
+
+    @Test
+    public void splashShowsTheDiocesesAdAndMovesToTheMembersChurch() throws Exception {
+        app.saveDioceseId("IC");
+        app.putPreference("MyMember", "bada");
+        app.putPreference("MyUID", "9002");
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        ImageView ad = activity.findViewById(R.id.ad);
+        await(() -> ad.getTag() != null);
+        assertEquals("https://www.parish.example/ic", ((Advertisement) ad.getTag()).getLink());
+        // The intro answer names the member's church; changeChurch fetches and keeps it.
+        await(() -> "바다빛".equals(app.getChurchInfo().getTitle()));
+        assertEquals("1004", app.getChurchInfo().getOrgNum());
+    }
+}
