@@ -5,7 +5,7 @@
  * written from the app's callers: the same paths, form and query parameters and JSON keys. It
  * answers from the JSON files in stubs/data and keeps likes, plays, bookmarks, device registrations
  * and church changes in memory. stubs/prepare.sh maps the host names to stub.address and makes the
- * certificate; tests call StubServer.start(). Run alone: java -cp ... stubs.StubServer
+ * certificate; tests call StubServer.start(). Run alone with the test class path: java stubs.StubServer
  */
 package stubs;
 
