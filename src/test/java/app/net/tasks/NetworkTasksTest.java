@@ -2,7 +2,9 @@ package app.net.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.model.Advertisement;
 import kr.or.zaltanix.goodnews.AdActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MenuActivity;
 import kr.or.zaltanix.goodnews.R;
 import stubs.StubServer;
 
@@ -56,7 +59,8 @@ public class NetworkTasksTest {
         app.putPreference("MyMember", "bada");
         app.putPreference("MyUID", "9002");
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
-        AdActivity activity = Robolectric.buildActivity(AdActivity.class).setup().get();
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class,
+                new Intent().putExtra("push_url", "https://events.example/p")).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         ImageView ad = activity.findViewById(R.id.ad);
         await(() -> ad.getTag() != null);
@@ -64,5 +68,15 @@ public class NetworkTasksTest {
         // The intro answer names the member's church; changeChurch fetches and keeps it.
         await(() -> "바다빛".equals(app.getChurchInfo().getTitle()));
         assertEquals("1004", app.getChurchInfo().getOrgNum());
+
+        ad.performClick();
+        assertEquals("https://www.parish.example/ic", shadowOf(activity).getNextStartedActivity().getDataString());
+        // Shown for its interval, 1.5 s, and half a second more; then the menu, with the push URL.
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Intent menu = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("https://events.example/p", menu.getStringExtra("push_url"));
     }
 }
