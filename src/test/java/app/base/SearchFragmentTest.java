@@ -1,0 +1,75 @@
+package app.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model.GospelRecord;
+import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.SongContentActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentTest {
+
+    /** Runs the main looper until the condition holds; the fragment searches on worker threads. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void hymnTabListsSearchesByNumberOrWordsAndOpensTheHymn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SearchFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof SearchFragment) tab = (SearchFragment) f;
+        View view = tab.getView();
+        ListView list = view.findViewById(R.id.listView);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+
+        EditText text = view.findViewById(R.id.text);
+        view.findViewById(R.id.keyboard).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT, text.getInputType());
+        text.setText("1");
+        await(() -> list.getAdapter().getCount() == 5);
+        ListAdapter rows = list.getAdapter();
+        for (int i = 0; i < rows.getCount(); i++)
+            assertTrue(String.valueOf(((GospelRecord) rows.getItem(i)).getNumber()).startsWith("1"));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.searchResult).getVisibility());
+
+        text.setText("빛");
+        await(() -> list.getAdapter().getCount() == 2);
+        text.setText("없는 가사");
+        await(() -> list.getAdapter().getCount() == 0);
+        text.setText("");
+        await(() -> list.getAdapter().getCount() == 8);
+        assertEquals(View.GONE, view.findViewById(R.id.searchResult).getVisibility());
+
+        list.performItemClick(null, 1, 1);
+        Intent next;
+        do next = shadowOf(main).getNextStartedActivity();
+        while (!next.getComponent().getClassName().equals(SongContentActivity.class.getName()));
+        assertEquals("작은 빛이 되어", ((GospelRecord) next.getParcelableExtra("item")).getTitle());
+    }
+}
