@@ -30,7 +30,7 @@ import kr.or.zaltanix.goodnews.SongContentActivity;
 public class SearchFragmentTest {
 
     /** Runs the main looper until the condition holds; the fragment searches on worker threads. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();

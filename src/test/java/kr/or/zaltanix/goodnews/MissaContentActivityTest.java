@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,15 +21,25 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import java.time.Duration;
+import java.util.ArrayList;
+
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.util.DataSource;
 
+import app.base.SearchFragmentTest;
 import app.model.Section;
+import app.net.tasks.MissaListTask;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MissaContentActivityTest {
@@ -38,9 +53,34 @@ public class MissaContentActivityTest {
                 + "{\"dgubun\":\"복음\",\"dcont\":\"복음 본문\",\"dgubunid\":\"10\"}]}"));
     }
 
-    MissaContentActivity open() throws Exception {
+    /** Started inside the test, where Robolectric has made Conscrypt the TLS provider the server takes. */
+    @Before
+    public void server() throws Exception {
+        StubServer.start();
+    }
+
+    MissaContentActivity open(Section day) {
         return Robolectric.buildActivity(MissaContentActivity.class,
-                MissaContentActivity.withItem(new Intent(app, MissaContentActivity.class), day())).setup().get();
+                MissaContentActivity.withItem(new Intent(app, MissaContentActivity.class), day)).setup().get();
+    }
+
+    MissaContentActivity open() throws Exception {
+        return open(day());
+    }
+
+    /** The server's day of that title, fetched as the Mass tab fetches its list. */
+    Section serverDay(String title) throws Exception {
+        app.putPreference("needMissaUpdate", "yes");
+        ArrayList<Section> days = new ArrayList<>();
+        new MissaListTask(app, app.getDioceseId()) {
+            @Override
+            public void onMissaLoaded(ArrayList<Section> items) {
+                days.addAll(items);
+            }
+        }.execute();
+        SearchFragmentTest.await(() -> !days.isEmpty());
+        for (Section s : days) if (title.equals(s.getPrimaryText())) return s;
+        throw new AssertionError(title);
     }
 
     static String text(View row) {
@@ -84,5 +124,33 @@ public class MissaContentActivityTest {
 
         tabs.getTabAt(2).select();
         assertEquals("file:///android_asset/ordomissal.html#성찬전례", web.getLastLoadDataWithBaseURL().baseUrl);
+    }
+
+    @Test
+    public void soundMassPlaysUntilTheTrackEndsAndOfflineSaysSo() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/missa/day0.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MissaContentActivity activity = open(serverDay("오늘의 미사 (예시)"));
+        SearchFragmentTest.await(() -> activity.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        CheckBox play = activity.findViewById(R.id.audio_button);
+        activity.findViewById(R.id.btnSoriMissa).performClick();
+        assertTrue(play.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(play.isChecked());
+
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.findViewById(R.id.btnSoriMissa).performClick();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.dialog_network_err), shadowOf(alert).getMessage().toString());
+    }
+
+    @Test
+    public void audioTabsFollowWhatTheDayHas() throws Exception {
+        MissaContentActivity none = open(serverDay("모레의 미사 (예시)"));
+        MissaContentActivity soriOnly = open(serverDay("내일의 미사 (예시)"));
+        SearchFragmentTest.await(() -> soriOnly.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        assertEquals(0.3f, soriOnly.findViewById(R.id.btnTodayLecture).getAlpha(), 0.001f);
+        assertEquals(1f, soriOnly.findViewById(R.id.btnSoriMissa).getAlpha(), 0.001f);
+        assertEquals(View.GONE, none.findViewById(R.id.tabArea).getVisibility());
     }
 }

@@ -1,25 +1,45 @@
 package kr.or.zaltanix.goodnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import com.squareup.picasso.PicassoProvider;
+
+import java.time.Duration;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import app.base.SearchFragmentTest;
 import app.database.GospelDatabaseHelper;
 import app.model.GospelRecord;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SongContentActivityTest {
     private final GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
+
+    /** Started inside the test, where Robolectric has made Conscrypt the TLS provider the server takes. */
+    @Before
+    public void server() throws Exception {
+        StubServer.start();
+    }
 
     SongContentActivity open(int number) {
         GospelRecord song = (GospelRecord) GospelDatabaseHelper.getInstance(app, "goodnews.db")
@@ -55,5 +75,26 @@ public class SongContentActivityTest {
         assertEquals("해당 곡은 악보가 제공되지 않습니다..", ShadowToast.getTextOfLatestToast());
         sheet.findViewById(R.id.radioButton2).performClick();
         assertEquals("해당 곡은 혼성악보가 제공되지 않습니다..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hymnAudioPlaysUntilTheTrackEndsAndTheViewerGetsTheSheets() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/hymn/001.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        SongContentActivity activity = open(1);
+        SearchFragmentTest.await(() -> activity.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        CheckBox play = activity.findViewById(R.id.audio_button);
+        activity.findViewById(R.id.btnSoriMissa).performClick();
+        assertTrue(play.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(play.isChecked());
+
+        activity.findViewById(R.id.actionBarRefresh).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://img.service.example/hymn/001_single.png", next.getStringExtra("singleImgURL"));
+        assertEquals("https://img.service.example/hymn/001_mixed.png", next.getStringExtra("conImgURL"));
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
+        Robolectric.buildActivity(SongImageActivity.class, next).setup();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }
