@@ -1,0 +1,175 @@
+package app.bible;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import app.database.GospelDatabaseHelper;
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.LoginWebViewActivity;
+import kr.or.zaltanix.goodnews.WebViewActivity;
+import kr.or.zaltanix.goodnews.bible.BibleJeolActivity;
+import kr.or.zaltanix.goodnews.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BibleTabsTest {
+    /**
+     * Stands in for MainActivity (which cannot start under Robolectric before its Firebase
+     * registration has a stand-in): the pager's bibleKwonJang title and one tab's fragment.
+     */
+    public static class Host extends AppCompatActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+            super.onCreate(savedInstanceState);
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            TextView title = new TextView(this);
+            title.setId(R.id.bibleKwonJang);
+            root.addView(title);
+            FrameLayout page = new FrameLayout(this);
+            page.setId(R.id.container);
+            root.addView(page);
+            setContentView(root);
+        }
+    }
+
+    private ActivityController<Host> controller;
+    private Host host;
+    private GoodnewsApplication app;
+
+    @Before
+    public void openHost() throws Exception {
+        // The helper is a process-wide singleton; each test has its own data directory.
+        Field instance = GospelDatabaseHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
+        app = (GoodnewsApplication) host.getApplication();
+    }
+
+    private <T extends androidx.fragment.app.Fragment> T open(T fragment) {
+        host.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String latestAlert() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void readerShowsTheSavedChapterAndStopsWithAnAlertAtEitherEnd() {
+        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        TextView title = host.findViewById(R.id.bibleKwonJang);
+        assertEquals("[오경] 창세기 1", title.getText().toString());
+        assertEquals(7, reader.listView.getCount());
+        assertEquals(View.VISIBLE, reader.getView().findViewById(R.id.playBible).getVisibility());
+
+        reader.backwardButton.performClick();
+        assertEquals("[창] 의 첫 장입니다.", latestAlert());
+        reader.forwardButton.performClick();
+        idle();
+        assertEquals("[오경] 창세기 2", title.getText().toString());
+        assertEquals(2, app.getBibleChapter());
+
+        app.saveBibleCodeAndChapter(101, 50);
+        reader.reloadContent();
+        reader.forwardButton.performClick();
+        assertTrue(latestAlert().startsWith("[창] 의 마지막장입니다."));
+        assertEquals(50, app.getBibleChapter());
+    }
+
+    @Test
+    public void searchNeedsTwoLettersAndAHitOpensItsChapterWithTheWordMarked() {
+        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        host.sendBroadcast(new Intent(BibleViewFragment.SEARCH_ACTION));
+        idle();
+        assertEquals(View.VISIBLE, reader.getView().findViewById(R.id.searchArea).getVisibility());
+        SearchView search = reader.getView().findViewById(R.id.text);
+        search.setQuery("빛", false);
+        idle();
+        assertEquals(7, reader.listView.getCount());
+
+        search.setQuery("처음", false);
+        idle();
+        ListView list = reader.listView;
+        assertEquals(4, list.getCount());
+        list.getAdapter().getView(1, null, list).performClick();
+        idle();
+        assertEquals(View.GONE, reader.getView().findViewById(R.id.searchArea).getVisibility());
+        assertEquals(101, app.getBibleCode());
+        assertEquals(1, app.getBibleChapter());
+        View verse1 = list.getAdapter().getView(1, null, list);
+        Spanned content = (Spanned) ((TextView) verse1.findViewById(R.id.content)).getText();
+        assertEquals(1, content.getSpans(0, 2, ForegroundColorSpan.class).length);
+    }
+
+    @Test
+    public void recentVerseOpensTheStoredVerseAndMyBookmarksNeedALogin() {
+        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        app.putPreference("MyBIBLEID", "84816");
+        host.sendBroadcast(new Intent(BibleViewFragment.JEOL_ACTION));
+        idle();
+        Intent verse = shadowOf(host).getNextStartedActivity();
+        assertEquals(BibleJeolActivity.class.getName(), verse.getComponent().getClassName());
+        assertEquals("84816", verse.getStringExtra("seqid"));
+
+        reader.getView().findViewById(R.id.bookmark).performClick();
+        assertEquals("말씀누리 로그인이 필요합니다.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void writingLinksOpenTheirPagesOrTheLoginPageWhenLoggedOut() {
+        View page = open(BibleWriteFragment.newInstance()).getView();
+        TextView welcome = page.findViewById(R.id.welcome);
+        assertEquals("성경쓰기는 샘플 아이디가 필요합니다.", welcome.getText().toString());
+        page.findViewById(R.id.text13).performClick();
+        Intent login = shadowOf(host).getNextStartedActivity();
+        assertEquals(LoginWebViewActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("https://auth.example/", login.getStringExtra("url"));
+
+        app.putPreference("MyUID", "9001");
+        app.putPreference("MyName", "하늘");
+        app.putPreference("MyMember", "haneul");
+        controller.pause().resume();
+        assertEquals("하늘(haneul)님 주님 안에서 행복한 시간 되세요", welcome.getText().toString());
+        page.findViewById(R.id.text13).performClick();
+        Intent write = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("NAB성경쓰기", write.getStringExtra("title"));
+        assertEquals("https://portal.example/mobile/bible/ebibleApp/ebible.asp?app=sample&mn=3", write.getStringExtra("url"));
+    }
+}
