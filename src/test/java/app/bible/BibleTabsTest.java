@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.database.GospelDatabaseHelper;
+import stubs.StubServer;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
 import kr.or.zaltanix.goodnews.WebViewActivity;
@@ -71,6 +73,7 @@ public class BibleTabsTest {
         instance.setAccessible(true);
         instance.set(null, null);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StubServer.start();
         controller = Robolectric.buildActivity(Host.class).setup();
         host = controller.get();
         app = (GoodnewsApplication) host.getApplication();
@@ -84,6 +87,15 @@ public class BibleTabsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Volley answers on its own threads and posts to the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static String latestAlert() {
@@ -171,5 +183,19 @@ public class BibleTabsTest {
         assertEquals(WebViewActivity.class.getName(), write.getComponent().getClassName());
         assertEquals("NAB성경쓰기", write.getStringExtra("title"));
         assertEquals("https://portal.example/mobile/bible/ebibleApp/ebible.asp?app=sample&mn=3", write.getStringExtra("url"));
+    }
+
+    @Test
+    public void loggedInTheChapterAndMyBookmarksComeFromTheServer() throws Exception {
+        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        app.putPreference("MyUID", "9001");
+        controller.pause().resume();
+        await(() -> reader.listView.getCount() == 4);
+
+        reader.getView().findViewById(R.id.bookmark).performClick();
+        await(() -> reader.listView.getCount() == 2);
+        View row = reader.listView.getAdapter().getView(0, null, reader.listView);
+        assertEquals(10, ((TextView) row.findViewById(R.id.bmkTime)).getText().length());
+        assertTrue(((TextView) row.findViewById(R.id.jangjeol)).getText().toString().startsWith("창세기 1,"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import app.database.GospelDatabaseHelper;
 import kr.or.zaltanix.common.LoginActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.R;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleScreensTest {
@@ -42,6 +45,16 @@ public class BibleScreensTest {
         Field instance = GospelDatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        StubServer.start();
+    }
+
+    /** Volley answers on its own threads and posts to the main looper. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static String text(View row, int id) {
@@ -120,5 +133,27 @@ public class BibleScreensTest {
         BibleBookmarkActivity screen = Robolectric.buildActivity(BibleBookmarkActivity.class, start).setup().get();
         assertEquals("창세기", ((TextView) screen.findViewById(R.id.actionBarTitle)).getText().toString());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void loggedInTheVersePageShowsBookmarkAndSharingOnceAndTogglesTheBookmark() throws Exception {
+        app.putPreference("MyUID", "9001");
+        app.putPreference("MyName", "김하늘");
+        Intent start = BibleJeolActivity.withSeqId(new Intent(app, BibleJeolActivity.class), "84815");
+        BibleJeolActivity page = Robolectric.buildActivity(BibleJeolActivity.class, start).setup().get();
+        assertEquals("김하늘", ((TextView) page.findViewById(R.id.actionBarTextMenu2)).getText().toString());
+        TextView content = page.findViewById(R.id.read_content);
+        int marked = app.getResources().getColor(R.color.bookmark);
+        await(() -> content.getCurrentTextColor() == marked);
+        ListView sharing = page.findViewById(R.id.read_with_gospel);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, sharing.getCount());
+
+        page.findViewById(R.id.bible_bookmark_button_area).performClick();
+        int black = app.getResources().getColor(R.color.black);
+        await(() -> content.getCurrentTextColor() == black);
+        page.findViewById(R.id.bible_bookmark_button_area).performClick();
+        await(() -> content.getCurrentTextColor() == marked);
     }
 }
