@@ -42,8 +42,8 @@ import kr.or.zaltanix.goodnews.R;
 @RunWith(RobolectricTestRunner.class)
 public class BibleTabsTest {
     /**
-     * Stands in for MainActivity (which cannot start under Robolectric before its Firebase
-     * registration has a stand-in): the pager's bibleKwonJang title and one tab's fragment.
+     * Stands in for MainActivity, whose first tab cannot lay out under Robolectric yet (Picasso
+     * finds no context there): the pager's bibleKwonJang title and one tab's fragment.
      */
     public static class Host extends AppCompatActivity {
         @Override
