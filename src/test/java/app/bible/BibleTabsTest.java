@@ -122,6 +122,10 @@ public class BibleTabsTest {
         reader.forwardButton.performClick();
         assertTrue(latestAlert().startsWith("[창] 의 마지막장입니다."));
         assertEquals(50, app.getBibleChapter());
+
+        app.saveBibleCodeAndChapter(1, 1);
+        reader.reloadContent();
+        assertEquals(View.GONE, reader.getView().findViewById(R.id.playBible).getVisibility());
     }
 
     @Test
