@@ -41,7 +41,7 @@ import kr.or.zaltanix.goodnews.saint.SaintViewActivity;
 
 public class SaintListFragment extends BaseFragment {
     /**
-     * Static, so all instances share it. Only tab callback c changes it; a search reads tab 1
+     * Static, so all instances share it. Only onTabSelected changes it; a search reads segment 1
      * without changing it.
      */
     private static int selectedTab = 0;
@@ -126,7 +126,7 @@ public class SaintListFragment extends BaseFragment {
             pageState.endReached =false;
 
             if (pageState.page < 1) pageState.page = 1;
-            // keyword를 전체성인(1)에서 찾는다; the selected tab stays for when the search is cleared.
+            // A keyword is searched in 전체성인 (segment 1); selectedTab stays for when it is cleared.
             new SaintListTask(pageState.page, keyword.equals("") ? selectedTab : 1, keyword) {
                 @Override
                 public void onSaintsLoaded(int page, ArrayList saints) {
