@@ -115,7 +115,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
             cookieManager.setCookie(url, cookieGoodnews); //api사용시 cookie추가작업
             cookieManager.setCookie(url, cookieUid); //api사용시 cookie추가작업
 
-            CookieSyncManager.getInstance().sync();
+            CookieSyncManager.createInstance(this.context).sync();
 
             HashMap<String, String> header = new HashMap<String, String>();
             header.put("Cookie" , cookieGoodnews);
