@@ -1,0 +1,47 @@
+package kr.or.zaltanix.goodnews.ccm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import app.ccm.CcmSong;
+import kr.or.zaltanix.goodnews.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class CCMViewActivityTest {
+    @Test
+    public void showsTheSongPageAndThePlayerStopsAtTheEnd() throws Exception {
+        String mp3 = "https://files.example/ccm/9.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CcmSong song = new CcmSong(new JSONObject().put("pc_seq", 9).put("ccs_title", "빛의 노래").put("ccs_mp3", mp3));
+        Intent intent = CCMViewActivity.withItem(new Intent(RuntimeEnvironment.getApplication(), CCMViewActivity.class), song);
+        Activity activity = Robolectric.buildActivity(CCMViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.ccmWebView);
+        assertEquals("https://web.songs.example/app/sori/viewCCM.asp?app=goodnews&seq=9", shadowOf(web).getLastLoadedUrl());
+
+        CheckBox play = activity.findViewById(R.id.audio_button);
+        play.setChecked(true);
+        assertTrue(play.isChecked());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(play.isChecked());
+    }
+}
