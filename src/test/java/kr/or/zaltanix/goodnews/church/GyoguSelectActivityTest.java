@@ -28,14 +28,14 @@ public class GyoguSelectActivityTest {
     static final String DIOCESES = "{\"DIOCESES\":[{\"DIOCESE_ID\":\"SE\",\"DIOCESE_NAME\":\"서울대교구\",\"GYOCODE\":\"01\"},"
             + "{\"DIOCESE_ID\":\"IC\",\"DIOCESE_NAME\":\"인천교구\",\"GYOCODE\":\"02\"}]}";
 
-    static GoodnewsApplication cacheDioceses() throws Exception {
+    public static GoodnewsApplication cacheDioceses() throws Exception {
         GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
         app.getSharedPreferences("a", 0).edit().putString("c", DIOCESES).commit();
         app.saveDioceseInfo(new Diocese(new JSONObject("{\"DIOCESE_ID\":\"SE\",\"DIOCESE_NAME\":\"서울대교구\",\"GYOCODE\":\"01\"}")));
         return app;
     }
 
-    static void waitForRows(ListView list) throws InterruptedException {
+    public static void waitForRows(ListView list) throws InterruptedException {
         for (int i = 0; i < 250 && list.getCount() == 0; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

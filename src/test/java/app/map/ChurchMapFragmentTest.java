@@ -1,0 +1,138 @@
+package app.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.parish.ParishItem;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.map.OrgViewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChurchMapFragmentTest {
+    /** Reads a field the stand-in map or the fragment keeps to itself. */
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(owner);
+    }
+
+    static ChurchMapFragment hostMap(AppCompatActivity activity) throws InterruptedException {
+        ChurchMapFragment tab = ChurchMapFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return tab;
+    }
+
+    static List<String> titles(GoogleMap map) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (Marker m : ChurchMapFragmentTest.<List<Marker>>field(map, "markers")) titles.add(m.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void mapStartsAtTheDefaultCentreThenShowsThePositionAndItsCircle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Address address = new Address(Locale.KOREA);
+        address.setAddressLine(0, "서울 중구 명동길 74");
+        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5);
+        here.setLongitude(127.0);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+
+        ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        GoogleMap map = field(tab, "googleMap");
+        List<String> titles = titles(map);
+        assertEquals("위치정보 가져올 수 없음", titles.get(0));
+        assertTrue(titles.contains("서울 중구 명동길 74"));
+        assertEquals(1, ChurchMapFragmentTest.<List<?>>field(map, "circles").size());
+        assertEquals(37.5, map.getCameraPosition().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void infoWindowShowsTheChurchAndItsTapNeedsTheNetwork() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChurchMapFragment tab = hostMap(activity);
+        GoogleMap map = field(tab, "googleMap");
+        Marker marker = map.addMarker(new MarkerOptions().title("명동 성당"));
+        marker.setTag(new ParishItem(new JSONObject("{\"orgnum\":\"1004\",\"TITLE\":\"명동\",\"gubun1code\":\"10\","
+                + "\"father\":\"김신부\",\"addr\":\"명동길 74\",\"missatime\":\"주일 10:00\",\"imgURL\":\"\"}")));
+        marker.showInfoWindow();
+        View window = field(marker, "infoWindow");
+        assertEquals("명동 성당", ((TextView) window.findViewById(R.id.title)).getText().toString());
+        assertEquals("명동길 74", ((TextView) window.findViewById(R.id.addr)).getText().toString());
+        assertEquals("주일 10:00", ((TextView) window.findViewById(R.id.missatime)).getText().toString());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tab.onInfoWindowClick(marker);
+        assertEquals("네트워크 연결이 필요합니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        tab.onInfoWindowClick(marker);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrgViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1004", ((ParishItem) started.getParcelableExtra("item")).getOrgNum());
+    }
+
+    @Test
+    public void churchRowsWithoutCoordinatesAreSkippedAndReloadsReplaceMarkers() throws Exception {
+        ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        GoogleMap map = field(tab, "googleMap");
+        String list = "{\"BOARDLIST\":[{\"TITLE\":\"빈\",\"lat\":\"\",\"lng\":\"\",\"gubun1code\":\"10\"},"
+                + "{\"TITLE\":\"명동\",\"lat\":\"37.56\",\"lng\":\"126.98\",\"gubun1code\":\"10\"},"
+                + "{\"TITLE\":\"절두산\",\"lat\":\"37.54\",\"lng\":\"126.91\",\"gubun1code\":\"71\"}]}";
+        tab.parseChurchList(list);
+        tab.parseChurchList(list);
+        List<String> titles = titles(map);
+        assertEquals(1, Collections.frequency(titles, "명동 성당"));
+        assertEquals(1, Collections.frequency(titles, "절두산 성지"));
+        assertTrue(!titles.contains("빈 성당"));
+    }
+}
