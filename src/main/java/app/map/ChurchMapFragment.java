@@ -406,6 +406,7 @@ public class ChurchMapFragment extends BaseFragment implements
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 options.icon(BitmapDescriptorFactory.defaultMarker(240));
+            selectedMarker = googleMap.addMarker(options);
             // Camera errors are only logged so that the circle below is still drawn.
             try {
                 // 줌레벨
@@ -437,6 +438,7 @@ public class ChurchMapFragment extends BaseFragment implements
                 options.snippet(snippet);
                 options.flat(true);
                 options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
+                selectedMarker = googleMap.addMarker(options);
                 // With no location the camera always goes to DEFAULT_LOCATION, even when
                 // lastLatLng is set.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, DEFAULT_ZOOM);

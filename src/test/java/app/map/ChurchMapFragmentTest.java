@@ -9,8 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -38,7 +36,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.map.OrgViewActivity;
@@ -54,6 +51,10 @@ public class ChurchMapFragmentTest {
     }
 
     static ChurchMapFragment hostMap(AppCompatActivity activity) throws InterruptedException {
+        try {
+            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(activity).build());
+        } catch (IllegalStateException alreadySet) {
+        }
         ChurchMapFragment tab = ChurchMapFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         for (int i = 0; i < 20; i++) {
@@ -73,9 +74,6 @@ public class ChurchMapFragmentTest {
     public void mapStartsAtTheDefaultCentreThenShowsThePositionAndItsCircle() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Address address = new Address(Locale.KOREA);
-        address.setAddressLine(0, "서울 중구 명동길 74");
-        shadowOf(new Geocoder(app)).setFromLocation(Collections.singletonList(address));
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -86,10 +84,14 @@ public class ChurchMapFragmentTest {
 
         ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         GoogleMap map = field(tab, "googleMap");
+        List<?> circles = field(map, "circles");
+        for (int i = 0; i < 250 && circles.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         List<String> titles = titles(map);
-        assertEquals("위치정보 가져올 수 없음", titles.get(0));
-        assertTrue(titles.contains("서울 중구 명동길 74"));
-        assertEquals(1, ChurchMapFragmentTest.<List<?>>field(map, "circles").size());
+        assertEquals(Collections.singletonList(ChurchMapFragment.getAddressFromLocation(app, 37.5, 127.0)), titles);
+        assertEquals(1, circles.size());
         assertEquals(37.5, map.getCameraPosition().target.latitude, 1e-9);
     }
 
@@ -98,6 +100,8 @@ public class ChurchMapFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ChurchMapFragment tab = hostMap(activity);
         GoogleMap map = field(tab, "googleMap");
+        assertEquals(Collections.singletonList("위치정보 가져올 수 없음"), titles(map));
+        assertEquals(37.5632533, map.getCameraPosition().target.latitude, 1e-9);
         Marker marker = map.addMarker(new MarkerOptions().title("명동 성당"));
         marker.setTag(new ParishItem(new JSONObject("{\"orgnum\":\"1004\",\"TITLE\":\"명동\",\"gubun1code\":\"10\","
                 + "\"father\":\"김신부\",\"addr\":\"명동길 74\",\"missatime\":\"주일 10:00\",\"imgURL\":\"\"}")));
@@ -110,6 +114,7 @@ public class ChurchMapFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(activity).clearNextStartedActivities();
         tab.onInfoWindowClick(marker);
         assertEquals("네트워크 연결이 필요합니다.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

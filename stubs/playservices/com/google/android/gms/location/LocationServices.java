@@ -47,7 +47,8 @@ public class LocationServices {
     }
 
     /**
-     * The client behind API: nothing to bind, so it reports itself connected on its looper.
+     * The client behind API: nothing to bind, so it reports the binding and then the connection on
+     * its looper, one turn apart, as a bound client would.
      */
     static final class LocalClient implements Api.Client {
         private final Handler handler;
@@ -66,7 +67,12 @@ public class LocationServices {
                 public void run() {
                     connected = true;
                     progress.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
-                    callbacks.onConnected(null);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callbacks.onConnected(null);
+                        }
+                    });
                 }
             });
         }
