@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ public class LiturgyFragmentTest {
 
     @Test
     public void divineTabListsTheStoredDaysOpensOneAndDownloadsFromItsButton() {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +39,7 @@ public class PrayerTest {
 
     @Test
     public void prayerTabListsTheArrayColouredByCodeAndOpensTheSubList() {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.viewPager.setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
