@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.database.GospelDatabaseHelper;
+import app.model.DivineDay;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,9 @@ public class DivineOfficeDayListTest {
             ProxySelector.setDefault(system);
         }
         assertEquals(1, rows(db, "TBL_DIVINE_MORNING", day(0, "yyyyMMdd") + "01MO"));
-        assertEquals(1, rows(db, "TBL_DIVINE_ROMAN_CAL", day(18, "yyyyMMdd") + "01"));
+        Cursor cal = db.rawQuery("SELECT * FROM TBL_DIVINE_ROMAN_CAL WHERE code = ?", new String[]{day(18, "yyyyMMdd") + "01"});
+        assertTrue(cal.moveToFirst());
+        assertEquals(1, new DivineDay(cal).getMorning()); // the tab's day opens its hours
         assertEquals(0, rows(db, "TBL_DIVINE_MORNING", day(1, "yyyyMMdd") + "01MO"));
         assertEquals("kept", DatabaseUtils.stringForQuery(db, "SELECT intro FROM TBL_DIVINE_MORNING WHERE code = ?", new String[]{stored}));
     }
