@@ -31,6 +31,7 @@ public class MainActivityTest {
         if (church != null) {
             ((GoodnewsApplication) app).getPreferences().edit().putString("user_churchData", church).commit();
         }
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class); // as the manifest has Android start it
         // Started as Android starts it: the manifest's launcher intent.
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launcher);
