@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.InputType;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +43,7 @@ public class SearchFragmentTest {
     @Test
     public void hymnTabListsSearchesByNumberOrWordsAndOpensTheHymn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         SearchFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof SearchFragment) tab = (SearchFragment) f;
@@ -57,6 +60,13 @@ public class SearchFragmentTest {
         for (int i = 0; i < rows.getCount(); i++)
             assertTrue(String.valueOf(((GospelRecord) rows.getItem(i)).getNumber()).startsWith("1"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.searchResult).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem showAll = shadowOf(main).getOptionsMenu().findItem(1);
+        assertEquals("전체보기", showAll.getTitle().toString());
+        showAll.getActionView().findViewById(R.id.button).performClick();
+        await(() -> list.getAdapter().getCount() == 8);
+        assertEquals(View.GONE, view.findViewById(R.id.searchResult).getVisibility());
 
         text.setText("빛");
         await(() -> list.getAdapter().getCount() == 2);
