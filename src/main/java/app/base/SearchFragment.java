@@ -30,7 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.viewpager.widget.ViewPager;
+import kr.or.zaltanix.goodnews.MainActivity;
 
 import androidx.core.view.MenuItemCompat;
 
@@ -56,7 +56,7 @@ public class SearchFragment extends BaseFragment {
     private EditText searchEdit;
     private String searchQuery = "";
     /**
-     * Reacts to broadcasts carrying an "index" extra. Any index of 0 or more except 1 clears the
+     * Reacts to page-select broadcasts (MenuActivity, MenuFragment) carrying an "index" extra. Any index of 0 or more except 1 clears the
      * search and restores the full list. A missing extra reads as -1 and is ignored.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -284,9 +284,9 @@ public class SearchFragment extends BaseFragment {
         // From API 26 the registerReceiver overload with flags is used; the matching unregister is
         // in onDestroy.
         if (android.os.Build.VERSION.SDK_INT >= 26) {
-            getActivity().registerReceiver(receiver, new IntentFilter(ViewPager.class.getName()), Context.RECEIVER_EXPORTED);
+            getActivity().registerReceiver(receiver, new IntentFilter(MainActivity.ACTION_PAGE_SELECT), Context.RECEIVER_EXPORTED);
         } else {
-            getActivity().registerReceiver(receiver, new IntentFilter(ViewPager.class.getName()));
+            getActivity().registerReceiver(receiver, new IntentFilter(MainActivity.ACTION_PAGE_SELECT));
         }
         try {
             if (savedInstanceState != null) {

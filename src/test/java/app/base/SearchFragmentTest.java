@@ -72,7 +72,7 @@ public class SearchFragmentTest {
         await(() -> list.getAdapter().getCount() == 2);
         text.setText("없는 가사");
         await(() -> list.getAdapter().getCount() == 0);
-        text.setText("");
+        main.sendBroadcast(new Intent(MainActivity.ACTION_PAGE_SELECT).putExtra("index", 4));
         await(() -> list.getAdapter().getCount() == 8);
         assertEquals(View.GONE, view.findViewById(R.id.searchResult).getVisibility());
 
