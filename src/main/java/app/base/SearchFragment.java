@@ -56,8 +56,8 @@ public class SearchFragment extends BaseFragment {
     private EditText searchEdit;
     private String searchQuery = "";
     /**
-     * Reacts to page-select broadcasts (MenuActivity, MenuFragment) carrying an "index" extra. Any index of 0 or more except 1 clears the
-     * search and restores the full list. A missing extra reads as -1 and is ignored.
+     * Reacts to page-select broadcasts carrying an "index" extra. Any index of 0 or more except 1
+     * clears the search and restores the full list. A missing extra reads as -1 and is ignored.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
