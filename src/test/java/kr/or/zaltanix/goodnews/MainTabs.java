@@ -1,0 +1,79 @@
+package kr.or.zaltanix.goodnews;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.StubServer;
+
+/**
+ * Test helper: MainActivity started as the launcher starts it, against the content server
+ * stand-in, a tab shown through the page-select broadcast, and waits for the answers.
+ */
+public final class MainTabs {
+    private MainTabs() {
+    }
+
+    public static MainActivity launch() throws Exception {
+        StubServer.start();
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", true).commit();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper();
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
+        return activity;
+    }
+
+    /** Shows tab index and returns its fragment. */
+    public static <T extends Fragment> T show(MainActivity activity, int index, Class<T> type) {
+        activity.sendBroadcast(new Intent(MainActivity.ACTION_PAGE_SELECT).putExtra("index", index));
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Runs the main looper until done holds, or for at most ms; returns done. */
+    public static boolean await(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            Thread.sleep(20);
+        }
+    }
+
+    public static boolean awaitCount(AbsListView list, int count) throws InterruptedException {
+        return await(() -> list.getAdapter() != null && ((ListAdapter) list.getAdapter()).getCount() == count, 10000);
+    }
+
+    /** Scrolling stops with the last row in view, as the list's scroll listener sees it. */
+    public static void scrollToEnd(AbsListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        int n = list.getAdapter().getCount();
+        listener.onScroll(list, 0, n, n);
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+}
