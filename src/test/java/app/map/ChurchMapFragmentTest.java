@@ -1,6 +1,7 @@
 package app.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.parish.ParishItem;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,14 +38,71 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BooleanSupplier;
 
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.map.OrgViewActivity;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChurchMapFragmentTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    static Set<String> churchOrgnums(GoogleMap map) throws Exception {
+        Set<String> orgnums = new TreeSet<>();
+        for (Marker m : ChurchMapFragmentTest.<List<Marker>>field(map, "markers")) {
+            if (m.getTag() instanceof ParishItem) orgnums.add(((ParishItem) m.getTag()).getOrgNum());
+        }
+        return orgnums;
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void churchesAroundThePositionThenAroundTheCameraCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(37.5636);
+        here.setLongitude(126.9869);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
+        GoogleMap map = field(tab, "googleMap");
+        waitFor(() -> {
+            try { return churchOrgnums(map).size() == 4; } catch (Exception e) { return false; }
+        });
+        assertEquals(new TreeSet<>(Arrays.asList("1001", "1002", "1003", "1201")), churchOrgnums(map));
+        for (Marker m : ChurchMapFragmentTest.<List<Marker>>field(map, "markers")) {
+            if (m.getTag() instanceof ParishItem) {
+                ParishItem item = (ParishItem) m.getTag();
+                assertEquals(item.getTitle() + ("10".equals(item.getGubunCode()) ? " 성당" : " 성지"), m.getTitle());
+            }
+        }
+
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.2636, 127.0286), 14));
+        tab.getView().findViewById(R.id.btnNearSearch).performClick();
+        waitFor(() -> {
+            try { return churchOrgnums(map).size() == 1; } catch (Exception e) { return false; }
+        });
+        assertEquals(Collections.singleton("1005"), churchOrgnums(map));
+    }
+
     /** Reads a field the stand-in map or the fragment keeps to itself. */
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) throws Exception {
@@ -85,12 +146,10 @@ public class ChurchMapFragmentTest {
         ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         GoogleMap map = field(tab, "googleMap");
         List<?> circles = field(map, "circles");
-        for (int i = 0; i < 250 && circles.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor(() -> !circles.isEmpty());
         List<String> titles = titles(map);
-        assertEquals(Collections.singletonList(ChurchMapFragment.getAddressFromLocation(app, 37.5, 127.0)), titles);
+        assertEquals(ChurchMapFragment.getAddressFromLocation(app, 37.5, 127.0), titles.get(0));
+        assertFalse(titles.contains("위치정보 가져올 수 없음"));
         assertEquals(1, circles.size());
         assertEquals(37.5, map.getCameraPosition().target.latitude, 1e-9);
     }
