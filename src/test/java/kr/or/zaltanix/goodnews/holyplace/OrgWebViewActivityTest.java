@@ -1,0 +1,64 @@
+package kr.or.zaltanix.goodnews.holyplace;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import app.parish.ParishItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.WebViewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrgWebViewActivityTest {
+
+    @Test
+    public void portalPageLoadsWithTheCookieAndItsBridgeAndPopupsWork() throws Exception {
+        GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
+        app.putPreference("MyMember", "haneul");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        String url = "https://board.portal.example/holyplace/1201";
+        OrgWebViewActivity screen = Robolectric.buildActivity(OrgWebViewActivity.class, new Intent(app, OrgWebViewActivity.class)
+                .putExtra("title", "푸른언덕").putExtra("url", url)
+                .putExtra("item", new ParishItem(new JSONObject("{\"orgnum\":\"1201\",\"TITLE\":\"푸른언덕\"}")))).setup().get();
+        WebView web = screen.findViewById(R.id.webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie(url).contains("gnmemberid=haneul"));
+
+        screen.new OrgJsInterface(screen).callPhotoWrite();
+        Intent photo = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals("푸른언덕 사진 등록", photo.getStringExtra("title"));
+
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        Message msg = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, msg);
+        assertNotNull(transport.getWebView());
+        assertSame(web, transport.getWebView().getParent());
+    }
+}
