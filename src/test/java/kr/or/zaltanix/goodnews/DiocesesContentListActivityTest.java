@@ -38,7 +38,7 @@ public class DiocesesContentListActivityTest {
 
     @Test
     public void noticesPageOnAndALinkOpensItsPage() throws Exception {
-        GoodnewsApplication app = GyoguSelectActivityTest.cacheDioceses();
+        GoodnewsApplication app = GyoguSelectActivityTest.saveSeoul();
         Activity screen = Robolectric.buildActivity(DiocesesContentListActivity.class,
                 DiocesesContentListActivity.createListIntent(new Intent(app, DiocesesContentListActivity.class), "notice")).setup().get();
         assertEquals(app.getString(R.string.text_diocese_notice), ((TextView) screen.findViewById(R.id.text)).getText().toString());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import app.model.Diocese;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.R;
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GyoguSelectActivityTest {
-    /** The diocese list the app cached from gyogulistjson.asp, read when the server is out of reach. */
-    static final String DIOCESES = "{\"DIOCESES\":[{\"DIOCESE_ID\":\"SE\",\"DIOCESE_NAME\":\"서울대교구\",\"GYOCODE\":\"01\"},"
-            + "{\"DIOCESE_ID\":\"IC\",\"DIOCESE_NAME\":\"인천교구\",\"GYOCODE\":\"02\"}]}";
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
 
-    public static GoodnewsApplication cacheDioceses() throws Exception {
+    /** Seoul as the app's saved diocese. */
+    public static GoodnewsApplication saveSeoul() throws Exception {
         GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("a", 0).edit().putString("c", DIOCESES).commit();
         app.saveDioceseInfo(new Diocese(new JSONObject("{\"DIOCESE_ID\":\"SE\",\"DIOCESE_NAME\":\"서울대교구\",\"GYOCODE\":\"01\"}")));
         return app;
     }
@@ -44,12 +47,12 @@ public class GyoguSelectActivityTest {
 
     @Test
     public void dioceseOpensItsChurchesAndTheirResultClosesTheChain() throws Exception {
-        GoodnewsApplication app = cacheDioceses();
+        GoodnewsApplication app = saveSeoul();
         Activity screen = Robolectric.buildActivity(GyoguSelectActivity.class,
                 GyoguSelectActivity.asIntent(new Intent(app, GyoguSelectActivity.class))).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         waitForRows(list);
-        assertEquals(2, list.getCount());
+        assertEquals(5, list.getCount());
         TextView saved = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
         assertEquals(app.getResources().getColor(R.color.select_index), saved.getCurrentTextColor());
 

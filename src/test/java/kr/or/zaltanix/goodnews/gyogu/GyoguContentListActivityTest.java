@@ -42,7 +42,7 @@ public class GyoguContentListActivityTest {
 
     @Test
     public void dioceseChurchesShowTheirTotalSearchAndOpen() throws Exception {
-        GoodnewsApplication app = GyoguSelectActivityTest.cacheDioceses();
+        GoodnewsApplication app = GyoguSelectActivityTest.saveSeoul();
         Activity screen = Robolectric.buildActivity(GyoguContentListActivity.class,
                 GyoguContentListActivity.putType(new Intent(app, GyoguContentListActivity.class), "church")).setup().get();
         TextView total = screen.findViewById(R.id.resultTitle);
