@@ -19,15 +19,17 @@ import java.util.Collections;
 import java.util.Set;
 
 /**
- * Stand-in for the Play services Places client, which the app cannot reach: it connects on the
- * client's looper without a remote service, so a GoogleApiClient holding the Places APIs connects.
+ * Stand-in for the Play services client behind the Places APIs (and, through
+ * com.google.android.gms.location.LocationServices here, the location API), whose service these
+ * machines lack: it connects on the client's looper without a remote service, so a GoogleApiClient
+ * holding those APIs connects.
  */
-final class PlacesClient implements Api.Client {
+public final class PlacesClient implements Api.Client {
     private final Handler handler;
     private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private boolean connected;
 
-    PlacesClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
+    public PlacesClient(Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
         handler = new Handler(looper);
         this.connectionCallbacks = connectionCallbacks;
     }
