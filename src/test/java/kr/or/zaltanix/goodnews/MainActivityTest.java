@@ -27,6 +27,10 @@ public class MainActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private MainActivity launch(boolean agreed, String church) {
+        return launch(agreed, church, new Intent());
+    }
+
+    private MainActivity launch(boolean agreed, String church, Intent extras) {
         app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", agreed).commit();
         if (church != null) {
             ((GoodnewsApplication) app).getPreferences().edit().putString("user_churchData", church).commit();
@@ -35,7 +39,7 @@ public class MainActivityTest {
         // Started as Android starts it: the manifest's launcher intent.
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launcher);
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher.putExtras(extras)).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -94,6 +98,25 @@ public class MainActivityTest {
     public void firstRunGoesToTheTermsThenTheDioceseThenTheSplash() {
         assertEquals(ServiceAgreeActivity.class.getName(), startedActivity(launch(false, null)));
         assertEquals(GyoguSelectActivity.class.getName(), startedActivity(launch(true, null)));
-        assertEquals(AdActivity.class.getName(), startedActivity(launch(true, "{\"orgnum\":\"101\",\"TITLE\":\"명동\"}")));
+        // A web push that cold-starts the app hands its page on to the splash.
+        Intent push = new Intent().putExtra("service", "WEB").putExtra("url", "https://events.example/p");
+        Intent splash = shadowOf(launch(true, "{\"orgnum\":\"101\",\"TITLE\":\"명동\"}", push)).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("https://events.example/p", splash.getStringExtra("push_url"));
+    }
+
+    @Test
+    public void aRebuiltStripMarksTheCurrentPage() {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller;
+        app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", true).commit();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        select(7);
+        // A new church changes tab 18's title, so the strip is built again on resume.
+        ((GoodnewsApplication) app).getPreferences().edit().putString("user_churchData", "{\"TITLE\":\"새빛\"}").commit();
+        controller.pause().resume();
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((SlidingTabLayout) controller.get().findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertTrue(tabs.getChildAt(7).isSelected());
+        assertEquals(false, tabs.getChildAt(0).isSelected());
     }
 }
