@@ -1,0 +1,48 @@
+package app.base;
+
+import static kr.or.zaltanix.goodnews.MainTabs.await;
+import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
+import static kr.or.zaltanix.goodnews.MainTabs.scrollToEnd;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
+import kr.or.zaltanix.goodnews.NewsViewActivity;
+import kr.or.zaltanix.goodnews.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsTabFragmentTest {
+    @Test
+    public void categoriesPageAgainAfterAnEmptyPageAndATapOpensTheArticle() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        NewsTabFragment fragment = MainTabs.show(activity, 8, NewsTabFragment.class);
+        ListView list = fragment.getView().findViewById(R.id.listView);
+        TabLayout tabs = fragment.getView().findViewById(R.id.tabs);
+        assertTrue(awaitCount(list, 10));
+        scrollToEnd(list);
+        assertTrue(awaitCount(list, 11));
+        scrollToEnd(list);
+        await(() -> false, 1000);
+        tabs.getTabAt(1).select();
+        assertTrue(awaitCount(list, 3));
+        tabs.getTabAt(0).select();
+        assertTrue(awaitCount(list, 10));
+        scrollToEnd(list);
+        assertTrue(awaitCount(list, 11));
+
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewsViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

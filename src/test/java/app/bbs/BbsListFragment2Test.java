@@ -1,0 +1,35 @@
+package app.bbs;
+
+import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.or.zaltanix.goodnews.MainTabs;
+import kr.or.zaltanix.goodnews.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BbsListFragment2Test {
+    @Test
+    public void categoriesFilterTheBookBoardAndAnEmptyOneShowsNone() throws Exception {
+        BbsListFragment2 fragment = MainTabs.show(MainTabs.launch(), 13, BbsListFragment2.class);
+        ListView list = fragment.getView().findViewById(R.id.listView);
+        TabLayout tabs = fragment.getView().findViewById(R.id.tabs);
+        assertTrue(awaitCount(list, 3));
+        tabs.getTabAt(1).select();
+        assertTrue(awaitCount(list, 1));
+        assertEquals("묵상 일기 (신간)", ((BbsPost) list.getItemAtPosition(0)).getTitle());
+        tabs.getTabAt(3).select();
+        assertTrue(awaitCount(list, 0));
+        tabs.getTabAt(6).select();
+        assertTrue(awaitCount(list, 1));
+        assertEquals("기도의 작은 길", ((BbsPost) list.getItemAtPosition(0)).getTitle());
+    }
+}

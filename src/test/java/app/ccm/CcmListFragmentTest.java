@@ -1,0 +1,52 @@
+package app.ccm;
+
+import static kr.or.zaltanix.goodnews.MainTabs.await;
+import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.ccm.CCMViewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class CcmListFragmentTest {
+    @Test
+    public void chartLikeShowsTheNewCountOnlyWhenLoggedInAndATapOpensTheSong() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        ListView list = MainTabs.show(activity, 17, CcmListFragment.class).getView().findViewById(R.id.listView);
+        assertTrue(awaitCount(list, 10));
+        TextView count = list.getChildAt(0).findViewById(R.id.cnt);
+        assertEquals("12", count.getText().toString());
+        count.performClick();
+        await(() -> false, 500);
+        assertEquals("12", count.getText().toString());
+
+        GoodnewsApplication app = (GoodnewsApplication) activity.getApplication();
+        app.putPreference("MyUID", "9003");
+        app.putPreference("MyMember", "sol");
+        count.performClick();
+        assertTrue(await(() -> count.getText().toString().equals("13"), 10000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("13", count.getText().toString());
+        assertEquals("빛으로 오소서", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CCMViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

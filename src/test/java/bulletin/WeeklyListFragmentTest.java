@@ -1,0 +1,43 @@
+package bulletin;
+
+import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
+import static kr.or.zaltanix.goodnews.MainTabs.scrollToEnd;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
+import kr.or.zaltanix.goodnews.R;
+import kr.or.zaltanix.goodnews.weekly.WeeklyWebviewActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeeklyListFragmentTest {
+    @Test
+    public void gridPagesAndATapOpensTheBulletinOrTellsTheNetworkIsNeeded() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        GridView grid = MainTabs.show(activity, 7, WeeklyListFragment.class).getView().findViewById(R.id.gridView);
+        assertTrue(awaitCount(grid, 10));
+        scrollToEnd(grid);
+        assertTrue(awaitCount(grid, 11));
+
+        grid.performItemClick(null, 0, 0);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeeklyWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5월 19일 주보", ((Bulletin) next.getParcelableExtra("item")).getTitle());
+
+        MainTabs.offline();
+        grid.performItemClick(null, 0, 0);
+        assertEquals("네트워크 연결이 필요합니다.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
