@@ -17,24 +17,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
+import stubs.StubServer;
+
 import app.ccm.CcmSong;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class CCMViewActivityTest {
+    private static Activity open(int seq) throws Exception {
+        String mp3 = "https://files.example/ccm/" + seq + ".mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        CcmSong song = new CcmSong(new JSONObject().put("pc_seq", seq).put("ccs_title", "빛의 노래").put("ccs_mp3", mp3));
+        Intent intent = CCMViewActivity.withItem(new Intent(RuntimeEnvironment.getApplication(), CCMViewActivity.class), song);
+        return Robolectric.buildActivity(CCMViewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheSongPageAndThePlayerStopsAtTheEnd() throws Exception {
-        String mp3 = "https://files.example/ccm/9.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        CcmSong song = new CcmSong(new JSONObject().put("pc_seq", 9).put("ccs_title", "빛의 노래").put("ccs_mp3", mp3));
-        Intent intent = CCMViewActivity.withItem(new Intent(RuntimeEnvironment.getApplication(), CCMViewActivity.class), song);
-        Activity activity = Robolectric.buildActivity(CCMViewActivity.class, intent).setup().get();
+        Activity activity = open(9);
         WebView web = activity.findViewById(R.id.ccmWebView);
         assertEquals("https://web.songs.example/app/sori/viewCCM.asp?app=goodnews&seq=9", shadowOf(web).getLastLoadedUrl());
 
@@ -43,5 +50,12 @@ public class CCMViewActivityTest {
         assertTrue(play.isChecked());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(play.isChecked());
+    }
+
+    @Test
+    public void eachPlayIsReportedAndARefusalShown() throws Exception {
+        StubServer.start();
+        ((CheckBox) open(999).findViewById(R.id.audio_button)).setChecked(true);
+        assertTrue(MainTabs.await(() -> "곡을 찾을 수 없습니다.".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 }
