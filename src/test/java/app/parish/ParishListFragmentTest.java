@@ -58,7 +58,7 @@ public class ParishListFragmentTest {
         SearchView search = tab.getView().findViewById(R.id.text);
         search.setQuery("바람재", false);
         waitFor(() -> list.getCount() == 1);
-        assertEquals("바람재 성지", ((ParishItem) list.getItemAtPosition(0)).getTitle());
+        assertEquals("바람재", ((ParishItem) list.getItemAtPosition(0)).getTitle());
         search.setQuery("바", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());

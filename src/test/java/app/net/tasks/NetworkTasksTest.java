@@ -48,7 +48,7 @@ public class NetworkTasksTest {
     public void appStartLoadsTheDiocesesAndKeepsTheChosenOne() throws Exception {
         // GoodnewsApplication.onCreate ran DioceseListTask for the default diocese, SE.
         await(() -> !app.getDioceseInfo().getGyoCode().isEmpty());
-        assertEquals("01", app.getDioceseInfo().getGyoCode());
+        assertEquals("11", app.getDioceseInfo().getGyoCode());
         assertEquals("SE", app.getDioceseId());
         assertTrue(app.getSharedPreferences(NetworkTask.prefsName, 0).getString(DioceseListTask.prefName, "").contains("인천교구"));
     }

@@ -37,7 +37,7 @@ public class AccountTest {
         assertEquals("haneul", app.getPreference("MyMember"));
         assertEquals("9001", app.getPreference("MyUID"));
         assertEquals("tk-haneul-2", app.getPreference("goodnewsToken"));
-        assertEquals("01", app.getDioceseInfo().getGyoCode());
+        assertEquals("11", app.getDioceseInfo().getGyoCode());
     }
 
     @Test
@@ -55,10 +55,13 @@ public class AccountTest {
         app.registerReceiver(new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) { announced[0] = true; }
         }, new IntentFilter(MissaListFragment.actionGyoguChangeUpdate), Context.RECEIVER_EXPORTED);
-        app.changeChurch("1004", "02");
+        app.changeChurch("1004", "14");
         LoginActivityTest.await(() -> app.getDioceseInfo().getDioceseId().equals("IC") && announced[0]);
         assertEquals("바다빛", app.getChurchInfo().getTitle());
         assertEquals("yes", app.getPreference("GyoguChanged"));
+        // The registration that saving the church starts keeps the church's diocese.
+        LoginActivityTest.await(() -> app.getPreference("EVENTID").equals("XMAS"));
+        assertEquals("IC", app.getDioceseId());
     }
 
     @Test

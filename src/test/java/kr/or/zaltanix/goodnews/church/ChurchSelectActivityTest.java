@@ -32,7 +32,7 @@ public class ChurchSelectActivityTest {
     @Test
     public void choosingAChurchSavesItAndItsDioceseAndFlagsTheChange() throws Exception {
         GoodnewsApplication app = GyoguSelectActivityTest.saveSeoul();
-        Diocese incheon = new Diocese(new JSONObject("{\"DIOCESE_ID\":\"IC\",\"DIOCESE_NAME\":\"인천교구\",\"GYOCODE\":\"02\"}"));
+        Diocese incheon = new Diocese(new JSONObject("{\"DIOCESE_ID\":\"IC\",\"DIOCESE_NAME\":\"인천교구\",\"GYOCODE\":\"14\"}"));
         Activity screen = Robolectric.buildActivity(ChurchSelectActivity.class,
                 ChurchSelectActivity.putItem(new Intent(app, ChurchSelectActivity.class), incheon)).setup().get();
         ListView list = screen.findViewById(R.id.listView);

@@ -34,7 +34,7 @@ public class GyoguSelectActivityTest {
     /** Seoul as the app's saved diocese. */
     public static GoodnewsApplication saveSeoul() throws Exception {
         GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
-        app.saveDioceseInfo(new Diocese(new JSONObject("{\"DIOCESE_ID\":\"SE\",\"DIOCESE_NAME\":\"서울대교구\",\"GYOCODE\":\"01\"}")));
+        app.saveDioceseInfo(new Diocese(new JSONObject("{\"DIOCESE_ID\":\"SE\",\"DIOCESE_NAME\":\"서울대교구\",\"GYOCODE\":\"11\"}")));
         return app;
     }
 
