@@ -1,7 +1,6 @@
 package kr.or.zaltanix.goodnews;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,7 @@ public class DiocesesContentListActivityTest {
     }
 
     @Test
-    public void noticesPageOnAndALinkOpensItsPage() throws Exception {
+    public void noticesPageOnAndEachKindOpensItsPage() throws Exception {
         GoodnewsApplication app = GyoguSelectActivityTest.saveSeoul();
         Activity screen = Robolectric.buildActivity(DiocesesContentListActivity.class,
                 DiocesesContentListActivity.createListIntent(new Intent(app, DiocesesContentListActivity.class), "notice")).setup().get();
@@ -51,7 +50,9 @@ public class DiocesesContentListActivityTest {
         waitForRows(list, 11);
 
         list.performItemClick(null, 0, 0);
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(DiocesesContentViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, 4, 4);
+        assertEquals(ImageDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(null, 2, 2);
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
