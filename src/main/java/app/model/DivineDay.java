@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 /**
  * One day of the Divine Office calendar, read from a TBL_DIVINE_ROMAN_CAL row. The code is
- * yyyyMMdd + "01"; each hour flag is 1 when the day has that hour (stored as 1 or "Y").
+ * yyyyMMdd + "01"; each hour flag is 1 when the day has that hour.
  */
 public class DivineDay implements Parcelable {
     private final String code;
@@ -25,8 +25,7 @@ public class DivineDay implements Parcelable {
         String[] hours = {"ev1", "ni1", "inv", "re", "mo", "mi", "ev", "ni"};
         this.flags = new int[hours.length];
         for (int i = 0; i < hours.length; i++) {
-            String flag = cursor.getString(cursor.getColumnIndex(hours[i]));
-            this.flags[i] = "1".equals(flag) || "Y".equals(flag) ? 1 : 0;
+            this.flags[i] = cursor.getInt(cursor.getColumnIndex(hours[i]));
         }
     }
 
