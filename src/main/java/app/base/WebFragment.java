@@ -85,7 +85,7 @@ public class WebFragment extends BaseFragment {
             }
             //쿠키를 저장소에 동기화
             if (Build.VERSION.SDK_INT < 21) {
-                // Below API 21 the sync manager must already exist; p0 creates it before any page
+                // Below API 21 the sync manager must already exist; onCreate creates it before any page
                 // can finish.
                 CookieSyncManager.getInstance().sync();
             } else {
@@ -263,7 +263,7 @@ public class WebFragment extends BaseFragment {
         }
 
         /**
-         * Runs only because O0 enables multiple windows and lets script open them.
+         * Runs only because onViewCreated enables multiple windows and lets script open them.
          */
         @Override
         public boolean onCreateWindow(WebView mWebView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
@@ -298,7 +298,7 @@ public class WebFragment extends BaseFragment {
 
 
     /**
-     * Undoes the registration done in K0. The two must stay paired, because unregistering a
+     * Undoes the registration done in onResume. The two must stay paired, because unregistering a
      * receiver that is not registered throws IllegalArgumentException.
      */
     @Override
@@ -374,7 +374,7 @@ public class WebFragment extends BaseFragment {
         Log.d("goodnews_url", homeUrl);
         if (Build.VERSION.SDK_INT < 21) {
 
-            // Must run before any CookieSyncManager.getInstance call in K0 or the page callbacks,
+            // Must run before any CookieSyncManager.getInstance call in onResume or the page callbacks,
             // which otherwise throw IllegalStateException.
             CookieSyncManager.createInstance(getActivity());
         }

@@ -205,7 +205,7 @@ public class ChurchMapFragment extends BaseFragment implements
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Log.d(TAG + "PermissionsResult", String.valueOf(requestCode));
         switch (requestCode) {
-            // Answers the request made with code 2002 in checkLocationPermission and o().
+            // Answers the request made with code 2002 in checkLocationPermission and onConnected().
             case 2002: {
                 // An interrupted request delivers empty result arrays, which is treated as not
                 // granted.

@@ -103,7 +103,7 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 			}
 		});
 
-		// The same "item" key is used for the fragment argument read back in p0.
+		// The same "item" key is used for the fragment argument read back in onCreate.
 		Bulletin item = (Bulletin) getIntent().getParcelableExtra("item");
 
 		getSupportFragmentManager().beginTransaction()

@@ -191,7 +191,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
         public static ChurchListFragment newInstance(Diocese church) {
             ChurchListFragment fragment = new ChurchListFragment();
             Bundle args = new Bundle();
-            // m0 reads this "item" argument back into church. The request parameters in
+            // onAttach reads this "item" argument back into church. The request parameters in
             // loadChurchList need it.
             args.putParcelable("item", church);
             fragment.setArguments(args);
@@ -278,7 +278,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                         goodnewsApp.saveDioceseInfo(ChurchListFragment.this.church);
                     }
 
-                    // GyoguListFragment.k0 checks for 10001 to close the diocese screen too. This
+                    // GyoguListFragment.onActivityResult checks for 10001 to close the diocese screen too. This
                     // runs even when the tapped row is not a ParishItem.
                     getActivity().setResult(10001);
                     getActivity().finish();

@@ -198,7 +198,7 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
 
                         Intent intent = ChurchSelectActivity.putItem(new Intent(getActivity(), ChurchSelectActivity.class), church);
 
-                        // The reply is handled in k0, which checks only the result code, not this
+                        // The reply is handled in onActivityResult, which checks only the result code, not this
                         // request code.
                         startActivityForResult(intent, 10001);
                     }
@@ -227,7 +227,7 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
         }
         /**
          * Loads dioceses again each time this runs, unless getView() returns null. The adapter it uses
-         * is created in O0.
+         * is created in onViewCreated.
          */
         @Override
         public void onResume() {
