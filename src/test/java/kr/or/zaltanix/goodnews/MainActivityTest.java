@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,6 +32,10 @@ public class MainActivityTest {
     }
 
     private MainActivity launch(boolean agreed, String church, Intent extras) {
+        return start(agreed, church, extras).get();
+    }
+
+    private ActivityController<MainActivity> start(boolean agreed, String church, Intent extras) {
         app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", agreed).commit();
         if (church != null) {
             ((GoodnewsApplication) app).getPreferences().edit().putString("user_churchData", church).commit();
@@ -39,9 +44,9 @@ public class MainActivityTest {
         // Started as Android starts it: the manifest's launcher intent.
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull(launcher);
-        MainActivity activity = (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher.putExtras(extras)).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher.putExtras(extras)).setup();
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller;
     }
 
     private String startedActivity(MainActivity activity) {
@@ -107,10 +112,7 @@ public class MainActivityTest {
 
     @Test
     public void aRebuiltStripMarksTheCurrentPage() {
-        org.robolectric.android.controller.ActivityController<MainActivity> controller;
-        app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", true).commit();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = start(true, null, new Intent());
         select(7);
         // A new church changes tab 18's title, so the strip is built again on resume.
         ((GoodnewsApplication) app).getPreferences().edit().putString("user_churchData", "{\"TITLE\":\"새빛\"}").commit();
