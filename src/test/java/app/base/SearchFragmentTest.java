@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.model.GospelRecord;
 import kr.or.zaltanix.goodnews.MainActivity;
@@ -42,14 +44,18 @@ public class SearchFragmentTest {
 
     @Test
     public void hymnTabListsSearchesByNumberOrWordsAndOpensTheHymn() throws Exception {
+        // The Bible tab, made when tab 1 is shown, closes the shared database helper from its
+        // tasks; they run inline and finish before the hymn tab searches, not beside it.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         SearchFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof SearchFragment) tab = (SearchFragment) f;
         View view = tab.getView();
         ListView list = view.findViewById(R.id.listView);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         EditText text = view.findViewById(R.id.text);
         view.findViewById(R.id.keyboard).performClick();
