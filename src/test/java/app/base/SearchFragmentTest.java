@@ -16,6 +16,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -47,6 +49,7 @@ public class SearchFragmentTest {
         // The Bible tab, made when tab 1 is shown, closes the shared database helper from its
         // tasks; they run inline and finish before the hymn tab searches, not beside it.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SearchFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())

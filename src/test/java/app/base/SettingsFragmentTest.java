@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ public class SettingsFragmentTest {
         app.saveLocationMessage(0);
         app.putPreference("prayerAlarm", ALARMS);
         app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", true).commit();
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View view = openSettings(main);
 
