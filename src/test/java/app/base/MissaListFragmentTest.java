@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.model.Section;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.MissaContentActivity;
 import kr.or.zaltanix.goodnews.R;
 import stubs.StubServer;
@@ -48,7 +49,7 @@ public class MissaListFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof MissaListFragment) list = f.getView().findViewById(R.id.listView);
-        SearchFragmentTest.await(() -> list.getAdapter().getCount() > 0);
+        MainTabs.await(() -> list.getAdapter().getCount() > 0);
     }
 
     /** Position of the first row of that type, or of that type and title when one is given. */
@@ -97,7 +98,7 @@ public class MissaListFragmentTest {
 
         app.putPreference("GyoguChanged", "yes");
         main.sendBroadcast(new Intent(MissaListFragment.actionGyoguChangeUpdate));
-        SearchFragmentTest.await(() -> row(3, "인천교구 기도 지향") >= 0);
+        MainTabs.await(() -> row(3, "인천교구 기도 지향") >= 0);
         assertEquals("no", app.getPreference("GyoguChanged"));
     }
 }

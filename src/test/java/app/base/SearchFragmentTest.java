@@ -16,47 +16,33 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.PicassoProvider;
-
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.model.GospelRecord;
 import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.SongContentActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    /** Runs the main looper until the condition holds; the fragment searches on worker threads. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     @Test
     public void hymnTabListsSearchesByNumberOrWordsAndOpensTheHymn() throws Exception {
         // The Bible tab, made when tab 1 is shown, closes the shared database helper from its
         // tasks; they run inline and finish before the hymn tab searches, not beside it.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTabs.launch();
         SearchFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof SearchFragment) tab = (SearchFragment) f;
         View view = tab.getView();
         ListView list = view.findViewById(R.id.listView);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -64,7 +50,7 @@ public class SearchFragmentTest {
         view.findViewById(R.id.keyboard).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT, text.getInputType());
         text.setText("1");
-        await(() -> list.getAdapter().getCount() == 5);
+        MainTabs.await(() -> list.getAdapter().getCount() == 5);
         ListAdapter rows = list.getAdapter();
         for (int i = 0; i < rows.getCount(); i++)
             assertTrue(String.valueOf(((GospelRecord) rows.getItem(i)).getNumber()).startsWith("1"));
@@ -74,15 +60,15 @@ public class SearchFragmentTest {
         MenuItem showAll = shadowOf(main).getOptionsMenu().findItem(1);
         assertEquals("전체보기", showAll.getTitle().toString());
         showAll.getActionView().findViewById(R.id.button).performClick();
-        await(() -> list.getAdapter().getCount() == 8);
+        MainTabs.await(() -> list.getAdapter().getCount() == 8);
         assertEquals(View.GONE, view.findViewById(R.id.searchResult).getVisibility());
 
         text.setText("빛");
-        await(() -> list.getAdapter().getCount() == 2);
+        MainTabs.await(() -> list.getAdapter().getCount() == 2);
         text.setText("없는 가사");
-        await(() -> list.getAdapter().getCount() == 0);
+        MainTabs.await(() -> list.getAdapter().getCount() == 0);
         main.sendBroadcast(new Intent(MainActivity.ACTION_PAGE_SELECT).putExtra("index", 4));
-        await(() -> list.getAdapter().getCount() == 8);
+        MainTabs.await(() -> list.getAdapter().getCount() == 8);
         assertEquals(View.GONE, view.findViewById(R.id.searchResult).getVisibility());
 
         list.performItemClick(null, 1, 1);

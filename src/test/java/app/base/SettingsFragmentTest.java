@@ -12,11 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.model.NoticeItem;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.notice.TodoScheduleActivity;
 
@@ -50,14 +48,12 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void settingsShowAndSaveTheChoicesListTheAlarmsAndOpenOne() {
+    public void settingsShowAndSaveTheChoicesListTheAlarmsAndOpenOne() throws Exception {
         app.saveFontSize(2);
         app.savePushSetting(0);
         app.saveLocationMessage(0);
         app.putPreference("prayerAlarm", ALARMS);
-        app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", true).commit();
-        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = MainTabs.launch();
         View view = openSettings(main);
 
         assertTrue(((RadioButton) view.findViewById(R.id.font_big)).isChecked());

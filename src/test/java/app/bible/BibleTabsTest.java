@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +34,7 @@ import app.database.GospelDatabaseHelper;
 import stubs.StubServer;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.bible.BibleJeolActivity;
 import kr.or.zaltanix.goodnews.R;
@@ -87,15 +87,6 @@ public class BibleTabsTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Volley answers on its own threads and posts to the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String latestAlert() {
@@ -194,10 +185,10 @@ public class BibleTabsTest {
         BibleViewFragment reader = open(BibleViewFragment.newInstance());
         app.putPreference("MyUID", "9001");
         controller.pause().resume();
-        await(() -> reader.listView.getCount() == 4);
+        MainTabs.await(() -> reader.listView.getCount() == 4);
 
         reader.getView().findViewById(R.id.bookmark).performClick();
-        await(() -> reader.listView.getCount() == 2);
+        MainTabs.await(() -> reader.listView.getCount() == 2);
         View row = reader.listView.getAdapter().getView(0, null, reader.listView);
         assertEquals(10, ((TextView) row.findViewById(R.id.bmkTime)).getText().length());
         assertTrue(((TextView) row.findViewById(R.id.jangjeol)).getText().toString().startsWith("창세기 1,"));

@@ -43,8 +43,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.map.OrgViewActivity;
 import stubs.StubServer;
@@ -64,13 +64,6 @@ public class ChurchMapFragmentTest {
         return orgnums;
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void churchesAroundThePositionThenAroundTheCameraCentre() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +77,7 @@ public class ChurchMapFragmentTest {
         shadowOf(lm).simulateLocation(here);
         ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         GoogleMap map = field(tab, "googleMap");
-        waitFor(() -> {
+        MainTabs.await(() -> {
             try { return churchOrgnums(map).size() == 4; } catch (Exception e) { return false; }
         });
         assertEquals(new TreeSet<>(Arrays.asList("1001", "1002", "1003", "1201")), churchOrgnums(map));
@@ -97,7 +90,7 @@ public class ChurchMapFragmentTest {
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.2636, 127.0286), 14));
         tab.getView().findViewById(R.id.btnNearSearch).performClick();
-        waitFor(() -> {
+        MainTabs.await(() -> {
             try { return churchOrgnums(map).size() == 1; } catch (Exception e) { return false; }
         });
         assertEquals(Collections.singleton("1005"), churchOrgnums(map));
@@ -146,7 +139,7 @@ public class ChurchMapFragmentTest {
         ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         GoogleMap map = field(tab, "googleMap");
         List<?> circles = field(map, "circles");
-        waitFor(() -> !circles.isEmpty());
+        MainTabs.await(() -> !circles.isEmpty());
         List<String> titles = titles(map);
         assertEquals(ChurchMapFragment.getAddressFromLocation(app, 37.5, 127.0), titles.get(0));
         assertFalse(titles.contains("위치정보 가져올 수 없음"));

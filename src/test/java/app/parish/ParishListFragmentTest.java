@@ -22,8 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.holyplace.OrgWebViewActivity;
 import stubs.StubServer;
@@ -36,20 +35,13 @@ public class ParishListFragmentTest {
         StubServer.start();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void holyPlacesSearchAndOpenTheirPage() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ParishListFragment tab = ParishListFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         ListView list = tab.getView().findViewById(R.id.listView);
-        waitFor(() -> list.getCount() == 4);
+        MainTabs.await(() -> list.getCount() == 4);
         assertEquals(4, list.getCount());
 
         activity.sendBroadcast(new Intent(ParishListFragment.SEARCH_ACTION));
@@ -57,17 +49,17 @@ public class ParishListFragmentTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.searchArea).getVisibility());
         SearchView search = tab.getView().findViewById(R.id.text);
         search.setQuery("바람재", false);
-        waitFor(() -> list.getCount() == 1);
+        MainTabs.await(() -> list.getCount() == 1);
         assertEquals("바람재", ((ParishItem) list.getItemAtPosition(0)).getTitle());
         search.setQuery("바", false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
         search.setQuery("없는곳", false);
-        waitFor(() -> list.getCount() == 0);
+        MainTabs.await(() -> list.getCount() == 0);
         assertEquals(0, list.getCount());
 
         search.setQuery("바람재", false);
-        waitFor(() -> list.getCount() == 1);
+        MainTabs.await(() -> list.getCount() == 1);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.model.Advertisement;
 import kr.or.zaltanix.goodnews.AdActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.MenuActivity;
 import kr.or.zaltanix.goodnews.R;
 import stubs.StubServer;
@@ -36,18 +36,10 @@ public class NetworkTasksTest {
         StubServer.start();
     }
 
-    /** The tasks answer on a background thread, then on the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void appStartLoadsTheDiocesesAndKeepsTheChosenOne() throws Exception {
         // GoodnewsApplication.onCreate ran DioceseListTask for the default diocese, SE.
-        await(() -> !app.getDioceseInfo().getGyoCode().isEmpty());
+        MainTabs.await(() -> !app.getDioceseInfo().getGyoCode().isEmpty());
         assertEquals("11", app.getDioceseInfo().getGyoCode());
         assertEquals("SE", app.getDioceseId());
         assertTrue(app.getSharedPreferences(NetworkTask.prefsName, 0).getString(DioceseListTask.prefName, "").contains("인천교구"));
@@ -63,10 +55,10 @@ public class NetworkTasksTest {
                 new Intent().putExtra("push_url", "https://events.example/p")).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         ImageView ad = activity.findViewById(R.id.ad);
-        await(() -> ad.getTag() != null);
+        MainTabs.await(() -> ad.getTag() != null);
         assertEquals("https://www.parish.example/ic", ((Advertisement) ad.getTag()).getLink());
         // The intro answer names the member's church; changeChurch fetches and keeps it.
-        await(() -> "바다빛".equals(app.getChurchInfo().getTitle()));
+        MainTabs.await(() -> "바다빛".equals(app.getChurchInfo().getTitle()));
         assertEquals("1004", app.getChurchInfo().getOrgNum());
 
         ad.performClick();

@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.GoodnewsEventWebViewActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.MenuActivity;
 import kr.or.zaltanix.goodnews.R;
 import stubs.StubServer;
@@ -35,15 +33,6 @@ public class LoginActivityTest {
         StubServer.start();
     }
 
-    /** Volley answers on its own threads, then on the main looper. */
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private LoginActivity logIn(String id, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.idText)).setText(id);
@@ -55,7 +44,7 @@ public class LoginActivityTest {
     @Test
     public void loginStoresTheProfileAndTokenAndOpensTheMenuAndTheLinksOpenTheirPages() throws Exception {
         LoginActivity activity = logIn("haneul", "haneul1234");
-        await(activity::isFinishing);
+        MainTabs.await(activity::isFinishing);
         assertEquals("tk-haneul-2", app.getPreference("goodnewsToken"));
         assertEquals("김하늘", app.getPreference("MyName"));
         assertEquals("haneul", app.getPreference("MyMember"));
@@ -76,7 +65,7 @@ public class LoginActivityTest {
     @Test
     public void wrongPasswordShowsTheFailureAndStoresNothing() throws Exception {
         LoginActivity activity = logIn("haneul", "wrong");
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        MainTabs.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("로그인에 실패하였습니다.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("", app.getPreference("goodnewsToken"));

@@ -33,7 +33,7 @@ public class AccountTest {
     public void savedTokenRestoresTheProfileTakesTheRenewedTokenAndChangesChurch() throws Exception {
         app.putPreference("goodnewsToken", "tk-haneul-1");
         app.setup();
-        LoginActivityTest.await(() -> app.getChurchInfo().getTitle().equals("새빛"));
+        MainTabs.await(() -> app.getChurchInfo().getTitle().equals("새빛"));
         assertEquals("haneul", app.getPreference("MyMember"));
         assertEquals("9001", app.getPreference("MyUID"));
         assertEquals("tk-haneul-2", app.getPreference("goodnewsToken"));
@@ -44,7 +44,7 @@ public class AccountTest {
     public void expiredTokenRestoresNothing() throws Exception {
         app.putPreference("goodnewsToken", "tk-long-gone");
         app.setup();
-        LoginActivityTest.await(() -> !ShadowLog.getLogsForTag("signGoodnews-Error").isEmpty());
+        MainTabs.await(() -> !ShadowLog.getLogsForTag("signGoodnews-Error").isEmpty());
         assertEquals("", app.getPreference("MyMember"));
         assertEquals("tk-long-gone", app.getPreference("goodnewsToken"));
     }
@@ -56,11 +56,11 @@ public class AccountTest {
             public void onReceive(Context context, Intent intent) { announced[0] = true; }
         }, new IntentFilter(MissaListFragment.actionGyoguChangeUpdate), Context.RECEIVER_EXPORTED);
         app.changeChurch("1004", "14");
-        LoginActivityTest.await(() -> app.getDioceseInfo().getDioceseId().equals("IC") && announced[0]);
+        MainTabs.await(() -> app.getDioceseInfo().getDioceseId().equals("IC") && announced[0]);
         assertEquals("바다빛", app.getChurchInfo().getTitle());
         assertEquals("yes", app.getPreference("GyoguChanged"));
         // The registration that saving the church starts keeps the church's diocese.
-        LoginActivityTest.await(() -> app.getPreference("EVENTID").equals("XMAS"));
+        MainTabs.await(() -> app.getPreference("EVENTID").equals("XMAS"));
         assertEquals("IC", app.getDioceseId());
     }
 
@@ -68,7 +68,7 @@ public class AccountTest {
     public void registrationStoresTheRepliedDioceseAndEvent() throws Exception {
         app.saveDioceseId("IC");
         app.onMainActivityCreated();
-        LoginActivityTest.await(() -> app.getPreference("EVENTID").equals("XMAS"));
+        MainTabs.await(() -> app.getPreference("EVENTID").equals("XMAS"));
         assertEquals("성탄 복음쓰기", app.getPreference("writeTitle"));
         assertTrue(app.getPreference("DDAY").startsWith("D-"));
         assertEquals("IC", app.getDioceseId());

@@ -1,5 +1,6 @@
 package kr.or.zaltanix.goodnews;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -58,6 +59,11 @@ public final class MainTabs {
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the main looper until done holds; fails when it does not within ten seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        assertTrue(await(done, 10000));
     }
 
     public static boolean awaitCount(AbsListView list, int count) throws InterruptedException {

@@ -78,7 +78,7 @@ public class MissaContentActivityTest {
                 days.addAll(items);
             }
         }.execute();
-        SearchFragmentTest.await(() -> !days.isEmpty());
+        MainTabs.await(() -> !days.isEmpty());
         for (Section s : days) if (title.equals(s.getPrimaryText())) return s;
         throw new AssertionError(title);
     }
@@ -131,7 +131,7 @@ public class MissaContentActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/missa/day0.mp3"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         MissaContentActivity activity = open(serverDay("오늘의 미사 (예시)"));
-        SearchFragmentTest.await(() -> activity.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        MainTabs.await(() -> activity.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
         CheckBox play = activity.findViewById(R.id.audio_button);
         activity.findViewById(R.id.btnSoriMissa).performClick();
         assertTrue(play.isChecked());
@@ -148,7 +148,7 @@ public class MissaContentActivityTest {
     public void audioTabsFollowWhatTheDayHas() throws Exception {
         MissaContentActivity none = open(serverDay("모레의 미사 (예시)"));
         MissaContentActivity soriOnly = open(serverDay("내일의 미사 (예시)"));
-        SearchFragmentTest.await(() -> soriOnly.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        MainTabs.await(() -> soriOnly.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
         assertEquals(0.3f, soriOnly.findViewById(R.id.btnTodayLecture).getAlpha(), 0.001f);
         assertEquals(1f, soriOnly.findViewById(R.id.btnSoriMissa).getAlpha(), 0.001f);
         assertEquals(View.GONE, none.findViewById(R.id.tabArea).getVisibility());

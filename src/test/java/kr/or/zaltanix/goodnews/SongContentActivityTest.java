@@ -82,7 +82,7 @@ public class SongContentActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/hymn/001.mp3"),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         SongContentActivity activity = open(1);
-        SearchFragmentTest.await(() -> activity.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        MainTabs.await(() -> activity.findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
         CheckBox play = activity.findViewById(R.id.audio_button);
         activity.findViewById(R.id.btnSoriMissa).performClick();
         assertTrue(play.isChecked());

@@ -16,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +30,7 @@ import app.bible.BibleIndexData;
 import app.database.GospelDatabaseHelper;
 import kr.or.zaltanix.common.LoginActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import stubs.StubServer;
 
@@ -46,15 +46,6 @@ public class BibleScreensTest {
         instance.setAccessible(true);
         instance.set(null, null);
         StubServer.start();
-    }
-
-    /** Volley answers on its own threads and posts to the main looper. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(View row, int id) {
@@ -144,7 +135,7 @@ public class BibleScreensTest {
         assertEquals("김하늘", ((TextView) page.findViewById(R.id.actionBarTextMenu2)).getText().toString());
         TextView content = page.findViewById(R.id.read_content);
         int marked = app.getResources().getColor(R.color.bookmark);
-        await(() -> content.getCurrentTextColor() == marked);
+        MainTabs.await(() -> content.getCurrentTextColor() == marked);
         ListView sharing = page.findViewById(R.id.read_with_gospel);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,8 +143,8 @@ public class BibleScreensTest {
 
         page.findViewById(R.id.bible_bookmark_button_area).performClick();
         int black = app.getResources().getColor(R.color.black);
-        await(() -> content.getCurrentTextColor() == black);
+        MainTabs.await(() -> content.getCurrentTextColor() == black);
         page.findViewById(R.id.bible_bookmark_button_area).performClick();
-        await(() -> content.getCurrentTextColor() == marked);
+        MainTabs.await(() -> content.getCurrentTextColor() == marked);
     }
 }

@@ -1,7 +1,6 @@
 package kr.or.zaltanix.goodnews.notice;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,27 +12,17 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkMainActivityTest {
-
-    /** Runs the main looper until the condition holds; WorkManager runs work on its own threads. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     @Test
     public void sendRunsTheWorkerWhichNotifiesWhileAnUnmetConstraintKeepsItsWorkWaiting() throws Exception {
@@ -47,14 +36,14 @@ public class WorkMainActivityTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
         activity.findViewById(R.id.buttonRequiresCharging).performClick();
-        await(() -> status.getText().toString().contains("ENQUEUED"));
+        MainTabs.await(() -> status.getText().toString().contains("ENQUEUED"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ENQUEUED\n", status.getText().toString());
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
         activity.findViewById(R.id.btnSend).performClick();
-        await(() -> status.getText().toString().contains("SUCCEEDED"));
+        MainTabs.await(() -> status.getText().toString().contains("SUCCEEDED"));
         Notification notification = shadowOf(manager).getNotification(1);
         assertEquals("task_channel", notification.getChannelId());
         assertEquals("Message has been Sent", shadowOf(notification).getContentText().toString());
