@@ -66,15 +66,7 @@ public class ChurchMapFragmentTest {
 
     @Test
     public void churchesAroundThePositionThenAroundTheCameraCentre() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.5636);
-        here.setLongitude(126.9869);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        locateDeviceAt(37.5636, 126.9869);
         ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         GoogleMap map = field(tab, "googleMap");
         MainTabs.await(() -> {
@@ -94,6 +86,20 @@ public class ChurchMapFragmentTest {
             try { return churchOrgnums(map).size() == 1; } catch (Exception e) { return false; }
         });
         assertEquals(Collections.singleton("1005"), churchOrgnums(map));
+    }
+
+    /** Grants the location permission and has GPS report the given position. */
+    static Application locateDeviceAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(here);
+        return app;
     }
 
     /** Reads a field the stand-in map or the fragment keeps to itself. */
@@ -126,15 +132,7 @@ public class ChurchMapFragmentTest {
 
     @Test
     public void mapStartsAtTheDefaultCentreThenShowsThePositionAndItsCircle() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(37.5);
-        here.setLongitude(127.0);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).simulateLocation(here);
+        Application app = locateDeviceAt(37.5, 127.0);
 
         ChurchMapFragment tab = hostMap(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
         GoogleMap map = field(tab, "googleMap");
