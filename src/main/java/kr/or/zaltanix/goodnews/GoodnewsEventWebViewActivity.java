@@ -324,6 +324,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 				//재시작이라면/..
 				Intent intent = new Intent(this, MainActivity.class);
 				intent.putExtra("url", this.url);
+				intent.putExtra("service", "WEB");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 				finish();

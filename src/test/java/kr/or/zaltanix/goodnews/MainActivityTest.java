@@ -111,6 +111,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anEventPageOpenedWhileTheAppIsClosedRestartsItAndTheSplashGetsThePage() {
+        Intent event = new Intent(app, GoodnewsEventWebViewActivity.class).putExtra("url", "https://events.example/e");
+        Intent restart = shadowOf(Robolectric.buildActivity(GoodnewsEventWebViewActivity.class, event).setup().get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        Intent splash = shadowOf(launch(true, "{\"orgnum\":\"101\",\"TITLE\":\"명동\"}", restart)).getNextStartedActivity();
+        assertEquals(AdActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals("https://events.example/e", splash.getStringExtra("push_url"));
+    }
+
+    @Test
     public void aRebuiltStripMarksTheCurrentPage() {
         ActivityController<MainActivity> controller = start(true, null, new Intent());
         select(7);
