@@ -186,7 +186,8 @@ public class DictionaryListFragment extends BaseFragment {
         if (event.getAction() == KeyEvent.ACTION_UP) {
           if ((keyCode == KeyEvent.KEYCODE_SEARCH) || (keyCode == KeyEvent.KEYCODE_ENTER)) {
             hideKeyboard(searchView);
-            // This reloads with the current keyword and page without resetting the page.
+            // This reloads the current keyword from the first page.
+            listState.page = 1;
             loadDictionaryList();
           }
         }
@@ -264,6 +265,7 @@ public class DictionaryListFragment extends BaseFragment {
   public void resetSearch () {
     keyword = "";
     isSearching = false;
+    listState.page = 1;
     hideKeyboard(searchView);
   }
 

@@ -35,6 +35,10 @@ public class DictionaryListFragmentTest {
         assertTrue(awaitCount(list, 10));
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
+        // The search button opens the search; pressed again it closes it and reloads from the first page.
+        activity.findViewById(R.id.actionBarCustom).performClick();
+        activity.findViewById(R.id.actionBarCustom).performClick();
+        assertTrue(awaitCount(list, 10));
         search.setQuery("고해", false);
         assertTrue(awaitCount(list, 1));
 
