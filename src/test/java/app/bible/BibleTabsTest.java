@@ -5,35 +5,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import app.database.GospelDatabaseHelper;
-import stubs.StubServer;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
+import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.bible.BibleJeolActivity;
@@ -41,48 +32,16 @@ import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleTabsTest {
-    /**
-     * Stands in for MainActivity, whose first tab cannot lay out under Robolectric yet (Picasso
-     * finds no context there): the pager's bibleKwonJang title and one tab's fragment.
-     */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-            LinearLayout root = new LinearLayout(this);
-            root.setOrientation(LinearLayout.VERTICAL);
-            TextView title = new TextView(this);
-            title.setId(R.id.bibleKwonJang);
-            root.addView(title);
-            FrameLayout page = new FrameLayout(this);
-            page.setId(R.id.container);
-            root.addView(page);
-            setContentView(root);
-        }
-    }
-
-    private ActivityController<Host> controller;
-    private Host host;
+    private ActivityController<MainActivity> controller;
+    private MainActivity host;
     private GoodnewsApplication app;
 
     @Before
-    public void openHost() throws Exception {
-        // The helper is a process-wide singleton; each test has its own data directory.
-        Field instance = GospelDatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void launch() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        StubServer.start();
-        controller = Robolectric.buildActivity(Host.class).setup();
+        controller = MainTabs.start();
         host = controller.get();
         app = (GoodnewsApplication) host.getApplication();
-    }
-
-    private <T extends androidx.fragment.app.Fragment> T open(T fragment) {
-        host.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitNow();
-        idle();
-        return fragment;
     }
 
     private static void idle() {
@@ -95,7 +54,7 @@ public class BibleTabsTest {
 
     @Test
     public void readerShowsTheSavedChapterAndStopsWithAnAlertAtEitherEnd() {
-        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
         TextView title = host.findViewById(R.id.bibleKwonJang);
         assertEquals("[오경] 창세기 1", title.getText().toString());
         assertEquals(7, reader.listView.getCount());
@@ -121,7 +80,7 @@ public class BibleTabsTest {
 
     @Test
     public void searchNeedsTwoLettersAndAHitOpensItsChapterWithTheWordMarked() {
-        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
         host.sendBroadcast(new Intent(BibleViewFragment.SEARCH_ACTION));
         idle();
         assertEquals(View.VISIBLE, reader.getView().findViewById(R.id.searchArea).getVisibility());
@@ -146,7 +105,7 @@ public class BibleTabsTest {
 
     @Test
     public void recentVerseOpensTheStoredVerseAndMyBookmarksNeedALogin() {
-        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
         app.putPreference("MyBIBLEID", "84816");
         host.sendBroadcast(new Intent(BibleViewFragment.JEOL_ACTION));
         idle();
@@ -160,7 +119,7 @@ public class BibleTabsTest {
 
     @Test
     public void writingLinksOpenTheirPagesOrTheLoginPageWhenLoggedOut() {
-        View page = open(BibleWriteFragment.newInstance()).getView();
+        View page = MainTabs.show(host, 12, BibleWriteFragment.class).getView();
         TextView welcome = page.findViewById(R.id.welcome);
         assertEquals("성경쓰기는 샘플 아이디가 필요합니다.", welcome.getText().toString());
         page.findViewById(R.id.text13).performClick();
@@ -182,7 +141,7 @@ public class BibleTabsTest {
 
     @Test
     public void loggedInTheChapterAndMyBookmarksComeFromTheServer() throws Exception {
-        BibleViewFragment reader = open(BibleViewFragment.newInstance());
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
         app.putPreference("MyUID", "9001");
         controller.pause().resume();
         MainTabs.await(() -> reader.listView.getCount() == 4);

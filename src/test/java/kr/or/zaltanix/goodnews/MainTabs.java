@@ -15,6 +15,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,15 +32,20 @@ public final class MainTabs {
     }
 
     public static MainActivity launch() throws Exception {
+        return start().get();
+    }
+
+    /** As launch, keeping the controller for pausing and resuming. */
+    public static ActivityController<MainActivity> start() throws Exception {
         StubServer.start();
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("agreement", 0).edit().putBoolean("ok", true).commit();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         ShadowLooper.idleMainLooper();
-        while (shadowOf(activity).getNextStartedActivity() != null) ;
-        return activity;
+        while (shadowOf(controller.get()).getNextStartedActivity() != null) ;
+        return controller;
     }
 
     /** Shows tab index and returns its fragment. */
