@@ -1,20 +1,18 @@
 package location;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.common.api.internal.TaskApiCall;
 
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.google.android.gms.internal.location.zzaz;
+import locationinternal.LocationClientImpl;
 
 final class LocationApiCall extends TaskApiCall
 {
     @Override
-    protected final void doExecute(Api.AnyClient client, TaskCompletionSource source) throws RemoteException
+    protected final void doExecute(Api.AnyClient client, TaskCompletionSource source)
     {
-        zzaz locationClient = ((zzaz)client);
-        source.setResult(locationClient.getLastLocation());
+        LocationClientImpl locationClient = ((LocationClientImpl)client);
+        source.setResult(locationClient.getService());
     }
 
     LocationApiCall(LocationClient client){}

@@ -6,14 +6,14 @@ import android.os.Looper;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.internal.location.zzaz;
+import locationinternal.LocationClientImpl;
 
 final class LocationClientBuilder extends Api.AbstractClientBuilder
 {
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings settings, Object options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener)
     {
-        return new zzaz(context,looper,callbacks,failedListener,"locationServices",settings);
+        return new LocationClientImpl(context,looper,callbacks,failedListener,"locationServices",settings);
     }
 
 

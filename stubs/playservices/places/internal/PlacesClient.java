@@ -24,7 +24,7 @@ import java.util.Set;
  * machines lack: it connects on the client's looper without a remote service, so a GoogleApiClient
  * holding those APIs connects.
  */
-public final class PlacesClient implements Api.Client {
+public class PlacesClient implements Api.Client {
     private final Handler handler;
     private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private boolean connected;

@@ -89,7 +89,7 @@ public class ChurchMapFragmentTest {
     }
 
     /** Grants the location permission and has GPS report the given position. */
-    static Application locateDeviceAt(double latitude, double longitude) {
+    public static Application locateDeviceAt(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
