@@ -10,7 +10,7 @@ names="data.service.example api.parish-app.example login.parish-app.example logi
 api.board.example service.example api.weekly-bulletin.example api.parishinfo.example parishapi.example
 maps-service.example api.parish.example api.bible-reader.example catholicapi.zaltanix.or.kr
 api.liturgy.example prayer-api.example api.service.example api.hymnal.example api.example
-api.songs.example api.dictionary-service.example"
+api.songs.example api.dictionary-service.example img.service.example files.example"
 mkdir -p "$out"
 for name in $names; do echo "$address $name"; done > "$out/hosts"
 if [ "$(cat "$out/names" 2>/dev/null)" != "$names" ]; then

@@ -4,8 +4,11 @@
  * catholicapi.zaltanix.or.kr). Those servers can't be had, so this one answers in their place,
  * written from the app's callers: the same paths, form and query parameters and JSON keys. It
  * answers from the JSON files in stubs/data and keeps likes, plays, bookmarks, device registrations
- * and church changes in memory. stubs/prepare.sh maps the host names to stub.address and makes the
- * certificate; tests call StubServer.start(). Run alone with the test class path: java stubs.StubServer
+ * and church changes in memory. Each picture address the data names (img.service.example,
+ * files.example) answers with the one placeholder stubs/data/picture.png; an address that neither
+ * the data nor a route names gets 404. stubs/prepare.sh maps the host names to stub.address and
+ * makes the certificate; tests call StubServer.start(). Run alone with the test class path:
+ * java stubs.StubServer
  */
 package stubs;
 
@@ -41,6 +44,8 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -61,6 +66,10 @@ public final class StubServer {
     private static final Map<String, Integer> plays = new HashMap<>();
     private static final Map<String, Map<String, String>> bookmarks = new HashMap<>();
     private static final Map<String, String> devices = new HashMap<>();
+    /** Host and path of each picture address the data names; each answers with the one placeholder. */
+    private static final Set<String> pictures = new HashSet<>();
+    private static final Pattern PICTURE = Pattern.compile("https?://([^\\s,\"]+\\.(?:png|jpe?g|gif))");
+    private static byte[] picture;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -69,10 +78,14 @@ public final class StubServer {
     /** Starts the server once per JVM; the flag is a system property so every class loader sees it. */
     public static synchronized void start() throws Exception {
         if (System.getProperty("stub.started") != null) return;
-        for (File f : new File(System.getProperty("stub.data", "stubs/data")).listFiles()) {
-            JSONObject file = new JSONObject(new String(Files.readAllBytes(f.toPath()), UTF_8));
+        File dir = new File(System.getProperty("stub.data", "stubs/data"));
+        for (File f : dir.listFiles((d, name) -> name.endsWith(".json"))) {
+            String text = new String(Files.readAllBytes(f.toPath()), UTF_8);
+            JSONObject file = new JSONObject(text);
             for (String key : file.keySet()) if (file.get(key) instanceof JSONArray) data.put(key, file.getJSONArray(key));
+            for (Matcher m = PICTURE.matcher(text); m.find(); ) pictures.add(m.group(1));
         }
+        picture = Files.readAllBytes(new File(dir, "picture.png").toPath());
         for (JSONObject b : rows("bookmarks", null)) bookmarks(b.getString("uid")).put(b.getString("bibleid"), b.getString("date"));
         routes();
         char[] pass = "stubpass".toCharArray();
@@ -100,6 +113,13 @@ public final class StubServer {
     private static void handle(HttpExchange ex) throws IOException {
         String key = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "")
                 + ex.getRequestURI().getPath();
+        if (pictures.contains(key)) {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, picture.length);
+            ex.getResponseBody().write(picture);
+            ex.close();
+            return;
+        }
         Route route = routes.get(key);
         Map<String, String> p = params(ex.getRequestURI().getRawQuery());
         p.putAll(params(new String(ex.getRequestBody().readAllBytes(), UTF_8)));

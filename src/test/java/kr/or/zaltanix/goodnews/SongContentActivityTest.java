@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.util.TypedValue;
 import android.widget.TextView;
 
@@ -94,7 +95,13 @@ public class SongContentActivityTest {
         assertEquals("https://img.service.example/hymn/001_single.png", next.getStringExtra("singleImgURL"));
         assertEquals("https://img.service.example/hymn/001_mixed.png", next.getStringExtra("conImgURL"));
         Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
-        Robolectric.buildActivity(SongImageActivity.class, next).setup();
+        SongImageActivity sheet = Robolectric.buildActivity(SongImageActivity.class, next).setup().get();
         assertEquals(0, ShadowToast.shownToastCount());
+        ImageView viewer = sheet.findViewById(R.id.viewer);
+        // Picasso hands its finished pictures over in batches, 200 ms apart on its own clock.
+        MainTabs.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return viewer.getDrawable() != null;
+        });
     }
 }
