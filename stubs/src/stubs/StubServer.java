@@ -114,10 +114,7 @@ public final class StubServer {
         String key = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "")
                 + ex.getRequestURI().getPath();
         if (pictures.contains(key)) {
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(200, picture.length);
-            ex.getResponseBody().write(picture);
-            ex.close();
+            send(ex, 200, "image/png", picture);
             return;
         }
         Route route = routes.get(key);
@@ -132,8 +129,12 @@ public final class StubServer {
             answer = errors.get(key);
         }
         byte[] body = String.valueOf(answer == null ? "{}" : answer).getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(route == null ? 404 : 200, body.length);
+        send(ex, route == null ? 404 : 200, "application/json; charset=utf-8", body);
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);
         ex.close();
     }
