@@ -37,7 +37,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class WeeklyListFragment extends BaseFragment {
 
@@ -95,7 +94,7 @@ public class WeeklyListFragment extends BaseFragment {
 		if (page == 1) listState.reachedEnd = false;
 		final String url = "https://api.weekly-bulletin.example/app/weekly/GetBulletinsAndroid.asp";
 		Log.d(TAG+"updateWeeklyList", url);
-		RequestQueue mQueue = Volley.newRequestQueue(getApp());
+		RequestQueue mQueue = getApp().getRequestQueue();
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@Override

@@ -36,7 +36,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Binds rows to the ListState.items list it shares with BbsListFragment. The fragment changes that
@@ -142,7 +141,7 @@ public class BbsListAdapter extends BaseAdapter {
                 if(myUID.equals("")) {
                     Toast.makeText(context, "굿뉴스 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
                 }else {
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = context.getRequestQueue();
 
                     String URL = "https://api.board.example/app/bbs/setLike.asp";
                     StringRequest mStringRequest = new StringRequest(

@@ -32,7 +32,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Adapter for the post list. It reads rows from a ListState that the fragment fills and then
@@ -151,7 +150,7 @@ public class BbsListAdapter2 extends BaseAdapter {
                     Toast.makeText(app, "한빛 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
                     return ;
                 }
-                RequestQueue requestQueue = Volley.newRequestQueue(app);
+                RequestQueue requestQueue = app.getRequestQueue();
                 String url = "https://api.board.example/app/bbs/setLike.asp";
 
                 StringRequest request = new StringRequest(Request.Method.POST, url,

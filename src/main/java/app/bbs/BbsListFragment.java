@@ -42,7 +42,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Tabbed board list. Each tab maps to a board id, and more pages load as the user scrolls to the
@@ -282,7 +281,7 @@ public class BbsListFragment extends BaseFragment {
         if (page == 1) listState.endReached = false;
         String URL = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG + "url_updateBbsList", URL);
-        RequestQueue queue = Volley.newRequestQueue(getApp());
+        RequestQueue queue = getApp().getRequestQueue();
         StringRequest mStringRequest = new StringRequest(
                 Request.Method.POST,
                 URL,

@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * Tabbed post list. It loads pages on scroll and reloads page 1 on a tab change or an update
@@ -242,7 +241,7 @@ public class BbsListFragment2 extends BaseFragment {
         String url = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG+"updateBbsList", url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+        RequestQueue requestQueue = getApp().getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

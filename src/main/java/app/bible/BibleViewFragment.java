@@ -56,7 +56,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class BibleViewFragment extends BaseFragment {
 
@@ -317,7 +316,7 @@ public class BibleViewFragment extends BaseFragment {
 		Log.d(TAG + "updateBibleBookmark", URL);
 		// Uses the context stored by m0. It is set only when attached to an Activity and is
 		// cleared in x0.
-		requestQueue = Volley.newRequestQueue(context);
+		requestQueue = ((GoodnewsApplication) context.getApplicationContext()).getRequestQueue();
 		MyStringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {
@@ -415,7 +414,7 @@ public class BibleViewFragment extends BaseFragment {
 		String URL = "https://api.bible-reader.example/app/bible/getBibleList.asp";
 
 		Log.d(TAG + "BibleContentFromServer", URL);
-		requestQueue = Volley.newRequestQueue(context);
+		requestQueue = ((GoodnewsApplication) context.getApplicationContext()).getRequestQueue();
 		MyStringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener() {
 			@Override
 			public void onResponse(Object response) {

@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * List adapter for CcmSong rows; tapping a row's count view sends a like request to the server.
@@ -133,7 +132,7 @@ public class CcmListAdapter extends BaseAdapter {
                 if (context.getPreference("MyUID").equals("")) {
                     return;
                 }
-                RequestQueue queue = Volley.newRequestQueue(context);
+                RequestQueue queue = context.getRequestQueue();
 
                 // Request object with success and error callbacks; o() below supplies the form
                 // fields.

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -238,7 +237,7 @@ public class CcmListFragment extends BaseFragment {
         if (page == 1) listState.loading = false;
         String url = "https://api.example/app/sori/sorilist.asp";
         Log.d(TAG + "updateCCMList", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+        RequestQueue requestQueue = getApp().getRequestQueue();
          StringRequest request = new StringRequest(Request.Method.POST, url,
                  new Response.Listener() {
                      @Override

@@ -44,7 +44,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class DictionaryListFragment extends BaseFragment {
 
@@ -342,7 +341,7 @@ public class DictionaryListFragment extends BaseFragment {
     final int page = listState.page;
     String updateUrl = "https://api.dictionary-service.example/app/dictionary/diclist.asp";
     Log.d(logTag+"updateDictionaryList", updateUrl);
-    RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+    RequestQueue requestQueue = getApp().getRequestQueue();
     Request request = new StringRequest(Request.Method.POST, updateUrl, new Response.Listener<String>() {
       @Override
       public void onResponse (String response) {

@@ -48,7 +48,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 public class ParishListFragment extends BaseFragment {
     /**
@@ -115,7 +114,7 @@ public class ParishListFragment extends BaseFragment {
             Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
             return;
         }
-        RequestQueue queue = Volley.newRequestQueue(getApp());
+        RequestQueue queue = getApp().getRequestQueue();
         String url = "https://api.parishinfo.example/app/parish/getParishList.asp?app=goodnews&from=Android";
         url +=  "&page=" + String.valueOf(this.paging.page)+ "&B_GUBUN=holyplace";
         url +=  "&P_SIZE=" + String.valueOf(this.pageSize);

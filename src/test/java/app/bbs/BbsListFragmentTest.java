@@ -37,8 +37,14 @@ public class BbsListFragmentTest {
         return MainTabs.show(activity, 5, BbsListFragment.class).getView().findViewById(R.id.listView);
     }
 
+    private static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
     @Test
     public void boardPagesToTheEndRefreshesAndOpensAPost() throws Exception {
+        long dispatchers = networkDispatchers();
         ListView list = board();
         assertTrue(awaitCount(list, 10));
         scrollToEnd(list);
@@ -48,6 +54,8 @@ public class BbsListFragmentTest {
         assertEquals(11, list.getCount());
         activity.findViewById(R.id.actionBarRefresh).performClick();
         assertTrue(awaitCount(list, 10));
+        // every load goes through the app's one queue, whose four dispatchers stay
+        assertTrue(networkDispatchers() - dispatchers <= 4);
 
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();

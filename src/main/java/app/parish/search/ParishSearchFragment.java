@@ -51,7 +51,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 public class ParishSearchFragment extends BaseFragment {
     /**
@@ -261,7 +260,7 @@ public class ParishSearchFragment extends BaseFragment {
         String app_url = "";
         // Without a network, only a toast is shown and the results stay as they are.
         if (BaseActionBarActivity.isNetworkAvailable(getContext())) {
-            RequestQueue queue = Volley.newRequestQueue(getApp());
+            RequestQueue queue = getApp().getRequestQueue();
 
             app_url = "https://parishapi.example/app/parish/getParishList.asp" + "?app=APP_ID&from=Android";
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class LoginActivity extends BaseActionBarActivity {
 	public static final String TAG = LoginActivity.class.getSimpleName();
@@ -97,7 +96,7 @@ public class LoginActivity extends BaseActionBarActivity {
 				}
 				final String userId = idText.getText().toString();
 				final String password = passwordText.getText().toString();
-				RequestQueue queue = Volley.newRequestQueue(LoginActivity.this);
+				RequestQueue queue = getApp().getRequestQueue();
 				StringRequest request = new StringRequest(Request.Method.POST, "https://login.portal.example/api/login",
 						new Response.Listener<String>() {
 							@Override

@@ -67,6 +67,7 @@ public class GoodnewsApplication extends Application {
     public int currentIndex = 0;
     public String lastValue = "";
     private boolean isForeground = true;
+    private RequestQueue requestQueue;
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -74,6 +75,12 @@ public class GoodnewsApplication extends Application {
         // MultiDex.install must run here, before onCreate, so that classes in secondary dex files
         // can be loaded by anything the app touches later.
         MultiDex.install(this);
+    }
+
+    /** The app's one Volley queue; each Volley.newRequestQueue starts dispatcher threads of its own. */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        return requestQueue;
     }
 
     @Override
@@ -837,7 +844,7 @@ public class GoodnewsApplication extends Application {
             Log.d("signGoodnews-Token", goodnewsToken);
         }
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
         final String token = goodnewsToken;
         final StringRequest request = new StringRequest(Request.Method.POST, checkTokenUrl, new Response.Listener<String>() {
 
@@ -1034,7 +1041,7 @@ public class GoodnewsApplication extends Application {
         final String myMember = getPreference("MyMember");
         final String uid = getPreference("MyUID");
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = getRequestQueue();
 
         final StringRequest request = new StringRequest(Request.Method.POST, uri, new Response.Listener<String>() {
             @Override

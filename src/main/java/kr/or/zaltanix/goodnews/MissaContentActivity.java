@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class MissaContentActivity extends FinishOnExitActivity {
 
@@ -298,7 +297,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
             }
 
 
-            RequestQueue queue = Volley.newRequestQueue(getApp());
+            RequestQueue queue = getApp().getRequestQueue();
             Request request = new StringRequest(Request.Method.POST, "https://api.service.example/app/missa/checkMissaSori.asp",
                     new Response.Listener<String>() {
 

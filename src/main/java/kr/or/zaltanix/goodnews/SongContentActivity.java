@@ -41,7 +41,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class SongContentActivity extends FinishOnExitActivity {
 
@@ -104,7 +103,7 @@ public class SongContentActivity extends FinishOnExitActivity {
                 soundArea.setVisibility(View.GONE);
                 return;
             }
-            RequestQueue queue = Volley.newRequestQueue(getApp());
+            RequestQueue queue = getApp().getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.POST,
                     "https://api.hymnal.example/app/music/sunggasori.asp",
                     new Response.Listener<String>() {

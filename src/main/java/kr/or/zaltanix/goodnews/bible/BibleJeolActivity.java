@@ -49,7 +49,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.OnTabChangeListener {
 
@@ -362,7 +361,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         if (userId.equals(""))
             userId = "";
         final String bibleId = String.valueOf(currentVerse.getId());
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getApp().getRequestQueue();
 
         // Method 1 is POST in Volley, so the map from getParams below is sent as a UTF-8 form
         // body.
@@ -724,7 +723,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
         final String action = String.valueOf(doBookmark);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getApp().getRequestQueue();
 
         // This is the same POST form as loadBookmarkState with an extra action field: "1" adds the
         // bookmark and "0" removes it.

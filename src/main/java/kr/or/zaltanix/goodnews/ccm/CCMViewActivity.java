@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import app.ccm.CcmSong;
 
@@ -429,7 +428,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			// "success" is shown as a toast, and network errors are only logged.
 			String url = "https://api.songs.example/app/sori/sendCCMPLay.asp";
 			Log.d("ccm:", url);
-			RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+			RequestQueue requestQueue = getApp().getRequestQueue();
 
 			StringRequest request = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {

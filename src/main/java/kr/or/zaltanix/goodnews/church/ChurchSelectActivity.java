@@ -40,7 +40,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 /**
  * 본당(성당/교회) 리스트
@@ -306,7 +305,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             String url = "https://api.parish.example/app/goodnews/updatemyinfo.asp";
             Log.d("my url", url);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+            RequestQueue requestQueue = getApp().getRequestQueue();
             StringRequest request = new StringRequest(1, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
@@ -385,7 +384,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             String url = "https://api.parish.example/app/parish/getChurchList.asp";
             Log.d(TAG + "updateChurchList", url);
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApp());
+            RequestQueue requestQueue = getApp().getRequestQueue();
 
             StringRequest request = new StringRequest(1, url, new Response.Listener() {
                 @Override

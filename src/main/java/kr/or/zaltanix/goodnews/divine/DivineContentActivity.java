@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -213,7 +212,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
             // response handler hides the area.
             soundUrl = "";
             if(BaseActionBarActivity.isNetworkAvailable(getApp())) {//인터넷 사용가능한경우
-                RequestQueue queue1 = Volley.newRequestQueue(getApp());
+                RequestQueue queue1 = getApp().getRequestQueue();
                 // 요청 정의
                 StringRequest medistateRequest = new StringRequest(Request.Method.POST, "https://api.liturgy.example/app/divine_office/getSoriFile.asp", new Response.Listener<String>() {
                     @Override
