@@ -72,8 +72,8 @@ public class MissaContentActivity extends FinishOnExitActivity {
         final Section item = getIntent().getParcelableExtra("item");
 
         FragmentManager fm = getSupportFragmentManager();
-        // The fragment is registered under its TAG.
-        fm.beginTransaction().add(R.id.container, MissaContentFragment.newInstance(item), MissaContentFragment.TAG).commit();
+        // The fragment is registered under its TAG. A restored activity already has it back.
+        if (savedInstanceState == null) fm.beginTransaction().add(R.id.container, MissaContentFragment.newInstance(item), MissaContentFragment.TAG).commit();
 
 
         //action menu setting......
@@ -99,7 +99,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
     }
 
-    public static class MissaContentFragment extends BaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener {
+    public static class MissaContentFragment extends BaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
         public static final String TAG = "MissaContentActivity$d";
 
         private Section item;
@@ -574,11 +574,13 @@ public class MissaContentActivity extends FinishOnExitActivity {
                         }
                     }, 500);
                 }
+                boolean resume = false;
                 try{
                     if(mediaPlayer == null){
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setOnCompletionListener(this);
                         mediaPlayer.setOnBufferingUpdateListener(this);
+                        mediaPlayer.setOnPreparedListener(this);
                     }
 
                     // Any type other than 1 or 2 keeps the previous currentUrl.
@@ -591,15 +593,20 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     Log.d("checked-url",String.valueOf(currentUrl));
                     // The player is kept after a pause. On a resume of the same type it already
                     // holds a source, so MediaPlayer rejects a second setDataSource with
-                    // IllegalStateException. The catch below swallows it, and start() then
-                    // continues from the paused position.
+                    // IllegalStateException. The catch below takes it as a resume, and start()
+                    // then continues from the paused position. A new source is prepared off the
+                    // UI thread and onPrepared starts it.
                     mediaPlayer.setDataSource(currentUrl);
-                    mediaPlayer.prepare();
-                    duration = mediaPlayer.getDuration();
+                    mediaPlayer.prepareAsync();
 
 
+                }catch (IllegalStateException e){
+                    resume = true;
                 }catch (Exception e){
                     e.printStackTrace();
+                    // The source could not be set: unchecking shows the player stopped.
+                    audioButton.setChecked(false);
+                    return;
                 }
 
                if (type == 1) {
@@ -609,13 +616,15 @@ public class MissaContentActivity extends FinishOnExitActivity {
                 }
 
                 // After a same-type pause the player is not playing, so this resumes it.
-                if(!mediaPlayer.isPlaying()){
-                    mediaPlayer.start();
-                }else{
-                    mediaPlayer.pause();
-                }
+                if(resume){
+                    if(!mediaPlayer.isPlaying()){
+                        mediaPlayer.start();
+                    }else{
+                        mediaPlayer.pause();
+                    }
 
-                updateProgress();
+                    updateProgress();
+                }
                 stopped = false;
             }else {
                 Log.d("소리미사 checked", "stop 멈춤");
@@ -640,6 +649,11 @@ public class MissaContentActivity extends FinishOnExitActivity {
             if(!currentUrl.equals("") && mediaPlayer.isPlaying()){
                 mediaPlayer.stop();
             }
+            handler.removeCallbacksAndMessages(null);
+            if(mediaPlayer!=null){
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         @Override
@@ -653,9 +667,17 @@ public class MissaContentActivity extends FinishOnExitActivity {
         @Override
         public void onCompletion(MediaPlayer mp) {
             Log.d("소리미사", "onCompletion");
-            // Unchecking fires the listener, which pauses and resets the tab colours.
+            // Unchecking fires the listener, which pauses and resets the tab colours. A stream
+            // that fails to prepare also ends here.
             audioButton.setChecked(false);
             stopped = true;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            duration = mp.getDuration();
+            mp.start();
+            updateProgress();
         }
 
 

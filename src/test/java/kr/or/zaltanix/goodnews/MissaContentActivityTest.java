@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
@@ -60,8 +64,12 @@ public class MissaContentActivityTest {
     }
 
     MissaContentActivity open(Section day) {
+        return start(day).get();
+    }
+
+    ActivityController<MissaContentActivity> start(Section day) {
         return Robolectric.buildActivity(MissaContentActivity.class,
-                MissaContentActivity.withItem(new Intent(app, MissaContentActivity.class), day)).setup().get();
+                MissaContentActivity.withItem(new Intent(app, MissaContentActivity.class), day)).setup();
     }
 
     MissaContentActivity open() throws Exception {
@@ -152,5 +160,30 @@ public class MissaContentActivityTest {
         assertEquals(0.3f, soriOnly.findViewById(R.id.btnTodayLecture).getAlpha(), 0.001f);
         assertEquals(1f, soriOnly.findViewById(R.id.btnSoriMissa).getAlpha(), 0.001f);
         assertEquals(View.GONE, none.findViewById(R.id.tabArea).getVisibility());
+    }
+
+    @Test
+    public void soundMassPreparesAsideStopsOnATrackWithNoStreamAndARebuiltPageReleasesIt() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/missa/day0.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<MissaContentActivity> page = start(serverDay("오늘의 미사 (예시)"));
+        MainTabs.await(() -> page.get().findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        CheckBox play = page.get().findViewById(R.id.audio_button);
+        page.get().findViewById(R.id.btnTodayLecture).performClick(); // the homily has no stream here
+        assertFalse(play.isChecked());
+
+        long now = SystemClock.uptimeMillis();
+        page.get().findViewById(R.id.btnSoriMissa).performClick();
+        assertEquals(now, SystemClock.uptimeMillis()); // the screen did not wait for the stream
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+
+        page.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
