@@ -123,10 +123,13 @@ public class DivineContentActivity extends FinishOnExitActivity {
         });
 
         /* 프래그먼트를 붙인다. */
-        contentFragment = DivineContentFragment.newInstance(divineItem);
-        // The fragment receives the same item through its own arguments, not through this
-        // activity's field.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, contentFragment, DivineContentFragment.TAG).commit();
+        // A restored activity already has its fragment back, and contentFragment stays null.
+        if (savedInstanceState == null) {
+            contentFragment = DivineContentFragment.newInstance(divineItem);
+            // The fragment receives the same item through its own arguments, not through this
+            // activity's field.
+            getSupportFragmentManager().beginTransaction().add(R.id.container, contentFragment, DivineContentFragment.TAG).commit();
+        }
     }
 
     @Override
@@ -160,7 +163,8 @@ public class DivineContentActivity extends FinishOnExitActivity {
     /* ==================================================================================== */
     public static class DivineContentFragment extends BaseFragment implements
             MediaPlayer.OnBufferingUpdateListener,
-            MediaPlayer.OnCompletionListener {
+            MediaPlayer.OnCompletionListener,
+            MediaPlayer.OnPreparedListener {
         /* Static fields */
         static public final String TAG = "DivineContentActivity$b";
 
@@ -1130,6 +1134,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
             }
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnPreparedListener(this);
 
             loadingBar = view.findViewById(R.id.loadingbar);
             loadingBar.setVisibility(View.INVISIBLE);
@@ -1194,31 +1199,36 @@ public class DivineContentActivity extends FinishOnExitActivity {
                             }
                         }
                         // setDataSource is only valid on a player that has not been given a source
-                        // yet. On the first check the stream is prepared synchronously, blocking
-                        // until it is ready. On later checks the player is already past that
-                        // state, so setDataSource throws IllegalStateException; the catch swallows
-                        // it and start() below resumes from the paused position.
+                        // yet. On the first check the stream is prepared off the UI thread, and
+                        // onPrepared starts it once it is ready. On later checks the player is
+                        // already past that state, so setDataSource throws IllegalStateException;
+                        // the catch takes it as a resume and start() below resumes from the paused
+                        // position.
+                        boolean resume = false;
                         try {
                             mediaPlayer.setDataSource(soundUrl);
-                            mediaPlayer.prepare();
+                            mediaPlayer.prepareAsync();
                             // Setting true while the button is already checked does not re-enter
                             // this listener, since CompoundButton only notifies on an actual state
                             // change.
                             audioButton.setChecked(true);
-                            // duration is set only when prepare succeeds. If the first prepare
-                            // fails it stays 0, and the seek bar and time math then run with 0.
-                            duration = mediaPlayer.getDuration();
+                        } catch (IllegalStateException e) {
+                            resume = true;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // The source could not be set: unchecking shows the player stopped.
+                            audioButton.setChecked(false);
                         }
                         // Right after a check the player is normally not playing, so this starts
                         // it. The pause branch only runs if it was already playing.
-                        if (mediaPlayer.isPlaying() == false) {
-                            mediaPlayer.start();
-                        }else{
-                            mediaPlayer.pause();
+                        if (resume) {
+                            if (mediaPlayer.isPlaying() == false) {
+                                mediaPlayer.start();
+                            }else{
+                                mediaPlayer.pause();
+                            }
+                            updateSeekBar();
                         }
-                        updateSeekBar();
                     }else{
                         // Unchecking pauses rather than stops, so the prepared stream and its
                         // position are kept for the next check.
@@ -1291,6 +1301,11 @@ public class DivineContentActivity extends FinishOnExitActivity {
                     mediaPlayer.stop();
                 }
             }
+            handler.removeCallbacksAndMessages(null);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
 
         @Override
@@ -1305,8 +1320,17 @@ public class DivineContentActivity extends FinishOnExitActivity {
         public void onCompletion(MediaPlayer mediaPlayer) {
             Log.d("소리미사", "onCompletion");
             // Unchecking runs the button's unchecked branch, which pauses the player and hides the
-            // loading bar.
+            // loading bar. A stream that fails to prepare also ends here.
             audioButton.setChecked(false);
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer mediaPlayer) {
+            // duration is set only when preparing succeeds. Until then it stays 0, and the seek
+            // bar and time math run with 0.
+            duration = mediaPlayer.getDuration();
+            mediaPlayer.start();
+            updateSeekBar();
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.MatrixCursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -15,11 +16,13 @@ import android.media.MediaPlayer;
 import android.widget.CheckBox;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -81,11 +84,10 @@ public class DivineTest {
         StubServer.start();
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/divine/2026121301MO.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         LiturgicalDay item = new LiturgicalDay("MO", "2026121301MO", "아침기도", "2026-12-13", "주일", "대림");
-        DivineContentActivity activity = Robolectric.buildActivity(DivineContentActivity.class,
-                DivineContentActivity.withItem(new Intent(), item)).setup().get();
+        ActivityController<DivineContentActivity> page = Robolectric.buildActivity(DivineContentActivity.class,
+                DivineContentActivity.withItem(new Intent(), item)).setup();
+        DivineContentActivity activity = page.get();
         Object hour = activity.getSupportFragmentManager().findFragmentByTag(DivineContentActivity.DivineContentFragment.TAG);
         Field soundUrl = hour.getClass().getDeclaredField("soundUrl");
         soundUrl.setAccessible(true);
@@ -94,9 +96,22 @@ public class DivineTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         CheckBox play = activity.findViewById(R.id.audio_button);
+        play.performClick(); // no stream is known at that address yet
+        assertFalse(play.isChecked());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/divine/2026121301MO.mp3"),
+                new ShadowMediaPlayer.MediaInfo(60000, 2000));
+        long now = SystemClock.uptimeMillis();
         play.performClick();
+        assertEquals(now, SystemClock.uptimeMillis()); // the screen did not wait for the stream
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(player[0].isPlaying());
         shadowOf(player[0]).invokeCompletionListener();
         assertFalse(play.isChecked());
+
+        MediaPlayer first = player[0];
+        page.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
     }
 }
