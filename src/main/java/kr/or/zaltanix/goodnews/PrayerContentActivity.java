@@ -46,7 +46,8 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				finish();
 			}
 		});
-		getSupportFragmentManager().beginTransaction()
+		// A restored activity already has its fragment back.
+		if (savedInstanceState == null) getSupportFragmentManager().beginTransaction()
 			.add(R.id.container, PrayerContentFragment.newInstance(item), PrayerContentFragment.TAG)
 			.commit();
 	}

@@ -55,7 +55,8 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
 
         PrayerListFragment listFragment = PrayerListFragment.newInstance(item);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment, PrayerListFragment.TAG)
+        // A restored activity already has its fragment back.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, listFragment, PrayerListFragment.TAG)
                 .commit();
     }
 
@@ -149,6 +150,8 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
             @Override
             protected void onPostExecute(List<MenuTab> list) {
                 super.onPostExecute(list);
+                // The screen was left before the rows came: there is no list to fill.
+                if (getView() == null) return;
                 ListView listView = (ListView) getView().findViewById(R.id.listView);
 
                 // The footer is a blank 100 dp spacer, e.g. density 2.0 gives 200 px and density

@@ -22,8 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.base.PrayerListFragment;
 import app.model.ApiResult;
@@ -82,6 +86,25 @@ public class PrayerTest {
         list.performItemClick(null, 1, 1);
         Intent started = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
         assertEquals(12, ((MenuTab) started.getParcelableExtra("item")).getIndex());
+    }
+
+    @Test
+    public void aSubListRebuiltBeforeItsRowsCameShowsThemOnce() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        Intent intent = PrayerSubListActivity.attachItem(new Intent(), new ApiResult("1//기본 기도"));
+        ActivityController<PrayerSubListActivity> page = Robolectric.buildActivity(PrayerSubListActivity.class, intent).setup();
+        page.recreate(); // the first screen is gone before its rows come
+        for (Runnable load : new ArrayList<>(loads)) load.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+        ListView list = page.get().findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        ActivityController<PrayerContentActivity> prayer = Robolectric.buildActivity(PrayerContentActivity.class,
+                PrayerContentActivity.putPrayerItemExtra(new Intent(), new MenuTab(12, "1", "주님의 기도"))).setup();
+        prayer.recreate();
+        assertEquals(1, prayer.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test
