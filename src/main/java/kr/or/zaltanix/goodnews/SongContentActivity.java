@@ -62,7 +62,7 @@ public class SongContentActivity extends FinishOnExitActivity {
 /**
  * 성가 가사와 정보를 보여주고 음원을 재생하는 화면
  */
-    public static class SongContentFragment extends BaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener {
+    public static class SongContentFragment extends BaseFragment implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
 
         /**
          * Evaluates to "SongContentActivity$c". It is also the fragment's transaction tag.
@@ -233,12 +233,18 @@ public class SongContentActivity extends FinishOnExitActivity {
 
         /**
          * Unchecking the box fires its listener, which pauses the player through
-         * togglePlayback(false).
+         * togglePlayback(false). A stream that fails to prepare also ends here.
          */
         public void onCompletion(MediaPlayer arg0) {
             Log.d(logTag, "onCompletion");
             audioButton.setChecked(false);
             playerIdle = true;
+        }
+
+        public void onPrepared(MediaPlayer mp) {
+            duration = mp.getDuration();
+            mp.start();
+            scheduleProgressUpdate(); //duration 주기적 업데이트를 위해 실행.
         }
 
         /**
@@ -475,6 +481,7 @@ public class SongContentActivity extends FinishOnExitActivity {
                     }
                 }
 
+                boolean resume = false;
                 try {
 
                     //재생 소스 초기화
@@ -482,24 +489,33 @@ public class SongContentActivity extends FinishOnExitActivity {
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setOnCompletionListener(this);
                         mediaPlayer.setOnBufferingUpdateListener(this);
+                        mediaPlayer.setOnPreparedListener(this);
                     }
                     if (newMode == 1) currentUrl = mp3Url;
                     if (newMode == 2) currentUrl = apUrl;
                     Log.d("checked-url", String.valueOf(currentUrl));
                     mediaPlayer.setDataSource(currentUrl);
-                    mediaPlayer.prepare(); //동기식으로 준비.
-                    duration = mediaPlayer.getDuration();
+                    mediaPlayer.prepareAsync(); //비동기식으로 준비, onPrepared 에서 재생.
+                } catch (IllegalStateException e) {
+                    // The player already holds its source, after a pause: it resumes below.
+                    resume = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // The source could not be set: unchecking shows the player stopped.
+                    audioButton.setChecked(false);
+                    return;
                 }
-                // A call made while already playing pauses instead of starting.
-                if (!mediaPlayer.isPlaying()) {
-                    mediaPlayer.start();
-                } else {
-                    mediaPlayer.pause();
-                }
+                // A source set just now starts in onPrepared. On a player that already held it, a
+                // call made while already playing pauses instead of starting.
+                if (resume) {
+                    if (!mediaPlayer.isPlaying()) {
+                        mediaPlayer.start();
+                    } else {
+                        mediaPlayer.pause();
+                    }
 
-                scheduleProgressUpdate(); //duration 주기적 업데이트를 위해 실행.
+                    scheduleProgressUpdate(); //duration 주기적 업데이트를 위해 실행.
+                }
                 playerIdle = false;
             } else {
 
@@ -525,6 +541,11 @@ public class SongContentActivity extends FinishOnExitActivity {
             if (!currentUrl.equals("")) {
                 if (mediaPlayer.isPlaying())
                     mediaPlayer.stop();
+            }
+            handler.removeCallbacksAndMessages(null);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
             }
         }
     }
@@ -564,8 +585,9 @@ public class SongContentActivity extends FinishOnExitActivity {
         });
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // The fragment is tagged with its logTag, and the field keeps it for removal on back.
-        fragmentTransaction.add(R.id.container, contentFragment = SongContentFragment.newInstance(song), SongContentFragment.logTag);
+        // The fragment is tagged with its logTag, and the field keeps it for removal on back. A
+        // restored activity already has its fragment back.
+        if (savedInstanceState == null) fragmentTransaction.add(R.id.container, contentFragment = SongContentFragment.newInstance(song), SongContentFragment.logTag);
         fragmentTransaction.commit();
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -43,10 +48,14 @@ public class SongContentActivityTest {
     }
 
     SongContentActivity open(int number) {
+        return start(number).get();
+    }
+
+    ActivityController<SongContentActivity> start(int number) {
         GospelRecord song = (GospelRecord) GospelDatabaseHelper.getInstance(app, "goodnews.db")
                 .queryBySerial(number).get(String.valueOf(number));
         return Robolectric.buildActivity(SongContentActivity.class,
-                SongContentActivity.putSongExtra(new Intent(app, SongContentActivity.class), song)).setup().get();
+                SongContentActivity.putSongExtra(new Intent(app, SongContentActivity.class), song)).setup();
     }
 
     static String text(android.app.Activity a, int id) {
@@ -103,5 +112,30 @@ public class SongContentActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return viewer.getDrawable() != null;
         });
+    }
+
+    @Test
+    public void hymnAudioPreparesAsideStopsOnATrackWithNoStreamAndARebuiltPageReleasesIt() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/hymn/001.mp3"),
+                new ShadowMediaPlayer.MediaInfo(3000, 2000));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityController<SongContentActivity> page = start(1);
+        MainTabs.await(() -> page.get().findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
+        CheckBox play = page.get().findViewById(R.id.audio_button);
+        page.get().findViewById(R.id.btnTodayLecture).performClick(); // the accompaniment has no stream here
+        assertFalse(play.isChecked());
+
+        long now = SystemClock.uptimeMillis();
+        page.get().findViewById(R.id.btnSoriMissa).performClick();
+        assertEquals(now, SystemClock.uptimeMillis()); // the screen did not wait for the stream
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MediaPlayer player = players.get(players.size() - 1);
+        assertTrue(player.isPlaying());
+
+        page.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }
