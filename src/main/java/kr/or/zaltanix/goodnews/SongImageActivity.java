@@ -29,13 +29,14 @@ public class SongImageActivity extends FinishOnExitActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
-        GospelRecord item = getIntent().getParcelableExtra("item");
-
-        // These fields must be set before the fragment transaction below, because
-        // SongImageFragment.onCreate copies them straight from this activity.
+        // These fields must be set before super.onCreate, which recreates a restored fragment, and
+        // before the fragment transaction below, because SongImageFragment.onCreate copies them
+        // straight from this activity.
         singleImageUrl = getIntent().getStringExtra("singleImgURL");
         mixImageUrl = getIntent().getStringExtra("conImgURL");
+
+        super.onCreate(savedInstanceState);
+        GospelRecord item = getIntent().getParcelableExtra("item");
 
         Log.d("imgSingleUrl2",singleImageUrl);
         Log.d("imgMixUrl2",mixImageUrl);
@@ -52,8 +53,9 @@ public class SongImageActivity extends FinishOnExitActivity {
         });
 
         // Only the item goes into the fragment arguments; the URLs are read back from this
-        // activity.
-        getSupportFragmentManager().beginTransaction()
+        // activity. A restored activity already has its fragment back.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
                 .add(R.id.container, SongImageFragment.newInstance(item), SongImageFragment.FRAGMENT_TAG)
                 .commit();
 

@@ -138,4 +138,15 @@ public class SongContentActivityTest {
         assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
+    @Test
+    public void rebuiltSheetViewerKeepsOneSheetWithItsAddresses() {
+        Robolectric.setupContentProvider(PicassoProvider.class); // as the manifest has Android start it
+        Intent intent = new Intent(app, SongImageActivity.class)
+                .putExtra("singleImgURL", "https://img.service.example/hymn/001_single.png").putExtra("conImgURL", "");
+        ActivityController<SongImageActivity> sheet = Robolectric.buildActivity(SongImageActivity.class, intent).setup();
+        sheet.recreate();
+        assertEquals(1, sheet.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
 }
