@@ -180,28 +180,12 @@ public class GoodnewsIntentService extends IntentService {
 										String ni = nullToEmpty(obj.optString("ni"));
 
 										strSQL = "INSERT INTO TBL_DIVINE_ROMAN_CAL (seq,code,title,cdate,grade,feast,priority,useyn,ev1,ni1,inv,re,mo,mi,ev,ni)" +
-										" VALUES " + " ('" + String.valueOf(seq) +"','"
-														+ code  +"','"
-														+ title +"','"
-														+ cdate +"','"
-														+ grade +"','"
-														+ feast +"','"
-														+ priority +"','"
-														+ useyn +"','"
-														+ ev1 +"'";
-
-										strSQL = strSQL + ","   + "'" + ni1 		+ 		"','"
-														+			inv 		+ 		"','"
-														+			re 			+ 		"','"
-														+			mo 			+ 		"','"
-														+			mi 			+ 		"','"
-														+			ev 			+		"','"
-                                                                    + 			ni		+ 		"') "
-										;
+										" VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 										Log.d("ISLOG-strSQL=", String.valueOf(strSQL));
 
-										db.execSQL(strSQL);
+										db.execSQL(strSQL, new Object[] {String.valueOf(seq), code, title, cdate, grade, feast, priority, useyn, ev1, ni1, inv, re,
+												mo, mi, ev, ni});
 
 									}catch(Exception e){
 										Log.d("ISLOG-Exception", String.valueOf(e));
@@ -239,15 +223,11 @@ public class GoodnewsIntentService extends IntentService {
 									String psalm1 = nullToEmpty(obj1.optString("psalm1"));
 
 									strSQL = "INSERT INTO TBL_DIVINE_INVITATORY (code,intro,ant1,title1,psalm1)" +
-											" VALUES " + " ('" + code +"','"
-											+ intro  +"','"
-											+ ant1 +"','"
-											+ title1 +"','"
-											+ psalm1 +"') ";
+											" VALUES (?,?,?,?,?)";
 
 									Log.d("ISLOG-초대송=",String.valueOf(strSQL));
 
-									db.execSQL(strSQL);
+									db.execSQL(strSQL, new Object[] {code, intro, ant1, title1, psalm1});
 								}catch(Exception e){
 									Log.d("ISLOG-Exception",String.valueOf(e));
 									e.printStackTrace();
@@ -307,50 +287,13 @@ public class GoodnewsIntentService extends IntentService {
 												",title_reaing2,reading2,responsory2,tedeumyn,tedeum,concluding,dismissal) VALUES ";
 
 
-										strSQL = strSQL + " ("
-
-														+ "'" +	code           		+     "'" + ","
-												+ "'" +	intro              		+     "'" + ","
-														+ "'" +	hymn          + 	"'" + ","
-														+ "'" +	ant1        	+    	"'" + ","
-
-														+ "'" +	title1       	+ 	"'" + ","
-														+ "'" +	psalm1       	+ 	"'" + ","
-
-														+ "'" +	ant2       		+ 	"'" + ","
-														+ "'" +	title2       	+ 	"'" + ","
-														+ "'" +	psalm2       	+ 	"'" + ","
-
-														+ "'" +	ant3      		+		"'" + ","
-														+ "'" +	title3       	+ 	"'" + ","
-														+ "'" +	psalm3       	+ 	"'" + ","
-
-														+ "'" +	psalmprayer       	+ 	"'"
-										;
-
-										strSQL = strSQL + ","
-														+ 		"'" +	title_reaing1	+	"', "
-
-														+ 		"'" +	reading1		+	"', "
-
-														+ 		"'" +	responsory1	+	"', "
-
-														+ 		"'" +	title_reaing2	+	"', "
-
-														+ 		"'" +	reading2	+	"', "
-
-														+ 		"'" +	responsory2	+	"', "
-
-														+     "'" + tedeumyn          +"',"
-														+	  "'" +  tedeum        +    "', "
-
-														+	"'" +	concluding +	"', "
-
-														+ 		"'" +	dismissal + 	"') ";
+										strSQL = strSQL + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 									 		Log.d("ISLOG-독서기도=", String.valueOf(strSQL));
 
-											db.execSQL(strSQL);
+											db.execSQL(strSQL, new Object[] {code, intro, hymn, ant1, title1, psalm1, ant2, title2, psalm2, ant3, title3, psalm3,
+													psalmprayer, title_reaing1, reading1, responsory1, title_reaing2, reading2, responsory2,
+													tedeumyn, tedeum, concluding, dismissal});
 
 									}catch(Exception e){
 										Log.d("ISLOG-Exception", String.valueOf(e));
@@ -410,40 +353,13 @@ public class GoodnewsIntentService extends IntentService {
 												",antcanticle1,canticle_title,canticle,intercessions,loardprayer,concluding,dismissal) VALUES ";
 
 
-										strSQL= strSQL + " (" +
-															"'" + code 		+ 		"'"  + ","
-									 	 	 	+ 	"'" + intro 	+ 	"'"  + ","
-
-									 	 	 	+ 	"'" + hymn 		+ 	"'"  + ","
-
-									 	 	 	+ 	"'" + ant1 		+ 	"'"  + ","
- 												+ 	"'" + title1 		+ 	"'"  + ","
- 												+ 	"'" + psalm1 	+ 	"'"  + ","
- 												+ 	"'" + ant2 		+ 	"'"  + ","
-
- 												+ 	"'" + title2 		+ 	"'"  + ","
- 												+ 	"'" + psalm2 	+ 	"'"  + ","
-
- 												+ 	"'" + ant3 		+ 	"'"  + ","
- 												+ 	"'" + title3 		+ 	"'"  + ","
- 												+ 	"'" + psalm3 		+ 	"'" 	 + ","
-
-												+ 	"'" + psalmprayer 		+ 	"'" ;
-
-									strSQL =  strSQL 	+		 "," 		+ 		"'" + title_reaing1    +		"', '"
-									 					+ 		reading1 		+ 		"', '"
-									 					+ 		responsory1 		+ 		"', '"
-									 					+ 		antcanticle1 		+ 		"', '"
-									 					+ 		canticle_title 		+ 		"', '"
-									 					+ 		canticle 		+ 		"', '"
-									 					+ 		intercessions 		+ 		"', '"
-									 					+ 		loardprayer 		+ 		"', '"
-									 					+ 		concluding 		+ 		"', '"
-									 					+ 		dismissal 		+ 		"') ";
+										strSQL = strSQL + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 									Log.d("ISLOG-아침기도=",String.valueOf(strSQL));
 
-									db.execSQL(strSQL);
+									db.execSQL(strSQL, new Object[] {code, intro, hymn, ant1, title1, psalm1, ant2, title2, psalm2, ant3, title3, psalm3,
+											psalmprayer, title_reaing1, reading1, responsory1, antcanticle1, canticle_title, canticle,
+											intercessions, loardprayer, concluding, dismissal});
 									}catch(Exception e){
 										Log.d("ISLOG-Exception",String.valueOf(e));
 										e.printStackTrace();
@@ -511,44 +427,14 @@ public class GoodnewsIntentService extends IntentService {
 
 										strSQL = strSQL + ", title_reaing1, reading1, responsory1, title_reaing2, reading2, responsory2, title_reaing3, reading3, responsory3, concluding, concluding2, concluding3, dismissal) VALUES"
 
-														+ " ('" + code  	+		"','"
-														+ intro 		+		"','"
-														+ hymn1 		+		"','"
-														+ hymn2 		+		"','"
-														+ hymn3 		+		"','"
-														+ ant1 			+		"','"
-														+ title1 		+		"','"
-														+ psalm1 		+		"','"
-
-														+ ant2 			+		"','"
-														+ title2		+		"','"
-														+ psalm2 		+		"','"
-														+ ant3 			+		"','"
-														+ title3 		+		"','"
-														+ psalm3 		+		"'"
-
-														;
-
- 										strSQL = strSQL 	+ ", '" + title_reaing1    +"', '"
-
-                                    												+		reading1 		+ 		"', '"
-                                    												+		responsory1 		+ 		"', '"
-                                    												+		title_reaing2 		+ 		"', '"
-                                    												+		reading2 		+ 		"', '"
-                                    												+		responsory2 		+ 		"', '"
-                                    												+		title_reaing3 		+ 		"', '"
-                                    												+		reading3 		+ 		"' "
-                                    												+ 		",'"
-                                    												+		responsory3 		+ "', '"
-                                    												+ 		concluding 			+ 		"', '"
-                                    												+ 		concluding2 		+ 		"', '"
-                                    												+ 		concluding3 		+ 		"', '"
-                                    												+ 		dismissal 			+ 		"') ";
+														+ " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 													Log.d("ISLOG-낮기도=",String.valueOf(strSQL));
 
 
-													db.execSQL(strSQL);
+													db.execSQL(strSQL, new Object[] {code, intro, hymn1, hymn2, hymn3, ant1, title1, psalm1, ant2, title2, psalm2, ant3, title3,
+															psalm3, title_reaing1, reading1, responsory1, title_reaing2, reading2, responsory2,
+															title_reaing3, reading3, responsory3, concluding, concluding2, concluding3, dismissal});
 												}catch(Exception e){
 													Log.d("ISLOG-Exception",String.valueOf(e));
 												e.printStackTrace();
@@ -602,39 +488,14 @@ public class GoodnewsIntentService extends IntentService {
 													strSQL = "INSERT INTO TBL_DIVINE_EVENING (code,intro,hymn,ant1,title1,psalm1,ant2,title2,psalm2,ant3,title3,psalm3,psalmprayer,title_reaing1,reading1" + ",responsory1,antcanticle1,canticle_title,canticle,intercessions,loardprayer,concluding,dismissal)VALUES ";
 
 
-													strSQL = strSQL + " ('" + code + "','"
-															+ intro + "','"
-															+ hymn + "','"
-															+ ant1 + "','"
-															+ title1 + "','"
-															+ psalm1 + "','"
-															+ ant2 + "','"
-
-															+ title2 + "','"
-															+ psalm2 + "','"
-															+ ant3 + "','"
-															+ title3 + "','"
-															+ psalm3 + "','"
-															+ psalmprayer + "'"
-													;
-
-                                                    strSQL = strSQL + ",'"	+ title_reaing1 	+"', '"
-
-                                                    												+ reading1 	+ "', '"
-                                                    												+ responsory1 	+ "', '"
-                                                    												+ antcanticle1 	+ "', '"
-                                                    												+ canticle_title 	+ "', '"
-                                                    												+ canticle 	+ "', '"
-                                                    												+ intercessions 		+ "', '"
-
-                                                    												+ loardprayer 		+ "', '"
-                                                    												+ concluding 		+ "', '"
-                                                    												+ dismissal 		+ "') ";
+													strSQL = strSQL + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 													Log.d("ISLOG-저녁기도=",String.valueOf(strSQL));
 
 
-													db.execSQL(strSQL);
+													db.execSQL(strSQL, new Object[] {code, intro, hymn, ant1, title1, psalm1, ant2, title2, psalm2, ant3, title3, psalm3,
+															psalmprayer, title_reaing1, reading1, responsory1, antcanticle1, canticle_title, canticle,
+															intercessions, loardprayer, concluding, dismissal});
 
 												}catch(Exception e){
 													Log.d("ISLOG-Exception",String.valueOf(e));
@@ -687,33 +548,14 @@ public class GoodnewsIntentService extends IntentService {
 													strSQL = "INSERT INTO TBL_DIVINE_NIGHT (code,intro,hymn,ant1,title1,psalm1,ant2,title2,psalm2,title_reaing1,reading1,responsory1,antcanticle1" + ",canticle_title,canticle,concluding,dismissal,salveregina,actuspaenitentialis) VALUES ";
 
 
-													strSQL = strSQL + " ('" + code + "','"
-															+ intro + "','"
-															+ hymn + "','"
-															+ ant1 + "','"
-															+ title1 + "','"
-															+ psalm1 + "','"
-															+ ant2 + "','"
-															+ title2 + "','"
-															+ psalm2 + "'";
-
-
-                                                    strSQL = strSQL + ",'" + title_reaing1 +"'"
-
-                                                    								+",'" + reading1 + "','"
-                                                    								+ responsory1 + "','"
-                                                    								+ antcanticle1 + "',"
-                                                    								+ "'" + canticle_title + "', '"
-                                                    								+ canticle + "', '"
-                                                    								+ concluding + "', '"
-                                                    								+ dismissal + "', '"
-                                                    								+ salveregina + "', '"
-                                                    								+ actuspaenitentialis + "' ) ";
+													strSQL = strSQL + " (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
 													Log.d("ISLOG-독서기도=", String.valueOf(strSQL));
 
 
-													db.execSQL(strSQL);
+													db.execSQL(strSQL, new Object[] {code, intro, hymn, ant1, title1, psalm1, ant2, title2, psalm2, title_reaing1, reading1,
+															responsory1, antcanticle1, canticle_title, canticle, concluding, dismissal, salveregina,
+															actuspaenitentialis});
 												}catch(Exception e){
 													Log.d("ISLOG-Exception",String.valueOf(e));
 													e.printStackTrace();
@@ -787,12 +629,11 @@ public class GoodnewsIntentService extends IntentService {
 
 	}
 
-	// also doubles single quotes so the value can be embedded in a SQL string literal
 	private String nullToEmpty(String comeString){
 		String resultString = "";
 
 		if(comeString != null){
-			resultString = comeString.replace("'", "''");
+			resultString = comeString;
 		}
 	return resultString;
 	}
