@@ -448,13 +448,18 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
         exitDialog = builder.show();
     }
 
-    private void showMessageDialog(String message) {
-        androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(this)
-                .setMessage(message)
-                .setPositiveButton("다시시도", null);
+    private void showMessageDialog(final String message) {
+        // The page's bridge calls come on a background thread; the dialog is built on the UI thread.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(LoginWebViewActivity.this)
+                        .setMessage(message)
+                        .setPositiveButton("다시시도", null);
 
 
-        dialog.create().show();
+                dialog.create().show();
+            }
+        });
     }
 
     @Override
@@ -555,6 +560,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
         showCloseButton = true;
 
         if (TextUtils.isEmpty(url)) {
+            finish();
             return;
         }
 

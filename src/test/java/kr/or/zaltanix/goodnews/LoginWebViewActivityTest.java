@@ -63,6 +63,14 @@ public class LoginWebViewActivityTest {
         return transport.getWebView();
     }
 
+    /** Runs a bridge call as the page makes it: on a thread of its own, not the UI thread. */
+    static void onBridgeThread(Runnable call) throws InterruptedException {
+        Thread bridge = new Thread(call);
+        bridge.start();
+        bridge.join();
+        ShadowLooper.idleMainLooper();
+    }
+
     private ActivityController<LoginWebViewActivity> open(String url) {
         app.putPreference("MyMember", "haneul");
         app.putPreference("MyUID", "9001");
@@ -149,5 +157,17 @@ public class LoginWebViewActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         assertEquals(MenuActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBridgeLoginWithBadJsonShowsItsDialogAndNoUrlClosesTheScreen() throws Exception {
+        mainIsRunning(app);
+        LoginWebViewActivity activity = open("https://login.example/").get();
+        LoginWebViewActivity.JsBridge bridge = (LoginWebViewActivity.JsBridge)
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getJavascriptInterface("android");
+        onBridgeThread(() -> bridge.loginNative("not json"));
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        assertTrue(Robolectric.buildActivity(LoginWebViewActivity.class).setup().get().isFinishing());
     }
 }
