@@ -41,6 +41,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -189,12 +190,18 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		closeDialog = builder.show();
 	}
 
-	private void showErrorDialog(String message) {
-		new androidx.appcompat.app.AlertDialog.Builder(this)
-				.setMessage(message)
-				.setNegativeButton("다시시도", null)
-				.create()
-				.show();
+	private void showErrorDialog(final String message) {
+		// The page's bridge calls come on a background thread; the dialog is built on the UI thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				new androidx.appcompat.app.AlertDialog.Builder(GoodnewsEventWebViewActivity.this)
+						.setMessage(message)
+						.setNegativeButton("다시시도", null)
+						.create()
+						.show();
+			}
+		});
 	}
 
 	public void checkPermissions(){
@@ -335,6 +342,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		}
 		this.closeButtonVisible = getIntent().getBooleanExtra("viewClose", false);
 		if(TextUtils.isEmpty(this.url)) {
+			finish();
 			return ;
 		}
 		setContentView(R.layout.activity_event_webview);
@@ -559,9 +567,10 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 	private class EventWebChromeClient extends WebChromeClient {
 		@Override
 		public void onCloseWindow(WebView window) {
-			GoodnewsEventWebViewActivity.this.popupWebView.setVisibility(View.GONE);
-			ViewManager vmg = (ViewManager) GoodnewsEventWebViewActivity.this.popupWebView.getParent();
-			vmg.removeView(GoodnewsEventWebViewActivity.this.popupWebView);
+			window.setVisibility(View.GONE);
+			ViewManager vmg = (ViewManager) window.getParent();
+			vmg.removeView(window);
+			window.destroy();
 
 			super.onCloseWindow(window);
 		}
@@ -570,9 +579,8 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, final Message resultMsg) {
 			Log.d("test", "test");
 
-			if (GoodnewsEventWebViewActivity.this.popupWebView == null) {
-				GoodnewsEventWebViewActivity.this.popupWebView = new WebView(GoodnewsEventWebViewActivity.this);
-			}
+			// A new window each time: a WebView handed to one window can't take another.
+			GoodnewsEventWebViewActivity.this.popupWebView = new WebView(GoodnewsEventWebViewActivity.this);
 
 			GoodnewsEventWebViewActivity.this.popupWebView.setVisibility(View.VISIBLE);
 			GoodnewsEventWebViewActivity.this.popupWebView.getSettings().setJavaScriptEnabled(true);
@@ -689,6 +697,15 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.d("EventWebView", "shouldOverrideUrlLoading ========> " + url);
+			// A link from the page to a site other than its own or the portal opens in the browser,
+			// so the outside page doesn't get the "android" bridge.
+			String host = Uri.parse(url).getHost();
+			if (view == webView && (url.startsWith("http:") || url.startsWith("https:")) && host != null
+					&& !host.equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())
+					&& !host.equalsIgnoreCase("portal.example") && !host.toLowerCase(Locale.ROOT).endsWith(".portal.example")) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
 			return false;
 		}
 	}

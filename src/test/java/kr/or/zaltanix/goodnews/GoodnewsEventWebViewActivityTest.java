@@ -1,6 +1,10 @@
 package kr.or.zaltanix.goodnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +19,7 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +105,36 @@ public class GoodnewsEventWebViewActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aLinkOffTheEventSiteOpensInTheBrowserInsteadOfTheBridgedPage() {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://events.example/step2"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.org/"));
+        Intent browser = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/", browser.getDataString());
+    }
+
+    @Test
+    public void eachPopUpGetsItsOwnWindowAndClosingOneRemovesOnlyIt() {
+        WebView first = LoginWebViewActivityTest.popUp(page);
+        WebView second = LoginWebViewActivityTest.popUp(page);
+        assertNotSame(first, second);
+        shadowOf(first).getWebChromeClient().onCloseWindow(first);
+        assertNull(first.getParent());
+        assertTrue(shadowOf(first).wasDestroyCalled());
+        assertNotNull(second.getParent());
+    }
+
+    @Test
+    public void aFailedBridgeLoginShowsItsDialogAndNoUrlClosesTheScreen() throws Exception {
+        GoodnewsEventWebViewActivity.EventJsInterface bridge =
+                (GoodnewsEventWebViewActivity.EventJsInterface) shadowOf(page).getJavascriptInterface("android");
+        LoginWebViewActivityTest.onBridgeThread(() -> bridge.login("{\"result\":\"FAIL\"}"));
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
+
+        assertTrue(Robolectric.buildActivity(GoodnewsEventWebViewActivity.class).setup().get().isFinishing());
     }
 }
