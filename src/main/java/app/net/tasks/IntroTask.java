@@ -79,9 +79,9 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
                         Log.d("jsonDebug", json.toString());
 
                         JSONObject cfgObj = (json.isNull("RESULT")) ? null: json.getJSONObject("RESULT");
-                        // Defaults to "N" when absent, and is saved before the church and ad steps
-                        // run.
-                        String easterPeriod = cfgObj.optString("easterPeriod", "N");
+                        // Defaults to "N" when absent, RESULT included, and is saved before the
+                        // church and ad steps run.
+                        String easterPeriod = cfgObj == null ? "N" : cfgObj.optString("easterPeriod", "N");
                         Log.d("easterPeriod1", easterPeriod);
                         application2.saveEasterPeriod(easterPeriod);
                         Log.d("easterPeriod2", application2.getEasterPeriod());

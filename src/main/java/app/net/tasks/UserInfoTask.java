@@ -42,7 +42,7 @@ public abstract class UserInfoTask extends NetworkTask<Void, Void, Void> {
         this.dioId = dioId == null ? "" : dioId;
         // gnuid is only sent, and the response never overwrites it.
         this.gnuid = gnuid == null ? "" : gnuid;
-        Log.d("gcmKey = ", udid);
+        Log.d("gcmKey = ", this.udid);
         // didId is still "" here, since only the response fills it.
         Log.d("dioid = ", didId);
 

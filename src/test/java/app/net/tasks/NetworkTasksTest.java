@@ -9,6 +9,11 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -70,5 +75,32 @@ public class NetworkTasksTest {
         Intent menu = shadowOf(activity).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("https://events.example/p", menu.getStringExtra("push_url"));
+    }
+
+    @Test
+    public void anIntroAnswerWithoutAResultObjectStillLoadsItsAds() {
+        final ArrayList<?>[] loaded = {null};
+        IntroTask task = new IntroTask("SE", app) {
+            public void onIntroLoaded(ArrayList list) { loaded[0] = list; }
+
+            @Override
+            public HttpURLConnection openConnection2(String address) {
+                return answering("{\"AD\":[{\"adyn\":\"Y\",\"interval\":\"2\",\"img\":\"https://img.service.example/ad/main.png\"}]}");
+            }
+        };
+        task.deliverIntro(task.fetchIntro());
+        assertEquals(1, loaded[0].size());
+        assertEquals("N", app.getEasterPeriod());
+    }
+
+    /** A connection whose server answers 200 with this body. */
+    private static HttpURLConnection answering(String body) {
+        return new HttpURLConnection(null) {
+            public void connect() { }
+            public void disconnect() { }
+            public boolean usingProxy() { return false; }
+            public int getResponseCode() { return HTTP_OK; }
+            public InputStream getInputStream() { return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)); }
+        };
     }
 }
