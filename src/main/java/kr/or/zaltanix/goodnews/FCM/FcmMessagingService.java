@@ -79,7 +79,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 , intent, PendingIntent.FLAG_IMMUTABLE);
+        // Each notification's own request code keeps its own url; with one code every notification
+        // would get the first one's PendingIntent and open the first url.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, gnId , intent, PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);

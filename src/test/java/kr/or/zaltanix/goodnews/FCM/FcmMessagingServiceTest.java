@@ -16,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import kr.or.zaltanix.goodnews.GoodnewsEventWebViewActivity;
 import kr.or.zaltanix.goodnews.MainActivity;
@@ -56,5 +61,16 @@ public class FcmMessagingServiceTest {
     @Test
     public void pushWithoutAKnownServiceStillNotifiesAndOpensTheMainScreen() {
         assertEquals(MainActivity.class.getName(), push(null, null).getComponent().getClassName());
+    }
+
+    @Test
+    public void twoWebPushesEachOpenTheirOwnUrl() {
+        push("WEB", "https://events.example/e1");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        push("WEB", "https://events.example/e2");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> urls = new HashSet<>();
+        for (Notification n : shadowOf(manager).getAllNotifications()) urls.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("url"));
+        assertEquals(Set.of("https://events.example/e1", "https://events.example/e2"), urls);
     }
 }
