@@ -273,15 +273,14 @@ public class NoticeViewActivity extends BaseActionBarActivity {
 
             @Override
             public void onClick(View v) {
-                // finish runs first, then the app's launch intent is started in a new task. If
-                // player is null or no launch intent exists, the exception is caught and no main
-                // screen opens.
+                // finish runs first, then the app's launch intent is started in a new task. If no
+                // launch intent exists, the exception is caught and no main screen opens.
                 try{
                     finish();
                     PackageManager packageManager = getPackageManager();
                     Intent MainIntent = packageManager.getLaunchIntentForPackage("kr.or.zaltanix.goodnews");
                     MainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    player.stop();
+                    if (player != null) player.stop();
                     startActivity(MainIntent);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -290,8 +289,9 @@ public class NoticeViewActivity extends BaseActionBarActivity {
 
         });
 
-        String title = null;
-        String content = null;
+        // Empty, not null, when no notice row matches: the page template takes them as they are.
+        String title = "";
+        String content = "";
         String audio = null;
         String deadline = null;
 
@@ -372,11 +372,11 @@ public class NoticeViewActivity extends BaseActionBarActivity {
         Resources res = getResources();
         InputStream is = this.getClass().getClassLoader().getResourceAsStream("raw/");
         Log.d("GoodnewsApplicationSONG", String.valueOf(audio));
-        // getIdentifier returns 0 when no raw resource has this name.
-        Integer audioResId = res.getIdentifier(audio, "raw", getPackageName());
+        // getIdentifier returns 0 when no raw resource has this name; then there is no player.
+        Integer audioResId = audio == null ? 0 : res.getIdentifier(audio, "raw", getPackageName());
 
         Log.d("GoodnewsApplicationID", String.valueOf(audioResId));
-        player = MediaPlayer.create(this, audioResId);
+        player = audioResId == 0 ? null : MediaPlayer.create(this, audioResId);
 
         loadingBar = findViewById(R.id.loadingbar);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
@@ -459,12 +459,12 @@ public class NoticeViewActivity extends BaseActionBarActivity {
                             }, 500);
                         }
                         Log.d("GoodnewsApplication", (paused)?"pauseFlag":"else");
-                        player.start();
+                        if (player != null) player.start();
                         paused = false;
                     }
                     else {
                         Log.d("GoodnewsApplication", "notisChecked");
-                        player.pause();
+                        if (player != null) player.pause();
                         paused = true;
                         loadingBar.setVisibility(View.INVISIBLE);
                     }
@@ -506,7 +506,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
 
         // Unchecking the box runs the pause branch and hides the loading bar. The screen then
         // closes 60 s after playback ends.
-        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        if (player != null) player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 audioButton.setChecked(false);
@@ -529,6 +529,10 @@ public class NoticeViewActivity extends BaseActionBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        // The check box's delayed start must not reach the player released below.
+        handler.removeCallbacksAndMessages(null);
+        getContentResolver().unregisterContentObserver(volumeObserver);
 
         // reset before release returns the player to idle, so release frees it from any state.
         if (player != null) {

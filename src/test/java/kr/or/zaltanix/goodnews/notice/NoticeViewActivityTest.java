@@ -2,10 +2,12 @@ package kr.or.zaltanix.goodnews.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,11 +35,15 @@ public class NoticeViewActivityTest {
 
     /** The page the receiver opens for an alarm with this seq. */
     private NoticeViewActivity fire(int seq) {
+        return open(seq).get();
+    }
+
+    private ActivityController<NoticeViewActivity> open(int seq) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         new AlarmReceiver().onReceive(app, new Intent(app, AlarmReceiver.class).putExtra("seq", seq));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(NoticeViewActivity.class.getName(), page.getComponent().getClassName());
-        return Robolectric.buildActivity(NoticeViewActivity.class, page).setup().get();
+        return Robolectric.buildActivity(NoticeViewActivity.class, page).setup();
     }
 
     private static String shown(NoticeViewActivity page) {
@@ -65,5 +72,26 @@ public class NoticeViewActivityTest {
         assertTrue(shown(fire(10033)).contains("부활의 기쁨을 노래하는 기도"));
         // The morning prayer has no Easter variant.
         assertTrue(shown(fire(10021)).contains("새 날을 주셔서 감사합니다"));
+    }
+
+    @Test
+    public void aSeqWithNoNoticeRowOpensAnEmptyPageWithoutSoundThatStillCloses() {
+        NoticeViewActivity page = fire(99991);
+        assertFalse(shown(page).contains("/title/"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(((CheckBox) page.findViewById(R.id.audio_button)).isChecked());
+        page.findViewById(R.id.close).performClick();
+        assertTrue(page.isFinishing());
+        assertNotNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingWithinTheFirstSecondStartsNothingLaterAndStopsWatchingTheVolume() {
+        ActivityController<NoticeViewActivity> controller = open(10011);
+        controller.get().findViewById(R.id.close).performClick();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(((CheckBox) controller.get().findViewById(R.id.audio_button)).isChecked());
+        assertTrue(shadowOf(controller.get().getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 }
