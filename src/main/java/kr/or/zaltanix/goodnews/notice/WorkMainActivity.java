@@ -99,12 +99,15 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
                 workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
                 break;
             case R.id.buttonDeviceIdle:
-                // The device-idle request is built only on API 23 and later.
+                // The device-idle request is built only on API 23 and later; below it the click
+                // enqueues nothing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     constraints = new Constraints.Builder().setRequiresDeviceIdle(true).build();
 
                     builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
                     workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+                } else {
+                    return;
                 }
                 break;
             case R.id.buttonNetworkType:
@@ -123,18 +126,22 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
 
         workManager.getWorkInfoByIdLiveData(workRequest.getId())
                 .observe(this, new Observer() {
+                    private boolean opened;
+
                     @Override
                     public void onChanged(@Nullable Object o) {
                         showResult((WorkInfo) o);
                     }
 
-                    // Runs for every non-null update: it appends the state and opens
-                    // NoticeViewActivity each time.
+                    // Runs for every non-null update: it appends the state, and opens
+                    // NoticeViewActivity on the first one only, once per request.
                     public void showResult(@Nullable WorkInfo workInfo) {
                         if (workInfo != null) {
                             WorkInfo.State state = workInfo.getState();
 
                             statusView.append(state.toString() + "\n");
+                            if (opened) return;
+                            opened = true;
 
                             Intent intent = new Intent(getApplicationContext(), NoticeViewActivity.class);
 

@@ -1,6 +1,7 @@
 package kr.or.zaltanix.goodnews.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -49,5 +50,8 @@ public class WorkMainActivityTest {
         assertEquals("Message has been Sent", shadowOf(notification).getContentText().toString());
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(NoticeViewActivity.class.getName(), page.getComponent().getClassName());
+        // One page per request, not one per reported state.
+        assertEquals(NoticeViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
