@@ -186,6 +186,7 @@ public class LoginActivity extends BaseActionBarActivity {
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								Log.d(TAG + "11", error.toString());
+								showMessageDialog("로그인에 실패하였습니다.");
 							}
 						}) {
 					@Override

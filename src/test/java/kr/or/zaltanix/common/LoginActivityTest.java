@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.NoCache;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.GoodnewsEventWebViewActivity;
@@ -70,6 +75,18 @@ public class LoginActivityTest {
         assertEquals("로그인에 실패하였습니다.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals("", app.getPreference("goodnewsToken"));
         assertEquals("", app.getPreference("MyMember"));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aLoginRequestThatTimesOutShowsTheFailure() throws Exception {
+        RequestQueue timingOut = new RequestQueue(new NoCache(), request -> { throw new TimeoutError(); });
+        timingOut.start();
+        ReflectionHelpers.setField(app, "requestQueue", timingOut);
+        LoginActivity activity = logIn("haneul", "haneul1234");
+        MainTabs.await(() -> ShadowDialog.getLatestDialog() != null);
+        timingOut.stop();
+        assertEquals("로그인에 실패하였습니다.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertTrue(!activity.isFinishing());
     }
 }
