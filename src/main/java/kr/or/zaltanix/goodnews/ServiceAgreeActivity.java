@@ -39,8 +39,8 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         if (savedInstanceState == null) {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             AgreementFragment fragment = new AgreementFragment();
-            // readOnly lives only in a field, not in the arguments, so it must be set before t0
-            // runs and holds for this instance only.
+            // readOnly goes into the arguments as well, so a fragment restored after a rotation or
+            // a process death keeps it.
             fragment.setReadOnly(getIntent().getBooleanExtra("readOnly", false));
             trans.add(R.id.container, fragment, AgreementFragment.class.getSimpleName());
             trans.commit();
@@ -76,6 +76,9 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         private boolean readOnly;
         public void setReadOnly(boolean readOnly) {
             this.readOnly = readOnly;
+            Bundle args = new Bundle();
+            args.putBoolean("readOnly", readOnly);
+            setArguments(args);
         }
 
         @Override
@@ -200,6 +203,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
 
             // In read-only mode the three checkbox rows and agree_layout are hidden. The document
             // links stay usable.
+            if (getArguments() != null) readOnly = getArguments().getBoolean("readOnly");
             if (readOnly) {
                 rootView.findViewById(R.id.service_agree_layout).setVisibility(View.GONE);
                 rootView.findViewById(R.id.userInfo_agree_layout).setVisibility(View.GONE);

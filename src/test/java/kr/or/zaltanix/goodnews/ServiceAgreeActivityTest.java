@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import kr.or.zaltanix.goodnews.church.GyoguSelectActivity;
@@ -50,5 +52,15 @@ public class ServiceAgreeActivityTest {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
         assertEquals(null, activity.findViewById(R.id.webView));
+    }
+
+    @Test
+    public void aReadOnlyAgreementStaysReadOnlyWhenRecreated() {
+        ActivityController<ServiceAgreeActivity> controller = Robolectric.buildActivity(ServiceAgreeActivity.class,
+                new Intent().putExtra("readOnly", true)).setup();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.agree_layout).getVisibility());
+        controller.recreate();
+        assertEquals(View.GONE, controller.get().findViewById(R.id.agree_layout).getVisibility());
+        assertEquals(View.GONE, controller.get().findViewById(R.id.service_agree_layout).getVisibility());
     }
 }
