@@ -39,9 +39,12 @@ public class WebViewActivity extends FinishOnExitActivity {
 
         setContentView(R.layout.activity_popup_webview);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, WebViewFragment.newInstance(title, url), WebViewFragment.FRAGMENT_TAG)
-                .commit();
+        // A recreated activity keeps its restored fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, WebViewFragment.newInstance(title, url), WebViewFragment.FRAGMENT_TAG)
+                    .commit();
+        }
     }
 
     @Override
