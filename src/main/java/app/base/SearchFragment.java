@@ -113,6 +113,7 @@ public class SearchFragment extends BaseFragment {
     private void runSearch() {
         if (searchQuery != null && searchQuery.length() > 0) {
             if (songs != null && songs.size() > 0) {
+                final String query = searchQuery;
                 /**
                  * 숫자 검색과 가사 검색을 구분해서 쿼리를 날려준다.
                  */
@@ -135,6 +136,7 @@ public class SearchFragment extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getView() == null || !query.equals(searchQuery)) return;
                                     getView().findViewById(R.id.searchResult).setVisibility(View.VISIBLE);
                                     adapter.showSearchResults(list);
                                 }
@@ -146,7 +148,7 @@ public class SearchFragment extends BaseFragment {
                         @Override
                         public void run() {
                             super.run();
-                            LinkedHashMap results = GospelDatabaseHelper.getInstance(getActivity(), "goodnews.db").searchGospel(searchQuery);
+                            LinkedHashMap results = GospelDatabaseHelper.getInstance(getActivity(), "goodnews.db").searchGospel(query);
                             List list = new ArrayList();
                             if (results != null && results.size() > 0) {
                                 list.addAll(results.values());
@@ -154,6 +156,7 @@ public class SearchFragment extends BaseFragment {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getView() == null || !query.equals(searchQuery)) return;
                                     getView().findViewById(R.id.searchResult).setVisibility(View.VISIBLE);
                                     adapter.showSearchResults(list);
                                 }
@@ -230,6 +233,7 @@ public class SearchFragment extends BaseFragment {
                     // Every keystroke searches at once; clearing the field hides the result marker
                     // and restores the full list.
                     if (s.length() == 0) {
+                        searchQuery = "";
                         getView().findViewById(R.id.searchResult).setVisibility(View.GONE);
                         if (adapter != null && songs != null) {
                             adapter.showSongs(songs.values());

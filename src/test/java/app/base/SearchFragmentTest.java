@@ -77,4 +77,30 @@ public class SearchFragmentTest {
         while (!next.getComponent().getClassName().equals(SongContentActivity.class.getName()));
         assertEquals("작은 빛이 되어", ((GospelRecord) next.getParcelableExtra("item")).getTitle());
     }
+
+    @Test
+    public void aLookupForAClearedQueryOrAGoneTabIsDropped() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        MainActivity main = MainTabs.launch();
+        SearchFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof SearchFragment) tab = (SearchFragment) f;
+        View view = tab.getView();
+        ListView list = view.findViewById(R.id.listView);
+        MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        EditText text = view.findViewById(R.id.text);
+        // Typed and cleared before the lookup for "1" answers: the full list stays.
+        text.setText("1");
+        text.setText("");
+        MainTabs.await(() -> false, 1000);
+        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(View.GONE, view.findViewById(R.id.searchResult).getVisibility());
+
+        // The tab is paged away and its view destroyed before the lookup's answer is handled.
+        text.setText("1");
+        Thread.sleep(1000);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(10, false);
+        assertEquals(null, tab.getView());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }
