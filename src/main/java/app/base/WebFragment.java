@@ -177,7 +177,7 @@ public class WebFragment extends BaseFragment {
                     Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
                     // Office formats are wrapped in an online viewer address and stay inside the
                     // WebView, while PDFs leave the app through an intent.
-                    webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+                    view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
                     return true;
                 }
 
@@ -197,6 +197,8 @@ public class WebFragment extends BaseFragment {
 
         @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            // Only a failed page swaps in the asset page; a failed image or other subresource does not.
+            if (!request.isForMainFrame()) return;
 
             try {
                 view.stopLoading();
@@ -260,6 +262,11 @@ public class WebFragment extends BaseFragment {
             Log.d("test", "test");
             super.onCloseWindow(window);
             Log.d("TEST", "Window trying to close");
+            // A popup made in onCreateWindow leaves the screen and is destroyed; the main view stays.
+            if (window != webView) {
+                ((ViewGroup) window.getParent()).removeView(window);
+                window.destroy();
+            }
         }
 
         /**
@@ -270,9 +277,9 @@ public class WebFragment extends BaseFragment {
             // 새 창 요청 시 새로운 WebView를 생성하여 전달
 
             Log.d("test", "test");
-            // Replaces the webView field, so later broadcast reloads and cookie loads go to this
-            // new view.
-            webView = new WebView(getActivity());     //새로운 WebView 생성
+            // A local view, not the webView field, so broadcast reloads and cookie loads still go
+            // to the main view.
+            WebView webView = new WebView(getActivity());     //새로운 WebView 생성
             webView.setVisibility(View.VISIBLE);
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setSupportZoom(true);
@@ -284,6 +291,8 @@ public class WebFragment extends BaseFragment {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             webView.setLayoutParams(params);
+            // Laid over the activity's content at full size until onCloseWindow removes it.
+            getActivity().addContentView(webView, params);
 
             WebView.WebViewTransport transpt = (WebView.WebViewTransport) resultMsg.obj;
             // Passing the view through the transport and sending the message gives the new
@@ -341,7 +350,8 @@ public class WebFragment extends BaseFragment {
         aHeader.put("Cookie", cookieString);
 
         //url 로딩 시 쿠키 header 추가
-        webView.loadUrl(homeUrl, aHeader);
+        // Only a view with no page yet loads home, so coming back keeps the page being read.
+        if (webView.getUrl() == null) webView.loadUrl(homeUrl, aHeader);
 
 
     }
