@@ -169,14 +169,16 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
                     //pdf 처리
                     if( fileType.equals("PDF") ) {
                         Log.d("주보pdfurl=", "https://docs.google.com/viewer?url=" + url);
-                        // Always loads into the main webView, even when the request came from a
-                        // popup.
-                        webView.loadUrl("https://docs.google.com/viewer?url=" + url);
+                        // Loads into the view whose link it was, the main view or a popup, and stops
+                        // the original navigation.
+                        view.loadUrl("https://docs.google.com/viewer?url=" + url);
+                        return true;
                     }
                     //문서처리
                     if( fileType.equals("DOC") || fileType.equals("DOCX") || fileType.equals("PPT") || fileType.equals("PPTX") || fileType.equals("XLS") || fileType.equals("XLSX") ) {
                         Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
-                        webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+                        view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+                        return true;
                     }
 
                     // Opens the dialer for tel: links and returns true, so the WebView never tries
@@ -199,6 +201,15 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         private class DictionaryChromeClient extends WebChromeClient {
             public DictionaryChromeClient() {
                 super();
+            }
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                // A popup made in onCreateWindow leaves the screen and is destroyed; the main view stays.
+                if (window != webView) {
+                    ((ViewGroup) window.getParent()).removeView(window);
+                    window.destroy();
+                }
             }
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {

@@ -1,10 +1,15 @@
 package kr.or.zaltanix.goodnews.dictionary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,5 +33,19 @@ public class DictionaryViewActivityTest {
         assertEquals("견진", ((TextView) activity.findViewById(R.id.actionBarTitle)).getText().toString());
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("https://maria.zaltanix.or.kr/app/dictionary/dicview.asp?app=goodnews&keyword=견진", shadowOf(web).getLastLoadedUrl());
+
+        // A document link shows its viewer instead of the file, in the view whose link it was.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://files.example/견진.pdf"));
+        assertEquals("https://docs.google.com/viewer?url=https://files.example/견진.pdf", shadowOf(web).getLastLoadedUrl());
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message);
+        WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/견진.docx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/견진.docx", shadowOf(popup).getLastLoadedUrl());
+        // The popup lies over the content until the page closes it.
+        assertEquals(activity.findViewById(android.R.id.content), popup.getParent());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertNull(popup.getParent());
     }
 }
