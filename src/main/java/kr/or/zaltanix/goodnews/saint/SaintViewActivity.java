@@ -78,6 +78,15 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		private class ChildWindowChromeClient extends WebChromeClient {
 
 			@Override
+			public void onCloseWindow(WebView window) {
+				// A popup made in onCreateWindow leaves the screen and is destroyed; the main view stays.
+				if (window != webView) {
+					((ViewGroup) window.getParent()).removeView(window);
+					window.destroy();
+				}
+			}
+
+			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 				Log.d("test","test");
 				popupWebView = new WebView(getActivity());
@@ -143,7 +152,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 							|| fileExtend.equals("PPT") || fileExtend.equals("PPTX")
 							|| fileExtend.equals("XLS") || fileExtend.equals("XLSX")) {
 						Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
-						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+						view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
 						return true;
 					}
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -37,5 +40,16 @@ public class SaintViewActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(client.shouldOverrideUrlLoading(web, "https://files.example/saint.pdf"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // A popup lies over the content until the page closes it; its document links open in it.
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
+        message.obj = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message);
+        WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/saint.docx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/saint.docx", shadowOf(popup).getLastLoadedUrl());
+        assertEquals(activity.findViewById(android.R.id.content), popup.getParent());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertNull(popup.getParent());
     }
 }
