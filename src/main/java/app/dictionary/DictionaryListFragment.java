@@ -222,8 +222,8 @@ public class DictionaryListFragment extends BaseFragment {
       @Override
       public void onScrollStateChanged (AbsListView view, int scrollState) {
         // State 0 is the idle state: the next page loads only when scrolling stops at the bottom
-        // and the end has not been reached.
-        if ((scrollState == 0) && (isAtBottom) && (!listState.endReached)) {
+        // and the end has not been reached. Offline the page stays, so a later scroll asks for it.
+        if ((scrollState == 0) && (isAtBottom) && (!listState.endReached) && BaseActionBarActivity.isNetworkAvailable(getApp())) {
           listState.page++;
           loadDictionaryList();
         }
@@ -335,10 +335,11 @@ public class DictionaryListFragment extends BaseFragment {
     }
 
     adArea.setVisibility(View.GONE);
-    // The page is captured when the request is built, so getParams and the response handler both
-    // use the page that was asked for, even if scrolling changes listState.page before the reply
-    // arrives.
+    // The page and keyword are captured when the request is built, so getParams and the response
+    // handler both use the ones that were asked for, even if scrolling or typing changes them
+    // before the reply arrives; a reply for a keyword since left is dropped.
     final int page = listState.page;
+    final String requestKeyword = keyword;
     String updateUrl = "https://api.dictionary-service.example/app/dictionary/diclist.asp";
     Log.d(logTag+"updateDictionaryList", updateUrl);
     RequestQueue requestQueue = getApp().getRequestQueue();
@@ -349,6 +350,7 @@ public class DictionaryListFragment extends BaseFragment {
       }
 
       public void handleResponse (String response) {
+        if (!requestKeyword.equals(keyword)) return;
         JSONArray array = null;
         try {
           JSONObject object = new JSONObject(response);
@@ -394,12 +396,15 @@ public class DictionaryListFragment extends BaseFragment {
           }
         } catch (JSONException e) {
           e.printStackTrace();
+          // A next page that fails goes back, so the next scroll asks for it again.
+          if (listState.page == page && page > 1) listState.page--;
         }
       }
     }, new Response.ErrorListener() {
       @Override
       public void onErrorResponse (VolleyError error) {
         Log.d(logTag, "[ErrorListener" + error.getMessage() + "]");
+        if (listState.page == page && page > 1) listState.page--;
       }
     }) {
       @Override
@@ -410,7 +415,7 @@ public class DictionaryListFragment extends BaseFragment {
         parameters.put("PSIZE", "10");
         parameters.put("idx", categoryId);
         parameters.put("app", "goodnews");
-        parameters.put("keyword", keyword);
+        parameters.put("keyword", requestKeyword);
         Log.d(logTag+"isBookmark", String.valueOf(parameters));
 
         return parameters;

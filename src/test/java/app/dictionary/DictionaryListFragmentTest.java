@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -46,5 +49,29 @@ public class DictionaryListFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DictionaryViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("고해성사", ((DictionaryItem) next.getParcelableExtra("item")).getKeyword());
+    }
+
+    @Test
+    public void aPageNotFetchedOfflineIsAskedForAgainAndAReplyForALeftKeywordIsDropped() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        DictionaryListFragment fragment = MainTabs.show(activity, 14, DictionaryListFragment.class);
+        ListView list = fragment.getView().findViewById(R.id.listView);
+        SearchView search = fragment.getView().findViewById(R.id.text);
+        search.setQuery("", false);
+        assertTrue(awaitCount(list, 10));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        scrollToEnd(list);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        assertTrue(awaitCount(list, 11));
+
+        // The answer for "고해" is handled only after the field is cleared offline.
+        search.setQuery("고해", false);
+        MainTabs.offline();
+        search.setQuery("", false);
+        MainTabs.await(() -> list.getAdapter().getCount() != 11, 2000);
+        assertEquals(11, list.getAdapter().getCount());
     }
 }
