@@ -207,10 +207,11 @@ public class SaintListFragment extends BaseFragment {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Acting only on key release loads once per press; returning false lets the field
-                // handle the key too.
+                // handle the key too. The list reloads from the first page.
                 if (event.getAction() == KeyEvent.ACTION_UP) { // 키 눌렀다 떼었을때
                     if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_ENTER) {
                         hideKeyboard(searchEditText);
+                        pageState.page = 1;
                         loadSaints();
                     }
                 }
@@ -283,9 +284,9 @@ public class SaintListFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Loads the next page only once scrolling stops at the end, not on every onScroll
-                // call.
+                // call. Offline the page stays, so a later scroll asks for it.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && atEnd) {
-                    if (!pageState.endReached) {
+                    if (!pageState.endReached && BaseActionBarActivity.isNetworkAvailable(getActivity())) {
                         pageState.page++;
                         loadSaints();
                     }

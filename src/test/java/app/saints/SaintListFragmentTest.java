@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -58,5 +62,27 @@ public class SaintListFragmentTest {
         text.setText("");
         assertTrue(awaitCount(list, 2));
         assertEquals("성 김대건 안드레아", ((SaintItem) list.getItemAtPosition(0)).getName());
+    }
+
+    @Test
+    public void aPageNotFetchedOfflineIsAskedForAgainAndEnterReloadsFromTheFirstPage() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        SaintListFragment fragment = MainTabs.show(activity, 9, SaintListFragment.class);
+        ListView list = fragment.getView().findViewById(R.id.listView);
+        ((TabLayout) fragment.getView().findViewById(R.id.tabs)).getTabAt(1).select();
+        assertTrue(awaitCount(list, 10));
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        scrollToEnd(list);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        assertTrue(awaitCount(list, 11));
+
+        activity.findViewById(R.id.actionBarCustom).performClick();
+        ShadowLooper.idleMainLooper();
+        EditText text = fragment.getView().findViewById(R.id.text);
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(awaitCount(list, 10));
     }
 }
