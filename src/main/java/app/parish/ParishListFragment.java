@@ -75,12 +75,15 @@ public class ParishListFragment extends BaseFragment {
     public String searchText = "";
 
     /**
-     * Hides the bar and clears the keyword. The caller reloads the list afterwards.
+     * Hides the bar, clears the keyword and starts paging again from page 1. The caller reloads
+     * the list afterwards.
      */
     private void resetSearch() {
         this.searchArea.setVisibility(View.GONE);
         this.keyword = "";
         this.searching = false;
+        this.paging.page = 1;
+        this.paging.endReached = false;
         this.hideKeyboard(searchView);
     }
 
@@ -106,12 +109,14 @@ public class ParishListFragment extends BaseFragment {
     }
 
     /**
-     * Fetches page paging.page using the current keyword. Without a network connection it only
-     * shows a toast, and paging is left as it was.
+     * Fetches page paging.page using the current keyword. Without a network connection, or when
+     * the request fails, it takes back the page the scroll listener added, so that page is asked
+     * for again.
      */
     private void loadParishes() {
         if( !BaseActionBarActivity.isNetworkAvailable(getActivity()) ) {
             Toast.makeText(getActivity(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+            if (paging.page > 1) paging.page--;
             return;
         }
         RequestQueue queue = getApp().getRequestQueue();
@@ -180,6 +185,7 @@ public class ParishListFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+                        if (paging.page > 1) paging.page--;
                     }
                 }
         );
@@ -189,8 +195,8 @@ public class ParishListFragment extends BaseFragment {
 
     /**
      * Query length rules: an empty query clears the filter and reloads from page 1. One character,
-     * such as "a", is only recorded and sends no request. Two or more characters, such as "ab",
-     * become the keyword and restart from page 1.
+     * such as "a", is only recorded and sends no request; the keyword of the rows shown stays for
+     * paging. Two or more characters, such as "ab", become the keyword and restart from page 1.
      */
     private void search(String query) {
         try {
@@ -203,7 +209,6 @@ public class ParishListFragment extends BaseFragment {
                 this.searchText = query;
                 this.paging.page = 1;
             } else {
-                this.keyword = "";
                 this.searchText = query;
                 return;
             }
@@ -232,10 +237,8 @@ public class ParishListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
-        // The bar is looked up only once and then kept for later calls.
-        if(this.searchArea == null) {
-            this.searchArea = view.findViewById(R.id.searchArea);
-        }
+        // The bar is looked up in each new view, so the toggle acts on the one shown.
+        this.searchArea = view.findViewById(R.id.searchArea);
         this.searchView = view.findViewById(R.id.text);
         this.searchView.setQueryHint("성지명,주소,교구 등을 입력하세요");
         this.searchView.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -469,6 +472,10 @@ public class ParishListFragment extends BaseFragment {
                     // %20 before loading.
                     String convertedUrl = item.getImageUrl().replace("+", "%20");
                     Picasso.get().load(convertedUrl).placeholder(R.drawable.loading).into(holder.imageView);
+                } else {
+                    // A recycled row drops the picture of the item it showed before.
+                    Picasso.get().cancelRequest(holder.imageView);
+                    holder.imageView.setImageDrawable(null);
                 }
             }
             return view;
