@@ -111,7 +111,7 @@ public class ParishListFragmentTest {
     }
 
     /** Runs step, then the main looper until the app's request queue has finished a request. */
-    private static void answered(Runnable step) throws InterruptedException {
+    public static void answered(Runnable step) throws InterruptedException {
         AtomicInteger finished = new AtomicInteger();
         RequestQueue queue = ((GoodnewsApplication) RuntimeEnvironment.getApplication()).getRequestQueue();
         RequestQueue.RequestFinishedListener<Object> listener = request -> finished.incrementAndGet();
@@ -119,6 +119,35 @@ public class ParishListFragmentTest {
         step.run();
         MainTabs.await(() -> finished.get() > 0);
         queue.removeRequestFinishedListener(listener);
+    }
+
+    /** As answered, with the server out of reach, so that the request fails. */
+    public static void failed(Runnable step) throws InterruptedException {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("stub.started"), 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            answered(step);
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    /** Runs step with no network. */
+    public static void offline(Runnable step) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        step.run();
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     private static String title(ListView list, int row) {
@@ -130,28 +159,8 @@ public class ParishListFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ListView list = host(activity, 1).getView().findViewById(R.id.listView);
         assertTrue(MainTabs.awaitCount(list, 1));
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        MainTabs.scrollToEnd(list);
-        shadowOf(cm).setActiveNetworkInfo(online);
-
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() { // no server answers: the request fails
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(System.getProperty("stub.started"), 9)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        try {
-            answered(() -> MainTabs.scrollToEnd(list));
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        offline(() -> MainTabs.scrollToEnd(list));
+        failed(() -> MainTabs.scrollToEnd(list));
         answered(() -> MainTabs.scrollToEnd(list));
         assertEquals(2, list.getCount());
         assertEquals("은행골", title(list, 1));

@@ -227,12 +227,14 @@ public class ParishSearchFragment extends BaseFragment {
     }
 
     /**
-     * Hides the search area and clears the keyword; state.page is not reset.
+     * Hides the search area, clears the keyword and starts paging again from page 1.
      */
     private void clearSearch() {
         searchArea.setVisibility(View.GONE);
         this.keyword = "";
         this.isSearching = false;
+        this.state.page = 1;
+        this.state.endReached = false;
 
         hideKeyboard(searchView);
 
@@ -258,7 +260,8 @@ public class ParishSearchFragment extends BaseFragment {
 
     private void loadList() {
         String app_url = "";
-        // Without a network, only a toast is shown and the results stay as they are.
+        // Without a network, or when the request fails, the results stay as they are and the page
+        // the scroll listener added is taken back, so that page is asked for again.
         if (BaseActionBarActivity.isNetworkAvailable(getContext())) {
             RequestQueue queue = getApp().getRequestQueue();
 
@@ -356,6 +359,7 @@ public class ParishSearchFragment extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             Log.d(LOG_TAG, "[ErrorListener" + error.getMessage() + "]");
+                            if (state.page > 1) state.page--;
                         }
                     });
 
@@ -364,14 +368,15 @@ public class ParishSearchFragment extends BaseFragment {
             queue.add(jor);
         } else {
             Toast.makeText(getContext(), "네트워크 연결이 필요합니다.", Toast.LENGTH_SHORT).show();
+            if (state.page > 1) state.page--;
         }
     }
 
     /**
      * Queries of two or more characters become the keyword and restart paging at page 1. An empty
-     * query clears the keyword and reloads from page 1. A one-character query clears the keyword
-     * but returns without reloading, so the list keeps its last results. Any exception here is
-     * swallowed.
+     * query clears the keyword and reloads from page 1. A one-character query keeps the keyword
+     * and returns without reloading, so the list and its paging keep the last results. Any
+     * exception here is swallowed.
      */
     private void onQueryChanged(String query) {
 
@@ -381,7 +386,6 @@ public class ParishSearchFragment extends BaseFragment {
                 this.query = query;
                 this.state.page = 1;
             } else if (query.length() <= 1) {
-                this.keyword = "";
                 this.query = query;
                 return;
             } else {
@@ -438,14 +442,10 @@ public class ParishSearchFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (searchArea == null) {
-            searchArea = view.findViewById(R.id.searchArea);
-        }
+        searchArea = view.findViewById(R.id.searchArea);
 
-        if (resultArea == null) {
-            resultArea = view.findViewById(R.id.resultArea);
-            resultTitle = view.findViewById(R.id.resultTitle);
-        }
+        resultArea = view.findViewById(R.id.resultArea);
+        resultTitle = view.findViewById(R.id.resultTitle);
         resultArea.setVisibility(View.VISIBLE);
 
         searchView = view.findViewById(R.id.text);

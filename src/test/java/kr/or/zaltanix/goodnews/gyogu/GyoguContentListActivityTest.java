@@ -1,24 +1,34 @@
 package kr.or.zaltanix.goodnews.gyogu;
 
+import static app.parish.ParishListFragmentTest.answered;
+import static app.parish.ParishListFragmentTest.failed;
+import static app.parish.ParishListFragmentTest.offline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import app.parish.ParishItem;
+import app.parish.search.ParishSearchFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.church.GyoguSelectActivityTest;
 import kr.or.zaltanix.goodnews.map.OrgViewActivity;
@@ -61,5 +71,48 @@ public class GyoguContentListActivityTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(OrgViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("1001", ((ParishItem) page.getParcelableExtra("item")).getOrgNum());
+    }
+
+    static GyoguContentListActivity seoulChurches() throws Exception {
+        GoodnewsApplication app = GyoguSelectActivityTest.saveSeoul();
+        GyoguContentListActivity screen = Robolectric.buildActivity(GyoguContentListActivity.class,
+                GyoguContentListActivity.putType(new Intent(app, GyoguContentListActivity.class), "church")).setup().get();
+        waitForTitle(screen.findViewById(R.id.resultTitle), "총 : 3 본당");
+        return screen;
+    }
+
+    @Test
+    public void pagesFollowTheSearchShownAndComeAgainAfterAFailure() throws Exception {
+        GyoguContentListActivity screen = seoulChurches();
+        ListView list = screen.findViewById(R.id.listView);
+        ReflectionHelpers.setField(screen.getSupportFragmentManager().findFragmentByTag(ParishSearchFragment.LOG_TAG), "pageSize", 1);
+        screen.sendBroadcast(new Intent(ParishSearchFragment.ACTION_DATA_SEARCH));
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchView search = screen.findViewById(R.id.text);
+        answered(() -> search.setQuery("한울", false));
+        search.setQuery("한", false);
+        answered(() -> MainTabs.scrollToEnd(list));
+        assertEquals(1, list.getCount());
+
+        answered(() -> screen.sendBroadcast(new Intent(ParishSearchFragment.ACTION_DATA_SEARCH)));
+        assertEquals(1, list.getCount());
+        assertEquals("새빛", ((ParishItem) list.getItemAtPosition(0)).getTitle());
+        offline(() -> MainTabs.scrollToEnd(list));
+        failed(() -> MainTabs.scrollToEnd(list));
+        answered(() -> MainTabs.scrollToEnd(list));
+        assertEquals("한울", ((ParishItem) list.getItemAtPosition(1)).getTitle());
+    }
+
+    @Test
+    public void aRebuiltListShowsItsTotalAndSearchBar() throws Exception {
+        GyoguContentListActivity screen = seoulChurches();
+        FragmentManager fm = screen.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentByTag(ParishSearchFragment.LOG_TAG);
+        fm.beginTransaction().detach(tab).commitNow();
+        answered(() -> fm.beginTransaction().attach(tab).commitNow());
+        assertEquals("총 : 3 본당", ((TextView) screen.findViewById(R.id.resultTitle)).getText().toString());
+        screen.sendBroadcast(new Intent(ParishSearchFragment.ACTION_DATA_SEARCH));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.searchArea).getVisibility());
     }
 }
