@@ -74,10 +74,11 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
         });
 
         // The diocese from the intent goes to the list fragment, which keeps it in its arguments
-        // under the same "item" key.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, ChurchListFragment.newInstance(church), ChurchListFragment.TAG)
-                .commit();
+        // under the same "item" key. A recreated screen gets its fragment back on its own.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, ChurchListFragment.newInstance(church), ChurchListFragment.TAG)
+                    .commit();
     }
 
 
@@ -173,7 +174,8 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
 
     /**
-     * Paging state shared by the fragment and the adapter. page starts at 1 and only ever grows.
+     * Paging state shared by the fragment and the adapter. page starts at 1 and grows by one for
+     * each page asked for; a page that does not load is taken back.
      * isLastPage turns true once a page arrives empty or with entries that all fail to parse, and after that
      * scrolling requests nothing more.
      */
@@ -368,10 +370,13 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
         /**
          * Requests one page of 30 churches for this fragment's diocese. The page number is copied
          * into a final local, so the parameters and the first-page check both use the value from
-         * this call, even if scrolling bumps listState.page before the reply arrives.
+         * this call, even if scrolling bumps listState.page before the reply arrives. Offline, or
+         * when the request fails or its body can't be read, the page the scroll listener added is
+         * taken back, so that page is asked for again.
          */
         public void loadChurchList() {
             if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
+                if (listState.page > 1) listState.page--;
                 return;
             }
 
@@ -445,6 +450,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (listState.page > 1) listState.page--;
                     }
 
                 }
@@ -453,6 +459,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+                    if (listState.page > 1) listState.page--;
                 }
             }) {
                 @Override
