@@ -51,9 +51,15 @@ public class OrgViewActivity extends FinishOnExitActivity {
 
     @Override
     public void onBackPressed() {
-        // Goes back one page in the fragment's WebView and reloads it. With no history left, back
-        // closes the activity.
-        if (fragment.webView.canGoBack()) {
+        // Closes the last window the page opened over the screen, if any. Otherwise goes back one
+        // page in the fragment's WebView and reloads it. With no history left, back closes the
+        // activity.
+        ViewGroup content = findViewById(android.R.id.content);
+        View top = content.getChildAt(content.getChildCount() - 1);
+        if (top instanceof WebView) {
+            content.removeView(top);
+            ((WebView) top).destroy();
+        } else if (fragment.webView.canGoBack()) {
              fragment.webView.goBack();
             fragment.webView.reload();
         } else {
@@ -85,10 +91,15 @@ public class OrgViewActivity extends FinishOnExitActivity {
                 finish();
             }
         });
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The fragment field is assigned here, and onBackPressed depends on it.
-        transaction.add(R.id.container, fragment = OrgViewFragment.newInstance(item), OrgViewFragment.TAG);
-        transaction.commit();
+        // The fragment field is assigned here, and onBackPressed depends on it. A recreated screen
+        // takes the fragment the system put back instead of adding a second one.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment = OrgViewFragment.newInstance(item), OrgViewFragment.TAG);
+            transaction.commit();
+        } else {
+            fragment = (OrgViewFragment) getSupportFragmentManager().findFragmentByTag(OrgViewFragment.TAG);
+        }
 
         // WRITE_EXTERNAL_STORAGE is requested with code 1 on every create while it is not yet
         // granted.
@@ -301,6 +312,15 @@ public class OrgViewActivity extends FinishOnExitActivity {
           resultMsg.sendToTarget();
 
           return true;
+        }
+
+        @Override
+        public void onCloseWindow(WebView window) {
+          // Only a window the page opened is taken off the screen; the page's own view stays.
+          if (window != webView) {
+            ((ViewGroup) window.getParent()).removeView(window);
+            window.destroy();
+          }
         }
       }
 

@@ -1,10 +1,16 @@
 package kr.or.zaltanix.goodnews.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.R;
@@ -41,6 +48,46 @@ public class OrgViewActivityTest {
         screen.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         shadowOf(web).setCanGoBack(false);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
+    static ActivityController<OrgViewActivity> churchScreen() throws Exception {
+        GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
+        ParishItem church = new ParishItem(new JSONObject("{\"orgnum\":\"1004\",\"TITLE\":\"바다빛\",\"gubun1code\":\"10\"}"));
+        return Robolectric.buildActivity(OrgViewActivity.class,
+                OrgViewActivity.withItem(new Intent(app, OrgViewActivity.class), church)).setup();
+    }
+
+    static WebView popup(WebView web) {
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        return transport.getWebView();
+    }
+
+    @Test
+    public void windowsThePageOpensCloseOnRequestAndOnBack() throws Exception {
+        OrgViewActivity screen = churchScreen().get();
+        WebView web = screen.findViewById(R.id.webView);
+        WebView first = popup(web);
+        assertSame(screen.findViewById(android.R.id.content), first.getParent());
+        shadowOf(first).getWebChromeClient().onCloseWindow(first);
+        assertNull(first.getParent());
+
+        WebView second = popup(web);
+        shadowOf(web).setCanGoBack(true);
+        screen.onBackPressed();
+        assertNull(second.getParent());
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOnePageAndBackStillWorks() throws Exception {
+        ActivityController<OrgViewActivity> controller = churchScreen();
+        controller.recreate();
+        OrgViewActivity screen = controller.get();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }
