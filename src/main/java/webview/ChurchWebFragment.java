@@ -291,30 +291,36 @@ public class ChurchWebFragment extends BaseFragment
             Log.d("test", "test");
             super.onCloseWindow(window);
             Log.d("TEST", "Window trying to close");
+            // Only a window the page opened is taken off the screen; the page's own view stays.
+            if (window != webView) {
+                ((ViewGroup) window.getParent()).removeView(window);
+                window.destroy();
+            }
         }
 
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg)
         {
             Log.d("test", "test");
-            webView = new WebView(getActivity());
-            webView.setVisibility(View.VISIBLE);
+            WebView popup = new WebView(getActivity());
+            popup.setVisibility(View.VISIBLE);
 
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setSupportZoom(true);
-            webView.getSettings().setBuiltInZoomControls(true);
-            webView.getSettings().setDisplayZoomControls(false);
+            popup.getSettings().setJavaScriptEnabled(true);
+            popup.getSettings().setSupportZoom(true);
+            popup.getSettings().setBuiltInZoomControls(true);
+            popup.getSettings().setDisplayZoomControls(false);
 
-            webView.setWebChromeClient(new CustomWebChromeClient());
-            webView.setWebViewClient(new ChurchWebFragment.CustomWebViewClient());
-            webView.addJavascriptInterface(new ChurchWebFragment.JsBridge(getActivity()), "android");
+            popup.setWebChromeClient(new CustomWebChromeClient());
+            popup.setWebViewClient(new ChurchWebFragment.CustomWebViewClient());
+            popup.addJavascriptInterface(new ChurchWebFragment.JsBridge(getActivity()), "android");
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.gravity = 85;
-            webView.setLayoutParams(params);
+            popup.setLayoutParams(params);
+            getActivity().addContentView(popup, params);
 
             WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-            transport.setWebView(webView);
+            transport.setWebView(popup);
             resultMsg.sendToTarget();
 
             return true;
@@ -401,6 +407,9 @@ public class ChurchWebFragment extends BaseFragment
         {
             Log.d("onReceivedError", String.valueOf(request.getUrl().toString()));
             Log.d("onReceivedError", error.getDescription().toString());
+            // A picture or script that fails to load leaves the page as it is; only a page that
+            // fails gets the error page.
+            if (!request.isForMainFrame()) return;
             try {
                 view.stopLoading();
             } catch (Exception e) {

@@ -1,11 +1,19 @@
 package webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.Map;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.R;
@@ -61,5 +72,57 @@ public class ChurchWebFragmentTest {
         Intent photo = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("명동 사진 등록", photo.getStringExtra("title"));
+    }
+
+    static WebView savedChurchPage(AppCompatActivity activity) {
+        GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
+        app.getPreferences().edit()
+                .putString("user_churchData", "{\"orgnum\":\"1004\",\"TITLE\":\"명동\",\"gubun1code\":\"10\"}").commit();
+        return host(activity).getView().findViewById(R.id.webView);
+    }
+
+    @Test
+    public void aWindowThePageOpensIsShownOverItAndTakenOffWhenItCloses() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebView web = savedChurchPage(activity);
+        String page = shadowOf(web).getLastLoadedUrl();
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertSame(activity.findViewById(android.R.id.content), popup.getParent());
+
+        web.loadUrl("https://app.parish.example/other");
+        activity.sendBroadcast(new Intent(ChurchWebFragment.ACTION_DATA_HOME));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertNull(popup.getParent());
+    }
+
+    static WebResourceRequest request(String url, boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return page; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void onlyAPageThatFailsIsReplacedByTheErrorPage() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WebView web = savedChurchPage(activity);
+        shadowOf(web).setCanGoBack(true);
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, request("https://app.parish.example/images/logo.png", false), error);
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
+        assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(shadowOf(web).getLastLoadedUrl(), true), error);
+        assertNotNull(shadowOf(web).getLastLoadDataWithBaseURL());
     }
 }
