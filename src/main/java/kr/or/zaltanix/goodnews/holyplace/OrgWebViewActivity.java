@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -487,6 +488,11 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 		@Override
 		public void onCloseWindow(WebView window) {
 			super.onCloseWindow(window);
+			// Only a window the page opened is taken off the screen; the page's own view stays.
+			if (window != webView) {
+				((ViewGroup) window.getParent()).removeView(window);
+				window.destroy();
+			}
 		}
 
 		@Override
@@ -499,6 +505,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 			WebView newWebView = new WebView(view.getContext());
 			newWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 			newWebView.getSettings().setJavaScriptEnabled(true);    	
+			newWebView.setWebChromeClient(this);
 			view.addView(newWebView);
 			((WebView.WebViewTransport) resultMsg.obj).setWebView(newWebView);
 			resultMsg.sendToTarget();

@@ -2,6 +2,7 @@ package kr.or.zaltanix.goodnews.holyplace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +36,23 @@ import kr.or.zaltanix.goodnews.WebViewActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OrgWebViewActivityTest {
 
+    /** Opens the page as the app does while MainActivity runs. */
+    static OrgWebViewActivity open(Intent intent) {
+        GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(app, MainActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        return Robolectric.buildActivity(OrgWebViewActivity.class, intent.setClass(app, OrgWebViewActivity.class)).setup().get();
+    }
+
     @Test
     public void portalPageLoadsWithTheCookieAndItsBridgeAndPopupsWork() throws Exception {
         GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
         app.putPreference("MyMember", "haneul");
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         String url = "https://board.portal.example/holyplace/1201";
-        OrgWebViewActivity screen = Robolectric.buildActivity(OrgWebViewActivity.class, new Intent(app, OrgWebViewActivity.class)
+        OrgWebViewActivity screen = open(new Intent()
                 .putExtra("title", "푸른언덕").putExtra("url", url)
-                .putExtra("item", new ParishItem(new JSONObject("{\"orgnum\":\"1201\",\"TITLE\":\"푸른언덕\"}")))).setup().get();
+                .putExtra("item", new ParishItem(new JSONObject("{\"orgnum\":\"1201\",\"TITLE\":\"푸른언덕\"}"))));
         WebView web = screen.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(CookieManager.getInstance().getCookie(url).contains("gnmemberid=haneul"));
@@ -60,5 +67,16 @@ public class OrgWebViewActivityTest {
         shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, msg);
         assertNotNull(transport.getWebView());
         assertSame(web, transport.getWebView().getParent());
+    }
+
+    @Test
+    public void aPopupThatClosesIsTakenOffThePage() throws Exception {
+        OrgWebViewActivity screen = open(new Intent().putExtra("url", "https://board.portal.example/holyplace/1201"));
+        WebView web = screen.findViewById(R.id.webview);
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertNull(popup.getParent());
     }
 }
