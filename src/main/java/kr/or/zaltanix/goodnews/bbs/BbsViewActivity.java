@@ -2,6 +2,7 @@ package kr.or.zaltanix.goodnews.bbs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -79,6 +80,9 @@ public class BbsViewActivity extends FinishOnExitActivity {
         private BbsPost                         item;
         private WebView                        webView;
         private WebView                        popupWebView;
+        // login and openBrowser answer only the board's own pages over https, not a cleartext
+        // page or another site's page (the Office viewer) shown in this web view.
+        private volatile boolean               bridgeAllowed;
 
         private CookieManager                  cookieManager;
 
@@ -225,6 +229,12 @@ public class BbsViewActivity extends FinishOnExitActivity {
 
         private class UrlWebViewClient extends WebViewClient {
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (view == webView) bridgeAllowed = url.startsWith("https://portal.parish.example/") || url.startsWith("https://bbs.parish.example/");
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
@@ -315,6 +325,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
 
             @JavascriptInterface
             public void openBrowser(String url) {
+                if (!bridgeAllowed) return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 startExternalIntent(i);
@@ -323,6 +334,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
 
             @JavascriptInterface
             public void login(String param) {
+                if (!bridgeAllowed) return;
                 try {
 
                     JSONObject jsonParams = new JSONObject(param);

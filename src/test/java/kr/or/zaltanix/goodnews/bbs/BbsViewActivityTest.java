@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.bbs.BbsPost;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
@@ -27,10 +28,14 @@ import kr.or.zaltanix.goodnews.R;
 public class BbsViewActivityTest {
     private final GoodnewsApplication app = (GoodnewsApplication) RuntimeEnvironment.getApplication();
 
-    private WebView open() throws Exception {
+    private ActivityController<BbsViewActivity> screen() throws Exception {
         BbsPost post = new BbsPost(new JSONObject().put("title", "미사 후 나눔 모임").put("seqid", 50011).put("menunum", 9401));
         Intent intent = BbsViewActivity.putItemExtra(new Intent(app, BbsViewActivity.class), post);
-        return Robolectric.buildActivity(BbsViewActivity.class, intent).setup().get().findViewById(R.id.webView);
+        return Robolectric.buildActivity(BbsViewActivity.class, intent).setup();
+    }
+
+    private WebView open() throws Exception {
+        return screen().get().findViewById(R.id.webView);
     }
 
     @Test
@@ -63,11 +68,23 @@ public class BbsViewActivityTest {
     }
 
     @Test
-    public void pageLoginBridgeStoresTheMember() throws Exception {
+    public void pageLoginBridgeStoresTheMemberOnlyForTheBoardsHttpsPages() throws Exception {
+        WebView web = open();
+        WebViewClient client = shadowOf(web).getWebViewClient();
         BbsViewActivity.BbsViewFragment.JsBridge bridge =
-                (BbsViewActivity.BbsViewFragment.JsBridge) shadowOf(open()).getJavascriptInterface("android");
-        bridge.login(new JSONObject().put("result", "SUCCESS").put("name", "김하늘").put("member", "haneul")
-                .put("u_id", "9001").toString());
+                (BbsViewActivity.BbsViewFragment.JsBridge) shadowOf(web).getJavascriptInterface("android");
+        String login = new JSONObject().put("result", "SUCCESS").put("name", "김하늘").put("member", "haneul")
+                .put("u_id", "9001").toString();
+        for (String page : new String[] {"https://view.officeapps.live.com/op/view.aspx?src=https://bbs.parish.example/a.docx",
+                "http://bbs.parish.example/app/bbs/list.asp"}) {
+            client.onPageStarted(web, page, null);
+            bridge.login(login);
+            bridge.openBrowser("https://www.example.org/");
+            assertEquals("", app.getPreference("MyMember"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
+        client.onPageStarted(web, "https://portal.parish.example/app/bbs/bbsView2022.asp?app=goodnews&seqid=50011&menunum=9401", null);
+        bridge.login(login);
         assertEquals("haneul", app.getPreference("MyMember"));
         assertEquals("9001", app.getPreference("MyUID"));
         assertEquals("김하늘", app.getPreference("MyName"));
