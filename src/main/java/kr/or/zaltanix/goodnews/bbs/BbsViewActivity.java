@@ -66,7 +66,10 @@ public class BbsViewActivity extends FinishOnExitActivity {
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(R.id.container, BbsViewFragment.newInstance(item), BbsViewFragment.LOG_TAG).commit();
+        // A recreated activity gets its page back from the fragment manager.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, BbsViewFragment.newInstance(item), BbsViewFragment.LOG_TAG).commit();
+        }
     }
 
     @Override
@@ -224,6 +227,12 @@ public class BbsViewActivity extends FinishOnExitActivity {
                 resultMsg.sendToTarget();
 
                 return true;
+            }
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                ((ViewGroup) window.getParent()).removeView(window);
+                window.destroy();
             }
         }
 

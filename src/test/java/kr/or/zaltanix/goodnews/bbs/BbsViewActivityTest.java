@@ -2,12 +2,17 @@ package kr.or.zaltanix.goodnews.bbs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.webkit.CookieManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -88,5 +93,22 @@ public class BbsViewActivityTest {
         assertEquals("haneul", app.getPreference("MyMember"));
         assertEquals("9001", app.getPreference("MyUID"));
         assertEquals("김하늘", app.getPreference("MyName"));
+    }
+
+    @Test
+    public void aClosedPopupLeavesTheScreenAndARecreatedScreenKeepsOnePage() throws Exception {
+        ActivityController<BbsViewActivity> screen = screen();
+        WebView web = screen.get().findViewById(R.id.webView);
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertNotNull(popup.getParent());
+        chrome.onCloseWindow(popup);
+        assertNull(popup.getParent());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
+
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }
