@@ -63,8 +63,11 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        WebPageFragment webPageFragment = WebPageFragment.newInstance(item);
-        ft.add(R.id.container,webPageFragment, WebPageFragment.FRAGMENT_TAG).commit();
+        // A recreated activity gets its page back from the fragment manager.
+        if (savedInstanceState == null) {
+            WebPageFragment webPageFragment = WebPageFragment.newInstance(item);
+            ft.add(R.id.container,webPageFragment, WebPageFragment.FRAGMENT_TAG).commit();
+        }
     }
 
 
@@ -84,8 +87,8 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
             Bundle args = new Bundle();
             args.putParcelable("item", item);
             page.setArguments(args);
-            // imageCount is static, so showNext's upper bound comes from the item given to the
-            // most recent newInstance call.
+            // imageCount is static, so showNext's upper bound comes from the item of the most
+            // recent newInstance call or attached page.
             imageCount = item.getImageCount();
             Log.d("imageCount=",String.valueOf(imageCount));
             return page;
@@ -220,6 +223,12 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
                 resultMsg.sendToTarget();
                 return true;
             }
+
+            @Override
+            public void onCloseWindow(WebView window) {
+                ((ViewGroup) window.getParent()).removeView(window);
+                window.destroy();
+            }
         }
         private class PageWebViewClient extends WebViewClient {
             @Override
@@ -247,6 +256,7 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
                 Bundle args = getArguments();
                 if(args !=null){
                     item = args.getParcelable("item");
+                    imageCount = item.getImageCount();
                 }
             }
         }

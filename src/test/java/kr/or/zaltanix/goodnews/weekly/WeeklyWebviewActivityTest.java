@@ -1,12 +1,19 @@
 package kr.or.zaltanix.goodnews.weekly;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -15,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import bulletin.Bulletin;
 import kr.or.zaltanix.goodnews.R;
@@ -35,12 +44,16 @@ public class WeeklyWebviewActivityTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
-    @Test
-    public void pagesByButtonsAndSwipesWithFirstAndLastAlerts() throws Exception {
+    private static ActivityController<WeeklyWebviewActivity> screen() throws Exception {
         Bulletin item = new Bulletin(new JSONObject().put("Title", "5월 19일 주보").put("GyoguName", "서울대교구")
                 .put("Images", P1 + ", " + P2));
         Intent intent = WeeklyWebviewActivity.putItem(new Intent(RuntimeEnvironment.getApplication(), WeeklyWebviewActivity.class), item);
-        Activity activity = Robolectric.buildActivity(WeeklyWebviewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WeeklyWebviewActivity.class, intent).setup();
+    }
+
+    @Test
+    public void pagesByButtonsAndSwipesWithFirstAndLastAlerts() throws Exception {
+        Activity activity = screen().get();
         WebView web = activity.findViewById(R.id.webView);
         assertEquals(P1, shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.backward_btn).performClick();
@@ -53,5 +66,27 @@ public class WeeklyWebviewActivityTest {
         assertEquals(P1, shadowOf(web).getLastLoadedUrl());
         activity.findViewById(R.id.forword_btn).performClick();
         assertEquals(P2, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aClosedPopupLeavesTheScreenAndARecreatedScreenKeepsOnePageWithItsLastPage() throws Exception {
+        ActivityController<WeeklyWebviewActivity> screen = screen();
+        WebView web = screen.get().findViewById(R.id.webView);
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertNotNull(popup.getParent());
+        chrome.onCloseWindow(popup);
+        assertNull(popup.getParent());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
+
+        // as when the app's process was ended while the bulletin was open
+        ReflectionHelpers.setStaticField(WeeklyWebviewActivity.WebPageFragment.class, "imageCount", 0);
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
+        screen.get().findViewById(R.id.forword_btn).performClick();
+        screen.get().findViewById(R.id.forword_btn).performClick();
+        assertEquals("마지막입니다.", alert());
     }
 }
