@@ -53,9 +53,12 @@ public class NewsViewActivity extends FinishOnExitActivity {
 				startActivity(intent);
 			}
 		});
-		getSupportFragmentManager().beginTransaction()
-			.add(R.id.container, NewsFragment.newInstance(item), NewsFragment.TAG)
-			.commit();
+		// A recreated activity gets its page back from the fragment manager.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+				.add(R.id.container, NewsFragment.newInstance(item), NewsFragment.TAG)
+				.commit();
+		}
 	}
 
 	@Override
@@ -225,6 +228,12 @@ public class NewsViewActivity extends FinishOnExitActivity {
 				resultMsg.sendToTarget();
 
 				return true;
+			}
+
+			@Override
+			public void onCloseWindow(WebView window) {
+				((ViewGroup) window.getParent()).removeView(window);
+				window.destroy();
 			}
 		}
 	}

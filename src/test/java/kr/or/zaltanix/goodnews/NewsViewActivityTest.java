@@ -2,12 +2,17 @@ package kr.or.zaltanix.goodnews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.model.NewsItem;
 
@@ -26,7 +32,8 @@ public class NewsViewActivityTest {
     public void showsTheArticleAndRoutesItsLinks() throws Exception {
         NewsItem item = new NewsItem(new JSONObject().put("NewsItemId", "3011").put("HeadLine", "새빛 본당 설립 기념 미사"));
         Intent intent = NewsViewActivity.putNewsItemExtra(new Intent(RuntimeEnvironment.getApplication(), NewsViewActivity.class), item);
-        Activity activity = Robolectric.buildActivity(NewsViewActivity.class, intent).setup().get();
+        ActivityController<NewsViewActivity> screen = Robolectric.buildActivity(NewsViewActivity.class, intent).setup();
+        Activity activity = screen.get();
         WebView web = activity.findViewById(R.id.webView);
         assertEquals("https://portal.example/app/news/getnewsView.asp?from=missaap&cd=3011", shadowOf(web).getLastLoadedUrl());
 
@@ -39,5 +46,16 @@ public class NewsViewActivityTest {
         assertEquals("https://www.example.org/story", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:0212345678"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertNotNull(popup.getParent());
+        chrome.onCloseWindow(popup);
+        assertNull(popup.getParent());
+        assertTrue(shadowOf(popup).wasDestroyCalled());
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 }
