@@ -127,8 +127,6 @@ public class BbsListAdapter extends BaseAdapter {
             }
         }
 
-        final TextView recomView = viewHolder.recomView;
-
         // The listener is replaced on every bind, so a click always sends the post currently bound
         // to this row.
         viewHolder.likeView.setOnClickListener(new View.OnClickListener() {
@@ -159,13 +157,14 @@ public class BbsListAdapter extends BaseAdapter {
                                         Log.d(TAG, response);
                                         String message = json.getString("RESULT");
                                         Log.d(TAG, message);
-                                        // Only a RESULT of "success" updates the count, using
-                                        // RECOM as the text. Any other RESULT text is shown to the
-                                        // user as a toast.
+                                        // Only a RESULT of "success" updates the post's count to
+                                        // RECOM and rebinds the rows. Any other RESULT text is
+                                        // shown to the user as a toast.
                                         if (message.equals("success")) {
                                             String recom = json.getString("RECOM");
                                             Log.d(TAG + "recom", recom);
-                                            recomView.setText(recom);
+                                            post.setRecommendCount(json.getInt("RECOM"));
+                                            notifyDataSetChanged();
                                         }else{
                                             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                                     }

@@ -129,8 +129,6 @@ public class BbsListAdapter2 extends BaseAdapter {
             }
         }
 
-        // Captured so the like response writes to the count view this listener was attached with.
-        final TextView recomView = holder.recomView;
         // A new listener replaces the old one on each bind, so a reused row likes the post it is
         // showing now.
         holder.likeView.setOnClickListener(new View.OnClickListener() {
@@ -169,12 +167,14 @@ public class BbsListAdapter2 extends BaseAdapter {
                                     String RESULT = json.getString("RESULT");
                                     Log.d(TAG, RESULT);
 
-                                    // Only "success" updates the count. Any other RESULT text is
-                                    // shown to the user as a toast. Malformed JSON is only logged.
+                                    // Only "success" updates the post's count and rebinds the
+                                    // rows. Any other RESULT text is shown to the user as a toast.
+                                    // Malformed JSON is only logged.
                                     if(RESULT.equals("success")) {
                                         String RECOM = json.getString("RECOM");
                                         Log.d(TAG+"recom", RECOM);
-                                        recomView.setText(RECOM);
+                                        post.setRecommendCount(json.getInt("RECOM"));
+                                        notifyDataSetChanged();
 
                                     } else {
                                         Toast.makeText(app, RESULT, Toast.LENGTH_SHORT).show();

@@ -11,7 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One board post, filled from a JSON list item or restored from a Parcel; every field is final.
+ * One board post, filled from a JSON list item or restored from a Parcel; every field but the
+ * recommendation count, which a like updates, is final.
  */
 public class BbsPost implements Parcelable {
     /**
@@ -99,6 +100,10 @@ public class BbsPost implements Parcelable {
         return String.valueOf(recommendCount);
     }
 
+    public void setRecommendCount(int recommendCount) {
+        this.recommendCount = recommendCount;
+    }
+
     public long getSeqId() {
         return seqId;
     }
@@ -157,7 +162,7 @@ public class BbsPost implements Parcelable {
     private final String title;
     private final String content;
     private final String writeDate;
-    private final int recommendCount;
+    private int recommendCount;
     private final String scrapUse;
     private final String copyUse;
     private final int commentCount;

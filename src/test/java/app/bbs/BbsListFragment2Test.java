@@ -1,10 +1,12 @@
 package app.bbs;
 
+import static kr.or.zaltanix.goodnews.MainTabs.await;
 import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -12,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
@@ -31,5 +35,18 @@ public class BbsListFragment2Test {
         tabs.getTabAt(6).select();
         assertTrue(awaitCount(list, 1));
         assertEquals("기도의 작은 길", ((BbsPost) list.getItemAtPosition(0)).getTitle());
+    }
+
+    @Test
+    public void aLikedPostKeepsItsNewCountWhenItsRowIsBoundAgain() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        ListView list = MainTabs.show(activity, 13, BbsListFragment2.class).getView().findViewById(R.id.listView);
+        assertTrue(awaitCount(list, 3));
+        ((GoodnewsApplication) activity.getApplication()).putPreference("MyUID", "9003");
+        ((GoodnewsApplication) activity.getApplication()).putPreference("MyMember", "sol");
+        String liked = String.valueOf(Integer.parseInt(((BbsPost) list.getItemAtPosition(0)).getRecommendText()) + 1);
+        list.getChildAt(0).findViewById(R.id.like).performClick();
+        // the row bound again, as after scrolling it out and back
+        await(() -> liked.equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recom)).getText().toString()));
     }
 }

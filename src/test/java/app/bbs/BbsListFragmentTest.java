@@ -90,6 +90,8 @@ public class BbsListFragmentTest {
         assertTrue(await(() -> recom.getText().toString().equals("4"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("4", recom.getText().toString());
+        // the row bound again, as after scrolling it out and back
+        assertEquals("4", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recom)).getText().toString());
     }
 
     @Test
