@@ -82,9 +82,10 @@ public class WeeklyListFragment extends BaseFragment {
 	}
 
 	private void loadBulletins() {
-		// Returns without a request when offline; listState.page keeps whatever value the caller
-		// set.
+		// Returns without a request when offline; listState.page goes back by one, so the page is
+		// asked for again at the next load.
 		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
+			listState.page--;
 			return;
 		}
 		getApp().getPreference("MyUID").equals("");
@@ -123,6 +124,8 @@ public class WeeklyListFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An unparsable page is asked for again at the next load.
+					if (listState.page == page) listState.page--;
 					return;
 				}
 				
@@ -153,6 +156,8 @@ public class WeeklyListFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(WeeklyListFragment.TAG, "[ErrorListener" + error.getMessage() + "]");
+				// A failed page is asked for again at the next load.
+				if (listState.page == page) listState.page--;
 			}
 		}) {
 
