@@ -124,6 +124,10 @@ class BulletinAdapter extends BaseAdapter {
 				} catch (Exception ex) {
 					Log.d("이미지로딩에러", String.valueOf(ex));
 				}
+			} else {
+				// A reused row must not keep the earlier bulletin's page or its tap.
+				holder.webView.loadUrl("about:blank");
+				holder.webView.setOnTouchListener(null);
 			}
 		}
 		return convertView;

@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -37,6 +41,16 @@ public class WeeklyListFragmentTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         scrollToEnd(grid);
         assertTrue(awaitCount(grid, 11));
+
+        // a row reused for the last bulletin, which has no page images
+        View row = grid.getAdapter().getView(0, null, grid);
+        WebView page = row.findViewById(R.id.webView);
+        grid.getAdapter().getView(10, row, grid);
+        assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         grid.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
