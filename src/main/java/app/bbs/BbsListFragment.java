@@ -271,8 +271,12 @@ public class BbsListFragment extends BaseFragment {
      */
     public void loadBbsList() {
 
-        // When offline, nothing is requested and the list stays as it is.
-        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
+        // When offline, nothing is requested and the list stays as it is; page goes back by one,
+        // so the page is asked for again at the next load.
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
+            listState.page--;
+            return;
+        }
         String myUID = getApp().getPreference("MyUID");
         myUID.equals("");
         // page is captured now, so the response still knows whether to replace or append even if
@@ -334,6 +338,8 @@ public class BbsListFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An unparsable page is asked for again at the next load.
+                            if (listState.page == page) listState.page--;
                         }
                     }
                 },
@@ -341,6 +347,8 @@ public class BbsListFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+                        // A failed page is asked for again at the next load.
+                        if (listState.page == page) listState.page--;
                     }
                 }
         ) {
