@@ -282,6 +282,7 @@ public class BbsListFragment extends BaseFragment {
         // page is captured now, so the response still knows whether to replace or append even if
         // listState.page changes before it arrives.
         final int page = listState.page;
+        final int tab = tabIndex;
         if (page == 1) listState.endReached = false;
         String URL = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG + "url_updateBbsList", URL);
@@ -296,6 +297,8 @@ public class BbsListFragment extends BaseFragment {
                     }
 
                     public void handleResponse(String response) {
+                        // A reply for a board the user has since left is dropped.
+                        if (tab != tabIndex) return;
 
                         try {
                             int i = 0;
@@ -348,7 +351,7 @@ public class BbsListFragment extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                         // A failed page is asked for again at the next load.
-                        if (listState.page == page) listState.page--;
+                        if (tab == tabIndex && listState.page == page) listState.page--;
                     }
                 }
         ) {
