@@ -107,7 +107,8 @@ class NewsAdapter extends BaseAdapter {
 			holder.dateText.setText(item.getDate());
 			holder.referText.setText(item.getViewCount());
 
-			// An empty image URL leaves the visibility as the recycled row had it.
+			// An empty image URL hides the image view, so a recycled row doesn't keep the earlier
+			// article's image.
 			if (!TextUtils.isEmpty(item.getImg())) {
                 String imgUrl = item.getImg();
                 Log.d("뉴스이미지",item.getImg());
@@ -120,6 +121,8 @@ class NewsAdapter extends BaseAdapter {
 					Picasso.get().load(imgUrl).placeholder(R.drawable.loading).into(holder.imageView);
 
 				}
+			} else {
+				holder.imageView.setVisibility(View.GONE);
 			}
 
 		}

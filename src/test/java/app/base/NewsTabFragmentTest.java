@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +31,10 @@ public class NewsTabFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.listView);
         TabLayout tabs = fragment.getView().findViewById(R.id.tabs);
         assertTrue(awaitCount(list, 10));
+        // a row reused for an article without a picture
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.image).getVisibility());
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
         scrollToEnd(list);
