@@ -79,9 +79,12 @@ public class NewsTabFragment extends BaseFragment{
 
         Log.d( "news_instance.page", String.valueOf(state.page));
         Log.d( "news_selectedType1", String.valueOf(selectedType));
-        // When offline nothing is requested and nothing is shown; page keeps whatever value the
-        // caller set.
-        if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())) return;
+        // When offline nothing is requested and nothing is shown; page goes back by one, so the
+        // page is asked for again at the next load.
+        if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())){
+            state.page--;
+            return;
+        }
 
         // Pages are 1-based; a zero or negative page is raised to 1.
         if( state.page < 1 ) state.page = 1;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -35,6 +37,12 @@ public class NewsTabFragmentTest {
         View row = list.getAdapter().getView(0, null, list);
         list.getAdapter().getView(1, row, list);
         assertEquals(View.GONE, row.findViewById(R.id.image).getVisibility());
+        // a bottom scroll while offline loads nothing and leaves page 2 to the next one
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        scrollToEnd(list);
+        shadowOf(cm).setActiveNetworkInfo(online);
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
         scrollToEnd(list);
