@@ -90,11 +90,14 @@ public class NewsTabFragment extends BaseFragment{
         if( state.page < 1 ) state.page = 1;
         // A first page (tab change, refresh) starts paging again.
         if( state.page == 1 ) state.loading = false;
+        final int type = selectedType;
         new NewsListTask( state.page, selectedType ){
             @Override
             public void onNewsLoaded(final int page, final ArrayList items){
 
                 if( state == null ) return;
+                // A reply for a category the user has since left is dropped.
+                if( type != selectedType ) return;
                 if (items == null || items.size() <= 0) {
                     // 모두 불러왔을 때. 더이상의 데이타가 없음.
                     // An empty first page (a category with no news) empties the list.
@@ -169,6 +172,9 @@ public class NewsTabFragment extends BaseFragment{
                 tabLayout.addTab(tabLayout.newTab().setText((CharSequence) categoryNames.get(i)));
             }
         }
+        // The strip marks the chosen category, which outlives this view; no listener is added yet,
+        // so nothing is loaded twice.
+        tabLayout.getTabAt(selectedType).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {

@@ -8,16 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.or.zaltanix.goodnews.MainActivity;
 import kr.or.zaltanix.goodnews.MainTabs;
@@ -57,5 +63,35 @@ public class NewsTabFragmentTest {
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewsViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyForALeftCategoryIsDroppedAndTheStripKeepsTheChosenOne() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        ListView list = MainTabs.show(activity, 8, NewsTabFragment.class).getView().findViewById(R.id.listView);
+        TabLayout tabs = ((View) list.getParent()).findViewById(R.id.tabs);
+        assertTrue(awaitCount(list, 10));
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getCount());
+            }
+        });
+        // the first category's three articles come back after the user has moved on
+        tabs.getTabAt(1).select();
+        Thread.sleep(1000);
+        tabs.getTabAt(4).select();
+        assertTrue(awaitCount(list, 1));
+        assertEquals(List.of(1), shown);
+
+        // the news page, far off, comes back as a new fragment
+        MainTabs.show(activity, 0, Fragment.class);
+        ListView again = MainTabs.show(activity, 8, NewsTabFragment.class).getView().findViewById(R.id.listView);
+        TabLayout strip = ((View) again.getParent()).findViewById(R.id.tabs);
+        assertTrue(awaitCount(again, 1));
+        assertEquals(4, strip.getSelectedTabPosition());
+        strip.getTabAt(0).select();
+        assertTrue(awaitCount(again, 10));
     }
 }
