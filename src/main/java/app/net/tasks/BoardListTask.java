@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -57,11 +58,13 @@ public abstract class BoardListTask extends NetworkTask<Void, Void, Void> {
         reader = null;
         buffer = null;
         try {
-            // Page size is fixed at 10 and values are inserted as given; e.g. page 2 gives PAGE=2.
+            // Page size is fixed at 10 and the codes are inserted as given, e.g. page 2 gives
+            // PAGE=2; the keyword is URL-encoded, so spaces, non-ASCII letters and '&' arrive
+            // whole.
             connection = openConnection2(buildUrl(false, "app/diocese/getBoardListAndroid.asp")
                     + String.format(Locale.getDefault(),
                     "?DIO_ID=%s&B_GUBUN=%s&P_SIZE=10&PAGE=%s&keyword=%s",
-                    diocese, boardType, String.valueOf(page), keyword));
+                    diocese, boardType, String.valueOf(page), URLEncoder.encode(keyword, "UTF-8")));
             Log.d("connection===", String.valueOf(connection));
             connection.connect();
             if (connection.getResponseCode() == 200) {

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.model.Advertisement;
+import app.model.Bulletin;
 import kr.or.zaltanix.goodnews.AdActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainTabs;
@@ -70,5 +73,18 @@ public class NetworkTasksTest {
         Intent menu = shadowOf(activity).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("https://events.example/p", menu.getStringExtra("push_url"));
+    }
+
+    @Test
+    public void aBoardSearchSendsItsKeywordWhole() throws Exception {
+        List<Bulletin> found = new ArrayList<>();
+        new BoardListTask("SE", 1, "피정 신청", "notice") {
+            @Override
+            public void onBoardsLoaded(String diocese, int page, String boardType, ArrayList boards) {
+                found.addAll(boards);
+            }
+        }.execute();
+        MainTabs.await(() -> !found.isEmpty());
+        assertEquals("청년 피정 신청 안내", found.get(0).getTitle());
     }
 }
