@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -27,8 +33,24 @@ public class WeeklyListFragmentTest {
         MainActivity activity = MainTabs.launch();
         GridView grid = MainTabs.show(activity, 7, WeeklyListFragment.class).getView().findViewById(R.id.gridView);
         assertTrue(awaitCount(grid, 10));
+        // a bottom scroll while offline loads nothing and leaves page 2 to the next one
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        scrollToEnd(grid);
+        shadowOf(cm).setActiveNetworkInfo(online);
         scrollToEnd(grid);
         assertTrue(awaitCount(grid, 11));
+
+        // a row reused for the last bulletin, which has no page images
+        View row = grid.getAdapter().getView(0, null, grid);
+        WebView page = row.findViewById(R.id.webView);
+        grid.getAdapter().getView(10, row, grid);
+        assertEquals("about:blank", shadowOf(page).getLastLoadedUrl());
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         grid.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -79,19 +79,25 @@ public class NewsTabFragment extends BaseFragment{
 
         Log.d( "news_instance.page", String.valueOf(state.page));
         Log.d( "news_selectedType1", String.valueOf(selectedType));
-        // When offline nothing is requested and nothing is shown; page keeps whatever value the
-        // caller set.
-        if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())) return;
+        // When offline nothing is requested and nothing is shown; page goes back by one, so the
+        // page is asked for again at the next load.
+        if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())){
+            state.page--;
+            return;
+        }
 
         // Pages are 1-based; a zero or negative page is raised to 1.
         if( state.page < 1 ) state.page = 1;
         // A first page (tab change, refresh) starts paging again.
         if( state.page == 1 ) state.loading = false;
+        final int type = selectedType;
         new NewsListTask( state.page, selectedType ){
             @Override
             public void onNewsLoaded(final int page, final ArrayList items){
 
                 if( state == null ) return;
+                // A reply for a category the user has since left is dropped.
+                if( type != selectedType ) return;
                 if (items == null || items.size() <= 0) {
                     // 모두 불러왔을 때. 더이상의 데이타가 없음.
                     // An empty first page (a category with no news) empties the list.
@@ -166,6 +172,9 @@ public class NewsTabFragment extends BaseFragment{
                 tabLayout.addTab(tabLayout.newTab().setText((CharSequence) categoryNames.get(i)));
             }
         }
+        // The strip marks the chosen category, which outlives this view; no listener is added yet,
+        // so nothing is loaded twice.
+        tabLayout.getTabAt(selectedType).select();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {

@@ -271,13 +271,18 @@ public class BbsListFragment extends BaseFragment {
      */
     public void loadBbsList() {
 
-        // When offline, nothing is requested and the list stays as it is.
-        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
+        // When offline, nothing is requested and the list stays as it is; page goes back by one,
+        // so the page is asked for again at the next load.
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
+            listState.page--;
+            return;
+        }
         String myUID = getApp().getPreference("MyUID");
         myUID.equals("");
         // page is captured now, so the response still knows whether to replace or append even if
         // listState.page changes before it arrives.
         final int page = listState.page;
+        final int tab = tabIndex;
         if (page == 1) listState.endReached = false;
         String URL = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG + "url_updateBbsList", URL);
@@ -292,6 +297,8 @@ public class BbsListFragment extends BaseFragment {
                     }
 
                     public void handleResponse(String response) {
+                        // A reply for a board the user has since left is dropped.
+                        if (tab != tabIndex) return;
 
                         try {
                             int i = 0;
@@ -334,6 +341,8 @@ public class BbsListFragment extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An unparsable page is asked for again at the next load.
+                            if (listState.page == page) listState.page--;
                         }
                     }
                 },
@@ -341,6 +350,8 @@ public class BbsListFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+                        // A failed page is asked for again at the next load.
+                        if (tab == tabIndex && listState.page == page) listState.page--;
                     }
                 }
         ) {

@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainActivity;
@@ -47,6 +52,12 @@ public class BbsListFragmentTest {
         long dispatchers = networkDispatchers();
         ListView list = board();
         assertTrue(awaitCount(list, 10));
+        // a bottom scroll while offline loads nothing and leaves page 2 to the next one
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        scrollToEnd(list);
+        shadowOf(cm).setActiveNetworkInfo(online);
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
         scrollToEnd(list);
@@ -68,8 +79,19 @@ public class BbsListFragmentTest {
         ListView list = board();
         assertTrue(awaitCount(list, 10));
         TabLayout tabs = ((android.view.View) list.getParent()).findViewById(R.id.tabs);
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getCount());
+            }
+        });
+        // the first board's one post comes back after the user has moved on to the next board
+        tabs.getTabAt(1).select();
+        Thread.sleep(1000);
         tabs.getTabAt(2).select();
         assertTrue(awaitCount(list, 0));
+        assertEquals(List.of(0), shown);
         tabs.getTabAt(1).select();
         assertTrue(awaitCount(list, 1));
     }
@@ -90,6 +112,8 @@ public class BbsListFragmentTest {
         assertTrue(await(() -> recom.getText().toString().equals("4"), 10000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("4", recom.getText().toString());
+        // the row bound again, as after scrolling it out and back
+        assertEquals("4", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recom)).getText().toString());
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.model.Advertisement;
+import app.model.Bulletin;
 import kr.or.zaltanix.goodnews.AdActivity;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainTabs;
@@ -102,5 +104,18 @@ public class NetworkTasksTest {
             public int getResponseCode() { return HTTP_OK; }
             public InputStream getInputStream() { return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8)); }
         };
+    }
+
+    @Test
+    public void aBoardSearchSendsItsKeywordWhole() throws Exception {
+        List<Bulletin> found = new ArrayList<>();
+        new BoardListTask("SE", 1, "피정 신청", "notice") {
+            @Override
+            public void onBoardsLoaded(String diocese, int page, String boardType, ArrayList boards) {
+                found.addAll(boards);
+            }
+        }.execute();
+        MainTabs.await(() -> !found.isEmpty());
+        assertEquals("청년 피정 신청 안내", found.get(0).getTitle());
     }
 }
