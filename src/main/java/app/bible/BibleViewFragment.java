@@ -96,6 +96,7 @@ public class BibleViewFragment extends BaseFragment {
 		if (isSoundPlaying) {
 			mediaPlayer.stop();
 			playButton.setImageResource(R.drawable.play_sound_on);
+			isSoundPlaying = false;
 		}
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -565,8 +566,8 @@ public class BibleViewFragment extends BaseFragment {
 						isSoundPlaying = false;
 					} else {
 						playButton.setImageResource(R.drawable.play_sound_off);
-						playSound();
 						isSoundPlaying = true;
+						playSound();
 					}
 				}
 			}
@@ -800,7 +801,9 @@ public class BibleViewFragment extends BaseFragment {
 		userId.equals("");
 
 		// Audio is fetched per chapter as "<code>/<code>_<chapter>.mp3". For example, book 101,
-		// chapter 3 gives "101/101_3.mp3".
+		// chapter 3 gives "101/101_3.mp3". reset makes a stopped or finished player idle again,
+		// the only state in which setDataSource is accepted.
+		mediaPlayer.reset();
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		String code = String.valueOf(state.bookCode);
@@ -816,16 +819,21 @@ public class BibleViewFragment extends BaseFragment {
 		}
 
 		try {
-			// prepare is synchronous. It returns only once the stream is ready or has failed.
-			mediaPlayer.prepare();
-		} catch (IllegalStateException | IOException e) {
+			// prepareAsync returns at once; the player starts once the stream is ready, unless stop
+			// was pressed while it buffered.
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mediaPlayer) {
+					if (isSoundPlaying) {
+						mediaPlayer.start();
+					}
+				}
+			});
+			mediaPlayer.prepareAsync();
+		} catch (IllegalStateException e) {
 			Toast.makeText(getApp(), "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
-		}
-
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
-		} else {
-			mediaPlayer.start();
+			playButton.setImageResource(R.drawable.play_sound_on);
+			isSoundPlaying = false;
 		}
 	}
 
@@ -868,6 +876,10 @@ public class BibleViewFragment extends BaseFragment {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 		super.onDestroy();
 	}

@@ -1,10 +1,12 @@
 package app.bible;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,8 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
@@ -76,6 +83,30 @@ public class BibleTabsTest {
         app.saveBibleCodeAndChapter(1, 1);
         reader.reloadContent();
         assertEquals(View.GONE, reader.getView().findViewById(R.id.playBible).getVisibility());
+    }
+
+    @Test
+    public void playBuffersWithoutBlockingPlaysAgainAfterAChapterChangeAndClosingReleasesThePlayer() {
+        for (int chapter = 1; chapter <= 2; chapter++) {
+            String mp3 = "https://archive.bible-reader.example/mobile/bible/101/101_" + chapter + ".mp3";
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        }
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
+        MediaPlayer player = ReflectionHelpers.getField(reader, "mediaPlayer");
+        View play = reader.getView().findViewById(R.id.playBible);
+        play.performClick();
+        assertFalse(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+
+        reader.forwardButton.performClick();
+        assertFalse(player.isPlaying());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
