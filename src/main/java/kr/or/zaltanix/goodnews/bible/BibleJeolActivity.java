@@ -132,6 +132,15 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         refreshContent();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The order matters. setupHeader sets userId before loadBookmarkState sends it.
      * setupWithGospelTab creates adapterData and adapter before the bookmark response appends to
@@ -173,6 +182,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
+            soundPlaying = false;
         }
         if (bookmarkImage == null)
             bookmarkImage = (ImageView) findViewById(R.id.bible_bookmark_image);
@@ -207,8 +217,8 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
                         soundPlaying = false;
                     } else {
                         soundImage.setImageResource(R.drawable.bible_sound_on);
-                        playSoriAudio();
                         soundPlaying = true;
+                        playSoriAudio();
                     }
                 } else {
                     Toast.makeText(BibleJeolActivity.this, soriMessage, Toast.LENGTH_SHORT).show();
@@ -935,17 +945,22 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         }
 
         try {
-            // prepare() is synchronous, so the calling thread waits while the remote source
-            // buffers. From the sound button that is the main thread.
-            mediaPlayer.prepare();
-        } catch (IllegalStateException | IOException e) {
+            // prepareAsync returns at once, so the main thread does not wait while the remote
+            // source buffers. The player starts once it is ready, unless the sound button was
+            // pressed again meanwhile.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    if (soundPlaying) {
+                        mp.start();
+                    }
+                }
+            });
+            mediaPlayer.prepareAsync();
+        } catch (IllegalStateException e) {
             Toast.makeText(getApplicationContext(), "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
-        }
-
-        if (mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-        } else {
-            mediaPlayer.start();
+            soundImage.setImageResource(R.drawable.bible_sound);
+            soundPlaying = false;
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Before;
@@ -23,8 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.bible.BibleIndexData;
 import app.database.GospelDatabaseHelper;
@@ -107,6 +113,31 @@ public class BibleScreensTest {
         assertEquals("로그인", login.getText().toString());
         login.performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSoundButtonBuffersWithoutBlockingPlaysAgainOnTheNextVerseAndClosingReleasesThePlayer() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://files.example/bible/101_1.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 1000));
+        app.putPreference("MyUID", "9001");
+        Intent start = BibleJeolActivity.withSeqId(new Intent(app, BibleJeolActivity.class), "84815");
+        ActivityController<BibleJeolActivity> controller = Robolectric.buildActivity(BibleJeolActivity.class, start).setup();
+        BibleJeolActivity page = controller.get();
+        View sound = page.findViewById(R.id.bible_sound_button_area);
+        MainTabs.await(() -> ReflectionHelpers.<Boolean>getField(page, "hasSoriAudio"));
+        sound.performClick();
+        MediaPlayer player = ReflectionHelpers.getField(page, "mediaPlayer");
+        assertFalse(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+
+        page.findViewById(R.id.bible_forward_button_area).performClick();
+        MainTabs.await(() -> ReflectionHelpers.<Boolean>getField(page, "hasSoriAudio"));
+        sound.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player.isPlaying());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
