@@ -124,7 +124,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 	public static class CCMViewFragment extends BaseFragment implements
 			MediaPlayer.OnBufferingUpdateListener,
-			MediaPlayer.OnCompletionListener {
+			MediaPlayer.OnCompletionListener,
+			MediaPlayer.OnPreparedListener {
 
 		/**
 		 * The song travels in the arguments under "item", and onAttach reads that same key back.
@@ -201,6 +202,17 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			// Unchecking fires the checked-change listener, whose else branch pauses playback and
 			// hides the loading bar.
 			sb.setChecked(false);
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			Log.d("소리미사", "onPrepared");
+			duration = mediaPlayer.getDuration(); // 총 시간
+			// Unchecking while the stream was still buffering leaves it unstarted.
+			if (sb.isChecked()) {
+				mediaPlayer.start();
+				startProgressUpdates();
+			}
 		}
 
 		private class CustomWebViewClient extends WebViewClient {
@@ -417,7 +429,10 @@ public class CCMViewActivity extends FinishOnExitActivity {
 					mediaPlayer.stop();
 				}
 			}
-
+			// The progress updates read the player, so they end before it is released.
+			handler.removeCallbacksAndMessages(null);
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 		/**
@@ -531,6 +546,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setOnBufferingUpdateListener(this);
+				mediaPlayer.setOnPreparedListener(this);
 			}
 
 			loadingbar = view.findViewById(R.id.loadingbar);
@@ -623,19 +639,24 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						try {
 							sendPlayLog();
 							mediaPlayer.setDataSource(audioUrl);
-							mediaPlayer.prepare();
+							// The stream buffers in the background; onPrepared starts it.
+							mediaPlayer.prepareAsync();
 
 							// Setting an already checked box causes no change, so the listener
 							// does not run again.
 							sb.setChecked(true);
-							duration = mediaPlayer.getDuration(); // 총 시간
-
+							return;
+						} catch (IllegalStateException e) {
+							// The source was set by an earlier check: the player is paused or has
+							// finished, and the start below resumes it.
 						} catch (Exception e) {
 							e.printStackTrace();
+							sb.setChecked(false);
+							return;
 						}
 
-						// The same check toggles playback: it starts the player if it is idle and
-						// pauses it otherwise.
+						// The same check toggles playback: it starts the player if it is not playing
+						// and pauses it otherwise.
 						if (!mediaPlayer.isPlaying()) {
 							mediaPlayer.start();
 
@@ -651,8 +672,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						loadingbar.setVisibility(4); // 멈출때 loadingbar visibility 설정
 					}
 
-					// Re-enables the toggle 1000 ms after every change, whether it was checked or
-					// unchecked.
+					// Re-enables the toggle 1000 ms after an uncheck or a resume; a first play or a
+					// failed one returns above.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
