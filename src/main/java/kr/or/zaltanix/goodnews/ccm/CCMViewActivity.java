@@ -151,37 +151,40 @@ public class CCMViewActivity extends FinishOnExitActivity {
 				Log.d("test", "test");
 				super.onCloseWindow(window);
 				Log.d("TEST", "Window trying to close");
+				((ViewGroup) window.getParent()).removeView(window);
+				window.destroy();
 			}
 
 			/**
 			 * Reached through window.open, because onViewCreated enables multiple windows and
 			 * automatic JavaScript windows. Passing the new view through the transport and sending
-			 * resultMsg completes the request. The new view also replaces the webView field, so
-			 * later viewer loads go to it.
+			 * resultMsg completes the request. The new view is laid over the page until
+			 * onCloseWindow removes it; the webView field keeps the page.
 			 */
 			@Override
 			public boolean onCreateWindow(WebView view, boolean dialog,
 					boolean userGesture, Message resultMsg) {
 				Log.d("test", "test");
-				webView = new WebView(getActivity());
-				webView.setVisibility(View.VISIBLE);
+				WebView popup = new WebView(getActivity());
+				popup.setVisibility(View.VISIBLE);
 
-				WebSettings webSettings = webView.getSettings();
+				WebSettings webSettings = popup.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setSupportZoom(true);
 				webSettings.setBuiltInZoomControls(true);
 				webSettings.setDisplayZoomControls(false);
 
-				webView.setWebChromeClient(new CustomWebChromeClient());
-				webView.setWebViewClient(new CustomWebViewClient());
+				popup.setWebChromeClient(new CustomWebChromeClient());
+				popup.setWebViewClient(new CustomWebViewClient());
 
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
 				param.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-				webView.setLayoutParams(param);
+				popup.setLayoutParams(param);
+				getActivity().addContentView(popup, popup.getLayoutParams());
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-				transport.setWebView(webView);
+				transport.setWebView(popup);
 				resultMsg.sendToTarget();
 
 				return true;
@@ -257,6 +260,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 								"https://docs.google.com/viewer?url=" + url);
 						webView.loadUrl("https://docs.google.com/viewer?url="
 								+ url);
+						return true;
 					}
 					if (ext.equals("DOC") || ext.equals("DOCX")
 							|| ext.equals("PPT") || ext.equals("PPTX")
@@ -268,7 +272,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="
 								+ url);
-
+						return true;
 					}
 
 					// Hands tel: links to the dialer. Returning true keeps the WebView from

@@ -2,13 +2,18 @@ package kr.or.zaltanix.goodnews.ccm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 
 import org.json.JSONObject;
@@ -77,6 +82,23 @@ public class CCMViewActivityTest {
         assertFalse(play.isChecked());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player(activity)).getState());
+    }
+
+    @Test
+    public void documentLinksOpenOnlyInTheirViewerAndAPopupWindowIsShownUntilItCloses() throws Exception {
+        WebView web = open(7).get().findViewById(R.id.ccmWebView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://files.example/score.pdf"));
+        assertEquals("https://docs.google.com/viewer?url=https://files.example/score.pdf", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://files.example/score.docx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/score.docx", shadowOf(web).getLastLoadedUrl());
+
+        WebView.WebViewTransport transport = web.new WebViewTransport();
+        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        WebView popup = transport.getWebView();
+        assertNotNull(popup.getParent());
+        shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
+        assertNull(popup.getParent());
     }
 
     @Test
