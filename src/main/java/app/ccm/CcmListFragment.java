@@ -223,17 +223,21 @@ public class CcmListFragment extends BaseFragment {
     }
 
     public void loadBoardList() {
-        // With no network nothing is sent, and neither page nor loading changes.
-        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) return;
+        // With no network nothing is sent, and a page the scroll advanced to goes back, so the
+        // next scroll asks for it again. loading does not change.
+        if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
+            if (listState.page > 1) listState.page--;
+            return;
+        }
 
         String myUID = getApp().getPreference("MyUID");
         if (myUID.equals("")) {
         }
 
-        // The page number is captured now, so getParams and the page-1 check in the response both
-        // use the page this request was made for, even if listState.page changes before the reply
-        // arrives.
+        // The page number and tab are captured now, so getParams and the response both use the
+        // page and tab this request was made for, even if they change before the reply arrives.
         int page = listState.page;
+        int tab = tabPosition;
         if (page == 1) listState.loading = false;
         String url = "https://api.example/app/sori/sorilist.asp";
         Log.d(TAG + "updateCCMList", url);
@@ -246,6 +250,8 @@ public class CcmListFragment extends BaseFragment {
                      }
 
                      private void parseBoardList(String response) {
+                         // A reply for a tab the user has since left is dropped.
+                         if (tab != tabPosition) return;
                          try {
                              JSONObject json = new JSONObject(response);
 
@@ -294,6 +300,7 @@ public class CcmListFragment extends BaseFragment {
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
+                             if (page > 1) listState.page = page - 1;
                          }
                      }
                  },
@@ -301,6 +308,8 @@ public class CcmListFragment extends BaseFragment {
                      @Override
                      public void onErrorResponse(VolleyError error) {
                          Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+                         // The page was not loaded, so the next scroll asks for it again.
+                         if (tab == tabPosition && page > 1) listState.page = page - 1;
                      }
                  }
          ) {
@@ -310,9 +319,8 @@ public class CcmListFragment extends BaseFragment {
                      param.put("PAGE", String.valueOf(page));
                      // Ten items per page, so page 3 asks the server for the 21st to 30th entries.
                      param.put("PSIZE", "10");
-                     // tabPosition is read when the request builds its body, not when
-                     // loadBoardList was called. Tab 0 and any unknown index map to "daily".
-                     param.put("scope", scopeName(tabPosition));
+                     // Tab 0 and any unknown index map to "daily".
+                     param.put("scope", scopeName(tab));
                      param.put("member", getMemberId());
                      param.put("group", "ccm");
                      param.put("app", "goodnews");
