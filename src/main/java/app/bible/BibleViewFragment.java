@@ -333,6 +333,14 @@ public class BibleViewFragment extends BaseFragment {
 					jsonObject = new JSONObject(responseString);
 					bookmarkList = jsonObject.isNull("BOOKMARKLIST") ? null : jsonObject.getJSONArray("BOOKMARKLIST");
 					if (bookmarkList == null || bookmarkList.length() <= 0) {
+						// An empty first page means there are no bookmarks, so the rows shown
+						// before are cleared.
+						if (Integer.parseInt(myPage) == 1) {
+							state.verses.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+						}
 						return;
 					}
 					ArrayList<BibleVerse> list = new ArrayList<BibleVerse>();
@@ -429,10 +437,17 @@ public class BibleViewFragment extends BaseFragment {
 				BibleVerse bibleItem;
 				try {
 					jsonObject = new JSONObject(responseString);
-					// isNull is true both for a missing key and for JSON null. Either way the list
-					// is left untouched and searchFlag is not set, so paging can still fire.
+					// isNull is true both for a missing key and for JSON null. Either way a first
+					// page clears the list, a later one leaves it untouched, and searchFlag is not
+					// set, so paging can still fire.
 					bibleList = jsonObject.isNull("BIBLELIST") ? null : jsonObject.getJSONArray("BIBLELIST");
 					if (bibleList == null || bibleList.length() <= 0) {
+						if (Integer.parseInt(page) == 1) {
+							state.verses.clear();
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
+						}
 						return;
 					}
 					ArrayList<BibleVerse> list = new ArrayList<BibleVerse>();

@@ -183,4 +183,22 @@ public class BibleTabsTest {
         assertEquals(10, ((TextView) row.findViewById(R.id.bmkTime)).getText().length());
         assertTrue(((TextView) row.findViewById(R.id.jangjeol)).getText().toString().startsWith("창세기 1,"));
     }
+
+    @Test
+    public void loggedInAnEmptyFirstPageOfBookmarksOrSearchHitsClearsTheRowsShown() throws Exception {
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
+        app.putPreference("MyUID", "9002");
+        controller.pause().resume();
+        MainTabs.await(() -> reader.listView.getCount() == 4);
+        reader.getView().findViewById(R.id.bookmark).performClick();
+        MainTabs.await(() -> reader.listView.getCount() == 0);
+
+        host.sendBroadcast(new Intent(BibleViewFragment.SEARCH_ACTION));
+        idle();
+        SearchView search = reader.getView().findViewById(R.id.text);
+        search.setQuery("빛에", false);
+        MainTabs.await(() -> reader.listView.getCount() == 1);
+        search.setQuery("없는낱말", false);
+        MainTabs.await(() -> reader.listView.getCount() == 0);
+    }
 }
