@@ -124,7 +124,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 	public static class CCMViewFragment extends BaseFragment implements
 			MediaPlayer.OnBufferingUpdateListener,
-			MediaPlayer.OnCompletionListener {
+			MediaPlayer.OnCompletionListener,
+			MediaPlayer.OnPreparedListener {
 
 		/**
 		 * The song travels in the arguments under "item", and onAttach reads that same key back.
@@ -150,37 +151,40 @@ public class CCMViewActivity extends FinishOnExitActivity {
 				Log.d("test", "test");
 				super.onCloseWindow(window);
 				Log.d("TEST", "Window trying to close");
+				((ViewGroup) window.getParent()).removeView(window);
+				window.destroy();
 			}
 
 			/**
 			 * Reached through window.open, because onViewCreated enables multiple windows and
 			 * automatic JavaScript windows. Passing the new view through the transport and sending
-			 * resultMsg completes the request. The new view also replaces the webView field, so
-			 * later viewer loads go to it.
+			 * resultMsg completes the request. The new view is laid over the page until
+			 * onCloseWindow removes it; the webView field keeps the page.
 			 */
 			@Override
 			public boolean onCreateWindow(WebView view, boolean dialog,
 					boolean userGesture, Message resultMsg) {
 				Log.d("test", "test");
-				webView = new WebView(getActivity());
-				webView.setVisibility(View.VISIBLE);
+				WebView popup = new WebView(getActivity());
+				popup.setVisibility(View.VISIBLE);
 
-				WebSettings webSettings = webView.getSettings();
+				WebSettings webSettings = popup.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setSupportZoom(true);
 				webSettings.setBuiltInZoomControls(true);
 				webSettings.setDisplayZoomControls(false);
 
-				webView.setWebChromeClient(new CustomWebChromeClient());
-				webView.setWebViewClient(new CustomWebViewClient());
+				popup.setWebChromeClient(new CustomWebChromeClient());
+				popup.setWebViewClient(new CustomWebViewClient());
 
 				FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT,
 						FrameLayout.LayoutParams.MATCH_PARENT);
 				param.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-				webView.setLayoutParams(param);
+				popup.setLayoutParams(param);
+				getActivity().addContentView(popup, popup.getLayoutParams());
 				WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
-				transport.setWebView(webView);
+				transport.setWebView(popup);
 				resultMsg.sendToTarget();
 
 				return true;
@@ -201,6 +205,17 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			// Unchecking fires the checked-change listener, whose else branch pauses playback and
 			// hides the loading bar.
 			sb.setChecked(false);
+		}
+
+		@Override
+		public void onPrepared(MediaPlayer mp) {
+			Log.d("소리미사", "onPrepared");
+			duration = mediaPlayer.getDuration(); // 총 시간
+			// Unchecking while the stream was still buffering leaves it unstarted.
+			if (sb.isChecked()) {
+				mediaPlayer.start();
+				startProgressUpdates();
+			}
 		}
 
 		private class CustomWebViewClient extends WebViewClient {
@@ -245,6 +260,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 								"https://docs.google.com/viewer?url=" + url);
 						webView.loadUrl("https://docs.google.com/viewer?url="
 								+ url);
+						return true;
 					}
 					if (ext.equals("DOC") || ext.equals("DOCX")
 							|| ext.equals("PPT") || ext.equals("PPTX")
@@ -256,7 +272,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="
 								+ url);
-
+						return true;
 					}
 
 					// Hands tel: links to the dialer. Returning true keeps the WebView from
@@ -417,7 +433,10 @@ public class CCMViewActivity extends FinishOnExitActivity {
 					mediaPlayer.stop();
 				}
 			}
-
+			// The progress updates read the player, so they end before it is released.
+			handler.removeCallbacksAndMessages(null);
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 
 		/**
@@ -531,6 +550,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setOnCompletionListener(this);
 				mediaPlayer.setOnBufferingUpdateListener(this);
+				mediaPlayer.setOnPreparedListener(this);
 			}
 
 			loadingbar = view.findViewById(R.id.loadingbar);
@@ -623,19 +643,24 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						try {
 							sendPlayLog();
 							mediaPlayer.setDataSource(audioUrl);
-							mediaPlayer.prepare();
+							// The stream buffers in the background; onPrepared starts it.
+							mediaPlayer.prepareAsync();
 
 							// Setting an already checked box causes no change, so the listener
 							// does not run again.
 							sb.setChecked(true);
-							duration = mediaPlayer.getDuration(); // 총 시간
-
+							return;
+						} catch (IllegalStateException e) {
+							// The source was set by an earlier check: the player is paused or has
+							// finished, and the start below resumes it.
 						} catch (Exception e) {
 							e.printStackTrace();
+							sb.setChecked(false);
+							return;
 						}
 
-						// The same check toggles playback: it starts the player if it is idle and
-						// pauses it otherwise.
+						// The same check toggles playback: it starts the player if it is not playing
+						// and pauses it otherwise.
 						if (!mediaPlayer.isPlaying()) {
 							mediaPlayer.start();
 
@@ -651,8 +676,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						loadingbar.setVisibility(4); // 멈출때 loadingbar visibility 설정
 					}
 
-					// Re-enables the toggle 1000 ms after every change, whether it was checked or
-					// unchecked.
+					// Re-enables the toggle 1000 ms after an uncheck or a resume; a first play or a
+					// failed one returns above.
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
