@@ -284,12 +284,15 @@ public class ParishSearchFragment extends BaseFragment {
             }
             Log.d(LOG_TAG + "url" , app_url);
 
+            // A reply for a keyword the user has since left is dropped.
+            final String requestKeyword = keyword;
             // method 0 is GET
             JsonObjectRequest jor = new JsonObjectRequest(0, app_url, null,
                     new Response.Listener() {
 
                         @Override
                         public void onResponse(Object response) {
+                            if (!requestKeyword.equals(keyword)) return;
                             parse((JSONObject) response);
                         }
 

@@ -68,10 +68,12 @@ public class GyoguContentListActivity extends FinishOnExitActivity {
             }
         });
 
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.container, ParishSearchFragment.newInstance(sType), ParishSearchFragment.LOG_TAG)
-                .commit();
+        // A recreated screen already has its list back.
+        if (pSavedInstanceState == null)
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.container, ParishSearchFragment.newInstance(sType), ParishSearchFragment.LOG_TAG)
+                    .commit();
 
     }
 

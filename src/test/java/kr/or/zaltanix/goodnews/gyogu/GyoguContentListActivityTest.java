@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
@@ -114,5 +115,27 @@ public class GyoguContentListActivityTest {
         screen.sendBroadcast(new Intent(ParishSearchFragment.ACTION_DATA_SEARCH));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.searchArea).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneList() throws Exception {
+        GoodnewsApplication app = GyoguSelectActivityTest.saveSeoul();
+        ActivityController<GyoguContentListActivity> controller = Robolectric.buildActivity(GyoguContentListActivity.class,
+                GyoguContentListActivity.putType(new Intent(app, GyoguContentListActivity.class), "church")).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aReplyForAKeywordLeftMeanwhileIsDropped() throws Exception {
+        GyoguContentListActivity screen = seoulChurches();
+        ListView list = screen.findViewById(R.id.listView);
+        SearchView search = screen.findViewById(R.id.text);
+        // the answer for "한울" is handled only after the field is cleared offline
+        answered(() -> {
+            search.setQuery("한울", false);
+            offline(() -> search.setQuery("", false));
+        });
+        assertEquals(3, list.getCount());
     }
 }
