@@ -380,6 +380,8 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 		String url = intent.getStringExtra("url");
 		if(url!=null) {
+			// Kept, so the error page's refresh reloads this page.
+			this.url = url;
 			loadPageUrl(url);
 		}
 

@@ -78,6 +78,13 @@ public class GoodnewsEventWebViewActivityTest {
     }
 
     @Test
+    public void theErrorPagesRefreshReloadsThePageANewIntentOpened() {
+        controller.newIntent(new Intent().putExtra("url", "https://events.example/step2"));
+        controller.get().findViewById(R.id.btn_error_refresh).performClick();
+        assertEquals("https://events.example/step2", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
     public void scriptDialogsAnUploadChooserAndClosing() {
         JsResult result = new JsResult(null);
         WebChromeClient chrome = shadowOf(page).getWebChromeClient();
