@@ -79,6 +79,9 @@ public class NewsTabFragment extends BaseFragment{
 
         Log.d( "news_instance.page", String.valueOf(state.page));
         Log.d( "news_selectedType1", String.valueOf(selectedType));
+        // A first page (tab change, refresh; a page below 1 is raised to it below) starts paging
+        // again, also when it is not loaded offline, so a bottom scroll asks for it later.
+        if( state.page <= 1 ) state.loading = false;
         // When offline nothing is requested and nothing is shown; page goes back by one, so the
         // page is asked for again at the next load.
         if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())){
@@ -88,8 +91,6 @@ public class NewsTabFragment extends BaseFragment{
 
         // Pages are 1-based; a zero or negative page is raised to 1.
         if( state.page < 1 ) state.page = 1;
-        // A first page (tab change, refresh) starts paging again.
-        if( state.page == 1 ) state.loading = false;
         final int type = selectedType;
         new NewsListTask( state.page, selectedType ){
             @Override

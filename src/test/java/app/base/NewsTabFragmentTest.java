@@ -59,6 +59,14 @@ public class NewsTabFragmentTest {
         assertTrue(awaitCount(list, 10));
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
+        // after the empty last page, a category chosen offline pages on at the next bottom scroll
+        scrollToEnd(list);
+        await(() -> false, 1000);
+        MainTabs.offline();
+        tabs.getTabAt(1).select();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        assertTrue(awaitCount(list, 3));
 
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
