@@ -221,6 +221,9 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 StringRequest medistateRequest = new StringRequest(Request.Method.POST, "https://api.liturgy.example/app/divine_office/getSoriFile.asp", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String str) {
+                        // A reply that comes after the page is gone is dropped, so no player is
+                        // made that nothing releases.
+                        if (getView() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(str);
                             soundUrl = jsonObject.getString("url");

@@ -1,5 +1,6 @@
 package kr.or.zaltanix.goodnews.divine;
 
+import static app.parish.ParishListFragmentTest.answered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import android.widget.CheckBox;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,5 +116,17 @@ public class DivineTest {
         page.recreate();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void aSoundAddressThatComesAfterThePageIsGoneMakesNoPlayer() throws Exception {
+        StubServer.start();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> players.add(mediaPlayer));
+        LiturgicalDay item = new LiturgicalDay("MO", "2026121301MO", "아침기도", "2026-12-13", "주일", "대림");
+        // the page is left before the address comes
+        answered(() -> Robolectric.buildActivity(DivineContentActivity.class,
+                DivineContentActivity.withItem(new Intent(), item)).create().start().stop().destroy());
+        for (MediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 }
