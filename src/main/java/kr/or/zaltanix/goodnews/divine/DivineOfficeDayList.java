@@ -908,6 +908,10 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		protected void onCancelled()
 		{
 			super.onCancelled();
+			// onPostExecute does not run after a cancel, so the database opened in onPreExecute
+			// is closed here.
+			database.close();
+			dbHelper.close();
 		}
 	}
 	    

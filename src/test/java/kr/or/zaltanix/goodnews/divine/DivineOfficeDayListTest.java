@@ -1,6 +1,7 @@
 package kr.or.zaltanix.goodnews.divine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.List;
 
 import app.database.GospelDatabaseHelper;
 import app.model.DivineDay;
+import kr.or.zaltanix.goodnews.R;
 import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,16 @@ public class DivineOfficeDayListTest {
         assertEquals(1, new DivineDay(cal).getMorning()); // the tab's day opens its hours
         assertEquals(0, rows(db, "TBL_DIVINE_MORNING", day(1, "yyyyMMdd") + "01MO"));
         assertEquals("kept", DatabaseUtils.stringForQuery(db, "SELECT intro FROM TBL_DIVINE_MORNING WHERE code = ?", new String[]{stored}));
+    }
+
+    @Test
+    public void cancellingTheDownloadClosesItsDatabase() {
+        ShadowPausedAsyncTask.overrideExecutor(command -> { }); // the download has not begun yet
+        DivineOfficeDayList activity = Robolectric.buildActivity(DivineOfficeDayList.class,
+                new Intent().putExtra("gb", "download")).setup().get();
+        activity.findViewById(R.id.cancelDownload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertFalse(activity.database.isOpen());
     }
 }
