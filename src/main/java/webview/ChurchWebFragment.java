@@ -461,7 +461,7 @@ public class ChurchWebFragment extends BaseFragment
                 if ((extension.equals("DOC")) || (extension.equals("DOCX")) || (extension.equals("PPT")) || (extension.equals("PPTX")) || (extension.equals("XLS")) || (extension.equals("XLSX")))
                 {
                     Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
-                    webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+                    view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
                     return true;
                 }
                 if (url.startsWith("tel:"))

@@ -90,6 +90,8 @@ public class ChurchWebFragmentTest {
         shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
         WebView popup = transport.getWebView();
         assertSame(activity.findViewById(android.R.id.content), popup.getParent());
+        shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://app.parish.example/files/a.docx");
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://app.parish.example/files/a.docx", shadowOf(popup).getLastLoadedUrl());
 
         web.loadUrl("https://app.parish.example/other");
         activity.sendBroadcast(new Intent(ChurchWebFragment.ACTION_DATA_HOME));

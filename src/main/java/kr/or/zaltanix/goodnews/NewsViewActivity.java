@@ -172,7 +172,7 @@ public class NewsViewActivity extends FinishOnExitActivity {
 						|| ext.equals("XLS") || ext.equals("XLSX")) {
 
 						Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + url);
-						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
+						view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + url);
 						return true;
 					}
 

@@ -52,6 +52,8 @@ public class NewsViewActivityTest {
         chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
         WebView popup = transport.getWebView();
         assertNotNull(popup.getParent());
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://portal.example/files/b.docx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://portal.example/files/b.docx", shadowOf(popup).getLastLoadedUrl());
         chrome.onCloseWindow(popup);
         assertNull(popup.getParent());
         assertTrue(shadowOf(popup).wasDestroyCalled());

@@ -272,7 +272,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
                     } else if (afterUrl.equals("DOC") || afterUrl.equals("DOCX") || afterUrl.equals("PPT") || afterUrl.equals("PPTX") || afterUrl.equals("XLS") || afterUrl.equals("XLSX")) {
                         String documentPath = url;
                         Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);
-                        webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);
+                        view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);
                         return true;
                     }
 

@@ -258,7 +258,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 					if (ext.equals("PDF")) {
 						Log.d("주보pdfurl=",
 								"https://docs.google.com/viewer?url=" + url);
-						webView.loadUrl("https://docs.google.com/viewer?url="
+						view.loadUrl("https://docs.google.com/viewer?url="
 								+ url);
 						return true;
 					}
@@ -270,7 +270,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 								"https://view.officeapps.live.com/op/view.aspx?src="
 										+ url);
 
-						webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="
+						view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="
 								+ url);
 						return true;
 					}

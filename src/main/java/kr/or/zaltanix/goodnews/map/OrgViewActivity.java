@@ -346,7 +346,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
             //오피스 문서 파일
             else if(ext.equals("DOC") || ext.equals("DOCX") || ext.equals("PPT") || ext.equals("PPTX") || ext.equals("XLS") || ext.equals("XLSX")){
               Log.d("웹뷰 url=","https://view.officeapps.live.com/op/view.aspx?src=" + url);
-              webView.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+url);
+              view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src="+url);
               return true;
             }
 

@@ -104,6 +104,8 @@ public class BbsViewActivityTest {
         chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
         WebView popup = transport.getWebView();
         assertNotNull(popup.getParent());
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://bbs.parish.example/files/b.xlsx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://bbs.parish.example/files/b.xlsx", shadowOf(popup).getLastLoadedUrl());
         chrome.onCloseWindow(popup);
         assertNull(popup.getParent());
         assertTrue(shadowOf(popup).wasDestroyCalled());

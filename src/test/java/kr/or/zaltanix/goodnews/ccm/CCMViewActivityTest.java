@@ -97,6 +97,11 @@ public class CCMViewActivityTest {
         shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
         WebView popup = transport.getWebView();
         assertNotNull(popup.getParent());
+        // Document links in the popup show their viewer in the popup, not in the page under it.
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/lyrics.pdf"));
+        assertEquals("https://docs.google.com/viewer?url=https://files.example/lyrics.pdf", shadowOf(popup).getLastLoadedUrl());
+        assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/lyrics.pptx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/lyrics.pptx", shadowOf(popup).getLastLoadedUrl());
         shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         assertNull(popup.getParent());
     }

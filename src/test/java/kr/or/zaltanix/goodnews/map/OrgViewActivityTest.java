@@ -71,6 +71,8 @@ public class OrgViewActivityTest {
         WebView web = screen.findViewById(R.id.webView);
         WebView first = popup(web);
         assertSame(screen.findViewById(android.R.id.content), first.getParent());
+        assertTrue(shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://directory.church-portal.example/files/a.docx"));
+        assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://directory.church-portal.example/files/a.docx", shadowOf(first).getLastLoadedUrl());
         shadowOf(first).getWebChromeClient().onCloseWindow(first);
         assertNull(first.getParent());
 
