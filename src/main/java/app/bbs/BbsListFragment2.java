@@ -225,7 +225,10 @@ public class BbsListFragment2 extends BaseFragment {
     }
 
     public void loadBbsList() {
+        // When offline nothing is requested; page goes back by one, so the page is asked for again
+        // at the next load.
         if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
+            listState.page--;
             return;
         }
 
@@ -293,6 +296,8 @@ public class BbsListFragment2 extends BaseFragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // An unparsable page is asked for again at the next load.
+                            if (listState.page == page) listState.page--;
                         }
                     }
                 },
@@ -300,6 +305,8 @@ public class BbsListFragment2 extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[" + "ErrorListener" + error.getMessage() +"]");
+                        // A failed page is asked for again at the next load.
+                        if (listState.page == page) listState.page--;
                     }
                 }
         ) {

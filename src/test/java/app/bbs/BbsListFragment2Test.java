@@ -2,9 +2,13 @@ package app.bbs;
 
 import static kr.or.zaltanix.goodnews.MainTabs.await;
 import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
+import static kr.or.zaltanix.goodnews.MainTabs.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +17,9 @@ import com.google.android.material.tabs.TabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainActivity;
@@ -48,5 +55,28 @@ public class BbsListFragment2Test {
         list.getChildAt(0).findViewById(R.id.like).performClick();
         // the row bound again, as after scrolling it out and back
         await(() -> liked.equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.recom)).getText().toString()));
+    }
+
+    @Test
+    public void aBottomScrollOfflineLeavesTheNextPageToTheNextScroll() throws Exception {
+        MainActivity activity = MainTabs.launch();
+        ListView list = MainTabs.show(activity, 13, BbsListFragment2.class).getView().findViewById(R.id.listView);
+        assertTrue(awaitCount(list, 3));
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ((GoodnewsApplication) activity.getApplication()).getRequestQueue().addRequestFinishedListener(r -> {
+            try {
+                if (r.getUrl().contains("bbslist")) asked.add(new String(r.getBody(), "utf-8"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        scrollToEnd(list);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scrollToEnd(list);
+        await(() -> asked.size() == 1);
+        assertTrue(asked.get(0), asked.get(0).contains("PAGE=2&"));
     }
 }
