@@ -303,6 +303,8 @@ public class BibleViewFragment extends BaseFragment {
 	private void loadBookmarks() {
 		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 			Toast.makeText(getActivity(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
+			// A page the scroll advanced to goes back, so the next scroll asks for it again.
+			if (state.viewMode > 1) state.viewMode--;
 			return;
 		}
 		if (userId.equals("")) {
@@ -326,6 +328,8 @@ public class BibleViewFragment extends BaseFragment {
 			}
 
 			public void parseBookmarks(String responseString) {
+				// A reply for the bookmark list the user has since left is dropped.
+				if (!state.listType.equals("bookmark")) return;
 				JSONArray bookmarkList = null;
 				JSONObject jsonObject = null;
 				BibleVerse bookmark;
@@ -374,6 +378,8 @@ public class BibleViewFragment extends BaseFragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// An unreadable page is asked for again at the next scroll.
+					if (state.viewMode == Integer.parseInt(myPage) && state.viewMode > 1) state.viewMode--;
 				}
 				return;
 			}
@@ -381,6 +387,8 @@ public class BibleViewFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+				// A failed page of the list still shown is asked for again at the next scroll.
+				if (state.listType.equals("bookmark") && state.viewMode == Integer.parseInt(myPage) && state.viewMode > 1) state.viewMode--;
 			}
 		}) {
 			@Override
@@ -415,8 +423,12 @@ public class BibleViewFragment extends BaseFragment {
 		}
 		state.listType = "list";
 		// The page is captured now. A response for page 1 then replaces the list even if viewMode
-		// has advanced since, and later pages append.
+		// has advanced since, and later pages append. Book, chapter and keyword are captured too,
+		// so the request asks for them and a reply for a list the user has since left is dropped.
 		String page = String.valueOf(state.viewMode);
+		final int book = state.bookCode;
+		final int chapter = state.scrollPosition;
+		final String keyword = searchKeyword;
 		RequestQueue requestQueue;
 		StringRequest MyStringRequest;
 
@@ -432,6 +444,9 @@ public class BibleViewFragment extends BaseFragment {
 			}
 
 			public void parseBibleList(String responseString) {
+				// A reply for a chapter or word the user has since left, or has left for the
+				// bookmarks, is dropped.
+				if (state.listType.equals("bookmark") || book != state.bookCode || chapter != state.scrollPosition || !keyword.equals(searchKeyword)) return;
 				JSONArray bibleList = null;
 				JSONObject jsonObject = null;
 				BibleVerse bibleItem;
@@ -490,6 +505,9 @@ public class BibleViewFragment extends BaseFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
+				// A failed page of the list still shown is asked for again at the next scroll.
+				if (!state.listType.equals("bookmark") && book == state.bookCode && chapter == state.scrollPosition && keyword.equals(searchKeyword)
+						&& state.viewMode == Integer.parseInt(page) && state.viewMode > 1) state.viewMode--;
 			}
 		}) {
 			@Override
@@ -497,18 +515,17 @@ public class BibleViewFragment extends BaseFragment {
 				return "utf-8";
 			}
 
-			// Parameters are read when the queue builds the request, not when loadBibleContent is
-			// called. bookCode, chapter and keyword therefore reflect state at send time, but page
-			// was fixed earlier.
+			// Parameters are read when the queue builds the request, but page, book, chapter and
+			// keyword were fixed when loadBibleContent was called.
 			@Override
 			protected Map getParams() {
 				Map params = new HashMap();
 				params.put("page", page);
 				params.put("uid", userId);
 				params.put("app", "goodnews");
-				params.put("bblcode", String.valueOf(state.bookCode));
-				params.put("bblchapter", String.valueOf(state.scrollPosition));
-				params.put("keyword", searchKeyword);
+				params.put("bblcode", String.valueOf(book));
+				params.put("bblchapter", String.valueOf(chapter));
+				params.put("keyword", keyword);
 				Log.d(TAG + "isBIBLELIST", String.valueOf(params));
 				return params;
 			}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.LoginWebViewActivity;
@@ -200,5 +204,53 @@ public class BibleTabsTest {
         MainTabs.await(() -> reader.listView.getCount() == 1);
         search.setQuery("없는낱말", false);
         MainTabs.await(() -> reader.listView.getCount() == 0);
+    }
+
+    /** The bodies of the requests to path answered from now on. */
+    private List<String> answered(String path) {
+        List<String> bodies = new CopyOnWriteArrayList<>();
+        app.getRequestQueue().addRequestFinishedListener(r -> {
+            try {
+                if (r.getUrl().contains(path)) bodies.add(new String(r.getBody(), "utf-8"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return bodies;
+    }
+
+    @Test
+    public void loggedInABookmarkPageNotLoadedOfflineIsAskedForAgainAtTheNextScroll() throws Exception {
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
+        app.putPreference("MyUID", "9001");
+        controller.pause().resume();
+        MainTabs.await(() -> reader.listView.getCount() == 4);
+        reader.getView().findViewById(R.id.bookmark).performClick();
+        MainTabs.await(() -> reader.listView.getCount() == 2);
+        List<String> asked = answered("getBookmarkList");
+        ConnectivityManager cm = host.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTabs.offline();
+        MainTabs.scrollToEnd(reader.listView);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.scrollToEnd(reader.listView);
+        MainTabs.await(() -> asked.size() == 1);
+        assertTrue(asked.get(0), asked.get(0).contains("page=2&"));
+    }
+
+    @Test
+    public void loggedInHitsForAWordTheUserHasShortenedMeanwhileDoNotReplaceTheChapter() throws Exception {
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
+        app.putPreference("MyUID", "9001");
+        controller.pause().resume();
+        MainTabs.await(() -> reader.listView.getCount() == 4);
+        host.sendBroadcast(new Intent(BibleViewFragment.SEARCH_ACTION));
+        idle();
+        List<String> asked = answered("getBibleList");
+        SearchView search = reader.getView().findViewById(R.id.text);
+        search.setQuery("빛에", false);
+        search.setQuery("빛", false);
+        MainTabs.await(() -> asked.size() == 1);
+        assertEquals(4, reader.listView.getCount());
     }
 }
