@@ -956,6 +956,15 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
                     }
                 }
             });
+            // A verse played to its end puts the icon and flag back to stopped, so the next press
+            // plays it again.
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    soundImage.setImageResource(R.drawable.bible_sound);
+                    soundPlaying = false;
+                }
+            });
             mediaPlayer.prepareAsync();
         } catch (IllegalStateException e) {
             Toast.makeText(getApplicationContext(), "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
