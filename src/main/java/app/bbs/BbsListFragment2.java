@@ -240,6 +240,7 @@ public class BbsListFragment2 extends BaseFragment {
         // Captured so the request fields and the page == 1 check in the response both use the page
         // at request time, even if listState.page changes in flight.
         final int page = listState.page;
+        final int category = categoryIndex;
         if (page == 1) listState.endReached = false;
         String url = "https://api.board.example/app/bbs/bbslist.asp";
         Log.d(TAG+"updateBbsList", url);
@@ -250,7 +251,8 @@ public class BbsListFragment2 extends BaseFragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        // A reply for a category the user has since left is dropped.
+                        if (category != categoryIndex) return;
                         parseBbsList(response);
                     }
 
@@ -306,7 +308,7 @@ public class BbsListFragment2 extends BaseFragment {
                     public void onErrorResponse(VolleyError error) {
                         Log.d(TAG, "[" + "ErrorListener" + error.getMessage() +"]");
                         // A failed page is asked for again at the next load.
-                        if (listState.page == page) listState.page--;
+                        if (category == categoryIndex && listState.page == page) listState.page--;
                     }
                 }
         ) {
@@ -318,7 +320,7 @@ public class BbsListFragment2 extends BaseFragment {
                 // Each request asks for 10 entries.
                 params.put("PSIZE", "10");
                 params.put("idx", "4790");
-                params.put("member", categoryCode(categoryIndex));
+                params.put("member", categoryCode(category));
                 params.put("app", "goodnews");
                 params.put("keyword", keyword);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -37,8 +39,19 @@ public class BbsListFragment2Test {
         tabs.getTabAt(1).select();
         assertTrue(awaitCount(list, 1));
         assertEquals("묵상 일기 (신간)", ((BbsPost) list.getItemAtPosition(0)).getTitle());
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getCount());
+            }
+        });
+        // the first category's reply comes back after the user has moved on to an empty one
+        tabs.getTabAt(0).select();
+        Thread.sleep(1000);
         tabs.getTabAt(3).select();
         assertTrue(awaitCount(list, 0));
+        assertEquals(List.of(0), shown);
         tabs.getTabAt(6).select();
         assertTrue(awaitCount(list, 1));
         assertEquals("기도의 작은 길", ((BbsPost) list.getItemAtPosition(0)).getTitle());
