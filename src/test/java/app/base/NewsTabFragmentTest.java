@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import kr.or.zaltanix.goodnews.MainActivity;
@@ -79,13 +77,7 @@ public class NewsTabFragmentTest {
         ListView list = MainTabs.show(activity, 8, NewsTabFragment.class).getView().findViewById(R.id.listView);
         TabLayout tabs = ((View) list.getParent()).findViewById(R.id.tabs);
         assertTrue(awaitCount(list, 10));
-        List<Integer> shown = new ArrayList<>();
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                shown.add(list.getAdapter().getCount());
-            }
-        });
+        List<Integer> shown = MainTabs.countsShown(list);
         // the first category's three articles come back after the user has moved on
         tabs.getTabAt(1).select();
         Thread.sleep(1000);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -39,13 +38,7 @@ public class BbsListFragment2Test {
         tabs.getTabAt(1).select();
         assertTrue(awaitCount(list, 1));
         assertEquals("묵상 일기 (신간)", ((BbsPost) list.getItemAtPosition(0)).getTitle());
-        List<Integer> shown = new ArrayList<>();
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                shown.add(list.getAdapter().getCount());
-            }
-        });
+        List<Integer> shown = MainTabs.countsShown(list);
         // the first category's reply comes back after the user has moved on to an empty one
         tabs.getTabAt(0).select();
         Thread.sleep(1000);

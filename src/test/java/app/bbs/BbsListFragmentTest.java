@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
@@ -79,13 +77,7 @@ public class BbsListFragmentTest {
         ListView list = board();
         assertTrue(awaitCount(list, 10));
         TabLayout tabs = ((android.view.View) list.getParent()).findViewById(R.id.tabs);
-        List<Integer> shown = new ArrayList<>();
-        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                shown.add(list.getAdapter().getCount());
-            }
-        });
+        List<Integer> shown = MainTabs.countsShown(list);
         // the first board's one post comes back after the user has moved on to the next board
         tabs.getTabAt(1).select();
         Thread.sleep(1000);

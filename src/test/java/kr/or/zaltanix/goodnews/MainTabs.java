@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.StubServer;
@@ -74,6 +77,18 @@ public final class MainTabs {
 
     public static boolean awaitCount(AbsListView list, int count) throws InterruptedException {
         return await(() -> list.getAdapter() != null && ((ListAdapter) list.getAdapter()).getCount() == count, 10000);
+    }
+
+    /** The row counts the list's adapter reports at each change from now on. */
+    public static List<Integer> countsShown(AbsListView list) {
+        List<Integer> shown = new ArrayList<>();
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shown.add(list.getAdapter().getCount());
+            }
+        });
+        return shown;
     }
 
     /** Scrolling stops with the last row in view, as the list's scroll listener sees it. */

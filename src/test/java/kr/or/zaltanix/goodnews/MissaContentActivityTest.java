@@ -20,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -168,10 +169,17 @@ public class MissaContentActivityTest {
                 new ShadowMediaPlayer.MediaInfo(3000, 2000));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ActivityController<MissaContentActivity> page = start(serverDay("오늘의 미사 (예시)"));
+        playPreparesAsideAndARebuiltPageReleasesIt(start(serverDay("오늘의 미사 (예시)")), players); // the homily has no stream here
+    }
+
+    /**
+     * On a Mass or hymn page, the second audio tab has no stream and shows stopped; the first is
+     * prepared without holding the screen and plays; a rebuilt page releases it and keeps one page.
+     */
+    static void playPreparesAsideAndARebuiltPageReleasesIt(ActivityController<?> page, List<MediaPlayer> players) throws Exception {
         MainTabs.await(() -> page.get().findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
         CheckBox play = page.get().findViewById(R.id.audio_button);
-        page.get().findViewById(R.id.btnTodayLecture).performClick(); // the homily has no stream here
+        page.get().findViewById(R.id.btnTodayLecture).performClick();
         assertFalse(play.isChecked());
 
         long now = SystemClock.uptimeMillis();
@@ -183,7 +191,7 @@ public class MissaContentActivityTest {
 
         page.recreate();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((FragmentActivity) page.get()).getSupportFragmentManager().getFragments().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -120,23 +119,8 @@ public class SongContentActivityTest {
                 new ShadowMediaPlayer.MediaInfo(3000, 2000));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        ActivityController<SongContentActivity> page = start(1);
-        MainTabs.await(() -> page.get().findViewById(R.id.tabArea).getVisibility() == View.VISIBLE);
-        CheckBox play = page.get().findViewById(R.id.audio_button);
-        page.get().findViewById(R.id.btnTodayLecture).performClick(); // the accompaniment has no stream here
-        assertFalse(play.isChecked());
-
-        long now = SystemClock.uptimeMillis();
-        page.get().findViewById(R.id.btnSoriMissa).performClick();
-        assertEquals(now, SystemClock.uptimeMillis()); // the screen did not wait for the stream
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MediaPlayer player = players.get(players.size() - 1);
-        assertTrue(player.isPlaying());
-
-        page.recreate();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        assertEquals(1, page.get().getSupportFragmentManager().getFragments().size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the accompaniment has no stream here
+        MissaContentActivityTest.playPreparesAsideAndARebuiltPageReleasesIt(start(1), players);
     }
 
     @Test
