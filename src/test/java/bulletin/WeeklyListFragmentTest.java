@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,11 +32,7 @@ public class WeeklyListFragmentTest {
         GridView grid = MainTabs.show(activity, 7, WeeklyListFragment.class).getView().findViewById(R.id.gridView);
         assertTrue(awaitCount(grid, 10));
         // a bottom scroll while offline loads nothing and leaves page 2 to the next one
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        scrollToEnd(grid);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> scrollToEnd(grid));
         scrollToEnd(grid);
         assertTrue(awaitCount(grid, 11));
 

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 
@@ -42,11 +40,7 @@ public class NewsTabFragmentTest {
         list.getAdapter().getView(1, row, list);
         assertEquals(View.GONE, row.findViewById(R.id.image).getVisibility());
         // a bottom scroll while offline loads nothing and leaves page 2 to the next one
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        scrollToEnd(list);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
         scrollToEnd(list);
@@ -60,9 +54,7 @@ public class NewsTabFragmentTest {
         // after the empty last page, a category chosen offline pages on at the next bottom scroll
         scrollToEnd(list);
         await(() -> false, 1000);
-        MainTabs.offline();
-        tabs.getTabAt(1).select();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> tabs.getTabAt(1).select());
         scrollToEnd(list);
         assertTrue(awaitCount(list, 3));
 

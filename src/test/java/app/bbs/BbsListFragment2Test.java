@@ -5,10 +5,7 @@ import static kr.or.zaltanix.goodnews.MainTabs.awaitCount;
 import static kr.or.zaltanix.goodnews.MainTabs.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -76,11 +73,7 @@ public class BbsListFragment2Test {
                 throw new AssertionError(e);
             }
         });
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        scrollToEnd(list);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         await(() -> asked.size() == 1);
         assertTrue(asked.get(0), asked.get(0).contains("PAGE=2&"));

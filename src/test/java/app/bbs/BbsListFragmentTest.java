@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,11 +49,7 @@ public class BbsListFragmentTest {
         ListView list = board();
         assertTrue(awaitCount(list, 10));
         // a bottom scroll while offline loads nothing and leaves page 2 to the next one
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        scrollToEnd(list);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
         scrollToEnd(list);

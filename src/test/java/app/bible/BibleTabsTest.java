@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -228,11 +226,7 @@ public class BibleTabsTest {
         reader.getView().findViewById(R.id.bookmark).performClick();
         MainTabs.await(() -> reader.listView.getCount() == 2);
         List<String> asked = answered("getBookmarkList");
-        ConnectivityManager cm = host.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        MainTabs.scrollToEnd(reader.listView);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> MainTabs.scrollToEnd(reader.listView));
         MainTabs.scrollToEnd(reader.listView);
         MainTabs.await(() -> asked.size() == 1);
         assertTrue(asked.get(0), asked.get(0).contains("page=2&"));

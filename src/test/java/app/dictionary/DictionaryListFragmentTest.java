@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -59,11 +56,7 @@ public class DictionaryListFragmentTest {
         SearchView search = fragment.getView().findViewById(R.id.text);
         search.setQuery("", false);
         assertTrue(awaitCount(list, 10));
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        scrollToEnd(list);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
 

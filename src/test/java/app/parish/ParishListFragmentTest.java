@@ -141,15 +141,6 @@ public class ParishListFragmentTest {
         }
     }
 
-    /** Runs step with no network. */
-    public static void offline(Runnable step) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        step.run();
-        shadowOf(cm).setActiveNetworkInfo(online);
-    }
-
     private static String title(ListView list, int row) {
         return ((ParishItem) list.getItemAtPosition(row)).getTitle();
     }
@@ -159,7 +150,7 @@ public class ParishListFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         ListView list = host(activity, 1).getView().findViewById(R.id.listView);
         assertTrue(MainTabs.awaitCount(list, 1));
-        offline(() -> MainTabs.scrollToEnd(list));
+        MainTabs.offline(() -> MainTabs.scrollToEnd(list));
         failed(() -> MainTabs.scrollToEnd(list));
         answered(() -> MainTabs.scrollToEnd(list));
         assertEquals(2, list.getCount());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -71,11 +68,7 @@ public class SaintListFragmentTest {
         ListView list = fragment.getView().findViewById(R.id.listView);
         ((TabLayout) fragment.getView().findViewById(R.id.tabs)).getTabAt(1).select();
         assertTrue(awaitCount(list, 10));
-        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        MainTabs.offline();
-        scrollToEnd(list);
-        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTabs.offline(() -> scrollToEnd(list));
         scrollToEnd(list);
         assertTrue(awaitCount(list, 11));
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
@@ -102,5 +103,14 @@ public final class MainTabs {
     public static void offline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Runs step with no network. */
+    public static void offline(Runnable step) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        offline();
+        step.run();
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 }

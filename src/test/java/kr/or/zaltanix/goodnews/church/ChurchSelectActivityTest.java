@@ -1,7 +1,7 @@
 package kr.or.zaltanix.goodnews.church;
 
 import static app.parish.ParishListFragmentTest.failed;
-import static app.parish.ParishListFragmentTest.offline;
+import static kr.or.zaltanix.goodnews.MainTabs.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

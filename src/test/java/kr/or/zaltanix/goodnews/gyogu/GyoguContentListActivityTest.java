@@ -2,7 +2,7 @@ package kr.or.zaltanix.goodnews.gyogu;
 
 import static app.parish.ParishListFragmentTest.answered;
 import static app.parish.ParishListFragmentTest.failed;
-import static app.parish.ParishListFragmentTest.offline;
+import static kr.or.zaltanix.goodnews.MainTabs.offline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
