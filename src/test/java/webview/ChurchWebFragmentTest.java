@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -29,6 +27,7 @@ import java.util.Collections;
 import java.util.Map;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.WebViewActivity;
 import kr.or.zaltanix.goodnews.church.GyoguSelectActivity;
@@ -86,9 +85,7 @@ public class ChurchWebFragmentTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         WebView web = savedChurchPage(activity);
         String page = shadowOf(web).getLastLoadedUrl();
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        WebView popup = transport.getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertSame(activity.findViewById(android.R.id.content), popup.getParent());
         shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://app.parish.example/files/a.docx");
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://app.parish.example/files/a.docx", shadowOf(popup).getLastLoadedUrl());

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -24,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +58,7 @@ public class WebFragmentTest {
         shadowOf(web).getWebViewClient().onReceivedError(web, subresource("https://www.vaticannews.va/img/a.jpg"), null);
         assertNull(shadowOf(web).getLastLoadDataWithBaseURL());
 
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        message.obj = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message);
-        WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertEquals(activity.findViewById(android.R.id.content), popup.getParent());
         shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://www.vaticannews.va/a.docx");
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://www.vaticannews.va/a.docx", shadowOf(popup).getLastLoadedUrl());

@@ -126,8 +126,8 @@ public class GoodnewsEventWebViewActivityTest {
 
     @Test
     public void eachPopUpGetsItsOwnWindowAndClosingOneRemovesOnlyIt() {
-        WebView first = LoginWebViewActivityTest.popUp(page);
-        WebView second = LoginWebViewActivityTest.popUp(page);
+        WebView first = MainTabs.popUp(page);
+        WebView second = MainTabs.popUp(page);
         assertNotSame(first, second);
         shadowOf(first).getWebChromeClient().onCloseWindow(first);
         assertNull(first.getParent());

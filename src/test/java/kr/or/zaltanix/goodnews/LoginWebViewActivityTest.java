@@ -12,9 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -53,14 +50,6 @@ public class LoginWebViewActivityTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         };
-    }
-
-    /** Asks the page's chrome client for a pop-up window and returns the WebView it hands over. */
-    static WebView popUp(WebView page) {
-        WebView.WebViewTransport transport = page.new WebViewTransport();
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
-        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, message);
-        return transport.getWebView();
     }
 
     /** Runs a bridge call as the page makes it: on a thread of its own, not the UI thread. */
@@ -136,7 +125,7 @@ public class LoginWebViewActivityTest {
                 "intent://join#Intent;scheme=app;package=org.example.none;S.browser_fallback_url=https%3A%2F%2Fjoin.example%2F;end"));
         assertEquals("https://join.example/", shadowOf(page).getLastLoadedUrl());
 
-        WebView child = popUp(page);
+        WebView child = MainTabs.popUp(page);
         assertNotNull(child);
         assertSame(page, child.getParent());
 

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 
@@ -78,6 +82,14 @@ public final class MainTabs {
 
     public static boolean awaitCount(AbsListView list, int count) throws InterruptedException {
         return await(() -> list.getAdapter() != null && ((ListAdapter) list.getAdapter()).getCount() == count, 10000);
+    }
+
+    /** Asks the page's chrome client for a pop-up window and returns the WebView it hands over. */
+    public static WebView popUp(WebView page) {
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, message);
+        return transport.getWebView();
     }
 
     /** The row counts the list's adapter reports at each change from now on. */

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,10 +44,8 @@ public class NewsViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:0212345678"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
 
-        WebView.WebViewTransport transport = web.new WebViewTransport();
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        WebView popup = transport.getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertNotNull(popup.getParent());
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://portal.example/files/b.docx"));
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://portal.example/files/b.docx", shadowOf(popup).getLastLoadedUrl());

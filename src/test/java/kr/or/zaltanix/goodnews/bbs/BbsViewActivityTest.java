@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -27,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.bbs.BbsPost;
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +97,8 @@ public class BbsViewActivityTest {
     public void aClosedPopupLeavesTheScreenAndARecreatedScreenKeepsOnePage() throws Exception {
         ActivityController<BbsViewActivity> screen = screen();
         WebView web = screen.get().findViewById(R.id.webView);
-        WebView.WebViewTransport transport = web.new WebViewTransport();
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        WebView popup = transport.getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertNotNull(popup.getParent());
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://bbs.parish.example/files/b.xlsx"));
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://bbs.parish.example/files/b.xlsx", shadowOf(popup).getLastLoadedUrl());

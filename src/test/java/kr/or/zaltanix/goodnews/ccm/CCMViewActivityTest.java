@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -93,9 +91,7 @@ public class CCMViewActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "https://files.example/score.docx"));
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/score.docx", shadowOf(web).getLastLoadedUrl());
 
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        WebView popup = transport.getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertNotNull(popup.getParent());
         // Document links in the popup show their viewer in the popup, not in the page under it.
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/lyrics.pdf"));

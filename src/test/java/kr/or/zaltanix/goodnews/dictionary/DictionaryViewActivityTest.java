@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.dictionary.DictionaryItem;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +35,7 @@ public class DictionaryViewActivityTest {
         // A document link shows its viewer instead of the file, in the view whose link it was.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://files.example/견진.pdf"));
         assertEquals("https://docs.google.com/viewer?url=https://files.example/견진.pdf", shadowOf(web).getLastLoadedUrl());
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        message.obj = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message);
-        WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/견진.docx"));
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/견진.docx", shadowOf(popup).getLastLoadedUrl());
         // The popup lies over the content until the page closes it.

@@ -11,9 +11,6 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
@@ -30,6 +27,7 @@ import java.util.Collections;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
 import kr.or.zaltanix.goodnews.MainActivity;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 import kr.or.zaltanix.goodnews.WebViewActivity;
 
@@ -62,20 +60,16 @@ public class OrgWebViewActivityTest {
         assertEquals(WebViewActivity.class.getName(), photo.getComponent().getClassName());
         assertEquals("푸른언덕 사진 등록", photo.getStringExtra("title"));
 
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        Message msg = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, msg);
-        assertNotNull(transport.getWebView());
-        assertSame(web, transport.getWebView().getParent());
+        WebView popup = MainTabs.popUp(web);
+        assertNotNull(popup);
+        assertSame(web, popup.getParent());
     }
 
     @Test
     public void aPopupThatClosesIsTakenOffThePage() throws Exception {
         OrgWebViewActivity screen = open(new Intent().putExtra("url", "https://board.portal.example/holyplace/1201"));
         WebView web = screen.findViewById(R.id.webview);
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        WebView popup = transport.getWebView();
+        WebView popup = MainTabs.popUp(web);
         shadowOf(popup).getWebChromeClient().onCloseWindow(popup);
         assertNull(popup.getParent());
     }

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import kr.or.zaltanix.goodnews.GoodnewsApplication;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +57,19 @@ public class OrgViewActivityTest {
                 OrgViewActivity.withItem(new Intent(app, OrgViewActivity.class), church)).setup();
     }
 
-    static WebView popup(WebView web) {
-        WebView.WebViewTransport transport = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        return transport.getWebView();
-    }
 
     @Test
     public void windowsThePageOpensCloseOnRequestAndOnBack() throws Exception {
         OrgViewActivity screen = churchScreen().get();
         WebView web = screen.findViewById(R.id.webView);
-        WebView first = popup(web);
+        WebView first = MainTabs.popUp(web);
         assertSame(screen.findViewById(android.R.id.content), first.getParent());
         assertTrue(shadowOf(first).getWebViewClient().shouldOverrideUrlLoading(first, "https://directory.church-portal.example/files/a.docx"));
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://directory.church-portal.example/files/a.docx", shadowOf(first).getLastLoadedUrl());
         shadowOf(first).getWebChromeClient().onCloseWindow(first);
         assertNull(first.getParent());
 
-        WebView second = popup(web);
+        WebView second = MainTabs.popUp(web);
         shadowOf(web).setCanGoBack(true);
         screen.onBackPressed();
         assertNull(second.getParent());

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -22,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.saints.SaintItem;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,10 +40,7 @@ public class SaintViewActivityTest {
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
         // A popup lies over the content until the page closes it; its document links open in it.
-        Message message = Message.obtain(new Handler(Looper.getMainLooper()));
-        message.obj = web.new WebViewTransport();
-        shadowOf(web).getWebChromeClient().onCreateWindow(web, false, true, message);
-        WebView popup = ((WebView.WebViewTransport) message.obj).getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertTrue(shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://files.example/saint.docx"));
         assertEquals("https://view.officeapps.live.com/op/view.aspx?src=https://files.example/saint.docx", shadowOf(popup).getLastLoadedUrl());
         assertEquals(activity.findViewById(android.R.id.content), popup.getParent());

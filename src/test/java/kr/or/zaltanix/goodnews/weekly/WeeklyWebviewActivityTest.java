@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebChromeClient;
@@ -27,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import bulletin.Bulletin;
+import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,10 +70,8 @@ public class WeeklyWebviewActivityTest {
     public void aClosedPopupLeavesTheScreenAndARecreatedScreenKeepsOnePageWithItsLastPage() throws Exception {
         ActivityController<WeeklyWebviewActivity> screen = screen();
         WebView web = screen.get().findViewById(R.id.webView);
-        WebView.WebViewTransport transport = web.new WebViewTransport();
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
-        chrome.onCreateWindow(web, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
-        WebView popup = transport.getWebView();
+        WebView popup = MainTabs.popUp(web);
         assertNotNull(popup.getParent());
         chrome.onCloseWindow(popup);
         assertNull(popup.getParent());
