@@ -31,8 +31,8 @@ import kr.or.zaltanix.goodnews.SongContentActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 
-    @Test
-    public void hymnTabListsSearchesByNumberOrWordsAndOpensTheHymn() throws Exception {
+    /** The app started, with the hymn tab showing its full list of eight. */
+    private static SearchFragment hymnTab() throws Exception {
         // The Bible tab, made when tab 1 is shown, closes the shared database helper from its
         // tasks; they run inline and finish before the hymn tab searches, not beside it.
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
@@ -40,9 +40,17 @@ public class SearchFragmentTest {
         SearchFragment tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof SearchFragment) tab = (SearchFragment) f;
+        ListView list = tab.getView().findViewById(R.id.listView);
+        MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        return tab;
+    }
+
+    @Test
+    public void hymnTabListsSearchesByNumberOrWordsAndOpensTheHymn() throws Exception {
+        SearchFragment tab = hymnTab();
+        MainActivity main = (MainActivity) tab.getActivity();
         View view = tab.getView();
         ListView list = view.findViewById(R.id.listView);
-        MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -80,14 +88,10 @@ public class SearchFragmentTest {
 
     @Test
     public void aLookupForAClearedQueryOrAGoneTabIsDropped() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-        MainActivity main = MainTabs.launch();
-        SearchFragment tab = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof SearchFragment) tab = (SearchFragment) f;
+        SearchFragment tab = hymnTab();
+        MainActivity main = (MainActivity) tab.getActivity();
         View view = tab.getView();
         ListView list = view.findViewById(R.id.listView);
-        MainTabs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
         EditText text = view.findViewById(R.id.text);
         // Typed and cleared before the lookup for "1" answers: the full list stays.
         text.setText("1");

@@ -53,6 +53,15 @@ public class BibleTabsTest {
         app = (GoodnewsApplication) host.getApplication();
     }
 
+    /** The Bible tab, once the user uid is logged in and its chapter of four verses came from the server. */
+    private BibleViewFragment loggedIn(String uid) throws Exception {
+        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
+        app.putPreference("MyUID", uid);
+        controller.pause().resume();
+        MainTabs.await(() -> reader.listView.getCount() == 4);
+        return reader;
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -174,10 +183,7 @@ public class BibleTabsTest {
 
     @Test
     public void loggedInTheChapterAndMyBookmarksComeFromTheServer() throws Exception {
-        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
-        app.putPreference("MyUID", "9001");
-        controller.pause().resume();
-        MainTabs.await(() -> reader.listView.getCount() == 4);
+        BibleViewFragment reader = loggedIn("9001");
 
         reader.getView().findViewById(R.id.bookmark).performClick();
         MainTabs.await(() -> reader.listView.getCount() == 2);
@@ -188,10 +194,7 @@ public class BibleTabsTest {
 
     @Test
     public void loggedInAnEmptyFirstPageOfBookmarksOrSearchHitsClearsTheRowsShown() throws Exception {
-        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
-        app.putPreference("MyUID", "9002");
-        controller.pause().resume();
-        MainTabs.await(() -> reader.listView.getCount() == 4);
+        BibleViewFragment reader = loggedIn("9002");
         reader.getView().findViewById(R.id.bookmark).performClick();
         MainTabs.await(() -> reader.listView.getCount() == 0);
 
@@ -219,10 +222,7 @@ public class BibleTabsTest {
 
     @Test
     public void loggedInABookmarkPageNotLoadedOfflineIsAskedForAgainAtTheNextScroll() throws Exception {
-        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
-        app.putPreference("MyUID", "9001");
-        controller.pause().resume();
-        MainTabs.await(() -> reader.listView.getCount() == 4);
+        BibleViewFragment reader = loggedIn("9001");
         reader.getView().findViewById(R.id.bookmark).performClick();
         MainTabs.await(() -> reader.listView.getCount() == 2);
         List<String> asked = answered("getBookmarkList");
@@ -234,10 +234,7 @@ public class BibleTabsTest {
 
     @Test
     public void loggedInHitsForAWordTheUserHasShortenedMeanwhileDoNotReplaceTheChapter() throws Exception {
-        BibleViewFragment reader = MainTabs.show(host, 4, BibleViewFragment.class);
-        app.putPreference("MyUID", "9001");
-        controller.pause().resume();
-        MainTabs.await(() -> reader.listView.getCount() == 4);
+        BibleViewFragment reader = loggedIn("9001");
         host.sendBroadcast(new Intent(BibleViewFragment.SEARCH_ACTION));
         idle();
         List<String> asked = answered("getBibleList");
