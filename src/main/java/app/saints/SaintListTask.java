@@ -43,7 +43,7 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
                     "https://api.example/app/saint/getSaintListAndroid.asp" + urlParams;
 
             // Open the connection
-            final HttpURLConnection urlConnection = openConnection2(urlString);
+            final HttpURLConnection urlConnection = openConnection(urlString);
             Log.d("saint_connection", String.valueOf(urlConnection));
             urlConnection.connect();
             final int    statusCode         = urlConnection.getResponseCode();

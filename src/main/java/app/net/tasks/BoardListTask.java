@@ -61,7 +61,7 @@ public abstract class BoardListTask extends NetworkTask<Void, Void, Void> {
             // Page size is fixed at 10 and the codes are inserted as given, e.g. page 2 gives
             // PAGE=2; the keyword is URL-encoded, so spaces, non-ASCII letters and '&' arrive
             // whole.
-            connection = openConnection2(buildUrl(false, "app/diocese/getBoardListAndroid.asp")
+            connection = openConnection(buildUrl(false, "app/diocese/getBoardListAndroid.asp")
                     + String.format(Locale.getDefault(),
                     "?DIO_ID=%s&B_GUBUN=%s&P_SIZE=10&PAGE=%s&keyword=%s",
                     diocese, boardType, String.valueOf(page), URLEncoder.encode(keyword, "UTF-8")));

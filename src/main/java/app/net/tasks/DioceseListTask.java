@@ -55,7 +55,7 @@ public abstract class DioceseListTask extends NetworkTask<Void, Void, Void> {
         // list; "{}" when nothing is cached.
         buffer.append(this.getPref(DioceseListTask.prefName));
         try {
-            connection = openConnection2("https://data.service.example/app/parish/gyogulistjson.asp"
+            connection = openConnection("https://data.service.example/app/parish/gyogulistjson.asp"
                     + String.format(Locale.getDefault(), "?app=goodnews"));
             Log.d("connection url =", String.valueOf(connection));
             connection.connect();

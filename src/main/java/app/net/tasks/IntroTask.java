@@ -55,7 +55,7 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
             String myMember = application2.getPreference("MyMember");
             String myUid = application2.getPreference("MyUID");
 
-            connection = openConnection2("https://data.service.example/app/rest/if_0005.asp?app_id=YOUR_APP_ID&DIO_ID="
+            connection = openConnection("https://data.service.example/app/rest/if_0005.asp?app_id=YOUR_APP_ID&DIO_ID="
                     + diocese + "&myMember=" + myMember + "&myUID=" + myUid);
             Log.d("connectionintro", String.valueOf(connection));
             connection.connect();

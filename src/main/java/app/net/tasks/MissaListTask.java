@@ -50,7 +50,7 @@ public abstract class MissaListTask extends NetworkTask<Void, Void, Void> {
         if( getApplication( ).isMissaUpdateNeeded( ) ) {
 
             try {
-                HttpURLConnection urlConn = openConnection2 ( "https://api.parish-app.example/app/missa/getMissaJsonBanner.asp?app=android&DIO_ID=" + dioId);
+                HttpURLConnection urlConn = openConnection ( "https://api.parish-app.example/app/missa/getMissaJsonBanner.asp?app=android&DIO_ID=" + dioId);
                 Log.d("missadayupdatecount커넥션", String.valueOf ( urlConn ));
 
                 urlConn.setRequestProperty ( "isApp", "1" );

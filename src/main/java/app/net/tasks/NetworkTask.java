@@ -22,7 +22,7 @@ public abstract class NetworkTask<Params, Progress, Result> extends AsyncTask<Pa
     public static final String prefsName = "a";
     private GoodnewsApplication application = null;
 
-    public HttpURLConnection openConnection2(String address) throws IOException {
+    public HttpURLConnection openConnection(String address) throws IOException {
         HttpURLConnection urlConnection;
         // Milliseconds; only the connect timeout is set, so reads use the default.
         int TIME_OUT = 10000000;

@@ -41,7 +41,7 @@ public abstract class NewsListTask extends NetworkTask<Void, Void, Void> {
         try {
             // %s formats both ints with toString, so the default locale does not change their
             // digits.
-            HttpURLConnection urlConn = openConnection2( "https://api.parish-app.example/app/news/getNewsList.asp?app=missanews" + String.format(Locale.getDefault(), "&os=android&page=%s&NewsSec=%s",page,newsSection) );	// url설정
+            HttpURLConnection urlConn = openConnection( "https://api.parish-app.example/app/news/getNewsList.asp?app=missanews" + String.format(Locale.getDefault(), "&os=android&page=%s&NewsSec=%s",page,newsSection) );	// url설정
             Log.d("news_connection", String.valueOf ( urlConn ));
             urlConn.connect();
 

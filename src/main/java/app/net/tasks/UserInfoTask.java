@@ -57,7 +57,7 @@ public abstract class UserInfoTask extends NetworkTask<Void, Void, Void> {
         StringBuffer result = null;
 
         try {
-            HttpURLConnection urlConn = openConnection2( "https://api.parish-app.example/app/rest/gn_0001_2020.asp" + String.format(Locale.getDefault(),"?app_id=%s&UDID=%s&APP_VERSION=%s&DIO_ID=%s&GNUID=%s","YOUR_APP_ID",udid,appVersion,dioId,gnuid));
+            HttpURLConnection urlConn = openConnection( "https://api.parish-app.example/app/rest/gn_0001_2020.asp" + String.format(Locale.getDefault(),"?app_id=%s&UDID=%s&APP_VERSION=%s&DIO_ID=%s&GNUID=%s","YOUR_APP_ID",udid,appVersion,dioId,gnuid));
             Log.d("UserInfoUpdateTask", String.valueOf ( urlConn ));
             urlConn.connect ( );
 

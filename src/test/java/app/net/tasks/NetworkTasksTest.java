@@ -86,7 +86,7 @@ public class NetworkTasksTest {
             public void onIntroLoaded(ArrayList list) { loaded[0] = list; }
 
             @Override
-            public HttpURLConnection openConnection2(String address) {
+            public HttpURLConnection openConnection(String address) {
                 return answering("{\"AD\":[{\"adyn\":\"Y\",\"interval\":\"2\",\"img\":\"https://img.service.example/ad/main.png\"}]}");
             }
         };
