@@ -19,11 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the mass list, starting from the JSON cached under the preference key TAG and replacing it
+ * Loads the mass list, starting from the JSON cached under the preference key prefName and replacing it
  * with the server response when the application says an update is due.
  */
 public abstract class MissaListTask extends NetworkTask<Void, Void, Void> {
-    public static final String  TAG = "e";
+    public static final String  prefName = "e";
     private final ArrayList<Section> missaItems = new ArrayList<>();
     private final ArrayList<String> missaDays = new ArrayList<>();
     private ProgressDialog progressDialog;
@@ -43,8 +43,8 @@ public abstract class MissaListTask extends NetworkTask<Void, Void, Void> {
         StringBuffer result = new StringBuffer ( );
         // The cached JSON is the fallback, so a non-200 response or a failed connection still
         // parses the cached copy.
-        result.append ( getPref( TAG ) );
-        Log.d("NAMENAME=", String.valueOf( TAG ));
+        result.append ( getPref( prefName ) );
+        Log.d("NAMENAME=", String.valueOf( prefName ));
         Log.d("missaday", String.valueOf( getApplication( ).isMissaUpdateNeeded( ) ));
 
         if( getApplication( ).isMissaUpdateNeeded( ) ) {
@@ -69,7 +69,7 @@ public abstract class MissaListTask extends NetworkTask<Void, Void, Void> {
                         result.append ( line );
                     }
                     // Only a 200 body reaches the cache, replacing the previous copy.
-                    putPref(TAG, result.toString());
+                    putPref(prefName, result.toString());
                     if (in != null) in.close();
                 }
                 if (urlConn != null) {
