@@ -22,10 +22,10 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
     /**
      * Kept apart from the NetworkTask field; getPref and putPref do not use it.
      */
-    private GoodnewsApplication application2;
+    private GoodnewsApplication application;
 
     public IntroTask(String diocese, GoodnewsApplication application) {
-        this.application2 = application;
+        this.application = application;
         this.diocese = TextUtils.isEmpty(diocese) ? "" : diocese;
     }
 
@@ -33,8 +33,7 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        Void void_ = fetchIntro(params);
-        return void_;
+        return fetchIntro(params);
     }
 
     @Override
@@ -52,8 +51,8 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
         buffer = null;
         try {
             // Both values go into the query string as returned.
-            String myMember = application2.getPreference("MyMember");
-            String myUid = application2.getPreference("MyUID");
+            String myMember = application.getPreference("MyMember");
+            String myUid = application.getPreference("MyUID");
 
             connection = openConnection("https://data.service.example/app/rest/if_0005.asp?app_id=YOUR_APP_ID&DIO_ID="
                     + diocese + "&myMember=" + myMember + "&myUID=" + myUid);
@@ -83,18 +82,18 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
                         // church and ad steps run.
                         String easterPeriod = cfgObj == null ? "N" : cfgObj.optString("easterPeriod", "N");
                         Log.d("easterPeriod1", easterPeriod);
-                        application2.saveEasterPeriod(easterPeriod);
-                        Log.d("easterPeriod2", application2.getEasterPeriod());
+                        application.saveEasterPeriod(easterPeriod);
+                        Log.d("easterPeriod2", application.getEasterPeriod());
 
                         // Missing fields become "", and values are trimmed before the checks
                         // below.
-                        String intBannerVal = (json.isNull("orgnum")) ? "" : json.getString("orgnum").trim();
-                        String intBannerCode = (json.isNull("gyoguCode")) ? "" : json.getString("gyoguCode").trim();
-                        Log.d("introBanner", "" + intBannerVal + intBannerCode);
+                        String orgnum = (json.isNull("orgnum")) ? "" : json.getString("orgnum").trim();
+                        String gyoguCode = (json.isNull("gyoguCode")) ? "" : json.getString("gyoguCode").trim();
+                        Log.d("introBanner", "" + orgnum + gyoguCode);
                         // Changes only when orgnum is non-empty and not "0" and gyoguCode is
                         // non-empty; e.g. orgnum "12" with gyoguCode "" changes nothing.
-                        if (!intBannerVal.equals("") && !intBannerVal.equals("0") && !intBannerCode.equals(""))
-                            application2.changeChurch(intBannerVal, intBannerCode);
+                        if (!orgnum.equals("") && !orgnum.equals("0") && !gyoguCode.equals(""))
+                            application.changeChurch(orgnum, gyoguCode);
 
                         JSONArray adList = (json.isNull("AD")) ? null : json.getJSONArray("AD");
                         Log.d("easterPeriod3", String.valueOf(adList));
@@ -120,7 +119,7 @@ public abstract class IntroTask extends NetworkTask<Void, Void, Void> {
             if (reader != null)
                 reader.close();
             connection.disconnect();
-            // Always null; results go through intros and application2.
+            // Always null; results go through intros and application.
             return null;
         } catch (Exception ex) {
             ex.printStackTrace();
