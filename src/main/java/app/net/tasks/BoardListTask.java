@@ -95,8 +95,8 @@ public abstract class BoardListTask extends NetworkTask<Void, Void, Void> {
                     for (i = 0; i < length; i++) {
                         // A bad entry is skipped; the rest still load.
                         try {
-                            Bulletin adv = new Bulletin(boardType, boardList.getJSONObject(i));
-                            boards.add(adv);
+                            Bulletin bulletin = new Bulletin(boardType, boardList.getJSONObject(i));
+                            boards.add(bulletin);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }

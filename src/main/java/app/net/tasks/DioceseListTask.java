@@ -93,8 +93,8 @@ public abstract class DioceseListTask extends NetworkTask<Void, Void, Void> {
                 for (int i = 0; i < length; i++) {
                     try {
                         // A bad entry is skipped; the rest still load.
-                        Diocese adv = new Diocese(dioceseList.getJSONObject(i));
-                        dioceses.add(adv);
+                        Diocese diocese = new Diocese(dioceseList.getJSONObject(i));
+                        dioceses.add(diocese);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
