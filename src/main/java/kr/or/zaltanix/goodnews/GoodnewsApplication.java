@@ -99,11 +99,11 @@ public class GoodnewsApplication extends Application {
             public void onDiocesesLoaded(ArrayList result) {
                 if (result != null) {
                     for (Iterator iter = result.iterator(); iter.hasNext(); ) {
-                        Diocese tem = (Diocese) iter.next();
+                        Diocese diocese = (Diocese) iter.next();
                         Log.d("GoodnewsApplication2",getDioceseId());
-                        Log.d("GoodnewsApplication3",tem.getDioceseId());
-                        if (getDioceseId().equals(tem.getDioceseId())) {
-                            saveDioceseInfo(tem);
+                        Log.d("GoodnewsApplication3",diocese.getDioceseId());
+                        if (getDioceseId().equals(diocese.getDioceseId())) {
+                            saveDioceseInfo(diocese);
                             break;
                         }
                     }
@@ -434,7 +434,7 @@ public class GoodnewsApplication extends Application {
 
                     Intent alarmIntent = new Intent(this.getBaseContext(), AlarmReceiver.class);
                     alarmIntent.putExtra("seq",uniqueId);
-                    AlarmManager alarmManager = (AlarmManager) this.getBaseContext().getSystemService(this.getBaseContext().ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) this.getBaseContext().getSystemService(Context.ALARM_SERVICE);
                     // The request code is what keeps the day alarms apart. PendingIntent matching
                     // ignores extras, so without distinct codes all days would share one alarm.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueId, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -558,7 +558,7 @@ public class GoodnewsApplication extends Application {
 
                     Intent alarmIntent = new Intent(this.getBaseContext(), AlarmReceiver.class);
                     alarmIntent.putExtra("seq", uniqueId);
-                    AlarmManager alarmManager = (AlarmManager) this.getBaseContext().getSystemService(this.getBaseContext().ALARM_SERVICE);
+                    AlarmManager alarmManager = (AlarmManager) this.getBaseContext().getSystemService(Context.ALARM_SERVICE);
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueId, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
                     alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectedTime, AlarmManager.INTERVAL_DAY * 7, pendingIntent);
 
@@ -597,7 +597,7 @@ public class GoodnewsApplication extends Application {
      * the PendingIntent matches the scheduled one. A code that was never scheduled is a no-op.
      */
     public void cancelAlarm(int uniqueId) {
-        AlarmManager alarmManager = (AlarmManager) this.getBaseContext().getSystemService(this.getBaseContext().ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) this.getBaseContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this.getBaseContext(), AlarmReceiver.class);
         intent.putExtra("seq", uniqueId);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), uniqueId, intent, PendingIntent.FLAG_IMMUTABLE);
@@ -845,7 +845,6 @@ public class GoodnewsApplication extends Application {
         }
 
         final RequestQueue requestQueue = getRequestQueue();
-        final String token = goodnewsToken;
         final StringRequest request = new StringRequest(Request.Method.POST, checkTokenUrl, new Response.Listener<String>() {
 
             void handleResponse(String response) {
@@ -934,15 +933,13 @@ public class GoodnewsApplication extends Application {
             @Override
             protected Map getParams() {
                 Map parameters = new HashMap();
-                String decodeToken = token;
-                parameters.put("token", decodeToken);
+                parameters.put("token", goodnewsToken);
                 Log.d("parameters",String.valueOf(parameters));
                 return parameters;
             }
             @Override
             protected String getParamsEncoding() {
-                String paramsEncoding = "utf-8";
-                return paramsEncoding;
+                return "utf-8";
             }
         };
 
@@ -1018,25 +1015,20 @@ public class GoodnewsApplication extends Application {
      * empty gyoguCode.
      */
     public void changeChurch(String orgnum,String gyoguCode) {
-        final String recving = "changeMyChurch";
-        final String orgnum1 = orgnum;
-        final String gyoguCode1 = gyoguCode;
+        final String logTag = "changeMyChurch";
 
         if (!isNetworkConnected(this)) {
             return;
         }
 
-        String MyUID = getPreference("MyUID");
-        if (MyUID.equals("")) {
-        }
-        if (orgnum1.equals("") || orgnum1.equals("0")  || gyoguCode1.equals("")) {
+        if (orgnum.equals("") || orgnum.equals("0")  || gyoguCode.equals("")) {
             return;
         }
 
         final String uri = "https://api.parish-app.example/app/parish/changeMyChurchJson.asp";
 
-        Log.d("jsonResponse", orgnum1);
-        Log.d("jsonResponse", gyoguCode1);
+        Log.d("jsonResponse", orgnum);
+        Log.d("jsonResponse", gyoguCode);
 
         final String myMember = getPreference("MyMember");
         final String uid = getPreference("MyUID");
@@ -1085,7 +1077,7 @@ public class GoodnewsApplication extends Application {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d(recving, "[ErrorListener"+error.getMessage()+"]");
+                Log.d(logTag, "[ErrorListener"+error.getMessage()+"]");
             }
         }) {
             @Override
@@ -1093,20 +1085,19 @@ public class GoodnewsApplication extends Application {
 
                 Map parameters = new HashMap();
                 parameters.put("app", "goodnews");
-                parameters.put("orgnum", orgnum1);
-                parameters.put("gyocode", gyoguCode1);
+                parameters.put("orgnum", orgnum);
+                parameters.put("gyocode", gyoguCode);
                 parameters.put("myMember", myMember);
                 parameters.put("myUID",uid);
                 parameters.put("from","Android");
 
-                Log.d(recving, String.valueOf(parameters));
+                Log.d(logTag, String.valueOf(parameters));
 
                 return parameters;
             }
             @Override
             protected String getParamsEncoding() {
-                String paramsEncoding = "utf-8";
-                return paramsEncoding;
+                return "utf-8";
             }
         };
 
@@ -1121,8 +1112,7 @@ public class GoodnewsApplication extends Application {
     public double getFontScale() {
         synchronized (this) {
             // fontSize 0 gives 1.0, 1 (the default) gives 1.3, and 2 gives 1.6.
-            double fontScale = ((double)this.getFontSize() * 0.3) + 1.0;
-            return fontScale;
+            return (this.getFontSize() * 0.3) + 1.0;
         }
     }
 
