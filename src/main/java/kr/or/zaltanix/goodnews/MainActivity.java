@@ -60,7 +60,7 @@ public class MainActivity extends BaseActionBarActivity {
 	private SlidingTabLayout slidingTabs;
 
 	public int currentPage;
-	private String churchName;
+	private String dioceseName;
 	private String parishTitle;
 
 	private View.OnClickListener menuClickListener;
@@ -78,16 +78,16 @@ public class MainActivity extends BaseActionBarActivity {
 		public void onReceive(Context context, Intent intent) {
 			if (ACTION_PAGE_SELECT.equals(intent.getAction())) {
 				// A missing extra becomes -1 and is rejected by the range check below.
-				int urlIndex = intent.getIntExtra("index", -1);
+				int pageIndex = intent.getIntExtra("index", -1);
 
-				Log.d("urlIndexMain2", String.valueOf(urlIndex));
+				Log.d("urlIndexMain2", String.valueOf(pageIndex));
 
 				// index 범위 체크
 				if (viewPager == null) return;
 				// Indexes outside the adapter are dropped silently. For example, a menu grid
 				// position with no matching tab is ignored.
-				if (urlIndex < 0 || urlIndex >= viewPager.getAdapter().getCount()) return;
-				viewPager.setCurrentItem(urlIndex);
+				if (pageIndex < 0 || pageIndex >= viewPager.getAdapter().getCount()) return;
+				viewPager.setCurrentItem(pageIndex);
 			} else {
 				// 페이지 갱신 요청: 어댑터 갱신
 				if (viewPager == null) return;
@@ -234,15 +234,12 @@ public class MainActivity extends BaseActionBarActivity {
 		pageHistory = new Stack();
 
 		// ViewPager 핸들 구하기
-		viewPager = (ViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
-		String churchNameX = getApp().getDioceseInfo().getDioceseName();
-		this.churchName = churchNameX;
-		String parishTitle = getApp().getChurchInfo().getTitle() + " 성당";
+		this.dioceseName = getApp().getDioceseInfo().getDioceseName();
+		this.parishTitle = getApp().getChurchInfo().getTitle() + " 성당";
 
-		this.parishTitle = parishTitle;
-
-		slidingTabs = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
+		slidingTabs = findViewById(R.id.sliding_tabs);
 		// Array order defines the tab positions. Index 6 (diocese) and index 18 (parish) are
 		// rewritten in onResume. Every listener and icon array below uses these same indexes, so
 		// inserting or moving a tab means shifting all of them.
@@ -253,7 +250,7 @@ public class MainActivity extends BaseActionBarActivity {
 				getString(R.string.text_divine),
 				getString(R.string.text_bible),
 				getString(R.string.text_bbs),
-				churchName,
+				dioceseName,
 				getString(R.string.text_weekly),
 				getString(R.string.text_catholicNews),
 				getString(R.string.text_saint),
@@ -505,9 +502,9 @@ public class MainActivity extends BaseActionBarActivity {
 
 		Diocese diocese = getApp().getDioceseInfo();
 
-		this.churchName = diocese != null ? diocese.getDioceseName() : "서울대교구";
+		this.dioceseName = diocese != null ? diocese.getDioceseName() : "서울대교구";
 
-		this.churchName = getApp().getDioceseInfo().getDioceseName();
+		this.dioceseName = getApp().getDioceseInfo().getDioceseName();
 
 		// Only titles shorter than 5 characters get the " 성당" suffix. A 3-character title gets it;
 		// a 5-character one is shown as is. onCreate always appends it, so for longer titles the
@@ -520,8 +517,8 @@ public class MainActivity extends BaseActionBarActivity {
 
 		// The tab strip is rebuilt only when either title changed. setViewPager rereads the
 		// titles, then the current page is selected again.
-		if (!tabTitles[6].equals(churchName) || !tabTitles[18].equals(parishTitle)) {
-			tabTitles[6] = churchName;
+		if (!tabTitles[6].equals(dioceseName) || !tabTitles[18].equals(parishTitle)) {
+			tabTitles[6] = dioceseName;
 			tabTitles[18] = parishTitle;
 
 			// 변경된 탭 제목을 탭 위젯에 다시 반영
