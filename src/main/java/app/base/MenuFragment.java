@@ -18,14 +18,14 @@ public class MenuFragment extends ListBaseFragment {
 
     @Override
     public void onListItemClick(
-            boolean landscape, AdapterView parent, View view, int position, long id) {
-        // In landscape a page-select broadcast for the current tab goes out first, then the base
-        // class handles the click as usual.
-        if (landscape) {
+            boolean itemTyped, AdapterView parent, View view, int position, long id) {
+        // For a diocese row a page-select broadcast for the current tab goes out first, then the
+        // base class handles the click as usual.
+        if (itemTyped) {
             Intent intent = new Intent(MainActivity.ACTION_PAGE_SELECT);
             intent.putExtra("index", getApp().currentIndex);
             getActivity().sendBroadcast(intent);
         }
-        super.onListItemClick(landscape, parent, view, position, id);
+        super.onListItemClick(itemTyped, parent, view, position, id);
     }
 }
