@@ -14,11 +14,11 @@ import kotlin.random.Random;
 
 // Robolectric: kotlin.random.Random reads android.os.Build when it first loads.
 @RunWith(RobolectricTestRunner.class)
-public class ContentFragmentTest {
+public class ThreadLocalPlatformImplementationsTest {
 
     @Test
-    public void createModelDrawsFromTheThreadsRandom() {
-        Random model = new ContentFragment().createModel();
+    public void defaultPlatformRandomDrawsFromTheThreadsRandom() {
+        Random model = new ThreadLocalPlatformImplementations().defaultPlatformRandom();
         assertSame(ThreadLocalRandom.current(), ((ThreadLocalRandomSource) model).getRandom());
         for (int i = 0; i < 20; i++) {
             int n = model.nextInt(3, 6);

@@ -1,18 +1,18 @@
 package app.content;
 
-import app.core.BaseFragment;
+import kotlin.internal.PlatformImplementations;
 
 import kotlin.random.Random;
 
 import app.random.ThreadLocalRandomSource;
 
 /**
- * Supplies the model for BaseFragment through createModel.
+ * Supplies the platform's default random source through defaultPlatformRandom.
  */
-public class ContentFragment extends BaseFragment {
+public class ThreadLocalPlatformImplementations extends PlatformImplementations {
 
     @Override
-    public Random createModel() {
+    public Random defaultPlatformRandom() {
         // Each call builds a new ThreadLocalRandomSource; nothing is cached here.
         return new ThreadLocalRandomSource();
     }
