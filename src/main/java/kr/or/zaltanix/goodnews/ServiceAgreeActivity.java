@@ -21,7 +21,7 @@ import app.base.BaseFragment;
 import kr.or.zaltanix.goodnews.church.GyoguSelectActivity;
 
 /**
- * Shows the agreement screen and registers itself with q() as a back-stack listener at the end of
+ * Shows the agreement screen and registers itself as a back-stack listener at the end of
  * onCreate.
  */
 public class ServiceAgreeActivity extends BaseActionBarActivity implements FragmentManager.OnBackStackChangedListener {
@@ -68,7 +68,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         public void onResume() {
             super.onResume();
 
-            // t0 creates a fresh agreeButton while agreedFlags stays on the instance; this call
+            // onCreateView creates a fresh agreeButton while agreedFlags stays on the instance; this call
             // brings the button in line with the flags.
             updateAgreeButton();
         }
@@ -120,7 +120,6 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
                     editor.putBoolean("ok", true);
                     editor.apply();
 
-                    Intent intent = new Intent();
                     startActivityForResult(new Intent(getActivity(),GyoguSelectActivity.class), 10001);
                 }
             });
@@ -128,7 +127,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
             rootView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Any exception from t.c_2.l is caught and dropped, so a failing cancel tap
+                    // Any exception from finishAffinity is caught and dropped, so a failing cancel tap
                     // shows nothing.
                     try {
                         Log.d("cancel", "ServiceAgreeActivity 거부 ");
@@ -222,7 +221,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
 
     @Override
     public void onBackPressed() {
-        // Back runs q().i() only while q().e() is above zero. Otherwise it is ignored, since
+        // Back pops the back stack only while it holds an entry. Otherwise it is ignored, since
         // super.onBackPressed is never called.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) getSupportFragmentManager().popBackStack();
     }
