@@ -82,8 +82,8 @@ public class MenuActivity
 				popupIntent.putExtra("index", position);
 				sendBroadcast(popupIntent);
 
-				Intent loopIntent = new Intent(FinishOnExitActivity.EXIT_ACTION);
-				sendBroadcast(loopIntent);
+				Intent exitIntent = new Intent(FinishOnExitActivity.EXIT_ACTION);
+				sendBroadcast(exitIntent);
 				finish();
 			}
 		});
@@ -190,8 +190,8 @@ public class MenuActivity
 	 */
 	private void updateEventBanner() {
 
-		String atestStr = getApp().getPreference("EVENTID");
-		Log.d("eventid= ", atestStr);
+		String eventId = getApp().getPreference("EVENTID");
+		Log.d("eventid= ", eventId);
 		Log.d("DDAY= ", ddayValue);
 
 		String ddayText = getApp().getPreference("DDAY");

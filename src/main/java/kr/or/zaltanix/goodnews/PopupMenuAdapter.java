@@ -108,8 +108,8 @@ class PopupMenuAdapter extends BaseAdapter {
     /**
      * Index 6 is the diocese entry; the icon stays the same.
      */
-    public void setArchdioceseName(String parishName) {
-        items.set(6, new MenuItem2(R.drawable.ic_popup_7,	parishName));
+    public void setArchdioceseName(String dioceseName) {
+        items.set(6, new MenuItem2(R.drawable.ic_popup_7,	dioceseName));
     }
 
     public static class MenuItem2 {
