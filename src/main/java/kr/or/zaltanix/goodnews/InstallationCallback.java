@@ -24,10 +24,10 @@ class InstallationCallback implements OnCompleteListener<InstanceIdResult> {
     @Override
     public void onComplete(Task<InstanceIdResult> task) {
         if (task.isSuccessful()) {
-            String str = task.getResult().getToken();
-            Log.d("Installations", "Installation ID: " + str);
+            String token = task.getResult().getToken();
+            Log.d("Installations", "Installation ID: " + token);
 
-            (new EventInfoTask(this, str, versionCode, dioceseId, myUid)).execute(new Void[0]);
+            (new EventInfoTask(this, token, versionCode, dioceseId, myUid)).execute(new Void[0]);
             return;
         }
         Log.e("Installations", "Unable to get Installation ID");
