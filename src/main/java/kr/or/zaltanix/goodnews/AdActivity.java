@@ -48,14 +48,14 @@ public class AdActivity extends BaseActionBarActivity {
 		// push_url.
 		if (ad == null || !"Y".equals(ad.getType())) {
 			finish();
-			Intent intent = (new Intent(getApp(), MenuActivity.class));
+			Intent intent = new Intent(getApp(), MenuActivity.class);
 			if (pushUrl != null) {
 				intent.putExtra("push_url", pushUrl);
 			}
 			startActivity(intent);
 		} else {
 			findViewById(R.id.image).setVisibility(View.GONE);
-			ImageView adView = (ImageView) findViewById(R.id.ad);
+			ImageView adView = findViewById(R.id.ad);
 			adView.setTag(ad);
 			adView.setOnClickListener(new View.OnClickListener() {
 
@@ -120,7 +120,7 @@ public class AdActivity extends BaseActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			ImageView adView = (ImageView) findViewById(R.id.ad);
+			ImageView adView = findViewById(R.id.ad);
 			if (adView != null) {
 				// Drops the loaded image so the view no longer holds its bitmap.
 				adView.setImageDrawable(null);

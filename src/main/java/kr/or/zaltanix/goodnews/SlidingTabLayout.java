@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -162,7 +161,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 targetScrollX -= tabScrollOffset;
             }
 
-            DisplayMetrics dm = new DisplayMetrics();
             scrollTo(targetScrollX, 0);
         }
     }
