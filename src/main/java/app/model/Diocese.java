@@ -66,29 +66,13 @@ public class Diocese implements Parcelable {
      * Reads in writeToParcel's order, and any flag int other than 1 reads as false.
      */
     public Diocese(Parcel in) {
-        boolean z;
-        // z2 starts true and is cleared only when the event int is not 1.
-        boolean z2 = true;
         this.json = in.readString();
         this.dioceseId = in.readString();
         this.dioceseName = in.readString();
         this.imgUrl = in.readString();
-        if (in.readInt() == 1) {
-            z = true;
-        } else {
-            z = false;
-        }
-        this.notice = z;
-        if (in.readInt() == 1) {
-            z = true;
-        } else {
-            z = false;
-        }
-        this.weekly = z;
-        if (in.readInt() != 1) {
-            z2 = false;
-        }
-        this.event = z2;
+        this.notice = in.readInt() == 1;
+        this.weekly = in.readInt() == 1;
+        this.event = in.readInt() == 1;
         this.gyoCode = in.readString();
         this.churchCount = in.readString();
     }
@@ -105,12 +89,9 @@ public class Diocese implements Parcelable {
             this.imgUrl = obj.isNull("IMG_URL") ? str : obj.getString("IMG_URL");
             // A flag is true only for the exact string "Y"; a missing key, null or any other value
             // gives false.
-            boolean z = !obj.isNull("notice") && "Y".equals(obj.getString("notice"));
-            this.notice = z;
-            z = !obj.isNull("weekly") && "Y".equals(obj.getString("weekly"));
-            this.weekly = z;
-            z = !obj.isNull("event") && "Y".equals(obj.getString("event"));
-            this.event = z;
+            this.notice = !obj.isNull("notice") && "Y".equals(obj.getString("notice"));
+            this.weekly = !obj.isNull("weekly") && "Y".equals(obj.getString("weekly"));
+            this.event = !obj.isNull("event") && "Y".equals(obj.getString("event"));
             this.gyoCode = obj.isNull("GYOCODE") ? str : obj.getString("GYOCODE");
             if (!obj.isNull("CHURCHCNT")) {
                 str = obj.getString("CHURCHCNT");

@@ -74,8 +74,7 @@ public class Section implements Parcelable {
      * Switching on a null scope would throw NullPointerException.
      */
     public int getTypeCode() {
-        String str = this.scope;
-        switch (str) {
+        switch (this.scope) {
             case "banner":
                 return 2;
             case "everyday":
