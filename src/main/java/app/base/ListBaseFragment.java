@@ -27,7 +27,7 @@ public class ListBaseFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(new DioceseListAdapter(getApp()));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
