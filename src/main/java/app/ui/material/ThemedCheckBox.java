@@ -10,9 +10,7 @@ import androidx.core.widget.CompoundButtonCompat;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
-import app.ui.resources.AttrIds;
-import app.ui.resources.ResourceIds;
-import app.ui.resources.StyleIds;
+import com.google.android.material.R;
 
 import com.google.android.material.color.MaterialColors;
 
@@ -37,11 +35,11 @@ public class ThemedCheckBox extends AppCompatCheckBox {
                     new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
             };
     private boolean useMaterialThemeColors;
-    private static final int defaultStyle = StyleIds.themedCheckBox;
+    private static final int defaultStyle = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
     private ColorStateList themeTintList;
 
     public ThemedCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.themedCheckBoxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public ThemedCheckBox(Context appContext, AttributeSet attrs, int defStyleAttr) {
@@ -59,17 +57,17 @@ public class ThemedCheckBox extends AppCompatCheckBox {
                 ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        ResourceIds.themedCheckBox,
+                        R.styleable.MaterialCheckBox,
                         defStyleAttr,
                         defaultStyle);
         // An explicit tint is applied only when the attribute is present.
-        if (attributes.hasValue(ResourceIds.themedCheckBoxButtonTint)) {
+        if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
             CompoundButtonCompat.setButtonTintList(
                     this,
-                    MaterialResources.getColorStateList(context, attributes, ResourceIds.themedCheckBoxButtonTint));
+                    MaterialResources.getColorStateList(context, attributes, R.styleable.MaterialCheckBox_buttonTint));
         }
         // Only stored here; the theme colors are applied later, in onAttachedToWindow.
-        useMaterialThemeColors = attributes.getBoolean(ResourceIds.themedCheckBoxUseMaterialThemeColors, false);
+        useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         // Recycled once, after the last read.
         attributes.recycle();
     }
@@ -78,9 +76,9 @@ public class ThemedCheckBox extends AppCompatCheckBox {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (themeTintList == null) {
-            int colorSurface = MaterialColors.getColor(this, AttrIds.colorSurface);
-            int colorOnSurface = MaterialColors.getColor(this, AttrIds.colorOnSurface);
-            int colorControlActivated = MaterialColors.getColor(this, AttrIds.colorControlActivated);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
 
             int[][] states = enabledCheckedStates;
             int colors[] = new int[states.length];

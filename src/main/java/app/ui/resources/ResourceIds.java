@@ -1,7 +1,5 @@
 package app.ui.resources;
 
-import com.google.android.material.R;
-
 /**
  * Attribute id arrays for styled views and the indices of single attributes within them.
  */
@@ -1281,9 +1279,4 @@ public abstract class ResourceIds {
      * that array here, in ascending position order.
      */
     public static final int indexz5 = 43;
-
-    /** MaterialCheckBox's attributes, from the generated R of the material library. */
-    public static final int[] themedCheckBox = R.styleable.MaterialCheckBox;
-    public static final int themedCheckBoxButtonTint = R.styleable.MaterialCheckBox_buttonTint;
-    public static final int themedCheckBoxUseMaterialThemeColors = R.styleable.MaterialCheckBox_useMaterialThemeColors;
 }
