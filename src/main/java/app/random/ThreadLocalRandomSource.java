@@ -3,16 +3,16 @@ package app.random;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import app.platform.AbstractRandomSource;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
- * An implementation of {@link AbstractRandomSource} based on
+ * An implementation of {@link AbstractPlatformRandom} based on
  * {@link ThreadLocalRandom}.
  */
-public final class ThreadLocalRandomSource extends AbstractRandomSource {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
 
     @Override
-    public Random getRandom() {
+    public Random getImpl() {
         // Returns the calling thread's generator; do not cache it in a field shared between
         // threads.
         return ThreadLocalRandom.current();

@@ -19,7 +19,7 @@ public class ThreadLocalPlatformImplementationsTest {
     @Test
     public void defaultPlatformRandomDrawsFromTheThreadsRandom() {
         Random model = new ThreadLocalPlatformImplementations().defaultPlatformRandom();
-        assertSame(ThreadLocalRandom.current(), ((ThreadLocalRandomSource) model).getRandom());
+        assertSame(ThreadLocalRandom.current(), ((ThreadLocalRandomSource) model).getImpl());
         for (int i = 0; i < 20; i++) {
             int n = model.nextInt(3, 6);
             assertTrue(n >= 3 && n < 6);
