@@ -236,9 +236,9 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
             bundle.putString("title", title);
             bundle.putString("url", url);
 
-            WebViewFragment fragmentDemo = new WebViewFragment();
-            fragmentDemo.setArguments(bundle);
-            return fragmentDemo;
+            WebViewFragment fragment = new WebViewFragment();
+            fragment.setArguments(bundle);
+            return fragment;
         }
 
         @Override
