@@ -47,17 +47,17 @@ public class MenuActivity
 		setContentView(R.layout.activity_menu_text);
 		setActionBarTitle(getString(R.string.app_name));
 
-		loginView = (TextView)findViewById(R.id.login);
-		nameView = (TextView)findViewById(R.id.myname);
+		loginView = findViewById(R.id.login);
+		nameView = findViewById(R.id.myname);
 
-		eventLayout = (RelativeLayout)findViewById(R.id.eventgo);
-		eventGoText = (TextView)findViewById(R.id.tv_eventgo);
-		writeTitleView = (TextView) findViewById(R.id.writeTitle);
-		writePeriodView = (TextView) findViewById(R.id.writePeriod);
+		eventLayout = findViewById(R.id.eventgo);
+		eventGoText = findViewById(R.id.tv_eventgo);
+		writeTitleView = findViewById(R.id.writeTitle);
+		writePeriodView = findViewById(R.id.writePeriod);
 
 		this.ddayValue = this.getApp().getPreference("DDAY");
 
-		backButton = (ImageView)findViewById(R.id.actionBarBack);
+		backButton = findViewById(R.id.actionBarBack);
 		backButton.setVisibility(View.GONE);
 
 		View.OnClickListener closeListener = new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class MenuActivity
 		};
 		findViewById(R.id.close).setOnClickListener(closeListener);
 
-		GridView gridView = (GridView) findViewById(R.id.gridView);
+		GridView gridView = findViewById(R.id.gridView);
 		menuAdapter = new PopupMenuAdapter(getBaseContext());
 		gridView.setAdapter(menuAdapter);
 
@@ -145,7 +145,7 @@ public class MenuActivity
 		if(!pi.getJson().equals("{}")) {
 			Log.d("GoodnewsApplication5", pi.toString());
 			// 본당 or 교구 정보
-			TextView selectCatholicText = (TextView) findViewById(R.id.selectCatholicText);
+			TextView selectCatholicText = findViewById(R.id.selectCatholicText);
 			selectCatholicText.setText(pi.getLabel());
 
 			// 교구정보 세팅
@@ -158,7 +158,7 @@ public class MenuActivity
 			Diocese diocese = getApp().getDioceseInfo();
 			Log.d("GoodnewsApplication6", diocese.toString());
 			if(TextUtils.isEmpty(diocese.getDioceseName())) return;
-			TextView selectCatholicText = (TextView) findViewById(R.id.selectCatholicText);
+			TextView selectCatholicText = findViewById(R.id.selectCatholicText);
 			selectCatholicText.setText(diocese.getDioceseName());
 			// 교구정보 세팅
 			menuAdapter.setArchdioceseName(diocese.getDioceseName());
