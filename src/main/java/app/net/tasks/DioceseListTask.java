@@ -55,7 +55,7 @@ public abstract class DioceseListTask extends NetworkTask<Void, Void, Void> {
         // list; "{}" when nothing is cached.
         buffer.append(this.getPref(DioceseListTask.prefName));
         try {
-            connection = openConnection2("https://data.service.example/app/parish/gyogulistjson.asp"
+            connection = openConnection("https://data.service.example/app/parish/gyogulistjson.asp"
                     + String.format(Locale.getDefault(), "?app=goodnews"));
             Log.d("connection url =", String.valueOf(connection));
             connection.connect();
@@ -93,8 +93,8 @@ public abstract class DioceseListTask extends NetworkTask<Void, Void, Void> {
                 for (int i = 0; i < length; i++) {
                     try {
                         // A bad entry is skipped; the rest still load.
-                        Diocese adv = new Diocese(dioceseList.getJSONObject(i));
-                        dioceses.add(adv);
+                        Diocese diocese = new Diocese(dioceseList.getJSONObject(i));
+                        dioceses.add(diocese);
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }

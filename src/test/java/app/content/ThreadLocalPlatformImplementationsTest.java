@@ -14,12 +14,12 @@ import kotlin.random.Random;
 
 // Robolectric: kotlin.random.Random reads android.os.Build when it first loads.
 @RunWith(RobolectricTestRunner.class)
-public class ContentFragmentTest {
+public class ThreadLocalPlatformImplementationsTest {
 
     @Test
-    public void createModelDrawsFromTheThreadsRandom() {
-        Random model = new ContentFragment().createModel();
-        assertSame(ThreadLocalRandom.current(), ((ThreadLocalRandomSource) model).getRandom());
+    public void defaultPlatformRandomDrawsFromTheThreadsRandom() {
+        Random model = new ThreadLocalPlatformImplementations().defaultPlatformRandom();
+        assertSame(ThreadLocalRandom.current(), ((ThreadLocalRandomSource) model).getImpl());
         for (int i = 0; i < 20; i++) {
             int n = model.nextInt(3, 6);
             assertTrue(n >= 3 && n < 6);
