@@ -98,7 +98,7 @@ public class GoodnewsIntentService extends IntentService {
 			Log.d("ISLOG-url", String.valueOf(strURL));
 
 			try {
-				prayerCode = getPrayerDate(i, "MO");
+				prayerCode = getPrayerCode(i, "MO");
 				strWhere = " where code = '" + prayerCode  + "'" ;
 				strSQL = "select count(code) from TBL_DIVINE_MORNING" + strWhere ;
 				Cursor cursor   = db.rawQuery(strSQL, null);
@@ -124,7 +124,7 @@ public class GoodnewsIntentService extends IntentService {
 					int responseCode=0;
 
 					try {
-						conn = (HttpURLConnection)openConnection4(strURL);
+						conn = openConnection(strURL);
 						conn.connect();
 
 						responseCode = conn.getResponseCode();
@@ -583,7 +583,7 @@ public class GoodnewsIntentService extends IntentService {
 		// 그저께 이전 데이터 삭제
 		{
 			strSQL = "delete  from TBL_DIVINE_MORNING"
-					+ " where code < '" + getPrayerDate(-2, "MO") + "' " ;
+					+ " where code < '" + getPrayerCode(-2, "MO") + "' " ;
 
 			Log.d("ISLOG-strSQL11122=", String.valueOf(strSQL));
 
@@ -591,27 +591,27 @@ public class GoodnewsIntentService extends IntentService {
 		}
 
 		strSQL = "delete  from TBL_DIVINE_INVITATORY"
-				+ " where code < '" + getPrayerDate(-2, "IN") + "' " ;
+				+ " where code < '" + getPrayerCode(-2, "IN") + "' " ;
 
 		db.execSQL(strSQL);
 
 		strSQL = "delete  from TBL_DIVINE_MIDDAY"
-				+ " where code < '" + getPrayerDate(-2, "MI") + "' " ;
+				+ " where code < '" + getPrayerCode(-2, "MI") + "' " ;
 
 		db.execSQL(strSQL);
 
 		strSQL = "delete  from TBL_DIVINE_READING"
-				+ " where code < '" + getPrayerDate(-2, "RE") + "' " ;
+				+ " where code < '" + getPrayerCode(-2, "RE") + "' " ;
 
 		db.execSQL(strSQL);
 
 		strSQL = "delete  from TBL_DIVINE_EVENING"
-				+ " where code < '" + getPrayerDate(-2, "EV") + "' " ;
+				+ " where code < '" + getPrayerCode(-2, "EV") + "' " ;
 
 		db.execSQL(strSQL);
 
 		strSQL = "delete  from TBL_DIVINE_NIGHT"
-				+ " where code < '" + getPrayerDate(-2, "NI") + "' " ;
+				+ " where code < '" + getPrayerCode(-2, "NI") + "' " ;
 
 		db.execSQL(strSQL);
 
@@ -638,7 +638,7 @@ public class GoodnewsIntentService extends IntentService {
 	return resultString;
 	}
 
-	public HttpURLConnection openConnection4(String uri) throws IOException {
+	public HttpURLConnection openConnection(String uri) throws IOException {
 		HttpURLConnection httpCon = null;
 
 		if (uri.startsWith("https")) {
@@ -656,8 +656,8 @@ public class GoodnewsIntentService extends IntentService {
 		return httpCon;
 	}
 
-	// 오늘 기준 DD일 뒤 날짜 (yyyy-MM-dd)
-	private String getFormatDate(int DD) {
+	// 오늘 기준 days일 뒤 날짜 (yyyy-MM-dd)
+	private String getFormatDate(int days) {
 		String strDate = "";
 		String strToDay = getToday();
 
@@ -669,7 +669,7 @@ public class GoodnewsIntentService extends IntentService {
 			e.printStackTrace();
 		}
 
-		Tcalendar.add(Calendar.DATE, DD);
+		Tcalendar.add(Calendar.DATE, days);
 
 		strDate = format.format(Tcalendar.getTime());
 
@@ -677,7 +677,7 @@ public class GoodnewsIntentService extends IntentService {
 	}
 
 	// 기도 코드: yyyyMMdd + "01" + 기도 구분
-	private String getPrayerDate(int DD, String Short) {
+	private String getPrayerCode(int days, String hour) {
 		String strDate = "";
 
 		Calendar Tcalendar = Calendar.getInstance();
@@ -686,9 +686,9 @@ public class GoodnewsIntentService extends IntentService {
 
 		Tcalendar.setTime(new Date());
 
-		Tcalendar.add(Calendar.DATE, DD);
+		Tcalendar.add(Calendar.DATE, days);
 
-		strDate = DBformat.format(Tcalendar.getTime()) +	"01" + Short;
+		strDate = DBformat.format(Tcalendar.getTime()) +	"01" + hour;
 		Log.d("getPrayerDate", strDate);
 		return strDate;
 	}
