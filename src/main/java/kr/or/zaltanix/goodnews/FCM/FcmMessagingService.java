@@ -37,7 +37,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
     @Override
     public void onNewToken(String token) {
-        Log.d(getJTAG(), "NewToken received");
+        Log.d(getLogTag(), "NewToken received");
     }
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -48,13 +48,13 @@ public class FcmMessagingService extends FirebaseMessagingService {
         int    id          = (int) System.currentTimeMillis();
 
         if(remoteMessage.getNotification() != null) {
-            Log.d(getJTAG() , "onMessageReceivedNotification");
-            Log.d(getJTAG(), "From: " + remoteMessage.getFrom());
-            Log.d(getJTAG(), "title: " + remoteMessage.getNotification().getTitle());
-            Log.d(getJTAG(), "body: " + remoteMessage.getNotification().getBody());
-            Log.d(getJTAG(), "click_action: " + remoteMessage.getNotification().getClickAction());
-            Log.d(getJTAG(), "color: " + remoteMessage.getNotification().getColor());
-            Log.d(getJTAG(), "data: " + remoteMessage.getData());
+            Log.d(getLogTag() , "onMessageReceivedNotification");
+            Log.d(getLogTag(), "From: " + remoteMessage.getFrom());
+            Log.d(getLogTag(), "title: " + remoteMessage.getNotification().getTitle());
+            Log.d(getLogTag(), "body: " + remoteMessage.getNotification().getBody());
+            Log.d(getLogTag(), "click_action: " + remoteMessage.getNotification().getClickAction());
+            Log.d(getLogTag(), "color: " + remoteMessage.getNotification().getColor());
+            Log.d(getLogTag(), "data: " + remoteMessage.getData());
 
             title        = remoteMessage.getNotification().getTitle();
             body         = remoteMessage.getNotification().getBody();
@@ -66,7 +66,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         showNotification(title, body, service, url, id);
     }
-    private void showNotification(String title, String body, String service, String url, int gnId) {
+    private void showNotification(String title, String body, String service, String url, int notificationId) {
 
         Intent intent = null;
 
@@ -81,16 +81,16 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
         // Each notification's own request code keeps its own url; with one code every notification
         // would get the first one's PendingIntent and open the first url.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, gnId , intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId , intent, PendingIntent.FLAG_IMMUTABLE);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = getString(R.string.channel_name);
             String description = getString(R.string.channel_description);
             NotificationChannel notificationChannel = notificationManager.getNotificationChannel(getString(R.string.default_notification_channel_id));
-            Log.d(getJTAG(), "notificationChannel 채널생성1: notificationChannel");
+            Log.d(getLogTag(), "notificationChannel 채널생성1: notificationChannel");
 
             if(notificationChannel == null) {
-                Log.d(getJTAG(), "notificationChannel 채널생성2: notificationChannel");
+                Log.d(getLogTag(), "notificationChannel 채널생성2: notificationChannel");
                 notificationChannel = new NotificationChannel(getString(R.string.default_notification_channel_id), name, NotificationManager.IMPORTANCE_HIGH);
                 notificationChannel.setDescription(description);
                 notificationChannel.setLightColor(Color.RED);                //불빛
@@ -99,7 +99,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 notificationChannel.enableVibration(true);                //진동 설정
                 notificationManager.createNotificationChannel(notificationChannel);
             } else {
-                Log.d(getJTAG(), "notificationChannel 채널생성3: notificationChannel");
+                Log.d(getLogTag(), "notificationChannel 채널생성3: notificationChannel");
                 notificationChannel.setDescription(description);
                 notificationChannel.setShowBadge(false);
             }
@@ -110,7 +110,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
             notificationBuilder = new NotificationCompat.Builder(context);
         }
 
-        Log.d(getJTAG(), "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
+        Log.d(getLogTag(), "Build.VERSION.SDK_INT : " + Build.VERSION.SDK_INT);
 
         notificationBuilder
                 .setSmallIcon(R.mipmap.ic_launcher)                              // 아이콘 이미지
@@ -124,11 +124,11 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 .setDefaults(0)
                 .setOngoing(false);
 
-        notificationManager.notify(FcmMessagingService.TAG, gnId, notificationBuilder.build());
+        notificationManager.notify(FcmMessagingService.TAG, notificationId, notificationBuilder.build());
     }
 
     private static final String TAG = "FcmMessagingService";
-    private String getJTAG() {
+    private String getLogTag() {
         return this.getClass().getSimpleName();
     }
 }
