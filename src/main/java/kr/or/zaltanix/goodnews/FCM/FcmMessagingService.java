@@ -61,8 +61,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
             remoteMessage.getNotification().getColor();
 
-            service      = (String) remoteMessage.getData().get("service");
-            url          = (String) remoteMessage.getData().get("url");
+            service      = remoteMessage.getData().get("service");
+            url          = remoteMessage.getData().get("url");
         }
         showNotification(title, body, service, url, id);
     }
@@ -119,7 +119,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 .setTicker(body)           // 타이커
                 .setAutoCancel(false)                   // 자동 제거
                 .setContentIntent(pendingIntent)                     // 이벤트
-                .setPriority(1) // 중요도
+                .setPriority(NotificationCompat.PRIORITY_HIGH) // 중요도
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body)) //확장영역 설정
                 .setDefaults(0)
                 .setOngoing(false);
