@@ -255,7 +255,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 5001) {
+		if (requestCode == FileChooserHelper.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				Uri rst = null;
 				if (intent != null && resultCode == RESULT_OK) {
@@ -541,7 +541,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		@JavascriptInterface
 		public void openFileChooser() {
 			Log.d("EventWebView", "openFileChooser!!!!!!!!!! : ");
-			if(Build.VERSION.SDK_INT == 19) {
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				FileChooserHelper.getInstance(context, webView).openChooser();
 			} else {
 				webView.post(new Runnable() {

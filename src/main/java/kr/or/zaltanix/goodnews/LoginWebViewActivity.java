@@ -323,7 +323,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
     }
 
     private void syncCookies() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             cookieManager.setAcceptThirdPartyCookies(webView, true);
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
@@ -398,7 +398,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
             File filePath = getFilesDir();
             File newfile = new File(filePath, "fokCamera.png");
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = getApplicationContext().getPackageName();
                 String authority = packageName + ".fileprovider";
 
@@ -467,7 +467,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
         Uri result = null;
         switch (requestCode) {
             // KitKat file chooser
-            case 5001:
+            case FileChooserHelper.REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if (intent != null) {
                         if (resultCode == RESULT_OK) {
