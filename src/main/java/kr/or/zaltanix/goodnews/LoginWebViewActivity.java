@@ -378,8 +378,8 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
         cookieManager.setCookie(nUrl, cookies);
         cookieManager.setCookie(nUrl, uidCookie);
 
-        Map<String, String> noCacheHeaders = new HashMap<String, String>();
-        noCacheHeaders.put("Cookie", cookies);
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("Cookie", cookies);
         webView.loadUrl(nUrl);
     }
 
