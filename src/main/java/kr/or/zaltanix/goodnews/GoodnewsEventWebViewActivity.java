@@ -242,7 +242,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 		webView.getSettings().setTextZoom( 100 );
 
-		webView.setOverScrollMode(webView.OVER_SCROLL_NEVER);
+		webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
 		String userAgent = webView.getSettings().getUserAgentString();
 		webView.getSettings().setUserAgentString(userAgent + " catholic_android_native");
