@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActionBarActivity {
 												: jsonObj.getString("father").trim();
 										String token = jsonObj.isNull("token") ? "" : jsonObj.getString("token").trim();
 
-										String eventYN = jsonObj.isNull("EVENTID") ? "" : jsonObj.getString("EVENTID");
+										String eventId = jsonObj.isNull("EVENTID") ? "" : jsonObj.getString("EVENTID");
 										String DDAY = jsonObj.isNull("DDAY") ? "" : jsonObj.getString("DDAY");
 										String REMAINDAY = jsonObj.isNull("REMAINDAY") ? "" : jsonObj.getString("REMAINDAY");
 										String goTitle = jsonObj.isNull("goTitle") ? "" : jsonObj.getString("goTitle");
@@ -142,8 +142,8 @@ public class LoginActivity extends BaseActionBarActivity {
 										// Event fields are written only when EVENTID equals this
 										// exact literal; otherwise the stored event preferences
 										// are not touched.
-										if (eventYN.equals("미사용쿼리문입니다")){
-											getApp().putPreference("EVENTID", eventYN);
+										if (eventId.equals("미사용쿼리문입니다")){
+											getApp().putPreference("EVENTID", eventId);
 											getApp().putPreference("DDAY", DDAY);
 											getApp().putPreference("REMAINDAY", REMAINDAY);
 											getApp().putPreference("goTitle", goTitle);
