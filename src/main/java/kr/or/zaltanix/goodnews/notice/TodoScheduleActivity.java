@@ -52,7 +52,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         public static final String TAG = TodoScheduleActivity.class.getSimpleName() + "$" + "c";
 
         /**
-         * Placeholder of 12:00; O0 overwrites it from the item's deadline.
+         * Placeholder of 12:00; onViewCreated overwrites it from the item's deadline.
          */
         private int hour = 12;
         private int minute = 0;
@@ -170,7 +170,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         }
 
         /**
-         * Order must match the positions read in O0, e.g. Monday and Friday only gives "0100010".
+         * Order must match the positions read in onViewCreated, e.g. Monday and Friday only gives "0100010".
          */
         private String yoilString() {
             return sunFlag + monFlag + tueFlag + wedFlag + thuFlag + friFlag + satFlag;
@@ -468,7 +468,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                     // Deadline is stored zero-padded as "HH:MM", e.g. 7 and 5 give "07:05", the
-                    // same form O0 splits on ":".
+                    // same form onViewCreated splits on ":".
                     String strSQL = " update notice set donotice = " + String.valueOf(doNotice) + " , deadline = '" + padTwoDigits(hour) + ":" + padTwoDigits(minute) + "', yoil = '" + yoilString() + "' " ;
                     strSQL += ",soundfm = '" + soundFm + "' where seq = " + String.valueOf(item.getSeq());
                     String TAG_NAME = TodoSettingFragment.TAG;
