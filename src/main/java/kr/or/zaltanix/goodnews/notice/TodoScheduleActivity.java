@@ -75,7 +75,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         private CheckBox tuesdayBox;
         private CheckBox wednesdayBox;
         private CheckBox thursdayBox;
-        private CheckBox friDayBox;
+        private CheckBox fridayBox;
         private CheckBox saturdayBox;
         private CheckBox sundayBox;
         /**
@@ -196,7 +196,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
             tuesdayBox = (CheckBox) view.findViewById(R.id.tue);
             wednesdayBox = (CheckBox) view.findViewById(R.id.wed);
             thursdayBox = (CheckBox) view.findViewById(R.id.thur);
-            friDayBox = (CheckBox) view.findViewById(R.id.fri);
+            fridayBox = (CheckBox) view.findViewById(R.id.fri);
             saturdayBox = (CheckBox) view.findViewById(R.id.sat);
 
             if (item.getDoNotice() == 1) {
@@ -265,10 +265,10 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                 thuFlag = "0";
             }
             if (item.getYoil().substring(5,6).equals("1")) {
-                friDayBox.setChecked(true);
+                fridayBox.setChecked(true);
                 friFlag = "1";
             } else {
-                friDayBox.setChecked(false);
+                fridayBox.setChecked(false);
                 friFlag = "0";
             }
             if (item.getYoil().substring(6,7).equals("1")) {
@@ -372,7 +372,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                 }
             });
 
-            friDayBox.setOnClickListener(new View.OnClickListener() {
+            fridayBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     friFlag = (((CheckBox)v) .isChecked()) ? "1" : "0";
@@ -478,7 +478,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                     Cursor cursor = db.rawQuery(sqlQuery, null);
 
                     // copy the whole notice table into a JSON list of alarms
-                    JSONArray jsonArray_prepay = new JSONArray();
+                    JSONArray alarms = new JSONArray();
                     // On an empty table moveToFirst leaves the cursor after the last row. The loop
                     // is then skipped and "[]" is saved.
                     cursor.moveToFirst();
@@ -503,11 +503,11 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                                 }
                             }
                         }
-                        jsonArray_prepay.put(obj);
+                        alarms.put(obj);
                         cursor.moveToNext();
                     }
                     cursor.close();
-                    getApp().putPreference("prayerAlarm", jsonArray_prepay.toString());
+                    getApp().putPreference("prayerAlarm", alarms.toString());
                     dbHelper.close();
                     db.close();
                     getApp().schedulePrayerAlarms(item.getSeq());
