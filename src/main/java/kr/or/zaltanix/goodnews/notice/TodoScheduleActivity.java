@@ -25,8 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.base.BaseFragment;
 import app.database.GospelDatabaseHelper;
 
-import java.io.InputStream;
-
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 
@@ -428,7 +426,6 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
             Resources resources = getResources();
 
             String sndName = buildSoundName(soundFm);
-            InputStream ais = getClass().getClassLoader().getResourceAsStream("raw/");
 
             int filesource = resources.getIdentifier(sndName, "raw", getActivity().getPackageName());
             Log.d(TAG + "isEaster", String.valueOf(sndName));
@@ -471,8 +468,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                     // same form onViewCreated splits on ":".
                     String strSQL = " update notice set donotice = " + String.valueOf(doNotice) + " , deadline = '" + padTwoDigits(hour) + ":" + padTwoDigits(minute) + "', yoil = '" + yoilString() + "' " ;
                     strSQL += ",soundfm = '" + soundFm + "' where seq = " + String.valueOf(item.getSeq());
-                    String TAG_NAME = TodoSettingFragment.TAG;
-                    Log.d(TAG_NAME + "strSQL", strSQL);
+                    Log.d(TAG + "strSQL", strSQL);
                     db.execSQL(strSQL);
                     String sqlQuery = "SELECT  seq, category, title, donotice, deadline, idx, song, yoil, gubun, soundfm FROM notice";
                     Cursor cursor = db.rawQuery(sqlQuery, null);
