@@ -100,9 +100,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
         long lEasterEndDate=getMillisAfterDays(pentecostDayString,1);
 
         //부활 ~ 성령강림
-        boolean isContain =  (lTodayDate >= lEasterStartDate) && (lTodayDate < lEasterEndDate);
-
-        return isContain;
+        return (lTodayDate >= lEasterStartDate) && (lTodayDate < lEasterEndDate);
     }
     /**
      * Parses a yyyy-MM-dd string in the default time zone as midnight and shifts it by whole days.
@@ -370,10 +368,9 @@ public class NoticeViewActivity extends BaseActionBarActivity {
             e.printStackTrace();
         }
         Resources res = getResources();
-        InputStream is = this.getClass().getClassLoader().getResourceAsStream("raw/");
         Log.d("GoodnewsApplicationSONG", String.valueOf(audio));
         // getIdentifier returns 0 when no raw resource has this name; then there is no player.
-        Integer audioResId = audio == null ? 0 : res.getIdentifier(audio, "raw", getPackageName());
+        int audioResId = audio == null ? 0 : res.getIdentifier(audio, "raw", getPackageName());
 
         Log.d("GoodnewsApplicationID", String.valueOf(audioResId));
         player = audioResId == 0 ? null : MediaPlayer.create(this, audioResId);
