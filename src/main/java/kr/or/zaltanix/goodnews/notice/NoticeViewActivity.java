@@ -276,10 +276,10 @@ public class NoticeViewActivity extends BaseActionBarActivity {
                 try{
                     finish();
                     PackageManager packageManager = getPackageManager();
-                    Intent MainIntent = packageManager.getLaunchIntentForPackage("kr.or.zaltanix.goodnews");
-                    MainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    Intent mainIntent = packageManager.getLaunchIntentForPackage("kr.or.zaltanix.goodnews");
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (player != null) player.stop();
-                    startActivity(MainIntent);
+                    startActivity(mainIntent);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
