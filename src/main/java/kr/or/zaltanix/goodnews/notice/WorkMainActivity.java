@@ -17,7 +17,6 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import kr.or.zaltanix.goodnews.R;
 
@@ -72,7 +71,7 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         Constraints constraints;
-        WorkRequest.Builder builder;
+        OneTimeWorkRequest.Builder builder;
 
         // Cleared on each click; each reported state is then appended on its own line.
         statusView.setText("");
@@ -84,19 +83,19 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
                 constraints = new Constraints.Builder().setRequiresStorageNotLow(true).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+                workRequest = builder.setConstraints(constraints).build();
                 break;
             case R.id.buttonBatteryNotLow:
                 constraints = new Constraints.Builder().setRequiresBatteryNotLow(true).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+                workRequest = builder.setConstraints(constraints).build();
                 break;
             case R.id.buttonRequiresCharging:
                 constraints = new Constraints.Builder().setRequiresCharging(true).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+                workRequest = builder.setConstraints(constraints).build();
                 break;
             case R.id.buttonDeviceIdle:
                 // The device-idle request is built only on API 23 and later; below it the click
@@ -105,7 +104,7 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
                     constraints = new Constraints.Builder().setRequiresDeviceIdle(true).build();
 
                     builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                    workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+                    workRequest = builder.setConstraints(constraints).build();
                 } else {
                     return;
                 }
@@ -114,13 +113,13 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
                 constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder.setConstraints(constraints)).build();
+                workRequest = builder.setConstraints(constraints).build();
                 break;
 
             case R.id.btnSend:
                 // Send builds the same worker request with no constraints.
                 builder = new OneTimeWorkRequest.Builder(NotificationWorker.class);
-                workRequest = ((OneTimeWorkRequest.Builder) builder).build();
+                workRequest = builder.build();
                 break;
         }
 
