@@ -124,12 +124,12 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
         }
 
         workManager.getWorkInfoByIdLiveData(workRequest.getId())
-                .observe(this, new Observer() {
+                .observe(this, new Observer<WorkInfo>() {
                     private boolean opened;
 
                     @Override
-                    public void onChanged(@Nullable Object o) {
-                        showResult((WorkInfo) o);
+                    public void onChanged(@Nullable WorkInfo workInfo) {
+                        showResult(workInfo);
                     }
 
                     // Runs for every non-null update: it appends the state, and opens
