@@ -59,20 +59,19 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
   }
 
   /**
-   * One listener serves several groups, dispatched by group id; i is the id of the checked radio
-   * button.
+   * One listener serves several groups, dispatched by group id.
    */
   @Override
-  public void onCheckedChanged(RadioGroup radioGroup, int i) {
+  public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
     switch (radioGroup.getId()) {
       case R.id.font_group:
-        applyFontSize(i);
+        applyFontSize(checkedId);
         break;
       case R.id.push_group:
-        applyPushSetting(i);
+        applyPushSetting(checkedId);
         break;
       case R.id.locationMessageGroup:
-        applyLocationSetting(i);
+        applyLocationSetting(checkedId);
     }
   }
 
