@@ -88,8 +88,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
 
     @Override
     public NoticeItem getItem( int position ){
-      // Rows are always NoticeItem objects built by loadTodoItems.
-      return (NoticeItem) todoData.items.get(position);
+      return todoData.items.get(position);
     }
 
     @Override
@@ -142,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
   }
 
   static class TodoHolder {
-    final ArrayList items = new ArrayList();
+    final ArrayList<NoticeItem> items = new ArrayList<NoticeItem>();
   }
 
   private class TodoViewHolder
@@ -415,7 +414,7 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
    * Parses the "prayerAlarm" preference on its own and returns NoticeItems in stored order;
    * invalid JSON yields only the entries parsed before the error.
    */
-  private ArrayList loadTodoItems(){
+  private ArrayList<NoticeItem> loadTodoItems(){
     TodoHolder data = new TodoHolder();
     int    seq;          // 일련번호.
     String title;        // 알림 제목.
