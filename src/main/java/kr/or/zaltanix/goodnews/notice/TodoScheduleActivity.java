@@ -177,7 +177,6 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         @Override
         public void onResume() {
             super.onResume();
-            TextView textView = (TextView) getView().findViewById(R.id.text);
         }
 
         @Override
