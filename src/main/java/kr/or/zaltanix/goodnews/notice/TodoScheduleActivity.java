@@ -426,15 +426,15 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
 
             String sndName = buildSoundName(soundFm);
 
-            int filesource = resources.getIdentifier(sndName, "raw", getActivity().getPackageName());
+            int soundResId = resources.getIdentifier(sndName, "raw", getActivity().getPackageName());
             Log.d(TAG + "isEaster", String.valueOf(sndName));
-            player = MediaPlayer.create(getActivity(), filesource);
+            player = MediaPlayer.create(getActivity(), soundResId);
 
             if (player.isPlaying()) {
-                Log.d(TAG + "play1", String.valueOf(filesource));
+                Log.d(TAG + "play1", String.valueOf(soundResId));
                 player.stop();
             } else {
-                Log.d(TAG + "play2", String.valueOf(filesource));
+                Log.d(TAG + "play2", String.valueOf(soundResId));
             }
 
             player.start();
