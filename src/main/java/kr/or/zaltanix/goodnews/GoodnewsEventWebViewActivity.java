@@ -113,7 +113,6 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		clearCookies();
 
 		String memberId = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=portal.example";
-		String goodnewsToken = getApp().getPreference("goodnewsToken");
 		String uID = "gnuid=" + getApp().getPreference("MyUID");
 		Log.d("EventWebView", "cookies : " + memberId);
 		cookieManager.setCookie(pageUrl, memberId);
