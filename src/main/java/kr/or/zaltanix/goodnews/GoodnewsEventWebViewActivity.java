@@ -113,7 +113,6 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		clearCookies();
 
 		String memberId = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=portal.example";
-		String goodnewsToken = getApp().getPreference("goodnewsToken");
 		String uID = "gnuid=" + getApp().getPreference("MyUID");
 		Log.d("EventWebView", "cookies : " + memberId);
 		cookieManager.setCookie(pageUrl, memberId);
@@ -242,7 +241,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 		webView.getSettings().setTextZoom( 100 );
 
-		webView.setOverScrollMode(webView.OVER_SCROLL_NEVER);
+		webView.setOverScrollMode(WebView.OVER_SCROLL_NEVER);
 
 		String userAgent = webView.getSettings().getUserAgentString();
 		webView.getSettings().setUserAgentString(userAgent + " catholic_android_native");
@@ -255,7 +254,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 5001) {
+		if (requestCode == FileChooserHelper.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				Uri rst = null;
 				if (intent != null && resultCode == RESULT_OK) {
@@ -541,7 +540,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		@JavascriptInterface
 		public void openFileChooser() {
 			Log.d("EventWebView", "openFileChooser!!!!!!!!!! : ");
-			if(Build.VERSION.SDK_INT == 19) {
+			if(Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				FileChooserHelper.getInstance(context, webView).openChooser();
 			} else {
 				webView.post(new Runnable() {

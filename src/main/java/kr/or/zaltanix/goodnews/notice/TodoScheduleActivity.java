@@ -25,8 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.base.BaseFragment;
 import app.database.GospelDatabaseHelper;
 
-import java.io.InputStream;
-
 import kr.or.zaltanix.goodnews.FinishOnExitActivity;
 import kr.or.zaltanix.goodnews.R;
 
@@ -52,7 +50,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         public static final String TAG = TodoScheduleActivity.class.getSimpleName() + "$" + "c";
 
         /**
-         * Placeholder of 12:00; O0 overwrites it from the item's deadline.
+         * Placeholder of 12:00; onViewCreated overwrites it from the item's deadline.
          */
         private int hour = 12;
         private int minute = 0;
@@ -75,7 +73,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         private CheckBox tuesdayBox;
         private CheckBox wednesdayBox;
         private CheckBox thursdayBox;
-        private CheckBox friDayBox;
+        private CheckBox fridayBox;
         private CheckBox saturdayBox;
         private CheckBox sundayBox;
         /**
@@ -170,7 +168,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         }
 
         /**
-         * Order must match the positions read in O0, e.g. Monday and Friday only gives "0100010".
+         * Order must match the positions read in onViewCreated, e.g. Monday and Friday only gives "0100010".
          */
         private String yoilString() {
             return sunFlag + monFlag + tueFlag + wedFlag + thuFlag + friFlag + satFlag;
@@ -179,7 +177,6 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         @Override
         public void onResume() {
             super.onResume();
-            TextView textView = (TextView) getView().findViewById(R.id.text);
         }
 
         @Override
@@ -196,7 +193,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
             tuesdayBox = (CheckBox) view.findViewById(R.id.tue);
             wednesdayBox = (CheckBox) view.findViewById(R.id.wed);
             thursdayBox = (CheckBox) view.findViewById(R.id.thur);
-            friDayBox = (CheckBox) view.findViewById(R.id.fri);
+            fridayBox = (CheckBox) view.findViewById(R.id.fri);
             saturdayBox = (CheckBox) view.findViewById(R.id.sat);
 
             if (item.getDoNotice() == 1) {
@@ -265,10 +262,10 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                 thuFlag = "0";
             }
             if (item.getYoil().substring(5,6).equals("1")) {
-                friDayBox.setChecked(true);
+                fridayBox.setChecked(true);
                 friFlag = "1";
             } else {
-                friDayBox.setChecked(false);
+                fridayBox.setChecked(false);
                 friFlag = "0";
             }
             if (item.getYoil().substring(6,7).equals("1")) {
@@ -372,7 +369,7 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                 }
             });
 
-            friDayBox.setOnClickListener(new View.OnClickListener() {
+            fridayBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     friFlag = (((CheckBox)v) .isChecked()) ? "1" : "0";
@@ -428,17 +425,16 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
             Resources resources = getResources();
 
             String sndName = buildSoundName(soundFm);
-            InputStream ais = getClass().getClassLoader().getResourceAsStream("raw/");
 
-            int filesource = resources.getIdentifier(sndName, "raw", getActivity().getPackageName());
+            int soundResId = resources.getIdentifier(sndName, "raw", getActivity().getPackageName());
             Log.d(TAG + "isEaster", String.valueOf(sndName));
-            player = MediaPlayer.create(getActivity(), filesource);
+            player = MediaPlayer.create(getActivity(), soundResId);
 
             if (player.isPlaying()) {
-                Log.d(TAG + "play1", String.valueOf(filesource));
+                Log.d(TAG + "play1", String.valueOf(soundResId));
                 player.stop();
             } else {
-                Log.d(TAG + "play2", String.valueOf(filesource));
+                Log.d(TAG + "play2", String.valueOf(soundResId));
             }
 
             player.start();
@@ -468,17 +464,16 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
 
                     // Deadline is stored zero-padded as "HH:MM", e.g. 7 and 5 give "07:05", the
-                    // same form O0 splits on ":".
+                    // same form onViewCreated splits on ":".
                     String strSQL = " update notice set donotice = " + String.valueOf(doNotice) + " , deadline = '" + padTwoDigits(hour) + ":" + padTwoDigits(minute) + "', yoil = '" + yoilString() + "' " ;
                     strSQL += ",soundfm = '" + soundFm + "' where seq = " + String.valueOf(item.getSeq());
-                    String TAG_NAME = TodoSettingFragment.TAG;
-                    Log.d(TAG_NAME + "strSQL", strSQL);
+                    Log.d(TAG + "strSQL", strSQL);
                     db.execSQL(strSQL);
                     String sqlQuery = "SELECT  seq, category, title, donotice, deadline, idx, song, yoil, gubun, soundfm FROM notice";
                     Cursor cursor = db.rawQuery(sqlQuery, null);
 
                     // copy the whole notice table into a JSON list of alarms
-                    JSONArray jsonArray_prepay = new JSONArray();
+                    JSONArray alarms = new JSONArray();
                     // On an empty table moveToFirst leaves the cursor after the last row. The loop
                     // is then skipped and "[]" is saved.
                     cursor.moveToFirst();
@@ -503,11 +498,11 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
                                 }
                             }
                         }
-                        jsonArray_prepay.put(obj);
+                        alarms.put(obj);
                         cursor.moveToNext();
                     }
                     cursor.close();
-                    getApp().putPreference("prayerAlarm", jsonArray_prepay.toString());
+                    getApp().putPreference("prayerAlarm", alarms.toString());
                     dbHelper.close();
                     db.close();
                     getApp().schedulePrayerAlarms(item.getSeq());
