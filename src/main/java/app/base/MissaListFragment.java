@@ -133,7 +133,7 @@ public class MissaListFragment extends BaseFragment {
 		Log.d("missadayupdatecount","onViewCreated");
 		listView.setAdapter(adapter);
 
-		// Registered here and unregistered in u0; the flags overload exists from API 26.
+		// Registered here and unregistered in onDestroy; the flags overload exists from API 26.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			getActivity().registerReceiver(updateReceiver, new IntentFilter(actionDataUpdate), Context.RECEIVER_EXPORTED);
 			getActivity().registerReceiver(gyoguReceiver, new IntentFilter(actionGyoguChangeUpdate), Context.RECEIVER_EXPORTED);

@@ -285,7 +285,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
         }
 
         private void checkSori(){
-            // Reset to empty so u0 can tell whether any audio source was ever chosen. The sound
+            // Reset to empty so onDestroy can tell whether any audio source was ever chosen. The sound
             // area stays hidden until a response arrives.
             currentUrl = "";
             soundArea.setVisibility(View.GONE);

@@ -188,7 +188,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 			// 부모 클래스의 Attach 같이 실행
 			super.onAttach(activity);
 
-			// prayerItem is set only when the host is a HostActivity with arguments. onViewCreated
+			// prayerItem is set only when the host is an AppCompatActivity with arguments. onViewCreated
 			// reads it first, without a check.
 			if (activity instanceof AppCompatActivity) {
 				Bundle args = getArguments();

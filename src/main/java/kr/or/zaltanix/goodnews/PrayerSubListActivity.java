@@ -84,7 +84,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
         public void onAttach(Context context) {
             super.onAttach(context);
 
-            // item is only read from the arguments when the attaching context is a c.b_2; with any
+            // item is only read from the arguments when the attaching context is an AppCompatActivity; with any
             // other host it stays null.
             if (context instanceof androidx.appcompat.app.AppCompatActivity) {
                 Bundle bundle = getArguments();
@@ -102,7 +102,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // The load starts here because onPostExecute looks up R.id.listView in getView(), which
-            // needs the view from t0.
+            // needs the view from onCreateView.
             PrayerLoadTask task = new PrayerLoadTask();
             task.execute();
 

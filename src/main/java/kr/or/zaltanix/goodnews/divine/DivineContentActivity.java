@@ -408,7 +408,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
         public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
             // item comes from the arguments read in onAttach. It is set only when the host is a
-            // HostActivity, and every use below assumes it is set.
+            // AppCompatActivity, and every use below assumes it is set.
             Log.d("item.getCode()=", String.valueOf(item.getDate()));
             /* 위젯 설정 */
             webView = view.findViewById(R.id.webView);
@@ -1269,7 +1269,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
         @Override
         public void onAttach(@NonNull Context context) {
             super.onAttach(context);
-            // Only under a HostActivity is item read from the arguments; with any other context it
+            // Only under an AppCompatActivity is item read from the arguments; with any other context it
             // stays null.
             if (context instanceof AppCompatActivity) {
                 /* 프래그먼트 매개인자를 얻는다. */

@@ -88,7 +88,7 @@ public class DivineSubListActivity extends FinishOnExitActivity {
         // 화면 생성 후 기도 항목 목록 구성
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
-            // item is set only in m0, when attached to a HostActivity with arguments; otherwise
+            // item is set only in onAttach, when attached to an AppCompatActivity with arguments; otherwise
             // these calls throw.
             String kind = item.getCode();
             String dayName = item.getDayType();
