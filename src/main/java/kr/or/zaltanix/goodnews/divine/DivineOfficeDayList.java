@@ -251,7 +251,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		 * Opens but does not connect the URL. https URLs get an HttpsURLConnection and others a
 		 * plain HttpURLConnection. Callers must call connect() or read from the connection.
 		 */
-		public HttpURLConnection openConnection3( String _url ) throws IOException 
+		public HttpURLConnection openConnection( String _url ) throws IOException 
 	    { 
 	        HttpURLConnection conn =null;
 
@@ -282,9 +282,9 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 				
 				try {					
 					// day 1 is yesterday; a failed day is retried
-					int income = downloadDay(currentDay-2);	
-					Log.d("ISLOG===result==", String.valueOf(income));
-					if (income == 1) {
+					int result = downloadDay(currentDay-2);	
+					Log.d("ISLOG===result==", String.valueOf(result));
+					if (result == 1) {
 						publishProgress(currentDay);					
 					} else  {
 						currentDay = currentDay - 1;
@@ -309,14 +309,14 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		 * on. A day is retried only on a 0 result, after a second. A day whose morning prayer is
 		 * already stored returns 1 without a download.
 		 */
-		private int downloadDay(int repeat) {
+		private int downloadDay(int dayOffset) {
 			
 			
-		    String url = "https://prayer-api.example/app/divine_office/prayer.asp?mdate="+formatDayOffset(repeat);
+		    String url = "https://prayer-api.example/app/divine_office/prayer.asp?mdate="+formatDayOffset(dayOffset);
 		    Log.d("ISLOG-url", String.valueOf(url));
 		    
 			try {
-			    String countSQL="select count(code) from TBL_DIVINE_MORNING where code = '"+buildPrayerDate(repeat,"MO")+"'";
+			    String countSQL="select count(code) from TBL_DIVINE_MORNING where code = '"+buildPrayerDate(dayOffset,"MO")+"'";
 			    Cursor results = DivineOfficeDayList.this.database.rawQuery(countSQL, null);
 			    Log.d("ISLOG-strSQL111=", String.valueOf(countSQL));
 			    
@@ -330,7 +330,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		        
 		        
 			    try {				        	
-		            HttpURLConnection conn = (HttpURLConnection) openConnection3(url);
+		            HttpURLConnection conn = openConnection(url);
 		            conn.connect();
 
 		            BufferedReader bufreader = null;
