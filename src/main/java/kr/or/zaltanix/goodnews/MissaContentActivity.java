@@ -765,8 +765,6 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
                 }else{
 
-                    double titleTextSize2 = titleTextSize;
-                    double contentTextSize2 = contentTextSize;
 
                     String title=devotion.getKind();
 
@@ -777,11 +775,11 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     }else{
                         holder.titleView.setVisibility(View.VISIBLE);
                         holder.titleView.setText("● "+title);
-                        holder.titleView.setTextSize(1, (int) (titleTextSize2 * fontScale));
+                        holder.titleView.setTextSize(1, (int) (titleTextSize * fontScale));
                     }
 
                     holder.contentView.setText(devotion.getContentText());
-                    holder.contentView.setTextSize(1, (int) (contentTextSize2 * fontScale));
+                    holder.contentView.setTextSize(1, (int) (contentTextSize * fontScale));
 
                 }
 

@@ -34,7 +34,7 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_container);
-		Section section = (Section) getIntent().getParcelableExtra("item");
+		Section section = getIntent().getParcelableExtra("item");
 		setActionBarTitle(section.getPrimaryText());
 		setBackButtonListener(new View.OnClickListener() {
 			@Override
@@ -282,13 +282,13 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 		@Override
 		public boolean onOptionsItemSelected(MenuItem item) {
 			// Home finishes the host, and the event still goes on to super.
-			switch ((int) item.getItemId()) {
+			switch (item.getItemId()) {
 				case android.R.id.home: {
 					// 홈(뒤로) 버튼
 					getActivity().finish();
 				}
 			}
-			return super.onOptionsItemSelected((MenuItem) item);
+			return super.onOptionsItemSelected(item);
 		}
 
 		@Override

@@ -146,10 +146,9 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 				// present. Otherwise /AUDIO/ is replaced with nothing. The source path combines
 				// midx and file.
 				if (!TextUtils.isEmpty(file) && BaseActionBarActivity.isNetworkAvailable(getContext())) {
-					String str = "<audio id='audioid'  name='audio'  controls='controls' controlsList='nodownload' style='width:100%; margin:-5px 15px 0px 0px;' preload='none'" +
+					avString = "<audio id='audioid'  name='audio'  controls='controls' controlsList='nodownload' style='width:100%; margin:-5px 15px 0px 0px;' preload='none'" +
 						" onplaying=\"javascript:alert('데이터 이용시 통화료가\\n과다하게 발생할 수 있으니\\nWI-FI로 접속하거나 전용 요금제를\\n이용하시기 바랍니다.');\"" +
 						"> <source type='audio/mpeg' src='https://files.example/archives/prayer/" + midx + "/" + file + "' /> </audio> <p></p>";
-					avString = str;
 					Log.d("avString", avString);
 				}
 

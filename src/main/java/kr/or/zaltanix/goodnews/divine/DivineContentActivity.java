@@ -298,8 +298,6 @@ public class DivineContentActivity extends FinishOnExitActivity {
             // "1:05" passed and "- 1:55" left.
             int playerTime = duration - mediaPlayer.getCurrentPosition();
             int passTimeValue = duration - playerTime;
-            TextView TextTP = passTime;
-            String TextDP = formatTime(passTimeValue);
             Log.d("소리미사", " pass : "+String.valueOf(passTimeValue));
             Log.d("소리미사", " due : "+String.valueOf(playerTime));
             // Negative remaining time means the position has run past the stored duration.
@@ -308,10 +306,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 mediaPlayer.stop();
                 audioButton.setChecked(false);
                 seekBar.setProgress(0);
-                TextTP.setText(formatTime(0));
+                passTime.setText(formatTime(0));
                 dueTime.setText("- " + formatTime(duration));
             }else{
-                TextTP.setText(TextDP);
+                passTime.setText(formatTime(passTimeValue));
                 dueTime.setText("- " + formatTime(playerTime));
             }
         }
