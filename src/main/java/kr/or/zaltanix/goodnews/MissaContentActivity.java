@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -759,9 +760,9 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
                     //Category
                     holder.titleView.setText(devotion.getKind());
-                    // Unit 1 is dp, so the system font setting has no effect and only the app's
+                    // The unit is dp, so the system font setting has no effect and only the app's
                     // fontScale does. For example, 20 * 1.5 gives 30 dp after the int cast.
-                    holder.titleView.setTextSize(1, (int)(titleTextSize * fontScale));
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(titleTextSize * fontScale));
 
                 }else{
 
@@ -775,11 +776,11 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     }else{
                         holder.titleView.setVisibility(View.VISIBLE);
                         holder.titleView.setText("● "+title);
-                        holder.titleView.setTextSize(1, (int) (titleTextSize * fontScale));
+                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (titleTextSize * fontScale));
                     }
 
                     holder.contentView.setText(devotion.getContentText());
-                    holder.contentView.setTextSize(1, (int) (contentTextSize * fontScale));
+                    holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (contentTextSize * fontScale));
 
                 }
 

@@ -88,7 +88,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 			webView.getSettings().setJavaScriptEnabled(true);
 			// setMediaPlaybackRequiresUserGesture exists from API 17. With false, media may start
 			// without a tap.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 			}
 

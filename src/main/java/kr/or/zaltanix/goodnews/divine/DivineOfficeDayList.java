@@ -66,7 +66,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 	 * until this app's process is no longer in the foreground.
 	 */
 	private void restartApp() {
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		    am.restartPackage(getPackageName());
 		} else {
@@ -79,10 +79,10 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
                     while (true) {
                         for (ActivityManager.RunningAppProcessInfo pi : am.getRunningAppProcesses()) {
                             if (pi.processName.equals(pkgName)) {
-                                // 400 is RunningAppProcessInfo.IMPORTANCE_BACKGROUND. Larger
+                                // IMPORTANCE_BACKGROUND is 400. Larger
                                 // values mean less important processes, so the restart happens
                                 // only once the process has dropped to background or lower.
-                                if (pi.importance >= 400) { am.restartPackage(getPackageName()); return; }
+                                if (pi.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) { am.restartPackage(getPackageName()); return; }
                                 Thread.yield();
                                 break;
                             } 
