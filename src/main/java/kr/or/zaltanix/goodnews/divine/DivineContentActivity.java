@@ -216,9 +216,9 @@ public class DivineContentActivity extends FinishOnExitActivity {
             // response handler hides the area.
             soundUrl = "";
             if(BaseActionBarActivity.isNetworkAvailable(getApp())) {//인터넷 사용가능한경우
-                RequestQueue queue1 = getApp().getRequestQueue();
+                RequestQueue queue = getApp().getRequestQueue();
                 // 요청 정의
-                StringRequest medistateRequest = new StringRequest(Request.Method.POST, "https://api.liturgy.example/app/divine_office/getSoriFile.asp", new Response.Listener<String>() {
+                StringRequest soundRequest = new StringRequest(Request.Method.POST, "https://api.liturgy.example/app/divine_office/getSoriFile.asp", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String str) {
                         // A reply that comes after the page is gone is dropped, so no player is
@@ -273,13 +273,13 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 // 50 s timeout with one retry. With the default backoff multiplier of 1, the
                 // retry's timeout grows to 100 s, so an unresponsive server is given up after
                 // about 150 s in total.
-                medistateRequest.setRetryPolicy(new DefaultRetryPolicy(
+                soundRequest.setRetryPolicy(new DefaultRetryPolicy(
                         50000,
                         1,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
                 /* 요청 시작 */
-                queue1.add(medistateRequest);
+                queue.add(soundRequest);
                 // The area is shown as soon as the request is queued, and the response may hide it
                 // again. The error listener does nothing, so after a failed request the area stays
                 // shown with soundUrl empty.
@@ -293,16 +293,16 @@ public class DivineContentActivity extends FinishOnExitActivity {
          * 시간 표시.
          */
         private void updateTimeDisplay() {
-            // getCurrentPosition counts up from 0, so playerTime is the remaining time and
+            // getCurrentPosition counts up from 0, so dueTimeValue is the remaining time and
             // passTimeValue equals the position. Example: duration 180000 and position 65000 show
             // "1:05" passed and "- 1:55" left.
-            int playerTime = duration - mediaPlayer.getCurrentPosition();
-            int passTimeValue = duration - playerTime;
+            int dueTimeValue = duration - mediaPlayer.getCurrentPosition();
+            int passTimeValue = duration - dueTimeValue;
             Log.d("소리미사", " pass : "+String.valueOf(passTimeValue));
-            Log.d("소리미사", " due : "+String.valueOf(playerTime));
+            Log.d("소리미사", " due : "+String.valueOf(dueTimeValue));
             // Negative remaining time means the position has run past the stored duration.
             // Playback stops and the display resets to 0:00 and the full length.
-            if (playerTime < 0) {
+            if (dueTimeValue < 0) {
                 mediaPlayer.stop();
                 audioButton.setChecked(false);
                 seekBar.setProgress(0);
@@ -310,7 +310,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 dueTime.setText("- " + formatTime(duration));
             }else{
                 passTime.setText(formatTime(passTimeValue));
-                dueTime.setText("- " + formatTime(playerTime));
+                dueTime.setText("- " + formatTime(dueTimeValue));
             }
         }
 
@@ -439,10 +439,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("EV1")){
                     htmlFileName = "evening.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_EVENING WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_EVENING WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     // The query has LIMIT 1, so this body runs at most once. With no matching row
                     // nothing here runs, and htmlContent stays empty.
                     while (cursor.moveToNext()) {
@@ -509,10 +509,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("NI1")){
                     htmlFileName = "night.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_NIGHT WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_NIGHT WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn=cursor.getString(cursor.getColumnIndex("hymn"));
@@ -573,9 +573,9 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("IN")){
                     htmlFileName = "invitatory.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_INVITATORY WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    String selectSql = "SELECT * FROM TBL_DIVINE_INVITATORY WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String ant1=cursor.getString(cursor.getColumnIndex("ant1"));
@@ -604,10 +604,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("RE")){
                     htmlFileName = "reading.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_READING WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_READING WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn=cursor.getString(cursor.getColumnIndex("hymn"));
@@ -670,10 +670,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("MO")){
                     htmlFileName = "morning.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_MORNING WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_MORNING WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn=cursor.getString(cursor.getColumnIndex("hymn"));
@@ -735,10 +735,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                     htmlFileName = (item.isOrdinaryTime()) ?"or_midday.html":"midday.html";
                     Log.d("Divine-file",htmlFileName);
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_MIDDAY WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_MIDDAY WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn1=cursor.getString(cursor.getColumnIndex("hymn1"));
@@ -807,10 +807,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                     htmlFileName = (item.isOrdinaryTime()) ?"or_midday.html":"midday.html";
                     Log.d("Divine-file",htmlFileName);
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_MIDDAY WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_MIDDAY WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn1=cursor.getString(cursor.getColumnIndex("hymn1"));
@@ -887,10 +887,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                     }
                     Log.d("Divine-file",htmlFileName);
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_MIDDAY WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_MIDDAY WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn1=cursor.getString(cursor.getColumnIndex("hymn1"));
@@ -962,10 +962,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("EV")){
                     htmlFileName = "evening.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_EVENING WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_EVENING WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn=cursor.getString(cursor.getColumnIndex("hymn"));
@@ -1024,10 +1024,10 @@ public class DivineContentActivity extends FinishOnExitActivity {
                 if (divineType.equals("NI")){
                     htmlFileName = "night.html";
                     /* 본문 데이터 추출 */
-                    String selectMemo = "SELECT * FROM TBL_DIVINE_NIGHT WHERE code = ? LIMIT 1";
-                    Log.d("Divine-SQL", selectMemo);
+                    String selectSql = "SELECT * FROM TBL_DIVINE_NIGHT WHERE code = ? LIMIT 1";
+                    Log.d("Divine-SQL", selectSql);
 
-                    Cursor cursor = db.rawQuery(selectMemo, new String[]{divineCode});
+                    Cursor cursor = db.rawQuery(selectSql, new String[]{divineCode});
                     while (cursor.moveToNext()) {
                         String intro=cursor.getString(cursor.getColumnIndex("intro"));
                         String hymn=cursor.getString(cursor.getColumnIndex("hymn"));
