@@ -166,7 +166,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
             Log.d("onViewCreated","onViewCreated");
             TextView tvyyyy = (TextView) view.findViewById(R.id.yyyy);
             TextView tvmmdd = (TextView) view.findViewById(R.id.mmdd);
-            TextView tvtml = (TextView) view.findViewById(R.id.week);
+            TextView tvweek = (TextView) view.findViewById(R.id.week);
 
 
             if(item.getScope().equals("everyday")) {
@@ -183,10 +183,10 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     // weekday name such as "월요일". If the text has fewer than three characters, the
                     // catch runs.
                     dayofweek=dayofweek.substring(dayofweek.length()-3,dayofweek.length());
-                    tvtml.setText(" / "+toEnglishDay(dayofweek));
+                    tvweek.setText(" / "+toEnglishDay(dayofweek));
                 }catch (Exception e){
                     tvyyyy.setVisibility(View.GONE);
-                    tvtml.setVisibility(View.GONE);
+                    tvweek.setVisibility(View.GONE);
                     tvmmdd.setText(item.getSecondaryText());
                 }
             }else if(item.getScope().equals("devotion")){
@@ -201,7 +201,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     tvmmdd.setText(String.valueOf(month) + "월 신심미사");
                 }catch (Exception e){
                     tvyyyy.setVisibility(View.GONE);
-                    tvtml.setVisibility(View.GONE);
+                    tvweek.setVisibility(View.GONE);
                     tvmmdd.setText(item.getSecondaryText());
                 }
             }

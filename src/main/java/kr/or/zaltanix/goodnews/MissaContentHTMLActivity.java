@@ -179,61 +179,61 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 					Devotion devotionItem = item.getItems().get(j);
 					String id = devotionItem.getId();
 					// Content is inserted as HTML, so line breaks have to become <br>.
-					String k = devotionItem.getContentText().replace("\n", "<br>");
+					String contentHtml = devotionItem.getContentText().replace("\n", "<br>");
 
 					if (id.equals("4")) {
 						// indexOf > 0 requires the marker after the first character. Text that
 						// starts with "<대영광송>" is treated as lacking it, and the block stays
 						// hidden.
-						if (k.indexOf("<대영광송>") > 0) {
+						if (contentHtml.indexOf("<대영광송>") > 0) {
 							htmlString = htmlString.replace("id=\"BigHonorSong\"", "id=\"BigHonorSong\" style=\"display:block;\"")
-								.replace("DATA04", k);
+								.replace("DATA04", contentHtml);
 						} else {
 							htmlString = htmlString.replace("id=\"BigHonorSong\"", "id=\"BigHonorSong\" style=\"display:none;\"")
-								.replace("DATA04", k);
+								.replace("DATA04", contentHtml);
 						}
 					}
 					if (id.equals("5")) {
-						htmlString = htmlString.replace("DATA05", k);
+						htmlString = htmlString.replace("DATA05", contentHtml);
 					}
 					if (id.equals("7")) {
-						htmlString = htmlString.replace("DATA07", k);
+						htmlString = htmlString.replace("DATA07", contentHtml);
 					}
 					if (id.equals("8")) {
-						htmlString = htmlString.replace("DATA08", k);
+						htmlString = htmlString.replace("DATA08", contentHtml);
 					}
 					if (id.equals("9")) {
-						htmlString = htmlString.replace("DATA09", k);
+						htmlString = htmlString.replace("DATA09", contentHtml);
 					}
 					if (id.equals("19")) {
 						// The search text must match the template attribute exactly, including the
 						// missing semicolon. Otherwise the busogga block stays hidden even when id
 						// 19 is present.
 						htmlString = htmlString.replace("id=\"busogga\" style=\"display:none\"", "id=\"busogga\" style=\"display:block\"")
-							.replace("DATA19", k);
+							.replace("DATA19", contentHtml);
 					}
 					if (id.equals("10")) {
-						htmlString = htmlString.replace("DATA10", k);
+						htmlString = htmlString.replace("DATA10", contentHtml);
 					}
 					if (id.equals("11")) {
-						htmlString = htmlString.replace("DATA11", k);
-						if (k.indexOf("<신경>") > 0) {
+						htmlString = htmlString.replace("DATA11", contentHtml);
+						if (contentHtml.indexOf("<신경>") > 0) {
 							htmlString = htmlString.replace("id=\"sadosinkyong\"", "id=\"sadosinkyong\" style=\"display:block;\"");
 						} else {
 							htmlString = htmlString.replace("id=\"sadosinkyong\"", "id=\"sadosinkyong\" style=\"display:none;\"");
 						}
 					}
 					if (id.equals("12")) {
-						htmlString = htmlString.replace("DATA12", k);
+						htmlString = htmlString.replace("DATA12", contentHtml);
 					}
 					if (id.equals("13")) {
-						htmlString = htmlString.replace("DATA13", k);
+						htmlString = htmlString.replace("DATA13", contentHtml);
 					}
 					if (id.equals("14")) {
-						htmlString = htmlString.replace("DATA14", k);
+						htmlString = htmlString.replace("DATA14", contentHtml);
 					}
 					if (id.equals("16")) {
-						htmlString = htmlString.replace("DATA16", k);
+						htmlString = htmlString.replace("DATA16", contentHtml);
 					}
 				}
 
@@ -255,9 +255,9 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 				// The anchor picks the starting section; for example, tab 2 gives
 				// "ordomissal.html#성찬전례". Relative references in the template also resolve against
 				// this asset path.
-				String htmlid = "file:///android_asset/ordomissal.html#" + htmlId;
-				Log.d("htmlString", htmlid);
-				webView.loadDataWithBaseURL(htmlid, htmlString, "text/html", "utf-8", null);
+				String baseUrl = "file:///android_asset/ordomissal.html#" + htmlId;
+				Log.d("htmlString", baseUrl);
+				webView.loadDataWithBaseURL(baseUrl, htmlString, "text/html", "utf-8", null);
 			} catch (IOException e) {
 				// Handle error
 				e.printStackTrace();
