@@ -90,40 +90,40 @@ public class DivineSubListActivity extends FinishOnExitActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // item is set only in onAttach, when attached to an AppCompatActivity with arguments; otherwise
             // these calls throw.
-            String kind = item.getCode();
-            String dayName = item.getDayType();
+            String dayCode = item.getCode();
+            String dayType = item.getDayType();
             items = new ArrayList();
 
             // A flag adds its entry only when it equals exactly 1. The order of these blocks is
             // the order shown in the list.
             if( item.getFirstEvening() == 1 ) {
-                // The first argument is the entry's own code; the second is kind plus a suffix,
-                // e.g. kind "X" gives "XEV1".
-                items.add( new LiturgicalDay("EV1", kind + "EV1", "제1저녁기도", item.getDayKey(), dayName, item.getDayLabel()) );
+                // The first argument is the entry's own code; the second is dayCode plus a suffix,
+                // e.g. dayCode "X" gives "XEV1".
+                items.add( new LiturgicalDay("EV1", dayCode + "EV1", "제1저녁기도", item.getDayKey(), dayType, item.getDayLabel()) );
             }
 
             if( item.getFirstNight() == 1 ) {
-                items.add( new LiturgicalDay("NI1", kind + "NI1", "제1저녁기도 후 끝기도", item.getDayKey(), dayName, item.getDayLabel()) );
+                items.add( new LiturgicalDay("NI1", dayCode + "NI1", "제1저녁기도 후 끝기도", item.getDayKey(), dayType, item.getDayLabel()) );
             }
 
             if( item.getInvitatory() == 1 ) {
-                items.add( new LiturgicalDay("IN", kind + "IN", "초대송", item.getDayKey(), dayName, item.getDayLabel()));
+                items.add( new LiturgicalDay("IN", dayCode + "IN", "초대송", item.getDayKey(), dayType, item.getDayLabel()));
             }
 
             if( item.getReading() == 1 ) {
-                items.add( new LiturgicalDay("RE", kind + "RE", "독서기도", item.getDayKey(), dayName, item.getDayLabel()));
+                items.add( new LiturgicalDay("RE", dayCode + "RE", "독서기도", item.getDayKey(), dayType, item.getDayLabel()));
             }
 
             if( item.getMorning() == 1 ) {
-                items.add( new LiturgicalDay("MO", kind + "MO", "아침기도", item.getDayKey(), dayName, item.getDayLabel()));
+                items.add( new LiturgicalDay("MO", dayCode + "MO", "아침기도", item.getDayKey(), dayType, item.getDayLabel()));
             }
 
             if( item.getMidday() == 1 ) {
-                // All three midday entries share kind + "MI" and differ only in the first argument
+                // All three midday entries share dayCode + "MI" and differ only in the first argument
                 // (MI1, MI2, MI3).
-                items.add( new LiturgicalDay("MI1", kind + "MI", "낮기도 - 삼시경", item.getDayKey(), dayName, item.getDayLabel()));
-                items.add( new LiturgicalDay("MI2", kind + "MI", "낮기도 - 육시경", item.getDayKey(), dayName, item.getDayLabel()));
-                items.add( new LiturgicalDay("MI3", kind + "MI", "낮기도 - 구시경", item.getDayKey(), dayName, item.getDayLabel()));
+                items.add( new LiturgicalDay("MI1", dayCode + "MI", "낮기도 - 삼시경", item.getDayKey(), dayType, item.getDayLabel()));
+                items.add( new LiturgicalDay("MI2", dayCode + "MI", "낮기도 - 육시경", item.getDayKey(), dayType, item.getDayLabel()));
+                items.add( new LiturgicalDay("MI3", dayCode + "MI", "낮기도 - 구시경", item.getDayKey(), dayType, item.getDayLabel()));
             }
 
             if( item.getEvening() == 1 ) {
@@ -131,18 +131,18 @@ public class DivineSubListActivity extends FinishOnExitActivity {
                 // For the two listed day types the evening entry is titled as the second evening
                 // prayer, and night prayer below is relabelled to match. A null dayType throws
                 // here.
-                if (dayName.equals("대축일") || dayName.equals("주일")) {
+                if (dayType.equals("대축일") || dayType.equals("주일")) {
                     subTitle = "제2저녁기도";
                 }
-                items.add( new LiturgicalDay("EV", kind + "EV", subTitle, item.getDayKey(), dayName, item.getDayLabel()));
+                items.add( new LiturgicalDay("EV", dayCode + "EV", subTitle, item.getDayKey(), dayType, item.getDayLabel()));
             }
 
             if( item.getNight() == 1 ) {
                 String subTitle = "끝기도";
-                if (dayName.equals("대축일") || dayName.equals("주일")) {
+                if (dayType.equals("대축일") || dayType.equals("주일")) {
                     subTitle = "제2저녁기도 후 끝기도";
                 }
-                items.add( new LiturgicalDay("NI", kind + "NI", subTitle, item.getDayKey(), dayName, item.getDayLabel()));
+                items.add( new LiturgicalDay("NI", dayCode + "NI", subTitle, item.getDayKey(), dayType, item.getDayLabel()));
             }
 
             ListView listView = (ListView)getView().findViewById(R.id.listView);
