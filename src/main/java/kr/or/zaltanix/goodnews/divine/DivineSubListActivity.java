@@ -156,9 +156,9 @@ public class DivineSubListActivity extends FinishOnExitActivity {
 
                     // Rows that are not LiturgicalDay are ignored.
                     if(item instanceof LiturgicalDay) {
-                        LiturgicalDay temp = (LiturgicalDay)item;
+                        LiturgicalDay hour = (LiturgicalDay)item;
 
-                        Intent intent = DivineContentActivity.withItem(new Intent(getActivity(), DivineContentActivity.class), temp);
+                        Intent intent = DivineContentActivity.withItem(new Intent(getActivity(), DivineContentActivity.class), hour);
                         startActivity(intent);
                     }
                 }
