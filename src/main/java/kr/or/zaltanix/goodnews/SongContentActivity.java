@@ -80,8 +80,8 @@ public class SongContentActivity extends FinishOnExitActivity {
          */
         private boolean playerIdle = true;
         private LinearLayout tabArea;
-        private TextView soriMissaButton;
-        private TextView todayLectureButton;
+        private TextView mp3TabButton;
+        private TextView apTabButton;
         private String mp3Url;
         private LinearLayout soundArea;
         private SeekBar audioSeek;
@@ -137,7 +137,7 @@ public class SongContentActivity extends FinishOnExitActivity {
                                 } else {
                                     tabArea.setVisibility(View.VISIBLE);
                                     if (!mp3Url.equals(""))
-                                        soriMissaButton.setOnClickListener(new View.OnClickListener() {
+                                        mp3TabButton.setOnClickListener(new View.OnClickListener() {
                                             public void onClick(View v) {
                                                 Log.d("be checked " , String.valueOf(playerIdle));
                                                 // The player area opens only when nothing is
@@ -161,10 +161,10 @@ public class SongContentActivity extends FinishOnExitActivity {
                                                     audioButton.setChecked(playerIdle);
                                             }
                                         });
-                                    else soriMissaButton.setAlpha(.3f);
+                                    else mp3TabButton.setAlpha(.3f);
 
                                     if (!apUrl.equals(""))
-                                        todayLectureButton.setOnClickListener(new View.OnClickListener() {
+                                        apTabButton.setOnClickListener(new View.OnClickListener() {
                                             public void onClick(View v) {
                                                 Log.d("be checked " , String.valueOf(playerIdle));
                                                 soundArea.setVisibility(playerIdle?View.VISIBLE:View.GONE);
@@ -186,7 +186,7 @@ public class SongContentActivity extends FinishOnExitActivity {
                                                 audioButton.setChecked(playerIdle);
                                             }
                                         });
-                                    else todayLectureButton.setAlpha(.3f);
+                                    else apTabButton.setAlpha(.3f);
                                 }
 
 
@@ -366,8 +366,8 @@ public class SongContentActivity extends FinishOnExitActivity {
 
 
             tabArea = (LinearLayout)view.findViewById(R.id.tabArea);
-            soriMissaButton = (TextView)view.findViewById(R.id.btnSoriMissa);
-            todayLectureButton = (TextView)view.findViewById(R.id.btnTodayLecture);
+            mp3TabButton = (TextView)view.findViewById(R.id.btnSoriMissa);
+            apTabButton = (TextView)view.findViewById(R.id.btnTodayLecture);
 
             soundArea = (LinearLayout)view.findViewById(R.id.soundArea);
             loadingBar = view.findViewById(R.id.loadingbar);
@@ -431,17 +431,17 @@ public class SongContentActivity extends FinishOnExitActivity {
         void updateTabColors(boolean newState) {
             if (newState) {
                 if (selectedTab == 1) {
-                    soriMissaButton.setTextColor(Color.parseColor("#1c8adb"));
-                    todayLectureButton.setTextColor(Color.parseColor("#010101"));
+                    mp3TabButton.setTextColor(Color.parseColor("#1c8adb"));
+                    apTabButton.setTextColor(Color.parseColor("#010101"));
                 } else {
-                    soriMissaButton.setTextColor(Color.parseColor("#010101"));
-                    todayLectureButton.setTextColor(Color.parseColor("#1c8adb"));
+                    mp3TabButton.setTextColor(Color.parseColor("#010101"));
+                    apTabButton.setTextColor(Color.parseColor("#1c8adb"));
                 }
             } else {
                 if (selectedTab == 1) {
-                    soriMissaButton.setTextColor(Color.parseColor("#010101"));
+                    mp3TabButton.setTextColor(Color.parseColor("#010101"));
                 } else {
-                    todayLectureButton.setTextColor(Color.parseColor("#010101"));
+                    apTabButton.setTextColor(Color.parseColor("#010101"));
                 }
             }
         }
