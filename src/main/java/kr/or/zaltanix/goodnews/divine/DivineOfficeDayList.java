@@ -224,15 +224,15 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		
 		/**
 		 * Builds the code used to look up morning prayer rows: the date as yyyyMMdd, then "01",
-		 * then ampm. With "MO" this gives eight digits followed by "01MO", 12 characters in all.
+		 * then hourCode. With "MO" this gives eight digits followed by "01MO", 12 characters in all.
 		 * The date is taken from the current time and shifted by offset days.
 		 */
-		private String buildPrayerDate(int offset, String ampm) {
+		private String buildPrayerCode(int offset, String hourCode) {
     		DateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
     		Calendar cal = Calendar.getInstance();
     		cal.setTime(new Date());
     		cal.add(Calendar.DATE, offset);
-    		String sdate = df.format(cal.getTime())+"01"+ampm;    		
+    		String sdate = df.format(cal.getTime())+"01"+hourCode;    		
     		Log.d("getPrayerDate", sdate);
     		
     		return sdate;
@@ -316,7 +316,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		    Log.d("ISLOG-url", String.valueOf(url));
 		    
 			try {
-			    String countSQL="select count(code) from TBL_DIVINE_MORNING where code = '"+buildPrayerDate(dayOffset,"MO")+"'";
+			    String countSQL="select count(code) from TBL_DIVINE_MORNING where code = '"+buildPrayerCode(dayOffset,"MO")+"'";
 			    Cursor results = DivineOfficeDayList.this.database.rawQuery(countSQL, null);
 			    Log.d("ISLOG-strSQL111=", String.valueOf(countSQL));
 			    
