@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,7 +166,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
             Log.d("onViewCreated","onViewCreated");
             TextView tvyyyy = (TextView) view.findViewById(R.id.yyyy);
             TextView tvmmdd = (TextView) view.findViewById(R.id.mmdd);
-            TextView tvtml = (TextView) view.findViewById(R.id.week);
+            TextView tvweek = (TextView) view.findViewById(R.id.week);
 
 
             if(item.getScope().equals("everyday")) {
@@ -182,10 +183,10 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     // weekday name such as "월요일". If the text has fewer than three characters, the
                     // catch runs.
                     dayofweek=dayofweek.substring(dayofweek.length()-3,dayofweek.length());
-                    tvtml.setText(" / "+toEnglishDay(dayofweek));
+                    tvweek.setText(" / "+toEnglishDay(dayofweek));
                 }catch (Exception e){
                     tvyyyy.setVisibility(View.GONE);
-                    tvtml.setVisibility(View.GONE);
+                    tvweek.setVisibility(View.GONE);
                     tvmmdd.setText(item.getSecondaryText());
                 }
             }else if(item.getScope().equals("devotion")){
@@ -200,7 +201,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     tvmmdd.setText(String.valueOf(month) + "월 신심미사");
                 }catch (Exception e){
                     tvyyyy.setVisibility(View.GONE);
-                    tvtml.setVisibility(View.GONE);
+                    tvweek.setVisibility(View.GONE);
                     tvmmdd.setText(item.getSecondaryText());
                 }
             }
@@ -285,7 +286,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
         }
 
         private void checkSori(){
-            // Reset to empty so u0 can tell whether any audio source was ever chosen. The sound
+            // Reset to empty so onDestroy can tell whether any audio source was ever chosen. The sound
             // area stays hidden until a response arrives.
             currentUrl = "";
             soundArea.setVisibility(View.GONE);
@@ -759,14 +760,12 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
                     //Category
                     holder.titleView.setText(devotion.getKind());
-                    // Unit 1 is dp, so the system font setting has no effect and only the app's
+                    // The unit is dp, so the system font setting has no effect and only the app's
                     // fontScale does. For example, 20 * 1.5 gives 30 dp after the int cast.
-                    holder.titleView.setTextSize(1, (int)(titleTextSize * fontScale));
+                    holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int)(titleTextSize * fontScale));
 
                 }else{
 
-                    double titleTextSize2 = titleTextSize;
-                    double contentTextSize2 = contentTextSize;
 
                     String title=devotion.getKind();
 
@@ -777,11 +776,11 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     }else{
                         holder.titleView.setVisibility(View.VISIBLE);
                         holder.titleView.setText("● "+title);
-                        holder.titleView.setTextSize(1, (int) (titleTextSize2 * fontScale));
+                        holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (titleTextSize * fontScale));
                     }
 
                     holder.contentView.setText(devotion.getContentText());
-                    holder.contentView.setTextSize(1, (int) (contentTextSize2 * fontScale));
+                    holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (contentTextSize * fontScale));
 
                 }
 

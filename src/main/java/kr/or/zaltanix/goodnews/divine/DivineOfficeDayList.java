@@ -66,7 +66,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 	 * until this app's process is no longer in the foreground.
 	 */
 	private void restartApp() {
-		if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
 			ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		    am.restartPackage(getPackageName());
 		} else {
@@ -79,10 +79,10 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
                     while (true) {
                         for (ActivityManager.RunningAppProcessInfo pi : am.getRunningAppProcesses()) {
                             if (pi.processName.equals(pkgName)) {
-                                // 400 is RunningAppProcessInfo.IMPORTANCE_BACKGROUND. Larger
+                                // IMPORTANCE_BACKGROUND is 400. Larger
                                 // values mean less important processes, so the restart happens
                                 // only once the process has dropped to background or lower.
-                                if (pi.importance >= 400) { am.restartPackage(getPackageName()); return; }
+                                if (pi.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) { am.restartPackage(getPackageName()); return; }
                                 Thread.yield();
                                 break;
                             } 
@@ -224,15 +224,15 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		
 		/**
 		 * Builds the code used to look up morning prayer rows: the date as yyyyMMdd, then "01",
-		 * then ampm. With "MO" this gives eight digits followed by "01MO", 12 characters in all.
+		 * then hourCode. With "MO" this gives eight digits followed by "01MO", 12 characters in all.
 		 * The date is taken from the current time and shifted by offset days.
 		 */
-		private String buildPrayerDate(int offset, String ampm) {
+		private String buildPrayerCode(int offset, String hourCode) {
     		DateFormat df = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
     		Calendar cal = Calendar.getInstance();
     		cal.setTime(new Date());
     		cal.add(Calendar.DATE, offset);
-    		String sdate = df.format(cal.getTime())+"01"+ampm;    		
+    		String sdate = df.format(cal.getTime())+"01"+hourCode;    		
     		Log.d("getPrayerDate", sdate);
     		
     		return sdate;
@@ -251,7 +251,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		 * Opens but does not connect the URL. https URLs get an HttpsURLConnection and others a
 		 * plain HttpURLConnection. Callers must call connect() or read from the connection.
 		 */
-		public HttpURLConnection openConnection3( String _url ) throws IOException 
+		public HttpURLConnection openConnection( String _url ) throws IOException 
 	    { 
 	        HttpURLConnection conn =null;
 
@@ -282,9 +282,9 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 				
 				try {					
 					// day 1 is yesterday; a failed day is retried
-					int income = downloadDay(currentDay-2);	
-					Log.d("ISLOG===result==", String.valueOf(income));
-					if (income == 1) {
+					int result = downloadDay(currentDay-2);	
+					Log.d("ISLOG===result==", String.valueOf(result));
+					if (result == 1) {
 						publishProgress(currentDay);					
 					} else  {
 						currentDay = currentDay - 1;
@@ -309,14 +309,14 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		 * on. A day is retried only on a 0 result, after a second. A day whose morning prayer is
 		 * already stored returns 1 without a download.
 		 */
-		private int downloadDay(int repeat) {
+		private int downloadDay(int dayOffset) {
 			
 			
-		    String url = "https://prayer-api.example/app/divine_office/prayer.asp?mdate="+formatDayOffset(repeat);
+		    String url = "https://prayer-api.example/app/divine_office/prayer.asp?mdate="+formatDayOffset(dayOffset);
 		    Log.d("ISLOG-url", String.valueOf(url));
 		    
 			try {
-			    String countSQL="select count(code) from TBL_DIVINE_MORNING where code = '"+buildPrayerDate(repeat,"MO")+"'";
+			    String countSQL="select count(code) from TBL_DIVINE_MORNING where code = '"+buildPrayerCode(dayOffset,"MO")+"'";
 			    Cursor results = DivineOfficeDayList.this.database.rawQuery(countSQL, null);
 			    Log.d("ISLOG-strSQL111=", String.valueOf(countSQL));
 			    
@@ -330,7 +330,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 		        
 		        
 			    try {				        	
-		            HttpURLConnection conn = (HttpURLConnection) openConnection3(url);
+		            HttpURLConnection conn = openConnection(url);
 		            conn.connect();
 
 		            BufferedReader bufreader = null;
