@@ -20,7 +20,7 @@ import app.base.MissaListFragment;
 import app.base.NewsTabFragment;
 import app.base.WebFragment;
 import app.bbs.BbsListFragment;
-import app.bbs.BbsListFragment2;
+import app.bbs.FaithBookListFragment;
 import app.bible.BibleViewFragment;
 import bulletin.WeeklyListFragment;
 import app.database.GospelDatabaseHelper;
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActionBarActivity {
 		refreshClickListener[13] = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent updateIntent = new Intent(BbsListFragment2.ACTION_DATA_UPDATE);
+				Intent updateIntent = new Intent(FaithBookListFragment.ACTION_DATA_UPDATE);
 				sendBroadcast(updateIntent);
 			}
 		};

@@ -18,7 +18,7 @@ import app.base.SearchFragment;
 import app.base.SettingsFragment;
 import app.base.WebFragment;
 import app.bbs.BbsListFragment;
-import app.bbs.BbsListFragment2;
+import app.bbs.FaithBookListFragment;
 import app.bible.BibleViewFragment;
 import app.bible.BibleWriteFragment;
 import app.broadcast.BroadcastFragment;
@@ -125,7 +125,7 @@ class MainPagerAdapter extends FragmentStatePagerAdapter {
             case 12:
                 return BibleWriteFragment.newInstance();
             case 13:
-                return BbsListFragment2.newInstance();
+                return FaithBookListFragment.newInstance();
             case 14:
                 return DictionaryListFragment.newInstance();
             case 15:

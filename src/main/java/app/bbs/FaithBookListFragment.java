@@ -45,7 +45,7 @@ import com.android.volley.toolbox.StringRequest;
  * Tabbed post list. It loads pages on scroll and reloads page 1 on a tab change or an update
  * broadcast.
  */
-public class BbsListFragment2 extends BaseFragment {
+public class FaithBookListFragment extends BaseFragment {
 
     public static final String TAG = "f";
     public ListView listView;
@@ -53,13 +53,13 @@ public class BbsListFragment2 extends BaseFragment {
      * These resolve to "BbsListFragment2.ACTION_DATA_SEARCH" and
      * "BbsListFragment2.ACTION_DATA_UPDATE".
      */
-    public static final String ACTION_DATA_SEARCH = BbsListFragment2.class.getSimpleName() + ".ACTION_DATA_SEARCH";
-    public static final String ACTION_DATA_UPDATE = BbsListFragment2.class.getSimpleName() + ".ACTION_DATA_UPDATE";
+    public static final String ACTION_DATA_SEARCH = "BbsListFragment2.ACTION_DATA_SEARCH";
+    public static final String ACTION_DATA_UPDATE = "BbsListFragment2.ACTION_DATA_UPDATE";
 
-    private BbsListAdapter2.ListState listState;
+    private FaithBookListAdapter.ListState listState;
 
     private int categoryIndex;
-    private BbsListAdapter2 adapter;
+    private FaithBookListAdapter adapter;
     private boolean lastItemVisible;
     private boolean pendingLogin = false;
     private String keyword = "";
@@ -86,14 +86,14 @@ public class BbsListFragment2 extends BaseFragment {
     }
 
 
-    public static final BbsListFragment2 newInstance() {
-        BbsListFragment2 fragment = new BbsListFragment2();
+    public static final FaithBookListFragment newInstance() {
+        FaithBookListFragment fragment = new FaithBookListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
     }
 
-    public BbsListFragment2() {
+    public FaithBookListFragment() {
         super();
     }
 
@@ -162,7 +162,7 @@ public class BbsListFragment2 extends BaseFragment {
 
         // The adapter shares listState, so items added by loadBbsList appear after
         // notifyDataSetChanged.
-        adapter = new BbsListAdapter2(getApp(), listState, this);
+        adapter = new FaithBookListAdapter(getApp(), listState, this);
         listView.setAdapter(adapter);
         listView.startAnimation(AnimationUtils.loadAnimation(getApp(), R.anim.fade_in));
 
@@ -361,14 +361,14 @@ public class BbsListFragment2 extends BaseFragment {
         public void onReceive(Context context, Intent intent) {
             try {
                 // A broadcast can arrive before p0 has created listState.
-                if (BbsListFragment2.this.listState == null) {
+                if (FaithBookListFragment.this.listState == null) {
                     return;
                 }
                 Log.d(TAG, "updateReceiver");
                 // A reset to page 1 makes the reload replace the list. Any exception is logged so
                 // it cannot escape onReceive.
-                BbsListFragment2.this.listState.page = 1;
-                BbsListFragment2.this.loadBbsList();
+                FaithBookListFragment.this.listState.page = 1;
+                FaithBookListFragment.this.loadBbsList();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -380,7 +380,7 @@ public class BbsListFragment2 extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         // An existing state is kept, so a repeat call on the same instance keeps the loaded items.
-        if (listState == null) listState = new BbsListAdapter2.ListState();
+        if (listState == null) listState = new FaithBookListAdapter.ListState();
 
         // The same keys are rewritten each time, so the static map never grows past 7 entries.
         categoryNames.put(0, "전체");

@@ -37,15 +37,15 @@ import com.android.volley.toolbox.StringRequest;
  * Adapter for the post list. It reads rows from a ListState that the fragment fills and then
  * refreshes with notifyDataSetChanged.
  */
-public class BbsListAdapter2 extends BaseAdapter {
+public class FaithBookListAdapter extends BaseAdapter {
 
     public static final String TAG = "e";
     private final LayoutInflater inflater;
     private final GoodnewsApplication app;
     private final ListState state;
-    private final BbsListFragment2 fragment;
+    private final FaithBookListFragment fragment;
 
-    public BbsListAdapter2(GoodnewsApplication app, ListState listState, BbsListFragment2 fragment) {
+    public FaithBookListAdapter(GoodnewsApplication app, ListState listState, FaithBookListFragment fragment) {
         super();
         this.inflater = LayoutInflater.from(app);
         this.state = listState;

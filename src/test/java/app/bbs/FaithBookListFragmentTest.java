@@ -25,10 +25,10 @@ import kr.or.zaltanix.goodnews.MainTabs;
 import kr.or.zaltanix.goodnews.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class BbsListFragment2Test {
+public class FaithBookListFragmentTest {
     @Test
     public void categoriesFilterTheBookBoardAndAnEmptyOneShowsNone() throws Exception {
-        BbsListFragment2 fragment = MainTabs.show(MainTabs.launch(), 13, BbsListFragment2.class);
+        FaithBookListFragment fragment = MainTabs.show(MainTabs.launch(), 13, FaithBookListFragment.class);
         ListView list = fragment.getView().findViewById(R.id.listView);
         TabLayout tabs = fragment.getView().findViewById(R.id.tabs);
         assertTrue(awaitCount(list, 3));
@@ -50,7 +50,7 @@ public class BbsListFragment2Test {
     @Test
     public void aLikedPostKeepsItsNewCountWhenItsRowIsBoundAgain() throws Exception {
         MainActivity activity = MainTabs.launch();
-        ListView list = MainTabs.show(activity, 13, BbsListFragment2.class).getView().findViewById(R.id.listView);
+        ListView list = MainTabs.show(activity, 13, FaithBookListFragment.class).getView().findViewById(R.id.listView);
         assertTrue(awaitCount(list, 3));
         ((GoodnewsApplication) activity.getApplication()).putPreference("MyUID", "9003");
         ((GoodnewsApplication) activity.getApplication()).putPreference("MyMember", "sol");
@@ -63,7 +63,7 @@ public class BbsListFragment2Test {
     @Test
     public void aBottomScrollOfflineLeavesTheNextPageToTheNextScroll() throws Exception {
         MainActivity activity = MainTabs.launch();
-        ListView list = MainTabs.show(activity, 13, BbsListFragment2.class).getView().findViewById(R.id.listView);
+        ListView list = MainTabs.show(activity, 13, FaithBookListFragment.class).getView().findViewById(R.id.listView);
         assertTrue(awaitCount(list, 3));
         List<String> asked = new CopyOnWriteArrayList<>();
         ((GoodnewsApplication) activity.getApplication()).getRequestQueue().addRequestFinishedListener(r -> {
