@@ -54,7 +54,7 @@ public class WeeklyListFragment extends BaseFragment {
 
 		public void onReceive(Context context, Intent intent) {
 			try {
-				// listState is created in p0; a broadcast arriving before that is ignored.
+				// listState is created in onCreate; a broadcast arriving before that is ignored.
 				if (listState == null) {
 					return;
 				}

@@ -57,7 +57,7 @@ public class BbsListFragment extends BaseFragment {
     public static final String ACTION_SEARCH = BbsListFragment.class.getSimpleName() + ".ACTION_DATA_SEARCH";
     public static final String ACTION_UPDATE = BbsListFragment.class.getSimpleName() + ".ACTION_DATA_UPDATE";
     /**
-     * This is static and shared by all instances. Keys are tab positions 0 to 5, filled in p0.
+     * This is static and shared by all instances. Keys are tab positions 0 to 5, filled in onCreate.
      */
     public static final SparseArray TAB_TITLES = new SparseArray<>();
     public ListView listView;
@@ -106,7 +106,7 @@ public class BbsListFragment extends BaseFragment {
     @NonNull
     public static final BbsListFragment newInstance() {
         BbsListFragment fragment = new BbsListFragment();
-        // The arguments bundle is empty, so all state comes from p0 and the tabs.
+        // The arguments bundle is empty, so all state comes from onCreate and the tabs.
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;
@@ -180,7 +180,7 @@ public class BbsListFragment extends BaseFragment {
         });
         listView = (ListView) view.findViewById(R.id.listView);
 
-        // listState must already exist at this point; it is created in p0.
+        // listState must already exist at this point; it is created in onCreate.
         adapter = new BbsListAdapter(getApp(),listState, this);
         listView.setAdapter(adapter);
         listView.startAnimation(AnimationUtils.loadAnimation(getApp(),R.anim.fade_in));

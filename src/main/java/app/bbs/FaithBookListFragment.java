@@ -64,7 +64,7 @@ public class FaithBookListFragment extends BaseFragment {
     private boolean pendingLogin = false;
     private String keyword = "";
     /**
-     * Static and filled in p0. Keys 0–6 line up with the indices handled by categoryCode.
+     * Static and filled in onCreate. Keys 0–6 line up with the indices handled by categoryCode.
      */
     public final static SparseArray categoryNames = new SparseArray();
 
@@ -360,7 +360,7 @@ public class FaithBookListFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                // A broadcast can arrive before p0 has created listState.
+                // A broadcast can arrive before onCreate has created listState.
                 if (FaithBookListFragment.this.listState == null) {
                     return;
                 }

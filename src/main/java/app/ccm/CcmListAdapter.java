@@ -134,7 +134,7 @@ public class CcmListAdapter extends BaseAdapter {
                 }
                 RequestQueue queue = context.getRequestQueue();
 
-                // Request object with success and error callbacks; o() below supplies the form
+                // Request object with success and error callbacks; getParams() below supplies the form
                 // fields.
                 com.android.volley.Request sr = new StringRequest(1, "https://service.example/app/bbs/setLike.asp", new Response.Listener() {
                     @Override

@@ -51,7 +51,7 @@ public class SaintListFragment extends BaseFragment {
     private String keyword = "";
     public static final String ACTION_DATA_SEARCH = SaintListFragment.class.getSimpleName() + ".ACTION_DATA_SEARCH";
     /**
-     * Static and keyed 0 to 3; p0 fills it and O0 reads it by index.
+     * Static and keyed 0 to 3; onCreate fills it and onViewCreated reads it by index.
      */
     public static final SparseArray TAB_TITLES = new SparseArray();
     private LinearLayout searchArea;
@@ -240,7 +240,7 @@ public class SaintListFragment extends BaseFragment {
             }
         }
 
-        // Only callback c acts: it switches to tab.getPosition(), clears keyword and paging, and reloads
+        // Only onTabSelected acts: it switches to tab.getPosition(), clears keyword and paging, and reloads
         // from page 1.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
@@ -333,7 +333,7 @@ public class SaintListFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // An existing pageState is kept, so paging survives p0 running again on this instance.
+        // An existing pageState is kept, so paging survives onCreate running again on this instance.
         if (pageState == null) pageState = new SaintListAdapter.PageState();
         // Initialize the tab titles.
         TAB_TITLES.put(0, "오늘의성인");

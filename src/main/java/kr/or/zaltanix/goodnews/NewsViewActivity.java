@@ -109,8 +109,8 @@ public class NewsViewActivity extends FinishOnExitActivity {
 			webView.setWebChromeClient(new PopupChromeClient());
 			webView.setWebViewClient(new LinkWebViewClient());
 
-			// The article id is sent as cd. newsItem is set in onAttach only when the host is a
-			// HostActivity with arguments.
+			// The article id is sent as cd. newsItem is set in onAttach only when the host is an
+			// AppCompatActivity with arguments.
 			String newsUrl = "https://portal.example/app/news/getnewsView.asp?from=missaap&cd=" + newsItem.getId();
 			Log.d("뉴스뷰 url", newsUrl);
 

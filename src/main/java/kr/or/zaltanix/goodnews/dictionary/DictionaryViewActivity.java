@@ -93,7 +93,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         // 화면 생성 후 웹뷰 설정 및 내용 로드
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
-            // item is assigned only in m0, and only when the context is a HostActivity and
+            // item is assigned only in onAttach, and only when the context is an AppCompatActivity and
             // arguments exist; otherwise it is still null at the URL line below.
             webView = (WebView) view.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);                //자바 스크립트 사용여부

@@ -224,7 +224,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			webView.setWebViewClient(new SaintWebViewClient());
 			webView.setWebChromeClient(new ChildWindowChromeClient());
 			
-			// Requires saint, which is set only when attached to a HostActivity with an argument
+			// Requires saint, which is set only when attached to an AppCompatActivity with an argument
 			// bundle. Otherwise this getId() call throws.
 			String url = "https://portal.example/app/saint/viewSaint.asp?app=goodnews&saintid="+this.saint.getId();
 			Log.d("성인상세 url",url);

@@ -133,7 +133,7 @@ public class WeeklyDetailActivity extends FinishOnExitActivity {
         @Override
         public void onAttach(Context activity) {
             super.onAttach(activity);
-            // item is set only when the host is a HostActivity and arguments exist; onViewCreated
+            // item is set only when the host is an AppCompatActivity and arguments exist; onViewCreated
             // dereferences item, so both must hold.
             if( activity instanceof AppCompatActivity){
                 Bundle args = getArguments();
