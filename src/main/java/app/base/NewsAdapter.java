@@ -30,7 +30,7 @@ class NewsAdapter extends BaseAdapter {
 	 */
 	static class NewsData {
 		int page = 1;
-		boolean loading = false;
+		boolean endReached = false;
 
 		final ArrayList items = new ArrayList();
 	}

@@ -81,7 +81,7 @@ public class NewsTabFragment extends BaseFragment{
         Log.d( "news_selectedType1", String.valueOf(selectedType));
         // A first page (tab change, refresh; a page below 1 is raised to it below) starts paging
         // again, also when it is not loaded offline, so a bottom scroll asks for it later.
-        if( state.page <= 1 ) state.loading = false;
+        if( state.page <= 1 ) state.endReached = false;
         // When offline nothing is requested and nothing is shown; page goes back by one, so the
         // page is asked for again at the next load.
         if( ! BaseActionBarActivity.isNetworkAvailable(getActivity())){
@@ -104,9 +104,9 @@ public class NewsTabFragment extends BaseFragment{
                     // An empty first page (a category with no news) empties the list.
                     if (page == 1) state.items.clear();
                     adapter.notifyDataSetChanged();
-                    // Setting loading stops the scroll listener from asking for further pages once
+                    // Setting endReached stops the scroll listener from asking for further pages once
                     // a page comes back empty.
-                    state.loading = true;
+                    state.endReached = true;
                     return;
                 }
 
@@ -227,7 +227,7 @@ public class NewsTabFragment extends BaseFragment{
                 // The next page is requested only once scrolling stops at the bottom, not on every
                 // scroll event.
                 if ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastItemVisible ) {
-                    if (state.loading) return;
+                    if (state.endReached) return;
                     state.page++;
                     loadNews();
                 }

@@ -212,7 +212,7 @@ public class CcmListAdapter extends BaseAdapter {
         int total = 0;
         int page = 1;
         String keyword = "";
-        boolean loading = false;
+        boolean endReached = false;
         String type = "list";
         final ArrayList<CcmSong> items = new ArrayList<>();
     }

@@ -158,10 +158,10 @@ public class CcmListFragment extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Paging advances only once scrolling stops at the bottom. listState.loading is
+                // Paging advances only once scrolling stops at the bottom. listState.endReached is
                 // set when a returned page yields no usable items, and after that no further pages
                 // are requested here.
-                if (scrollState == SCROLL_STATE_IDLE && isAtBottom && !listState.loading) {
+                if (scrollState == SCROLL_STATE_IDLE && isAtBottom && !listState.endReached) {
                     listState.page++;
                     loadBoardList();
                 }
@@ -224,7 +224,7 @@ public class CcmListFragment extends BaseFragment {
 
     public void loadBoardList() {
         // With no network nothing is sent, and a page the scroll advanced to goes back, so the
-        // next scroll asks for it again. loading does not change.
+        // next scroll asks for it again. endReached does not change.
         if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
             if (listState.page > 1) listState.page--;
             return;
@@ -238,7 +238,7 @@ public class CcmListFragment extends BaseFragment {
         // page and tab this request was made for, even if they change before the reply arrives.
         int page = listState.page;
         int tab = tabPosition;
-        if (page == 1) listState.loading = false;
+        if (page == 1) listState.endReached = false;
         String url = "https://api.example/app/sori/sorilist.asp";
         Log.d(TAG + "updateCCMList", url);
         RequestQueue requestQueue = getApp().getRequestQueue();
@@ -290,13 +290,13 @@ public class CcmListFragment extends BaseFragment {
                                  }
                                  else {
                                      adapter.notifyDataSetChanged();
-                                     listState.loading = true;
+                                     listState.endReached = true;
                                  }
                              } else {
                                  // An empty first page empties the list; paging stops.
                                  if (page == 1) listState.items.clear();
                                  adapter.notifyDataSetChanged();
-                                 listState.loading = true;
+                                 listState.endReached = true;
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();
