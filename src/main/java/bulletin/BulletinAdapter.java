@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.BaseAdapter;
@@ -71,8 +72,7 @@ class BulletinAdapter extends BaseAdapter {
 			holder.gyoguName = ((TextView) convertView.findViewById(R.id.gyoguname));
 			holder.title = ((TextView) convertView.findViewById(R.id.title));
 			holder.pubDate = ((TextView) convertView.findViewById(R.id.pubdate));
-			// -1 is WebSettings.LOAD_DEFAULT.
-			holder.webView.getSettings().setCacheMode(-1);
+			holder.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 			holder.webView.getSettings().setUseWideViewPort(true); // 웹뷰에 설정된 너비가 페이지 너비보다
 																	// 크다면

@@ -287,7 +287,7 @@ public class SearchFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // From API 26 the registerReceiver overload with flags is used; the matching unregister is
         // in onDestroy.
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(receiver, new IntentFilter(MainActivity.ACTION_PAGE_SELECT), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(receiver, new IntentFilter(MainActivity.ACTION_PAGE_SELECT));

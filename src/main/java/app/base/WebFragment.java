@@ -84,7 +84,7 @@ public class WebFragment extends BaseFragment {
             if (url.contains("google.com")) {
             }
             //쿠키를 저장소에 동기화
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Below API 21 the sync manager must already exist; onCreate creates it before any page
                 // can finish.
                 CookieSyncManager.getInstance().sync();
@@ -314,7 +314,7 @@ public class WebFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         getActivity().unregisterReceiver(homeReloadReceiver);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().stopSync();
         }
     }
@@ -333,7 +333,7 @@ public class WebFragment extends BaseFragment {
             getActivity().registerReceiver(homeReloadReceiver, new IntentFilter(actionDataHome));
         }
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().startSync();
         }
         cookieManager = CookieManager.getInstance();
@@ -382,7 +382,7 @@ public class WebFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("goodnews_url", homeUrl);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             // Must run before any CookieSyncManager.getInstance call in onResume or the page callbacks,
             // which otherwise throw IllegalStateException.

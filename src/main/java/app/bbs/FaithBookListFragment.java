@@ -110,7 +110,7 @@ public class FaithBookListFragment extends BaseFragment {
 
         // The registerReceiver overload that takes flags exists from API 26. Older versions use
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
@@ -207,7 +207,7 @@ public class FaithBookListFragment extends BaseFragment {
 
         // The first load after view creation is always for category index 0.
         categoryIndex = 0;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));

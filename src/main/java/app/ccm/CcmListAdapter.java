@@ -26,6 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -136,7 +137,7 @@ public class CcmListAdapter extends BaseAdapter {
 
                 // Request object with success and error callbacks; getParams() below supplies the form
                 // fields.
-                com.android.volley.Request sr = new StringRequest(1, "https://service.example/app/bbs/setLike.asp", new Response.Listener() {
+                Request sr = new StringRequest(Request.Method.POST, "https://service.example/app/bbs/setLike.asp", new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
                         onResponse((String) response);

@@ -102,8 +102,8 @@ public class CcmListFragment extends BaseFragment {
         super.onResume();
         // The registerReceiver overload that takes a flags argument is used only from API 26
         // upward. Older versions fall back to the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
-            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
         }

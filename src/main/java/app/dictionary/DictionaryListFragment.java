@@ -223,7 +223,7 @@ public class DictionaryListFragment extends BaseFragment {
       public void onScrollStateChanged (AbsListView view, int scrollState) {
         // State 0 is the idle state: the next page loads only when scrolling stops at the bottom
         // and the end has not been reached. Offline the page stays, so a later scroll asks for it.
-        if ((scrollState == 0) && (isAtBottom) && (!listState.endReached) && BaseActionBarActivity.isNetworkAvailable(getApp())) {
+        if ((scrollState == SCROLL_STATE_IDLE) && (isAtBottom) && (!listState.endReached) && BaseActionBarActivity.isNetworkAvailable(getApp())) {
           listState.page++;
           loadDictionaryList();
         }

@@ -540,10 +540,9 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 			webView.loadUrl(url);
 			loadingbar = view.findViewById(R.id.loadingbar);
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-			loadingbar.setVisibility(4);
+			loadingbar.setVisibility(View.INVISIBLE);
 			soundArea = view.findViewById(R.id.soundArea);
-			soundArea.setVisibility(0);
+			soundArea.setVisibility(View.VISIBLE);
 			audioUrl = item.getMp3Url();
 
 			if (mediaPlayer == null) {
@@ -554,7 +553,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			}
 
 			loadingbar = view.findViewById(R.id.loadingbar);
-			loadingbar.setVisibility(4);
+			loadingbar.setVisibility(View.INVISIBLE);
 
 			mSeekBar = view.findViewById(R.id.audio_seek);
 			// A max of 99 lets buffering percent and playback percent be shown on the bar without
@@ -625,7 +624,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						}
 						if (loadingbar != null) {
 							// The loading bar fades in, and is set to VISIBLE (0) after 500 ms.
-							if (!(loadingbar.getVisibility() == 0)) {
+							if (!(loadingbar.getVisibility() == View.VISIBLE)) {
 								loadingbar.startAnimation(animFadeIn);
 								new Handler()
 										.postDelayed(
@@ -633,7 +632,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 													@Override
 													public void run() { // 시작 로딩화면 설정
 														loadingbar
-																.setVisibility(0);
+																.setVisibility(View.VISIBLE);
 													}
 												}, 500);
 
@@ -673,7 +672,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						Log.d("소리미사", "stop 멈춤");
 						sb.setChecked(false);
 						mediaPlayer.pause();
-						loadingbar.setVisibility(4); // 멈출때 loadingbar visibility 설정
+						loadingbar.setVisibility(View.INVISIBLE); // 멈출때 loadingbar visibility 설정
 					}
 
 					// Re-enables the toggle 1000 ms after an uncheck or a resume; a first play or a

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -97,7 +98,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
             // arguments exist; otherwise it is still null at the URL line below.
             webView = (WebView) view.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);                //자바 스크립트 사용여부
-            webView.getSettings().setCacheMode(2);                  //캐시 사용 안 함(LOAD_NO_CACHE)
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);                  //캐시 사용 안 함(LOAD_NO_CACHE)
             webView.getSettings().setUseWideViewPort(true);         //뷰포트 메타 태그 사용
             // Together with the next setting, this lets window.open() in the page reach
             // DictionaryChromeClient.onCreateWindow.
