@@ -130,10 +130,10 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		/**
 		 * The song travels in the arguments under "item", and onAttach reads that same key back.
 		 */
-		public static CCMViewFragment newInstance(CcmSong _item) {
+		public static CCMViewFragment newInstance(CcmSong item) {
 			CCMViewFragment f = new CCMViewFragment();
 			Bundle b = new Bundle();
-			b.putParcelable("item", _item);
+			b.putParcelable("item", item);
 			f.setArguments(b);
 			return f;
 		}
@@ -204,7 +204,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			Log.d("소리미사", "onCompletion");
 			// Unchecking fires the checked-change listener, whose else branch pauses playback and
 			// hides the loading bar.
-			sb.setChecked(false);
+			playButton.setChecked(false);
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			Log.d("소리미사", "onPrepared");
 			duration = mediaPlayer.getDuration(); // 총 시간
 			// Unchecking while the stream was still buffering leaves it unstarted.
-			if (sb.isChecked()) {
+			if (playButton.isChecked()) {
 				mediaPlayer.start();
 				startProgressUpdates();
 			}
@@ -301,7 +301,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		private WebView webView;
 
 		// ccm 플레이 관련
-		private CheckBox sb;
+		private CheckBox playButton;
 		private String audioUrl;
 		private int duration;
 		private double speed = 1.0d;
@@ -346,7 +346,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 			if (checkPass < 0) {
 				mediaPlayer.stop();
-				sb.setChecked(false);
+				playButton.setChecked(false);
 				mSeekBar.setProgress(0);
 				passtime.setText(formatTime(0));
 				duetime.setText("- " + formatTime(duration));
@@ -489,8 +489,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
-					// Reads the "MyMember" preference and casts it to String.
-					params.put("member", (String) app.getPreference("MyMember"));
+					params.put("member", app.getPreference("MyMember"));
 					params.put("seq", String.valueOf(item.getPcSeq()));
 					params.put("app", "goodnews");
 					params.put("from", "android");
@@ -601,8 +600,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			final Animation animFadeIn = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.fade_in);
 
-			sb = view.findViewById(R.id.audio_button);
-			sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			playButton = view.findViewById(R.id.audio_button);
+			playButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView,
@@ -647,14 +646,14 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 							// Setting an already checked box causes no change, so the listener
 							// does not run again.
-							sb.setChecked(true);
+							playButton.setChecked(true);
 							return;
 						} catch (IllegalStateException e) {
 							// The source was set by an earlier check: the player is paused or has
 							// finished, and the start below resumes it.
 						} catch (Exception e) {
 							e.printStackTrace();
-							sb.setChecked(false);
+							playButton.setChecked(false);
 							return;
 						}
 
@@ -670,7 +669,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 					} else { // 멈출 때
 						Log.d("소리미사", "stop 멈춤");
-						sb.setChecked(false);
+						playButton.setChecked(false);
 						mediaPlayer.pause();
 						loadingbar.setVisibility(View.INVISIBLE); // 멈출때 loadingbar visibility 설정
 					}
