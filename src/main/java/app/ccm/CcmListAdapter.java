@@ -41,15 +41,15 @@ public class CcmListAdapter extends BaseAdapter {
 
     private final LayoutInflater inflater;
     private final CcmListData data;
-    private final CcmListFragment listInfo;
+    private final CcmListFragment fragment;
     private final GoodnewsApplication context;
 
-    public CcmListAdapter(GoodnewsApplication context, CcmListData data, CcmListFragment listInfo) {
+    public CcmListAdapter(GoodnewsApplication context, CcmListData data, CcmListFragment fragment) {
         super();
         this.inflater = LayoutInflater.from(context);
         this.data = data;
         this.context = context;
-        this.listInfo = listInfo;
+        this.fragment = fragment;
     }
 
     @Override
@@ -137,32 +137,27 @@ public class CcmListAdapter extends BaseAdapter {
 
                 // Request object with success and error callbacks; getParams() below supplies the form
                 // fields.
-                Request sr = new StringRequest(Request.Method.POST, "https://service.example/app/bbs/setLike.asp", new Response.Listener() {
+                Request request = new StringRequest(Request.Method.POST, "https://service.example/app/bbs/setLike.asp", new Response.Listener<String>() {
                     @Override
-                    public void onResponse(Object response) {
-                        onResponse((String) response);
-                    }
-
                     public void onResponse(String response) {
                         try {
                             JSONObject result = new JSONObject(response);
-                            String TAG = CcmListAdapter.TAG;
                             Log.d(TAG, response);
 
-                            String str = result.getString("RESULT");
+                            String message = result.getString("RESULT");
 
-                            Log.d(TAG, str);
+                            Log.d(TAG, message);
 
                             // Any RESULT other than success is shown to the user as a toast.
-                            if (str.equals("success")) {
-                                String str2 = result.getString("RECOM");
+                            if (message.equals("success")) {
+                                String recom = result.getString("RECOM");
 
-                                Log.d(TAG + "recom", str2);
+                                Log.d(TAG + "recom", recom);
                                 // The returned RECOM string is written into the count view
                                 // captured at click time.
-                                countView.setText(str2);
+                                countView.setText(recom);
                             } else {
-                                Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             // A malformed reply is only logged; the row is left as it was.
@@ -172,7 +167,6 @@ public class CcmListAdapter extends BaseAdapter {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        String TAG = CcmListAdapter.TAG;
                         // Network errors are only logged, with no message shown to the user.
                         Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
                     }
@@ -186,7 +180,6 @@ public class CcmListAdapter extends BaseAdapter {
                         params.put("menunum", String.valueOf(song.getCcaNo()));
                         params.put("app", "goodnews");
 
-                        String TAG = CcmListAdapter.TAG;
                         Log.d(TAG + "setLike", String.valueOf(params));
                         return params;
                     }
@@ -196,8 +189,8 @@ public class CcmListAdapter extends BaseAdapter {
                         return "utf-8";
                     }
                 };
-                sr.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-                queue.add(sr);
+                request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+                queue.add(request);
             }
         });
 

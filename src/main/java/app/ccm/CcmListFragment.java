@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -167,7 +166,7 @@ public class CcmListFragment extends BaseFragment {
                 }
             }
         });
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             // Opens the detail screen only for CcmSong rows, and only while the network is
             // available. Otherwise a toast is shown.
             if (BaseActionBarActivity.isNetworkAvailable(getActivity())){
@@ -243,10 +242,10 @@ public class CcmListFragment extends BaseFragment {
         Log.d(TAG + "updateCCMList", url);
         RequestQueue requestQueue = getApp().getRequestQueue();
          StringRequest request = new StringRequest(Request.Method.POST, url,
-                 new Response.Listener() {
+                 new Response.Listener<String>() {
                      @Override
-                     public void onResponse(Object response) {
-                         parseBoardList((String) response);
+                     public void onResponse(String response) {
+                         parseBoardList(response);
                      }
 
                      private void parseBoardList(String response) {
