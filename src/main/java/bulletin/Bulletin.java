@@ -56,8 +56,7 @@ public class Bulletin implements Parcelable {
 		if (!this.images.equals("")) {
 			String image = getImages().trim();
 			String[] a_image = image.split("\\s*,\\s*");// 쉼표로 분리
-			String value = a_image[position];
-			return value;
+			return a_image[position];
 		}
 		return "";
 	}

@@ -237,8 +237,7 @@ public class WeeklyListFragment extends BaseFragment {
 				// 0 is SCROLL_STATE_IDLE, so the next page loads only once scrolling stops at the
 				// bottom and no empty page has set reachedEnd.
 				if ((scrollState == SCROLL_STATE_IDLE) && (lastItemVisible) && (!listState.reachedEnd)) {
-					BulletinAdapter.ListState localListState = listState;
-					localListState.page += 1;
+					listState.page += 1;
 					loadBulletins();
 				}
 			}

@@ -42,8 +42,7 @@ public class SaintItem implements Parcelable {
      */
     public String getDisplayName() {
         String displayName;
-        String altName2 = this.altName;
-        if (altName2.equals("")) {
+        if (this.altName.equals("")) {
             if (this.sameName.equals("")) {
                 displayName = "";
             } else {

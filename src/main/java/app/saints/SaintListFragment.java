@@ -66,8 +66,7 @@ public class SaintListFragment extends BaseFragment {
     private void hideKeyboard(EditText editText) {
         if (editText != null) {
             if (inputMethodManager == null) {
-                InputMethodManager service = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMethodManager = service;
+                inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             }
             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }

@@ -69,8 +69,7 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
                             for (int i = 0, size = arr.length(); i < size; i++) {
                                 // A malformed entry is skipped and the rest still load.
                                 try {
-                                    SaintItem itemt = new SaintItem(arr.getJSONObject(i));
-                                    saints.add(itemt);
+                                    saints.add(new SaintItem(arr.getJSONObject(i)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

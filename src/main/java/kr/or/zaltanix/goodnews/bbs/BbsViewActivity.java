@@ -371,11 +371,8 @@ public class BbsViewActivity extends FinishOnExitActivity {
 
                         getApp().refreshRegistration();
 
-                        String orignum = orgnum;
-                        String gyogu = gyoguCode;
-
-                        if((!orignum.equals("")) && (!orignum.equals("0")) && (!gyogu.equals(""))) {
-                            getApp().changeChurch(orignum, gyogu);
+                        if((!orgnum.equals("")) && (!orgnum.equals("0")) && (!gyoguCode.equals(""))) {
+                            getApp().changeChurch(orgnum, gyoguCode);
                         }
                     } else {
                         Log.d("BbsViewActivity" , "Login result failure");

@@ -37,7 +37,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		
 		// The extra is required. If it is missing, saintItem is null and the title call below
 		// throws.
-		final SaintItem saintItem = (SaintItem) getIntent().getParcelableExtra("item");
+		final SaintItem saintItem = getIntent().getParcelableExtra("item");
 		
 		setContentView(R.layout.activity_container);
 		setActionBarTitle(saintItem.getLabel());
@@ -185,7 +185,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			if (context instanceof AppCompatActivity) {
 				Bundle extras = getArguments();
 				if (extras != null) {
-					this.saint = (SaintItem) extras.getParcelable("item");
+					this.saint = extras.getParcelable("item");
 				}
 			}
 		}
