@@ -105,19 +105,19 @@ public class WeeklyListFragment extends BaseFragment {
 
 			public void parseResponse(String response) {
 				JSONArray array = null;
-				ArrayList localList;
+				ArrayList bulletins;
 				try {
 					JSONObject data = new JSONObject(response);
 					array = data.isNull("Bulletins") ? new JSONArray() : data.getJSONArray("Bulletins");
 					Log.d("weeklyjson", String.valueOf(response));
 					// A missing, null or empty Bulletins array sets reachedEnd below.
-					localList = new ArrayList();
+					bulletins = new ArrayList();
 					int n = array.length();
 					for (int i = 0; i < n; i += 1) {
 						// A bad entry is skipped on its own, so one unparsable bulletin does not
 						// drop the rest of the page.
 						try {
-							localList.add(new Bulletin(array.getJSONObject(i)));
+							bulletins.add(new Bulletin(array.getJSONObject(i)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -129,17 +129,17 @@ public class WeeklyListFragment extends BaseFragment {
 					return;
 				}
 				
-				if (localList.size() > 0) {
+				if (bulletins.size() > 0) {
 					// Page 1 replaces the list and scrolls back to the top; later pages append.
 					if (page == 1) {
 						listState.bulletins.clear();
-						listState.bulletins.addAll(localList);
+						listState.bulletins.addAll(bulletins);
 						if (gridView != null) {
 							gridView.setSelection(0);
 							gridView.smoothScrollToPosition(0);
 						}
 					} else {
-						listState.bulletins.addAll(localList);
+						listState.bulletins.addAll(bulletins);
 					}
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -252,10 +252,10 @@ public class WeeklyListFragment extends BaseFragment {
 				}
 				Object itemAtPosition =  parent.getItemAtPosition(position);
 				if (itemAtPosition instanceof Bulletin) {
-					Bulletin localBulletin = (Bulletin) itemAtPosition;
-					Intent localIntent = WeeklyWebviewActivity.putItem(
-							new Intent(getActivity(), WeeklyWebviewActivity.class), localBulletin);
-					startActivity(localIntent);
+					Bulletin bulletin = (Bulletin) itemAtPosition;
+					Intent intent = WeeklyWebviewActivity.putItem(
+							new Intent(getActivity(), WeeklyWebviewActivity.class), bulletin);
+					startActivity(intent);
 				}
 			}
 

@@ -273,7 +273,7 @@ public class WebFragment extends BaseFragment {
          * Runs only because onViewCreated enables multiple windows and lets script open them.
          */
         @Override
-        public boolean onCreateWindow(WebView mWebView, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             // 새 창 요청 시 새로운 WebView를 생성하여 전달
 
             Log.d("test", "test");
@@ -294,10 +294,10 @@ public class WebFragment extends BaseFragment {
             // Laid over the activity's content at full size until onCloseWindow removes it.
             getActivity().addContentView(webView, params);
 
-            WebView.WebViewTransport transpt = (WebView.WebViewTransport) resultMsg.obj;
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
             // Passing the view through the transport and sending the message gives the new
             // window's content to it. Returning true tells WebView a window was made.
-            transpt.setWebView(webView);
+            transport.setWebView(webView);
 
             resultMsg.sendToTarget();
             return true;
@@ -344,14 +344,14 @@ public class WebFragment extends BaseFragment {
         String cookieString = "gnmemberid=" + getApp().getPreference("MyMember") + "; Domain=parish.example";
         cookieManager.setCookie(homeUrl, cookieString);
 
-        Map<String, String> aHeader = new HashMap<>();
+        Map<String, String> headers = new HashMap<>();
         // The cookie is stored in the cookie manager and also sent as an explicit header, so the
         // very first request already carries it.
-        aHeader.put("Cookie", cookieString);
+        headers.put("Cookie", cookieString);
 
         //url 로딩 시 쿠키 header 추가
         // Only a view with no page yet loads home, so coming back keeps the page being read.
-        if (webView.getUrl() == null) webView.loadUrl(homeUrl, aHeader);
+        if (webView.getUrl() == null) webView.loadUrl(homeUrl, headers);
 
 
     }

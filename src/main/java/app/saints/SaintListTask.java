@@ -35,7 +35,7 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
 
     protected Void doInBackground(final Void... params) {
         try {
-            BufferedReader strjson     = null;
+            BufferedReader reader     = null;
             // The keyword is URL-encoded as UTF-8, e.g. segment 1, page 2, keyword "" gives
             // "?app=missasaint&segment=1&page=2&keyword=".
             final String urlParams = "?app=missasaint&segment=" + segment + "&page=" + page+ "&keyword="+ URLEncoder.encode(keyword, "UTF-8");
@@ -50,9 +50,9 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
             // Any status other than 200 leaves saints empty, which the fragment reads as the end
             // of the list.
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                strjson = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuffer json      = null;
-                for (String line; (line = strjson.readLine()) != null;) {
+                for (String line; (line = reader.readLine()) != null;) {
                     // json stays null for an empty body, so no parse is tried. Lines are joined
                     // without separators.
                     if (json == null) json = new StringBuffer();
@@ -80,8 +80,8 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
                     }
                 }
             }
-            if (strjson != null) {
-                strjson.close();
+            if (reader != null) {
+                reader.close();
             }
             urlConnection.disconnect();
         } catch (final Exception e) {
@@ -97,5 +97,5 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
         onSaintsLoaded(page, saints);
 
     }
-    public abstract void onSaintsLoaded(int page, ArrayList programs);
+    public abstract void onSaintsLoaded(int page, ArrayList saints);
 }

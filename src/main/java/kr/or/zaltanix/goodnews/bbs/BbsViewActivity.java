@@ -260,16 +260,16 @@ public class BbsViewActivity extends FinishOnExitActivity {
 
                 Log.d("URL ========> ", url);
                 try {
-                    String afterUrl = url.substring(url.lastIndexOf(".")+1 , url.length()).toUpperCase();
-                    Log.d("URL 확장자=", afterUrl);
-                    if (afterUrl.equals("PDF")) {
+                    String ext = url.substring(url.lastIndexOf(".")+1 , url.length()).toUpperCase();
+                    Log.d("URL 확장자=", ext);
+                    if (ext.equals("PDF")) {
                         String documentPath = url;
                         Log.d("주보pdfurl=", "https://docs.google.com/viewer?url=" + documentPath);
 
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startExternalIntent(i);
                         return true;
-                    } else if (afterUrl.equals("DOC") || afterUrl.equals("DOCX") || afterUrl.equals("PPT") || afterUrl.equals("PPTX") || afterUrl.equals("XLS") || afterUrl.equals("XLSX")) {
+                    } else if (ext.equals("DOC") || ext.equals("DOCX") || ext.equals("PPT") || ext.equals("PPTX") || ext.equals("XLS") || ext.equals("XLSX")) {
                         String documentPath = url;
                         Log.d("웹뷰 url=", "https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);
                         view.loadUrl("https://view.officeapps.live.com/op/view.aspx?src=" + documentPath);

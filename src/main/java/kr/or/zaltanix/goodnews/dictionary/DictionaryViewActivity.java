@@ -77,10 +77,10 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         private WebView popupWebView;
         private DictionaryItem item;
 
-        public static final DictionaryViewFragment newInstance(DictionaryItem page) {
+        public static final DictionaryViewFragment newInstance(DictionaryItem item) {
             DictionaryViewFragment fragment = new DictionaryViewFragment();
             Bundle args = new Bundle();
-            args.putParcelable("item", page);
+            args.putParcelable("item", item);
             fragment.setArguments( args );
             return fragment;
         }
