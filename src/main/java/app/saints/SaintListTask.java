@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.tasks.NetworkTask;
-import app.net.tasks.NewsListTask;
 
 /**
  * Fetches one page of the saint list in the background and passes it to onSaintsLoaded afterward;
@@ -21,7 +20,7 @@ import app.net.tasks.NewsListTask;
  */
 public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
 
-    public static final String TAG = NewsListTask.class.getSimpleName();
+    public static final String TAG = SaintListTask.class.getSimpleName();
     private final int page;
     private final int segment;
     private final String keyword;
