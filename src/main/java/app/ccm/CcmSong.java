@@ -145,24 +145,24 @@ public class CcmSong implements Parcelable {
      * A missing key or JSON null yields 0 or an empty string, since isNull covers both; only a
      * value of the wrong type throws JSONException.
      */
-    public CcmSong(JSONObject objIs) throws JSONException {
-        pcSeq = !objIs.isNull("pc_seq") ? objIs.getInt("pc_seq") : 0;
-        count = !objIs.isNull("cnt") ? objIs.getInt("cnt") : 0;
-        ccaNo = !objIs.isNull("cca_no") ? objIs.getInt("cca_no") : 0;
-        title = !objIs.isNull("ccs_title") ? objIs.getString("ccs_title") : "";
-        singer = !objIs.isNull("ccs_singer") ? objIs.getString("ccs_singer") : "";
-        lyricist = !objIs.isNull("ccs_lyricist") ? objIs.getString("ccs_lyricist") : "";
-        composer = !objIs.isNull("ccs_composer") ? objIs.getString("ccs_composer") : "";
-        mp3Url = !objIs.isNull("ccs_mp3") ? objIs.getString("ccs_mp3") : "";
-        firstLine = !objIs.isNull("ccs_first_line") ? objIs.getString("ccs_first_line") : "";
-        lyrics = !objIs.isNull("ccs_lyrics") ? objIs.getString("ccs_lyrics") : "";
-        remarks = !objIs.isNull("ccs_remarks") ? objIs.getString("ccs_remarks") : "";
-        udate = !objIs.isNull("ccs_udate") ? objIs.getString("ccs_udate") : "";
-        sheetPdf = !objIs.isNull("ccs_sheet_pdf") ? objIs.getString("ccs_sheet_pdf") : "";
-        cdNum = !objIs.isNull("ccs_cd_num") ? objIs.getInt("ccs_cd_num") : 0;
-        imageUrl = !objIs.isNull("imgurl") ? objIs.getString("imgurl") : "";
-        ccaTitle = !objIs.isNull("cca_title") ? objIs.getString("cca_title") : "";
-        ccaSinger = !objIs.isNull("cca_singer") ? objIs.getString("cca_singer") : "";
-        sheets = !objIs.isNull("sheets") ? objIs.getString("sheets") : "";
+    public CcmSong(JSONObject json) throws JSONException {
+        pcSeq = !json.isNull("pc_seq") ? json.getInt("pc_seq") : 0;
+        count = !json.isNull("cnt") ? json.getInt("cnt") : 0;
+        ccaNo = !json.isNull("cca_no") ? json.getInt("cca_no") : 0;
+        title = !json.isNull("ccs_title") ? json.getString("ccs_title") : "";
+        singer = !json.isNull("ccs_singer") ? json.getString("ccs_singer") : "";
+        lyricist = !json.isNull("ccs_lyricist") ? json.getString("ccs_lyricist") : "";
+        composer = !json.isNull("ccs_composer") ? json.getString("ccs_composer") : "";
+        mp3Url = !json.isNull("ccs_mp3") ? json.getString("ccs_mp3") : "";
+        firstLine = !json.isNull("ccs_first_line") ? json.getString("ccs_first_line") : "";
+        lyrics = !json.isNull("ccs_lyrics") ? json.getString("ccs_lyrics") : "";
+        remarks = !json.isNull("ccs_remarks") ? json.getString("ccs_remarks") : "";
+        udate = !json.isNull("ccs_udate") ? json.getString("ccs_udate") : "";
+        sheetPdf = !json.isNull("ccs_sheet_pdf") ? json.getString("ccs_sheet_pdf") : "";
+        cdNum = !json.isNull("ccs_cd_num") ? json.getInt("ccs_cd_num") : 0;
+        imageUrl = !json.isNull("imgurl") ? json.getString("imgurl") : "";
+        ccaTitle = !json.isNull("cca_title") ? json.getString("cca_title") : "";
+        ccaSinger = !json.isNull("cca_singer") ? json.getString("cca_singer") : "";
+        sheets = !json.isNull("sheets") ? json.getString("sheets") : "";
     }
 }
