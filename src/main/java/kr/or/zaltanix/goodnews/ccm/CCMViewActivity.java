@@ -330,29 +330,29 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		}
 
 		/**
-		 * checkPass is the remaining time and pass equals the current position. With a duration of
+		 * remaining is the time left and elapsed equals the current position. With a duration of
 		 * 180,000 and a position of 60,000, the display reads "1:00" and "- 2:00". Only a position
 		 * beyond the stored duration takes the reset branch.
 		 */
 		private void updateProgress() {
 			int currentPos = mediaPlayer.getCurrentPosition(); // 곡 시간 정보 가져오기
 
-			int checkPass = duration - currentPos;
+			int remaining = duration - currentPos;
 
-			int pass = duration - checkPass;
+			int elapsed = duration - remaining;
 
-			Log.d("소리미사", " pass : " + String.valueOf(pass));
-			Log.d("소리미사", " due : " + String.valueOf(checkPass));
+			Log.d("소리미사", " pass : " + String.valueOf(elapsed));
+			Log.d("소리미사", " due : " + String.valueOf(remaining));
 
-			if (checkPass < 0) {
+			if (remaining < 0) {
 				mediaPlayer.stop();
 				playButton.setChecked(false);
 				mSeekBar.setProgress(0);
 				passtime.setText(formatTime(0));
 				duetime.setText("- " + formatTime(duration));
 			} else {
-				passtime.setText(formatTime(pass));
-				duetime.setText("- " + formatTime(checkPass));
+				passtime.setText(formatTime(elapsed));
+				duetime.setText("- " + formatTime(remaining));
 			}
 
 		}
