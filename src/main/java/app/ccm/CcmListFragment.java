@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -102,8 +101,8 @@ public class CcmListFragment extends BaseFragment {
         super.onResume();
         // The registerReceiver overload that takes a flags argument is used only from API 26
         // upward. Older versions fall back to the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
-            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
             getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));
         }
@@ -158,16 +157,16 @@ public class CcmListFragment extends BaseFragment {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Paging advances only once scrolling stops at the bottom. listState.loading is
+                // Paging advances only once scrolling stops at the bottom. listState.endReached is
                 // set when a returned page yields no usable items, and after that no further pages
                 // are requested here.
-                if (scrollState == SCROLL_STATE_IDLE && isAtBottom && !listState.loading) {
+                if (scrollState == SCROLL_STATE_IDLE && isAtBottom && !listState.endReached) {
                     listState.page++;
                     loadBoardList();
                 }
             }
         });
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view1, position, id) -> {
+        listView.setOnItemClickListener((parent, itemView, position, id) -> {
             // Opens the detail screen only for CcmSong rows, and only while the network is
             // available. Otherwise a toast is shown.
             if (BaseActionBarActivity.isNetworkAvailable(getActivity())){
@@ -224,7 +223,7 @@ public class CcmListFragment extends BaseFragment {
 
     public void loadBoardList() {
         // With no network nothing is sent, and a page the scroll advanced to goes back, so the
-        // next scroll asks for it again. loading does not change.
+        // next scroll asks for it again. endReached does not change.
         if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
             if (listState.page > 1) listState.page--;
             return;
@@ -238,15 +237,15 @@ public class CcmListFragment extends BaseFragment {
         // page and tab this request was made for, even if they change before the reply arrives.
         int page = listState.page;
         int tab = tabPosition;
-        if (page == 1) listState.loading = false;
+        if (page == 1) listState.endReached = false;
         String url = "https://api.example/app/sori/sorilist.asp";
         Log.d(TAG + "updateCCMList", url);
         RequestQueue requestQueue = getApp().getRequestQueue();
          StringRequest request = new StringRequest(Request.Method.POST, url,
-                 new Response.Listener() {
+                 new Response.Listener<String>() {
                      @Override
-                     public void onResponse(Object response) {
-                         parseBoardList((String) response);
+                     public void onResponse(String response) {
+                         parseBoardList(response);
                      }
 
                      private void parseBoardList(String response) {
@@ -290,13 +289,13 @@ public class CcmListFragment extends BaseFragment {
                                  }
                                  else {
                                      adapter.notifyDataSetChanged();
-                                     listState.loading = true;
+                                     listState.endReached = true;
                                  }
                              } else {
                                  // An empty first page empties the list; paging stops.
                                  if (page == 1) listState.items.clear();
                                  adapter.notifyDataSetChanged();
-                                 listState.loading = true;
+                                 listState.endReached = true;
                              }
                          } catch (JSONException e) {
                              e.printStackTrace();

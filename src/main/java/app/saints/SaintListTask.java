@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.net.tasks.NetworkTask;
-import app.net.tasks.NewsListTask;
 
 /**
  * Fetches one page of the saint list in the background and passes it to onSaintsLoaded afterward;
@@ -21,7 +20,7 @@ import app.net.tasks.NewsListTask;
  */
 public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
 
-    public static final String TAG = NewsListTask.class.getSimpleName();
+    public static final String TAG = SaintListTask.class.getSimpleName();
     private final int page;
     private final int segment;
     private final String keyword;
@@ -35,7 +34,7 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
 
     protected Void doInBackground(final Void... params) {
         try {
-            BufferedReader strjson     = null;
+            BufferedReader reader     = null;
             // The keyword is URL-encoded as UTF-8, e.g. segment 1, page 2, keyword "" gives
             // "?app=missasaint&segment=1&page=2&keyword=".
             final String urlParams = "?app=missasaint&segment=" + segment + "&page=" + page+ "&keyword="+ URLEncoder.encode(keyword, "UTF-8");
@@ -50,9 +49,9 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
             // Any status other than 200 leaves saints empty, which the fragment reads as the end
             // of the list.
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                strjson = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuffer json      = null;
-                for (String line; (line = strjson.readLine()) != null;) {
+                for (String line; (line = reader.readLine()) != null;) {
                     // json stays null for an empty body, so no parse is tried. Lines are joined
                     // without separators.
                     if (json == null) json = new StringBuffer();
@@ -69,8 +68,7 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
                             for (int i = 0, size = arr.length(); i < size; i++) {
                                 // A malformed entry is skipped and the rest still load.
                                 try {
-                                    SaintItem itemt = new SaintItem(arr.getJSONObject(i));
-                                    saints.add(itemt);
+                                    saints.add(new SaintItem(arr.getJSONObject(i)));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -81,8 +79,8 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
                     }
                 }
             }
-            if (strjson != null) {
-                strjson.close();
+            if (reader != null) {
+                reader.close();
             }
             urlConnection.disconnect();
         } catch (final Exception e) {
@@ -98,5 +96,5 @@ public abstract class SaintListTask extends NetworkTask<Void, Void, Void> {
         onSaintsLoaded(page, saints);
 
     }
-    public abstract void onSaintsLoaded(int page, ArrayList programs);
+    public abstract void onSaintsLoaded(int page, ArrayList saints);
 }

@@ -130,10 +130,10 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		/**
 		 * The song travels in the arguments under "item", and onAttach reads that same key back.
 		 */
-		public static CCMViewFragment newInstance(CcmSong _item) {
+		public static CCMViewFragment newInstance(CcmSong item) {
 			CCMViewFragment f = new CCMViewFragment();
 			Bundle b = new Bundle();
-			b.putParcelable("item", _item);
+			b.putParcelable("item", item);
 			f.setArguments(b);
 			return f;
 		}
@@ -204,7 +204,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			Log.d("소리미사", "onCompletion");
 			// Unchecking fires the checked-change listener, whose else branch pauses playback and
 			// hides the loading bar.
-			sb.setChecked(false);
+			playButton.setChecked(false);
 		}
 
 		@Override
@@ -212,7 +212,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			Log.d("소리미사", "onPrepared");
 			duration = mediaPlayer.getDuration(); // 총 시간
 			// Unchecking while the stream was still buffering leaves it unstarted.
-			if (sb.isChecked()) {
+			if (playButton.isChecked()) {
 				mediaPlayer.start();
 				startProgressUpdates();
 			}
@@ -301,7 +301,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		private WebView webView;
 
 		// ccm 플레이 관련
-		private CheckBox sb;
+		private CheckBox playButton;
 		private String audioUrl;
 		private int duration;
 		private double speed = 1.0d;
@@ -330,29 +330,29 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		}
 
 		/**
-		 * checkPass is the remaining time and pass equals the current position. With a duration of
+		 * remaining is the time left and elapsed equals the current position. With a duration of
 		 * 180,000 and a position of 60,000, the display reads "1:00" and "- 2:00". Only a position
 		 * beyond the stored duration takes the reset branch.
 		 */
 		private void updateProgress() {
 			int currentPos = mediaPlayer.getCurrentPosition(); // 곡 시간 정보 가져오기
 
-			int checkPass = duration - currentPos;
+			int remaining = duration - currentPos;
 
-			int pass = duration - checkPass;
+			int elapsed = duration - remaining;
 
-			Log.d("소리미사", " pass : " + String.valueOf(pass));
-			Log.d("소리미사", " due : " + String.valueOf(checkPass));
+			Log.d("소리미사", " pass : " + String.valueOf(elapsed));
+			Log.d("소리미사", " due : " + String.valueOf(remaining));
 
-			if (checkPass < 0) {
+			if (remaining < 0) {
 				mediaPlayer.stop();
-				sb.setChecked(false);
+				playButton.setChecked(false);
 				mSeekBar.setProgress(0);
 				passtime.setText(formatTime(0));
 				duetime.setText("- " + formatTime(duration));
 			} else {
-				passtime.setText(formatTime(pass));
-				duetime.setText("- " + formatTime(checkPass));
+				passtime.setText(formatTime(elapsed));
+				duetime.setText("- " + formatTime(remaining));
 			}
 
 		}
@@ -489,8 +489,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 				@Override
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
-					// Reads the "MyMember" preference and casts it to String.
-					params.put("member", (String) app.getPreference("MyMember"));
+					params.put("member", app.getPreference("MyMember"));
 					params.put("seq", String.valueOf(item.getPcSeq()));
 					params.put("app", "goodnews");
 					params.put("from", "android");
@@ -540,10 +539,9 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 			webView.loadUrl(url);
 			loadingbar = view.findViewById(R.id.loadingbar);
-			// 4 is View.INVISIBLE and 0 is View.VISIBLE.
-			loadingbar.setVisibility(4);
+			loadingbar.setVisibility(View.INVISIBLE);
 			soundArea = view.findViewById(R.id.soundArea);
-			soundArea.setVisibility(0);
+			soundArea.setVisibility(View.VISIBLE);
 			audioUrl = item.getMp3Url();
 
 			if (mediaPlayer == null) {
@@ -554,7 +552,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			}
 
 			loadingbar = view.findViewById(R.id.loadingbar);
-			loadingbar.setVisibility(4);
+			loadingbar.setVisibility(View.INVISIBLE);
 
 			mSeekBar = view.findViewById(R.id.audio_seek);
 			// A max of 99 lets buffering percent and playback percent be shown on the bar without
@@ -602,8 +600,8 @@ public class CCMViewActivity extends FinishOnExitActivity {
 			final Animation animFadeIn = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.fade_in);
 
-			sb = view.findViewById(R.id.audio_button);
-			sb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			playButton = view.findViewById(R.id.audio_button);
+			playButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
 				public void onCheckedChanged(final CompoundButton buttonView,
@@ -625,7 +623,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 						}
 						if (loadingbar != null) {
 							// The loading bar fades in, and is set to VISIBLE (0) after 500 ms.
-							if (!(loadingbar.getVisibility() == 0)) {
+							if (!(loadingbar.getVisibility() == View.VISIBLE)) {
 								loadingbar.startAnimation(animFadeIn);
 								new Handler()
 										.postDelayed(
@@ -633,7 +631,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 													@Override
 													public void run() { // 시작 로딩화면 설정
 														loadingbar
-																.setVisibility(0);
+																.setVisibility(View.VISIBLE);
 													}
 												}, 500);
 
@@ -648,14 +646,14 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 							// Setting an already checked box causes no change, so the listener
 							// does not run again.
-							sb.setChecked(true);
+							playButton.setChecked(true);
 							return;
 						} catch (IllegalStateException e) {
 							// The source was set by an earlier check: the player is paused or has
 							// finished, and the start below resumes it.
 						} catch (Exception e) {
 							e.printStackTrace();
-							sb.setChecked(false);
+							playButton.setChecked(false);
 							return;
 						}
 
@@ -671,9 +669,9 @@ public class CCMViewActivity extends FinishOnExitActivity {
 
 					} else { // 멈출 때
 						Log.d("소리미사", "stop 멈춤");
-						sb.setChecked(false);
+						playButton.setChecked(false);
 						mediaPlayer.pause();
-						loadingbar.setVisibility(4); // 멈출때 loadingbar visibility 설정
+						loadingbar.setVisibility(View.INVISIBLE); // 멈출때 loadingbar visibility 설정
 					}
 
 					// Re-enables the toggle 1000 ms after an uncheck or a resume; a first play or a

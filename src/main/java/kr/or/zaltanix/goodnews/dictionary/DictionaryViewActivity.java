@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -76,10 +77,10 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         private WebView popupWebView;
         private DictionaryItem item;
 
-        public static final DictionaryViewFragment newInstance(DictionaryItem page) {
+        public static final DictionaryViewFragment newInstance(DictionaryItem item) {
             DictionaryViewFragment fragment = new DictionaryViewFragment();
             Bundle args = new Bundle();
-            args.putParcelable("item", page);
+            args.putParcelable("item", item);
             fragment.setArguments( args );
             return fragment;
         }
@@ -93,11 +94,11 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         // 화면 생성 후 웹뷰 설정 및 내용 로드
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
-            // item is assigned only in m0, and only when the context is a HostActivity and
+            // item is assigned only in onAttach, and only when the context is an AppCompatActivity and
             // arguments exist; otherwise it is still null at the URL line below.
             webView = (WebView) view.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);                //자바 스크립트 사용여부
-            webView.getSettings().setCacheMode(2);                  //캐시 사용 안 함(LOAD_NO_CACHE)
+            webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);                  //캐시 사용 안 함(LOAD_NO_CACHE)
             webView.getSettings().setUseWideViewPort(true);         //뷰포트 메타 태그 사용
             // Together with the next setting, this lets window.open() in the page reach
             // DictionaryChromeClient.onCreateWindow.

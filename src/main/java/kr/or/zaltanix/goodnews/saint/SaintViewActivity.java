@@ -37,7 +37,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		
 		// The extra is required. If it is missing, saintItem is null and the title call below
 		// throws.
-		final SaintItem saintItem = (SaintItem) getIntent().getParcelableExtra("item");
+		final SaintItem saintItem = getIntent().getParcelableExtra("item");
 		
 		setContentView(R.layout.activity_container);
 		setActionBarTitle(saintItem.getLabel());
@@ -185,7 +185,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			if (context instanceof AppCompatActivity) {
 				Bundle extras = getArguments();
 				if (extras != null) {
-					this.saint = (SaintItem) extras.getParcelable("item");
+					this.saint = extras.getParcelable("item");
 				}
 			}
 		}
@@ -224,7 +224,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 			webView.setWebViewClient(new SaintWebViewClient());
 			webView.setWebChromeClient(new ChildWindowChromeClient());
 			
-			// Requires saint, which is set only when attached to a HostActivity with an argument
+			// Requires saint, which is set only when attached to an AppCompatActivity with an argument
 			// bundle. Otherwise this getId() call throws.
 			String url = "https://portal.example/app/saint/viewSaint.asp?app=goodnews&saintid="+this.saint.getId();
 			Log.d("성인상세 url",url);
