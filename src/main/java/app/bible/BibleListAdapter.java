@@ -44,12 +44,12 @@ class BibleListAdapter extends BaseAdapter {
     private final BibleViewFragment fragment;
 
     static class ListState {
-        int viewMode = 1;
-        int scrollPosition = 1;
-        int pageNumber = 1;
+        int page = 1;
+        int chapter = 1;
+        int groupBible = 1;
         int bookCode = 101;
         String searchText = "";
-        boolean searchFlag = false;
+        boolean endReached = false;
         String listType = "list"; // list/bookmark 중 무슨 리스트인가 구분한다
 
         /**
@@ -246,8 +246,8 @@ class BibleListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     app.saveBibleCodeAndChapter(verse.getBookCode(), verse.getChapterNum());
 
-                    // viewMode is reset to 1 before the search is closed and the content reloaded.
-                    listState.viewMode = 1;
+                    // listState.page is reset to 1 before the search is closed and the content reloaded.
+                    listState.page = 1;
                     fragment.closeSearch();
                     fragment.reloadContent();
 

@@ -86,10 +86,10 @@ public class BibleViewFragment extends BaseFragment {
 	private String sortOrder = "n";
 
 	private void loadBibleIndex() {
-		// state.scrollPosition holds the chapter number, not a list offset. It is sent as
+		// state.chapter is the chapter shown, not a list offset. It is sent as
 		// bblchapter and used in the audio file name.
 		state.bookCode = getApp().getBibleCode();
-		state.scrollPosition = getApp().getBibleChapter();
+		state.chapter = getApp().getBibleChapter();
 
 		// Stop any audio before reset so the player is idle again; playSound calls setDataSource,
 		// which works only from that state.
@@ -107,7 +107,7 @@ public class BibleViewFragment extends BaseFragment {
 			GospelDatabaseHelper dbHelper = GospelDatabaseHelper.getInstance(getContext(), "goodnews.db");
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			// The query reads at most one row. If no row matches, moveToFirst returns false and
-			// getInt throws; the catch below swallows it, so currentIndex and state.pageNumber
+			// getInt throws; the catch below swallows it, so currentIndex and state.groupBible
 			// keep their previous values.
 			String sqlsentence = " SELECT code, gubun1, gubun2, sname, fname, jangsu, jeolsu, mininame, basecode, gubuncode, groupid, groupbible FROM bbl_index where code = " + String.valueOf(state.bookCode) + " Limit 1 ";
 			Cursor cursor = db.rawQuery(sqlsentence, null);
@@ -127,9 +127,9 @@ public class BibleViewFragment extends BaseFragment {
 			int bibleCategory = bookGroup;
 			int character = bibleCategory;
 			currentIndex = new BibleIndexData(bibleCode, majorGroup, minorGroup, shortName, fullName, chapterNumber, verseCount, miniName, parentNumber, groupCode, order, bookGroup);
-			// pageNumber comes from the groupbible column. The play button is shown only when it
+			// groupBible comes from the groupbible column. The play button is shown only when it
 			// equals 1.
-			state.pageNumber = character;
+			state.groupBible = character;
 			cursor.close();
 			db.close();
 			dbHelper.close();
@@ -139,7 +139,7 @@ public class BibleViewFragment extends BaseFragment {
 		}
 
 		if (playButton != null) {
-			playButton.setVisibility(state.pageNumber == 1 ? View.VISIBLE : View.GONE);
+			playButton.setVisibility(state.groupBible == 1 ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -166,7 +166,7 @@ public class BibleViewFragment extends BaseFragment {
 		searchOpen = true;
 		backwardButton.setVisibility(View.GONE);
 		forwardButton.setVisibility(View.GONE);
-		state.searchFlag = false;
+		state.endReached = false;
 		state.listType = "search";
 		searchView.requestFocus();
 		searchView.setFocusable(true);
@@ -216,8 +216,8 @@ public class BibleViewFragment extends BaseFragment {
 			if (newText.length() == 0) {
 				searchKeyword = "";
 				searchText = newText;
-				state.viewMode = 1;
-				state.searchFlag = false;
+				state.page = 1;
+				state.endReached = false;
 				state.searchText = "";
 			} else if (newText.length() <= 1) {
 				searchKeyword = "";
@@ -227,8 +227,8 @@ public class BibleViewFragment extends BaseFragment {
 			} else {
 				searchKeyword = newText;
 				searchText = newText;
-				state.viewMode = 1;
-				state.searchFlag = false;
+				state.page = 1;
+				state.endReached = false;
 				state.searchText = newText;
 			}
 			reloadContent();
@@ -261,7 +261,7 @@ public class BibleViewFragment extends BaseFragment {
 		String formatName = (currentIndex.getBookName() != null) ? currentIndex.getBookName() : "";
 		// The title has the form "[section] book chapter", for example "[X] Y 3". The click
 		// listener is set again on every call.
-		String title = "[" + kwonjang + "] " + formatName + " " + String.valueOf(state.scrollPosition);
+		String title = "[" + kwonjang + "] " + formatName + " " + String.valueOf(state.chapter);
 
 		Activity activity = getActivity();
 		if (activity == null) {
@@ -286,7 +286,7 @@ public class BibleViewFragment extends BaseFragment {
 	 * from overwriting the stored position.
 	 */
 	private void saveLastRead() {
-		if (state == null || state.bookCode == 0 || state.scrollPosition == 0){
+		if (state == null || state.bookCode == 0 || state.chapter == 0){
 			return;
 		}
 		GoodnewsApplication goodnewsApplication = getApp();
@@ -296,7 +296,7 @@ public class BibleViewFragment extends BaseFragment {
 		}
 		goodnewsApplication.saveBibleCodeAndChapter(
 				state.bookCode,
-				state.scrollPosition
+				state.chapter
 		);
 	}
 
@@ -304,7 +304,7 @@ public class BibleViewFragment extends BaseFragment {
 		if (!BaseActionBarActivity.isNetworkAvailable(getApp())) {
 			Toast.makeText(getActivity(), "네트워크 연결이 필요합니다. ", Toast.LENGTH_SHORT).show();
 			// A page the scroll advanced to goes back, so the next scroll asks for it again.
-			if (state.viewMode > 1) state.viewMode--;
+			if (state.page > 1) state.page--;
 			return;
 		}
 		if (userId.equals("")) {
@@ -312,7 +312,7 @@ public class BibleViewFragment extends BaseFragment {
 			return;
 		}
 		state.listType = "bookmark";
-		String myPage = String.valueOf(state.viewMode);
+		String myPage = String.valueOf(state.page);
 		RequestQueue requestQueue;
 		StringRequest MyStringRequest;
 		String URL = "https://api.bible-reader.example/app/bible/getBookmarkList.asp";
@@ -374,12 +374,12 @@ public class BibleViewFragment extends BaseFragment {
 					} else {
 						// An empty page marks the list exhausted, so the scroll listener stops
 						// asking for more.
-						state.searchFlag = true;
+						state.endReached = true;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// An unreadable page is asked for again at the next scroll.
-					if (state.viewMode == Integer.parseInt(myPage) && state.viewMode > 1) state.viewMode--;
+					if (state.page == Integer.parseInt(myPage) && state.page > 1) state.page--;
 				}
 				return;
 			}
@@ -388,7 +388,7 @@ public class BibleViewFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
 				// A failed page of the list still shown is asked for again at the next scroll.
-				if (state.listType.equals("bookmark") && state.viewMode == Integer.parseInt(myPage) && state.viewMode > 1) state.viewMode--;
+				if (state.listType.equals("bookmark") && state.page == Integer.parseInt(myPage) && state.page > 1) state.page--;
 			}
 		}) {
 			@Override
@@ -422,12 +422,12 @@ public class BibleViewFragment extends BaseFragment {
 			return;
 		}
 		state.listType = "list";
-		// The page is captured now. A response for page 1 then replaces the list even if viewMode
+		// The page is captured now. A response for page 1 then replaces the list even if state.page
 		// has advanced since, and later pages append. Book, chapter and keyword are captured too,
 		// so the request asks for them and a reply for a list the user has since left is dropped.
-		String page = String.valueOf(state.viewMode);
+		String page = String.valueOf(state.page);
 		final int book = state.bookCode;
-		final int chapter = state.scrollPosition;
+		final int chapter = state.chapter;
 		final String keyword = searchKeyword;
 		RequestQueue requestQueue;
 		StringRequest MyStringRequest;
@@ -446,14 +446,14 @@ public class BibleViewFragment extends BaseFragment {
 			public void parseBibleList(String responseString) {
 				// A reply for a chapter or word the user has since left, or has left for the
 				// bookmarks, is dropped.
-				if (state.listType.equals("bookmark") || book != state.bookCode || chapter != state.scrollPosition || !keyword.equals(searchKeyword)) return;
+				if (state.listType.equals("bookmark") || book != state.bookCode || chapter != state.chapter || !keyword.equals(searchKeyword)) return;
 				JSONArray bibleList = null;
 				JSONObject jsonObject = null;
 				BibleVerse bibleItem;
 				try {
 					jsonObject = new JSONObject(responseString);
 					// isNull is true both for a missing key and for JSON null. Either way a first
-					// page clears the list, a later one leaves it untouched, and searchFlag is not
+					// page clears the list, a later one leaves it untouched, and endReached is not
 					// set, so paging can still fire.
 					bibleList = jsonObject.isNull("BIBLELIST") ? null : jsonObject.getJSONArray("BIBLELIST");
 					if (bibleList == null || bibleList.length() <= 0) {
@@ -506,8 +506,8 @@ public class BibleViewFragment extends BaseFragment {
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "[ErrorListener" + error.getMessage() + "]");
 				// A failed page of the list still shown is asked for again at the next scroll.
-				if (!state.listType.equals("bookmark") && book == state.bookCode && chapter == state.scrollPosition && keyword.equals(searchKeyword)
-						&& state.viewMode == Integer.parseInt(page) && state.viewMode > 1) state.viewMode--;
+				if (!state.listType.equals("bookmark") && book == state.bookCode && chapter == state.chapter && keyword.equals(searchKeyword)
+						&& state.page == Integer.parseInt(page) && state.page > 1) state.page--;
 			}
 		}) {
 			@Override
@@ -546,10 +546,10 @@ public class BibleViewFragment extends BaseFragment {
 		// reloadContent uses.
 		userId = getApp().getPreference("MyUID");
 		Log.d("성경", "Resume");
-		playButton.setVisibility(state.pageNumber == 1 ? View.VISIBLE : View.GONE);
+		playButton.setVisibility(state.groupBible == 1 ? View.VISIBLE : View.GONE);
 		// Paging always restarts at page 1 here.
-		state.viewMode = 1;
-		state.searchFlag = false;
+		state.page = 1;
+		state.endReached = false;
 		searchText = "";
 
 		// Bookmark mode reloads bookmarks and hides the chapter arrows, since they do not apply to
@@ -557,7 +557,7 @@ public class BibleViewFragment extends BaseFragment {
 		if (state.listType.equals("bookmark")) {
 			backwardButton.setVisibility(View.GONE);
 			forwardButton.setVisibility(View.GONE);
-			state.searchFlag = false;
+			state.endReached = false;
 			loadBookmarks();
 			Log.d("성경", "updateBibleBookmark");
 		} else {
@@ -587,7 +587,7 @@ public class BibleViewFragment extends BaseFragment {
 		if (playButton == null) {
 			playButton = (ImageButton) view.findViewById(R.id.playBible);
 		}
-		playButton.setVisibility(state.pageNumber == 1 ? View.VISIBLE : View.GONE);
+		playButton.setVisibility(state.groupBible == 1 ? View.VISIBLE : View.GONE);
 		playButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -673,12 +673,12 @@ public class BibleViewFragment extends BaseFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// The next page loads only when scrolling has stopped at the bottom and the list
-				// is not marked exhausted. viewMode is the page number sent as "page".
+				// is not marked exhausted. state.page is the page number sent as "page".
 				if (scrollState == SCROLL_STATE_IDLE && atBottom) {
-					Log.d("Bible", String.valueOf(state.searchFlag));
-					if (!state.searchFlag) {
-						state.viewMode++;
-						Log.d("Bible", String.valueOf(state.viewMode));
+					Log.d("Bible", String.valueOf(state.endReached));
+					if (!state.endReached) {
+						state.page++;
+						Log.d("Bible", String.valueOf(state.page));
 
 						if (state.listType.equals("bookmark")) {
 							loadBookmarks();
@@ -697,8 +697,8 @@ public class BibleViewFragment extends BaseFragment {
                     if (userId.equals("")) {        // 로그인 확인
                         Toast.makeText(getActivity(), "말씀누리 로그인이 필요합니다.", Toast.LENGTH_SHORT).show();
                     } else {
-                        state.viewMode = 1;
-                        state.searchFlag = false;
+                        state.page = 1;
+                        state.endReached = false;
 						backwardButton.setVisibility(View.GONE);
 						forwardButton.setVisibility(View.GONE);
 						loadBookmarks();
@@ -721,15 +721,15 @@ public class BibleViewFragment extends BaseFragment {
             public void onClick(View v) {
                 // At chapter 1 nothing changes except the alert. Otherwise the new chapter is
                 // saved before reloading, because reloadContent rereads it from the app.
-                if (state.scrollPosition == 1) {
+                if (state.chapter == 1) {
                     showAlert("말씀누리", "[" + currentIndex.getMiniName() + "] 의 첫 장입니다.");
                 } else {
-                    state.scrollPosition = state.scrollPosition - 1;
-                    state.viewMode = 1;
-                    state.searchFlag = false;
+                    state.chapter = state.chapter - 1;
+                    state.page = 1;
+                    state.endReached = false;
                     searchText = "";
                     state.searchText = searchText;
-                    getApp().saveBibleCodeAndChapter(state.bookCode, state.scrollPosition);
+                    getApp().saveBibleCodeAndChapter(state.bookCode, state.chapter);
                     reloadContent();
                     // Delayed 100 ms so the scroll to top runs after the reload has started
                     // updating the list.
@@ -741,7 +741,7 @@ public class BibleViewFragment extends BaseFragment {
                                   },
                             100);
                 }
-                Log.d("currentChapter", String.valueOf(state.scrollPosition));
+                Log.d("currentChapter", String.valueOf(state.chapter));
             }
         });
 
@@ -749,18 +749,18 @@ public class BibleViewFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 Log.d("성경1", "포워드 버튼 클릭");
-                Log.d("성경2", String.valueOf(state.scrollPosition));
+                Log.d("성경2", String.valueOf(state.chapter));
                 Log.d("성경3", String.valueOf(currentIndex.getChapterCount()));
                 // At the last chapter the alert is shown, but the same chapter is still reloaded
                 // from page 1.
-                if (state.scrollPosition == currentIndex.getChapterCount()) {
+                if (state.chapter == currentIndex.getChapterCount()) {
                     showAlert("말씀누리", "[" + currentIndex.getMiniName() + "] 의 마지막장입니다.\n상단의 아이콘을 클릭하여 다른 성경을 선택해주세요!");
                 } else {
-					state.scrollPosition = state.scrollPosition + 1;
-                    getApp().saveBibleCodeAndChapter(state.bookCode, state.scrollPosition);
+					state.chapter = state.chapter + 1;
+                    getApp().saveBibleCodeAndChapter(state.bookCode, state.chapter);
                 }
-                state.viewMode = 1;
-                state.searchFlag = false;
+                state.page = 1;
+                state.endReached = false;
                 searchText = "";
                 state.searchText = searchText;
                 reloadContent();
@@ -808,8 +808,8 @@ public class BibleViewFragment extends BaseFragment {
 		// reload is started here.
 		switch (resultCode) {
 			case 11:
-				state.viewMode = 1;
-				state.searchFlag = false;
+				state.page = 1;
+				state.endReached = false;
 				searchText = "";
 				state.listType = "list";
 				break;
@@ -839,7 +839,7 @@ public class BibleViewFragment extends BaseFragment {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		String code = String.valueOf(state.bookCode);
-		String styleurl = "https://archive.bible-reader.example/mobile/bible/" + code + "/" + code + "_" + String.valueOf(state.scrollPosition) + ".mp3";
+		String styleurl = "https://archive.bible-reader.example/mobile/bible/" + code + "/" + code + "_" + String.valueOf(state.chapter) + ".mp3";
 		Log.d("soriURL", styleurl);
 
 		try {
@@ -931,7 +931,7 @@ public class BibleViewFragment extends BaseFragment {
 	}
 	public void loadBibleFromServer() {
 		// The task gets a snapshot of page, book, chapter, group and keyword taken at this point.
-		BibleQueryTask task = new BibleQueryTask(state.viewMode, state.bookCode, state.scrollPosition, state.pageNumber, searchKeyword) {
+		BibleQueryTask task = new BibleQueryTask(state.page, state.bookCode, state.chapter, state.groupBible, searchKeyword) {
 			@Override
 			public void onVersesLoaded(int result, ArrayList list) {
 				Log.d("성경", String.valueOf(result) + "result");
@@ -958,7 +958,7 @@ public class BibleViewFragment extends BaseFragment {
 					showChapterTitle();
 				} else {
 					// No rows means no further pages, which stops scroll paging.
-					state.searchFlag = true;
+					state.endReached = true;
 				}
 			}
 		};
