@@ -117,19 +117,17 @@ public class BibleViewFragment extends BaseFragment {
 			String minorGroup = cursor.getString(2);
 			String shortName = cursor.getString(3);
 			String fullName = cursor.getString(4);
-			int chapterNumber = cursor.getInt(5);
+			int chapterCount = cursor.getInt(5);
 			int verseCount = cursor.getInt(6);
 			String miniName = cursor.getString(7);
 			int parentNumber = cursor.getInt(8);
 			String groupCode = cursor.getString(9);
 			int order = cursor.getInt(10);
 			int bookGroup = cursor.getInt(11);
-			int bibleCategory = bookGroup;
-			int character = bibleCategory;
-			currentIndex = new BibleIndexData(bibleCode, majorGroup, minorGroup, shortName, fullName, chapterNumber, verseCount, miniName, parentNumber, groupCode, order, bookGroup);
+			currentIndex = new BibleIndexData(bibleCode, majorGroup, minorGroup, shortName, fullName, chapterCount, verseCount, miniName, parentNumber, groupCode, order, bookGroup);
 			// groupBible comes from the groupbible column. The play button is shown only when it
 			// equals 1.
-			state.groupBible = character;
+			state.groupBible = bookGroup;
 			cursor.close();
 			db.close();
 			dbHelper.close();
@@ -147,7 +145,7 @@ public class BibleViewFragment extends BaseFragment {
 	 * SEARCH_ACTION toggles search mode. When it is open, this closes it and reloads the chapter;
 	 * when closed, it opens it.
 	 */
-	private final BroadcastReceiver dateChangeReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver searchToggleReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (searchOpen) {
@@ -193,12 +191,12 @@ public class BibleViewFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// An empty stored id falls back to a fixed id before opening the verse screen.
-			String chapterNumber = getApp().getPreference("MyBIBLEID");
+			String verseId = getApp().getPreference("MyBIBLEID");
 
-			if (chapterNumber.equals("")) chapterNumber = "84815";
+			if (verseId.equals("")) verseId = "84815";
 
 			Intent intentNext = new Intent(getActivity(), BibleJeolActivity.class);
-			intentNext = BibleJeolActivity.withSeqId(intentNext, chapterNumber);
+			intentNext = BibleJeolActivity.withSeqId(intentNext, verseId);
 			startActivity(intentNext);
 		}
 	};
@@ -258,10 +256,10 @@ public class BibleViewFragment extends BaseFragment {
 
 		// 타이틀 구성
 		String kwonjang = (currentIndex.getSectionName() != null) ? currentIndex.getSectionName() : "";
-		String formatName = (currentIndex.getBookName() != null) ? currentIndex.getBookName() : "";
+		String bookName = (currentIndex.getBookName() != null) ? currentIndex.getBookName() : "";
 		// The title has the form "[section] book chapter", for example "[X] Y 3". The click
 		// listener is set again on every call.
-		String title = "[" + kwonjang + "] " + formatName + " " + String.valueOf(state.chapter);
+		String title = "[" + kwonjang + "] " + bookName + " " + String.valueOf(state.chapter);
 
 		Activity activity = getActivity();
 		if (activity == null) {
@@ -317,8 +315,8 @@ public class BibleViewFragment extends BaseFragment {
 		StringRequest MyStringRequest;
 		String URL = "https://api.bible-reader.example/app/bible/getBookmarkList.asp";
 		Log.d(TAG + "updateBibleBookmark", URL);
-		// Uses the context stored by m0. It is set only when attached to an Activity and is
-		// cleared in x0.
+		// Uses the context stored by onAttach. It is set only when attached to an Activity and is
+		// cleared in onDetach.
 		requestQueue = ((GoodnewsApplication) context.getApplicationContext()).getRequestQueue();
 		MyStringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener() {
 			@Override
@@ -492,12 +490,12 @@ public class BibleViewFragment extends BaseFragment {
 						}
 						adapter.notifyDataSetChanged();
 					} else {
-						loadBibleFromServer();
+						loadBibleFromDatabase();
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					loadBibleFromServer();
+					loadBibleFromDatabase();
 				}
 				return;
 			}
@@ -773,14 +771,14 @@ public class BibleViewFragment extends BaseFragment {
 					100);
             }
         });
-		// The receivers are registered on the activity and must be removed in u0. Unregistering a
+		// The receivers are registered on the activity and must be removed in onDestroy. Unregistering a
 		// receiver that is not registered throws, hence the try blocks there.
 		reloadContent();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			getActivity().registerReceiver(dateChangeReceiver, new IntentFilter(SEARCH_ACTION), Context.RECEIVER_EXPORTED);
+			getActivity().registerReceiver(searchToggleReceiver, new IntentFilter(SEARCH_ACTION), Context.RECEIVER_EXPORTED);
 			getActivity().registerReceiver(bibleSelectReceiver, new IntentFilter(JEOL_ACTION), Context.RECEIVER_EXPORTED);
 		} else {
-			getActivity().registerReceiver(dateChangeReceiver, new IntentFilter(SEARCH_ACTION));
+			getActivity().registerReceiver(searchToggleReceiver, new IntentFilter(SEARCH_ACTION));
 			getActivity().registerReceiver(bibleSelectReceiver, new IntentFilter(JEOL_ACTION));
 		}
 		super.onViewCreated(view, savedInstanceState);
@@ -839,11 +837,11 @@ public class BibleViewFragment extends BaseFragment {
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 		String code = String.valueOf(state.bookCode);
-		String styleurl = "https://archive.bible-reader.example/mobile/bible/" + code + "/" + code + "_" + String.valueOf(state.chapter) + ".mp3";
-		Log.d("soriURL", styleurl);
+		String soundUrl = "https://archive.bible-reader.example/mobile/bible/" + code + "/" + code + "_" + String.valueOf(state.chapter) + ".mp3";
+		Log.d("soriURL", soundUrl);
 
 		try {
-			mediaPlayer.setDataSource(styleurl);
+			mediaPlayer.setDataSource(soundUrl);
 		} catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
 			Toast.makeText(getApp(), "You might not set the URI correctly!", Toast.LENGTH_LONG).show();
 		} catch (IOException e) {
@@ -896,8 +894,8 @@ public class BibleViewFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		try {
-			if (getActivity() != null && dateChangeReceiver != null) {
-				getActivity().unregisterReceiver(dateChangeReceiver);
+			if (getActivity() != null && searchToggleReceiver != null) {
+				getActivity().unregisterReceiver(searchToggleReceiver);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -926,10 +924,10 @@ public class BibleViewFragment extends BaseFragment {
 		if (BaseActionBarActivity.isNetworkAvailable(getActivity()) && !userId.equals("")) {
             loadBibleContent();
         } else {
-            loadBibleFromServer();
+            loadBibleFromDatabase();
         }
 	}
-	public void loadBibleFromServer() {
+	public void loadBibleFromDatabase() {
 		// The task gets a snapshot of page, book, chapter, group and keyword taken at this point.
 		BibleQueryTask task = new BibleQueryTask(state.page, state.bookCode, state.chapter, state.groupBible, searchKeyword) {
 			@Override
