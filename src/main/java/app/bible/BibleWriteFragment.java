@@ -46,7 +46,7 @@ public class BibleWriteFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
 
-        // This must stay paired with the registration in K0, because unregistering a receiver that
+        // This must stay paired with the registration in onResume, because unregistering a receiver that
         // is not registered throws IllegalArgumentException.
         this.getActivity().unregisterReceiver(this.updateReceiver);
     }

@@ -52,7 +52,7 @@ public class BibleChapterActivity extends BaseActionBarActivity {
 					getApp().saveBibleCodeAndChapter(bibleCode, chapterItem.getNumber());
 				}
 				// Result 11 is returned even when the clicked object is not a ChapterItem and
-				// nothing was saved. BibleIndexFragment responds to 11 by setting 11 on r() and
+				// nothing was saved. BibleIndexFragment responds to 11 by setting 11 on its activity and
 				// calling finish there as well.
 				setResult(11);
 				finish();

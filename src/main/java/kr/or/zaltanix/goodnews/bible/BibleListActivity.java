@@ -63,7 +63,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 	public static class BibleIndexFragment extends BaseFragment {
 		public static final String TAG = "BibleListActivity$b";
 		/**
-		 * Static, so all instances share it. p0 fills keys 0 to 3, and put replaces an existing
+		 * Static, so all instances share it. onCreate fills keys 0 to 3, and put replaces an existing
 		 * key, so the size stays at four. Tab position i shows titles.get(i).
 		 */
 		public static final SparseArray<String> titles = new SparseArray();
@@ -90,7 +90,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 			if (store == null) {
 				store = new BibleIndexItems();
 			}
-			// Read from the "item" extra of r().getIntent(), not from the Bundle built in
+			// Read from the "item" extra of getActivity().getIntent(), not from the Bundle built in
 			// newInstance.
 			bibleItem = getActivity().getIntent().getParcelableExtra("item");
 			titles.put(0, "성경");
@@ -115,7 +115,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 				for (int i = 0; i < titles.size(); i++) {
 					tabs.addTab(tabs.newTab().setText(titles.get(i)));
 				}
-				// The item's tab index picks the tab selected at start. When w returns null,
+				// The item's tab index picks the tab selected at start. When getTabAt returns null,
 				// nothing is selected here.
 				TabLayout.Tab tabAt = tabs.getTabAt(selectedTab);
 				if (tabAt != null) {
@@ -155,7 +155,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 					       }
 					       // selectedGroup is static, so the last group chosen is shared across
 					       // instances.
-					       loadChapters(selectedGroup);
+					       loadBooks(selectedGroup);
 
 					       // Scroll back to the first row, since the list now holds another
 					       // group's books.
@@ -166,14 +166,14 @@ public class BibleListActivity extends FinishOnExitActivity {
 			);
 			listView = (ListView) view.findViewById(R.id.listView);
 
-			// The adapter wraps the same BibleIndexItems as store. loadChapters refills it in
+			// The adapter wraps the same BibleIndexItems as store. loadBooks refills it in
 			// place and then only needs notifyDataSetChanged.
 			indexAdapter = new BibleIndexAdapter(getApp(), store, bibleItem);
 
 			listView.setAdapter(indexAdapter);
 
 			// The first load uses the passed item's group, not the group of the selected tab.
-			loadChapters(bibleItem.getGroupBible());
+			loadBooks(bibleItem.getGroupBible());
 
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -187,7 +187,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 
 						final Intent intent = BibleChapterActivity.withItem(new Intent(getActivity(),
 								BibleChapterActivity.class), item);
-						// Request code 11. k0 below closes this screen when the chapter screen
+						// Request code 11. onActivityResult below closes this screen when the chapter screen
 						// answers with result 11.
 						startActivityForResult(intent, 11);
 					}
@@ -204,7 +204,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 		 * code. The list is cleared first, so a failed query leaves it empty. The adapter is
 		 * notified either way.
 		 */
-		private void loadChapters(int group) {
+		private void loadBooks(int group) {
 			if (store == null) {
 				return;
 			}
@@ -335,8 +335,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 				holder.titleView.setText(item.getName());
 
 				int chapters = item.getChapterCount();
-				String chaptersTemp = "" + chapters + "장";
-				holder.contentView.setText(String.valueOf(chaptersTemp));
+				holder.contentView.setText(chapters + "장");
 
 				// Both branches set a color because a recycled row keeps its previous one. The row
 				// whose code matches the passed-in item is highlighted.
