@@ -60,9 +60,9 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
         setContentView(R.layout.activity_container);
         Intent intent = getIntent();
-        Diocese church = intent.getParcelableExtra("item");
+        Diocese diocese = intent.getParcelableExtra("item");
 
-        setActionBarTitle(church.getDioceseName() + ": 본당 선택하세요");
+        setActionBarTitle(diocese.getDioceseName() + ": 본당 선택하세요");
         if (getActionBar() != null)
             getActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -77,7 +77,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
         // under the same "item" key. A recreated screen gets its fragment back on its own.
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.container, ChurchListFragment.newInstance(church), ChurchListFragment.TAG)
+                    .add(R.id.container, ChurchListFragment.newInstance(diocese), ChurchListFragment.TAG)
                     .commit();
     }
 
@@ -189,17 +189,17 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
     public static class ChurchListFragment extends BaseFragment {
         public static final String TAG = ChurchSelectActivity.class.getSimpleName() + "$c";
 
-        public static ChurchListFragment newInstance(Diocese church) {
+        public static ChurchListFragment newInstance(Diocese diocese) {
             ChurchListFragment fragment = new ChurchListFragment();
             Bundle args = new Bundle();
-            // onAttach reads this "item" argument back into church. The request parameters in
+            // onAttach reads this "item" argument back into diocese. The request parameters in
             // loadChurchList need it.
-            args.putParcelable("item", church);
+            args.putParcelable("item", diocese);
             fragment.setArguments(args);
             return fragment;
         }
 
-        private Diocese church;
+        private Diocese diocese;
         private ChurchListState listState;
 
         private ListView listView;
@@ -276,7 +276,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                             adapter.setSelectedChurch(church);
                         }
                         GoodnewsApplication goodnewsApp = (GoodnewsApplication) app;
-                        goodnewsApp.saveDioceseInfo(ChurchListFragment.this.church);
+                        goodnewsApp.saveDioceseInfo(diocese);
                     }
 
                     // GyoguListFragment.onActivityResult checks for 10001 to close the diocese screen too. This
@@ -468,8 +468,8 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                     params.put("PAGE", String.valueOf(page));
                     // Fixed page size of 30 rows. The server pages by PAGE and P_SIZE.
                     params.put("P_SIZE", "30");
-                    params.put("DIO_ID", church.getDioceseId());
-                    params.put("GYOCODE", church.getGyoCode());
+                    params.put("DIO_ID", diocese.getDioceseId());
+                    params.put("GYOCODE", diocese.getGyoCode());
                     params.put("group", "ccm");
                     params.put("app", "goodnews");
 
@@ -501,10 +501,10 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             if (!(context instanceof Activity))
                 return;
 
-            // Arguments are read only when attached to an Activity. Otherwise church stays null.
+            // Arguments are read only when attached to an Activity. Otherwise diocese stays null.
             Bundle args = getArguments();
             if (args != null) {
-                church = args.getParcelable("item");
+                diocese = args.getParcelable("item");
             }
         }
 

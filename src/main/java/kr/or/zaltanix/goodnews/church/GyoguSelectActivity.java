@@ -70,7 +70,7 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
         private final GoodnewsApplication app;
         private final LayoutInflater inflater;
         private final ArrayList<Diocese> items = new ArrayList<>();
-        Diocese selectedChurch;
+        Diocese selectedDiocese;
         private GyoguAdapter(GoodnewsApplication app) {
             this.app = app;
             this.inflater = LayoutInflater.from(app);
@@ -123,9 +123,9 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
 
             }
 
-            if(selectedChurch != null){
+            if(selectedDiocese != null){
 
-                holder.titleView.setSelected(selectedChurch.getDioceseId().equals(item.getDioceseId()));
+                holder.titleView.setSelected(selectedDiocese.getDioceseId().equals(item.getDioceseId()));
             }
 
             return view;
@@ -194,9 +194,9 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Object itemData = parent.getItemAtPosition(position);
                     if (itemData instanceof Diocese) {
-                        Diocese church = (Diocese) itemData;
+                        Diocese diocese = (Diocese) itemData;
 
-                        Intent intent = ChurchSelectActivity.putItem(new Intent(getActivity(), ChurchSelectActivity.class), church);
+                        Intent intent = ChurchSelectActivity.putItem(new Intent(getActivity(), ChurchSelectActivity.class), diocese);
 
                         // The reply is handled in onActivityResult, which checks only the result code, not this
                         // request code.
