@@ -84,10 +84,10 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 			private boolean endReached = false;
 			private final String category;
 
-			public ContentListAdapter(Context context, String category, Diocese session) {
+			public ContentListAdapter(Context context, String category, Diocese diocese) {
 				this.category = category;
-				// session must be set before loadNextPage below, which reads its diocese id.
-				this.session = session;
+				// diocese must be set before loadNextPage below, which reads its diocese id.
+				this.diocese = diocese;
 				this.inflater = LayoutInflater.from(context);
 				this.loadNextPage();
 			}
@@ -101,7 +101,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 			}
 
 			public long getItemId(int position) {
-				return (long) position;
+				return position;
 			}
 
 			public View getView(int position, View v, ViewGroup parent) {
@@ -111,7 +111,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 					holder = new TextView[]{(TextView) v.findViewById(R.id.yyyy), (TextView) v.findViewById(R.id.mmdd), (TextView) v.findViewById(R.id.text)};
 					v.setTag(holder);
 				} else {
-					holder = (TextView[]) ((TextView[]) v.getTag());
+					holder = (TextView[]) v.getTag();
 				}
 				Bulletin item = this.getItem(position);
 				if (item != null) {
@@ -136,7 +136,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 				return v;
 			}
 
-			private Diocese session = null;
+			private Diocese diocese = null;
 
 			public void loadNextPage() {
 				if (!this.endReached) {
@@ -145,7 +145,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 					if (this.loadTask == null) {
 						// Incremented before the request, so the first load asks for page 1.
 						this.page++;
-						this.loadTask = new BoardListTask(session.getDioceseId(), page, query, category) {
+						this.loadTask = new BoardListTask(diocese.getDioceseId(), page, query, category) {
 							public void onBoardsLoaded(String type, int page, String query, ArrayList boards) {
 								if (boards != null && boards.size() > 0) {
 									// Page 1 replaces the list; later pages append.

@@ -53,7 +53,7 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 
-			item = (Bulletin) getArguments().getParcelable("item");
+			item = getArguments().getParcelable("item");
 		}
 
 		@Override
@@ -104,7 +104,7 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 		});
 
 		// The same "item" key is used for the fragment argument read back in onCreate.
-		Bulletin item = (Bulletin) getIntent().getParcelableExtra("item");
+		Bulletin item = getIntent().getParcelableExtra("item");
 
 		getSupportFragmentManager().beginTransaction()
 				.add(R.id.container, ContentViewFragment.newInstance(item), ContentViewFragment.CONTENT_VIEW_FRAGMENT_TAG)
