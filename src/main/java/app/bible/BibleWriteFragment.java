@@ -56,7 +56,7 @@ public class BibleWriteFragment extends BaseFragment {
         super.onResume();
 
         // The overload taking flags exists from API 26. Older versions use the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE), Context.RECEIVER_EXPORTED);
         } else {
             this.getActivity().registerReceiver(this.updateReceiver, new IntentFilter(ACTION_DATA_UPDATE));

@@ -43,6 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -133,7 +134,7 @@ public class ParishListFragment extends BaseFragment {
             url = uri.toString();
         }
         Log.d(TAG + "url", url);
-        JsonObjectRequest req = new JsonObjectRequest(0, url, null,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object response) {
@@ -314,7 +315,7 @@ public class ParishListFragment extends BaseFragment {
                     ParishItem item = (ParishItem) obj;
                     String viewUrl = "https://web.parishinfo.example/app/sa_ho/list/view.asp?menugubun=holyplace&ctxtOrgNum="+item.getOrgNum();
                     Intent intent = new Intent(getApp() ,OrgWebViewActivity.class);
-                    intent.addFlags(2097152);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                     intent.putExtra("title",  item.getTitle());
                     intent.putExtra("url",  viewUrl);
                     intent.putExtra("item", item);
@@ -324,8 +325,8 @@ public class ParishListFragment extends BaseFragment {
         });
 
         loadParishes();
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.activity.registerReceiver(this.searchReceiver, new IntentFilter(SEARCH_ACTION), 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.activity.registerReceiver(this.searchReceiver, new IntentFilter(SEARCH_ACTION), Context.RECEIVER_EXPORTED);
         } else {
             this.activity.registerReceiver(this.searchReceiver, new IntentFilter(SEARCH_ACTION));
         }

@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -157,7 +158,7 @@ public class ParishSearchFragment extends BaseFragment {
         @Override
         public long getItemId(int position) {
             // Ids are positions, so they change when results are replaced.
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -286,8 +287,7 @@ public class ParishSearchFragment extends BaseFragment {
 
             // A reply for a keyword the user has since left is dropped.
             final String requestKeyword = keyword;
-            // method 0 is GET
-            JsonObjectRequest jor = new JsonObjectRequest(0, app_url, null,
+            JsonObjectRequest jor = new JsonObjectRequest(Request.Method.GET, app_url, null,
                     new Response.Listener() {
 
                         @Override
@@ -514,7 +514,7 @@ public class ParishSearchFragment extends BaseFragment {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Scroll state 0 is SCROLL_STATE_IDLE, so the next page loads only after scrolling
                 // stops at the end. endReached stops further requests.
-                if (scrollState == 0 && this.nearEnd && !state.endReached) {
+                if (scrollState == SCROLL_STATE_IDLE && this.nearEnd && !state.endReached) {
                     state.page++;
                     loadList();
                 }
@@ -541,7 +541,7 @@ public class ParishSearchFragment extends BaseFragment {
         loadList();
         // The registerReceiver overload that takes flags exists from API 26; older releases use
         // the two-argument form.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             activity.registerReceiver(searchReceiver, new IntentFilter(ACTION_DATA_SEARCH), Context.RECEIVER_EXPORTED);
         } else {
             activity.registerReceiver(searchReceiver, new IntentFilter(ACTION_DATA_SEARCH));

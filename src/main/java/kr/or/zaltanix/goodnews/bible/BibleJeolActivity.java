@@ -44,6 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -373,9 +374,9 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         final String bibleId = String.valueOf(currentVerse.getId());
         RequestQueue requestQueue = getApp().getRequestQueue();
 
-        // Method 1 is POST in Volley, so the map from getParams below is sent as a UTF-8 form
+        // The method is POST, so the map from getParams below is sent as a UTF-8 form
         // body.
-        StringRequest linesRequest = new StringRequest(1, url,
+        StringRequest linesRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -737,7 +738,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
         // This is the same POST form as loadBookmarkState with an extra action field: "1" adds the
         // bookmark and "0" removes it.
-        StringRequest linesRequest = new StringRequest(1, "https://catholicapi.zaltanix.or.kr/app/bible/bookmarkadd.asp",
+        StringRequest linesRequest = new StringRequest(Request.Method.POST, "https://catholicapi.zaltanix.or.kr/app/bible/bookmarkadd.asp",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

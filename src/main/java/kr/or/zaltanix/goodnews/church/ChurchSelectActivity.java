@@ -35,6 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -308,7 +309,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
             Log.d("my url", url);
 
             RequestQueue requestQueue = getApp().getRequestQueue();
-            StringRequest request = new StringRequest(1, url, new Response.Listener() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((String) response);
@@ -391,7 +392,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
 
             RequestQueue requestQueue = getApp().getRequestQueue();
 
-            StringRequest request = new StringRequest(1, url, new Response.Listener() {
+            StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                 @Override
                 public void onResponse(Object response) {
                     handleResponse((String) response);
