@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -74,7 +76,7 @@ public class ChurchWebFragment extends BaseFragment
             if (webView == null)
             {
                 webView = (WebView) this.getActivity().findViewById(R.id.webView);
-                webView.getSettings().setCacheMode(1);
+                webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setUseWideViewPort(true);
@@ -153,7 +155,7 @@ public class ChurchWebFragment extends BaseFragment
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Log.d("cookie2=cookie2", "onPause");
             CookieSyncManager.getInstance().stopSync();
         }
@@ -176,7 +178,7 @@ public class ChurchWebFragment extends BaseFragment
             hideSelectButtonIfMember();
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.getActivity().registerReceiver(refreshReceiver, new IntentFilter(ACTION_DATA_HOME), Context.RECEIVER_EXPORTED);
         }else{
             this.getActivity().registerReceiver(refreshReceiver, new IntentFilter(ACTION_DATA_HOME));
@@ -210,7 +212,7 @@ public class ChurchWebFragment extends BaseFragment
                  Log.d("churchurl1=", currentUrl);
             }
             webView = ((WebView) view.findViewById(R.id.webView));
-            webView.getSettings().setCacheMode(1);
+            webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
             this.webView.getSettings().setJavaScriptEnabled(true);
             this.webView.getSettings().setUseWideViewPort(true);
@@ -233,7 +235,7 @@ public class ChurchWebFragment extends BaseFragment
 
 
     public void clearCookies() {
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             cookieManager.setAcceptThirdPartyCookies(webView,true);
             cookieManager.removeAllCookies(null);
             cookieManager.flush();
@@ -253,7 +255,7 @@ public class ChurchWebFragment extends BaseFragment
     {
             super.onCreate(savedInstanceState);
             refreshChurchState();
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(this.getActivity());
             }
 
@@ -315,7 +317,7 @@ public class ChurchWebFragment extends BaseFragment
             popup.addJavascriptInterface(new ChurchWebFragment.JsBridge(getActivity()), "android");
 
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            params.gravity = 85;
+            params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             popup.setLayoutParams(params);
             getActivity().addContentView(popup, params);
 
@@ -346,13 +348,13 @@ public class ChurchWebFragment extends BaseFragment
             super.onPageFinished(view, url);
             if ((url.indexOf("facebook.com") > -1) || (url.indexOf("twitter.com") > -1) || (url.indexOf("pinterest.com") > -1) || (url.indexOf("google.com") > -1))
             {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     CookieSyncManager.getInstance().sync();
                 } else {
                     CookieManager.getInstance().flush();
                 }
             }
-            else if (Build.VERSION.SDK_INT < 21) {
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.getInstance().sync();
             } else {
                 CookieManager.getInstance().flush();

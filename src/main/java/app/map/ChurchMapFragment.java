@@ -485,9 +485,9 @@ public class ChurchMapFragment extends BaseFragment implements
 
     @Override
     public void onConnectionSuspended(int cause) {
-        if (cause == 1) {
+        if (cause == CAUSE_SERVICE_DISCONNECTED) {
             Log.e(TAG, "onConnectionSuspended():  Google Play services connection lost.  Cause: service disconnected");
-        } else if (cause == 2) {
+        } else if (cause == CAUSE_NETWORK_LOST) {
             Log.e(TAG, "onConnectionSuspended(): Google Play services connection lost.  Cause: network lost.");
         }
     }

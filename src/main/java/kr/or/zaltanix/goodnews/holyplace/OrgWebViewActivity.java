@@ -2,6 +2,7 @@ package kr.or.zaltanix.goodnews.holyplace;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -105,7 +106,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 		@JavascriptInterface
 		public void openFileChooser() {
 			Log.d("OrgWebView", "openFileChooser!!!!!!!!!! : ");
-			if (Build.VERSION.SDK_INT == 19) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 				// android 4.4 인경우...
 				FileChooserHelper.getInstance(context, webView).openChooser();
 			} else {
@@ -195,7 +196,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 		viewClose = getIntent().getBooleanExtra("viewClose", false);
 		setContentView(R.layout.activity_org_webview);
 		initWebView();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(this);
 		}
 		if (viewClose) {
@@ -307,7 +308,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 
 	private void clearCookies() {
 
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			cookieManager.setAcceptThirdPartyCookies(webView, true);
 			cookieManager.removeAllCookies(null);
 			cookieManager.flush();
@@ -324,7 +325,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 	@Override
 	public void onRequestPermissionsResult(int pRequestCode, String pPermissions[], int[] pGrantResults) {
 		super.onRequestPermissionsResult(pRequestCode, pPermissions, pGrantResults);
-		if (pGrantResults.length > 0 && pGrantResults[0] == 0) {
+		if (pGrantResults.length > 0 && pGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			Log.i("태그", "Permission Already Granted");
 		}
 	}
@@ -370,7 +371,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 			}
 		    break;
 
-		case 5001: 
+		case FileChooserHelper.REQUEST_CODE: 
 			if(pResultCode==RESULT_OK){
 		        if(pIntent!=null && pResultCode==RESULT_OK){
 		        	ret = pIntent.getData();
@@ -396,7 +397,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 	@Override
 	protected void onPause () {
 		super.onPause();
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.getInstance().stopSync();
 		}
 	}
