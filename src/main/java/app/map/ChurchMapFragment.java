@@ -104,7 +104,7 @@ public class ChurchMapFragment extends BaseFragment implements
     private MapView mapView = null;
     private GoogleApiClient googleApiClient = null;
 
-    private Marker selectedMarker = null;
+    private Marker locationMarker = null;
     private final ArrayList<Marker> churchMarkers = new ArrayList<>();
     private boolean myLocationReceived = false;
 
@@ -156,11 +156,11 @@ public class ChurchMapFragment extends BaseFragment implements
 
 
     private void loadChurchesNearCamera() {
-        LatLng lctr = googleMap.getCameraPosition().target;
+        LatLng center = googleMap.getCameraPosition().target;
         // The centre is copied into fields here because fetchChurchList reads latitude and
         // longitude from the worker thread instead of from the map.
-        latitude = lctr.latitude;
-        longitude = lctr.longitude;
+        latitude = center.latitude;
+        longitude = center.longitude;
 
         // Start a background thread and call the church list web service.
         new Thread(new Runnable() {
@@ -282,15 +282,15 @@ public class ChurchMapFragment extends BaseFragment implements
      */
     void parseChurchList(String response) throws JSONException {
         JSONObject json = new JSONObject(response);
-        JSONArray array1 = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");
+        JSONArray boardList = json.isNull("BOARDLIST") ? null : json.getJSONArray("BOARDLIST");
 
         // A missing or null BOARDLIST gives size 0, so no markers are added. The markers of the
         // previous load go first.
         for (Marker old : churchMarkers) old.remove();
         churchMarkers.clear();
-        int size = array1!=null?array1.length():0;
+        int size = boardList!=null?boardList.length():0;
         for (int i = 0; size > i; i++) {
-            final ParishItem item = new ParishItem(array1.getJSONObject(i));
+            final ParishItem item = new ParishItem(boardList.getJSONObject(i));
 
                 MarkerOptions options;
                 try {
@@ -389,8 +389,8 @@ public class ChurchMapFragment extends BaseFragment implements
     }
 
     public void showLocationMarker(Location loc, String title, String snippet) {
-        if (selectedMarker != null) {
-            selectedMarker.remove();
+        if (locationMarker != null) {
+            locationMarker.remove();
         }
 
         if (loc != null) {
@@ -406,7 +406,7 @@ public class ChurchMapFragment extends BaseFragment implements
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 options.icon(BitmapDescriptorFactory.defaultMarker(240));
-            selectedMarker = googleMap.addMarker(options);
+            locationMarker = googleMap.addMarker(options);
             // Camera errors are only logged so that the circle below is still drawn.
             try {
                 // 줌레벨
@@ -438,7 +438,7 @@ public class ChurchMapFragment extends BaseFragment implements
                 options.snippet(snippet);
                 options.flat(true);
                 options.icon(BitmapDescriptorFactory.defaultMarker(0.0f));
-                selectedMarker = googleMap.addMarker(options);
+                locationMarker = googleMap.addMarker(options);
                 // With no location the camera always goes to DEFAULT_LOCATION, even when
                 // lastLatLng is set.
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(DEFAULT_LOCATION, DEFAULT_ZOOM);
@@ -467,7 +467,7 @@ public class ChurchMapFragment extends BaseFragment implements
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(final Marker marker) {
-                if (marker != selectedMarker) {
+                if (marker != locationMarker) {
                     marker.showInfoWindow();
                     final Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -584,9 +584,9 @@ public class ChurchMapFragment extends BaseFragment implements
             public void onClick(View v) {
                 // reloadChurchesIfReady reads the centre again, so these assignments only feed the
                 // log lines below.
-                LatLng lctr = googleMap.getCameraPosition().target;
-                latitude = lctr.latitude;
-                longitude = lctr.longitude;
+                LatLng center = googleMap.getCameraPosition().target;
+                latitude = center.latitude;
+                longitude = center.longitude;
                 Log.d(TAG + "latitude=", String.valueOf(latitude));
                 Log.d(TAG + "longitude=", String.valueOf(longitude));
                 reloadChurchesIfReady();
