@@ -376,7 +376,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
         // The method is POST, so the map from getParams below is sent as a UTF-8 form
         // body.
-        StringRequest linesRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -467,13 +467,13 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         // The timeout is 50 000 ms with one retry and a multiplier of 1.0, so the retry also waits
         // 50 s. That is up to about 100 s before the error listener runs, and it leaves the screen
         // unchanged.
-        linesRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,              //time in millisecond
                 1,
                 1.0F
         ));
         //qq 'request 최종실행'
-        requestQueue.add(linesRequest);
+        requestQueue.add(request);
     }
 
     private void loadRelatedVerses() {
@@ -513,14 +513,14 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
             // groupbible 1, 2, 3 and 11 get a bracketed prefix. Any other value leaves the prefix
             // empty.
-            String stringBookCode = groupbible == 1 ? "[성경]" : "";
-            stringBookCode = groupbible == 2 ? "[공동번역성서]" : stringBookCode;
-            stringBookCode = groupbible == 3 ? "[200주년기념 신약성서]" : stringBookCode;
-            stringBookCode = groupbible == 11 ? "[NAB]" : stringBookCode;
+            String translationPrefix = groupbible == 1 ? "[성경]" : "";
+            translationPrefix = groupbible == 2 ? "[공동번역성서]" : translationPrefix;
+            translationPrefix = groupbible == 3 ? "[200주년기념 신약성서]" : translationPrefix;
+            translationPrefix = groupbible == 11 ? "[NAB]" : translationPrefix;
 
             // The keys "kwon" and "content" must match the from-array given to SimpleAdapter
             // below.
-            item.put("kwon", stringBookCode + bookName + " " + String.valueOf(chapter) + "," + verses);
+            item.put("kwon", translationPrefix + bookName + " " + String.valueOf(chapter) + "," + verses);
 
             item.put("content", "▷" + cursor.getString(cursor.getColumnIndex("bbl_content")));
             listItems.add(item);
@@ -738,7 +738,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
         // This is the same POST form as loadBookmarkState with an extra action field: "1" adds the
         // bookmark and "0" removes it.
-        StringRequest linesRequest = new StringRequest(Request.Method.POST, "https://catholicapi.zaltanix.or.kr/app/bible/bookmarkadd.asp",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://catholicapi.zaltanix.or.kr/app/bible/bookmarkadd.asp",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -794,13 +794,13 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
             }
         };
 
-        linesRequest.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,              //time in millisecond
                 1,
                 1.0F
         ));
 
-        requestQueue.add(linesRequest);
+        requestQueue.add(request);
     }
 
     DialogInterface.OnClickListener scoreDialogListener =

@@ -20,8 +20,8 @@ class ChapterAdapter extends BaseAdapter {
 	private final LayoutInflater inflater;
 	private final int thumbSize;
 	private final ArrayList<ChapterItem> chapters;
-	private final int todayChapter;
-	private final int todayBookCode;
+	private final int savedChapter;
+	private final int savedBookCode;
 	private final int bookCode;
 
 	public ChapterAdapter(final GoodnewsApplication app,
@@ -43,8 +43,8 @@ class ChapterAdapter extends BaseAdapter {
 
 		// Read only once, here. A chapter saved while this adapter lives does not move the
 		// highlight.
-		this.todayChapter = app.getBibleChapter();
-		this.todayBookCode = app.getBibleCode();
+		this.savedChapter = app.getBibleChapter();
+		this.savedBookCode = app.getBibleCode();
 		this.bookCode = bibleIndex.getCode();
 
 	}
@@ -96,8 +96,8 @@ class ChapterAdapter extends BaseAdapter {
 
 			// The else branches reset the color because recycled cells keep the color from their
 			// last use.
-			if (this.todayBookCode == this.bookCode) {// 성경 맞고
-				if (item.number == this.todayChapter) {// 장도 맞으면
+			if (this.savedBookCode == this.bookCode) {// 성경 맞고
+				if (item.number == this.savedChapter) {// 장도 맞으면
 					Resources res = this.app.getResources();
 					holder.textView.setTextColor(res.getColor(R.color.today));
 
