@@ -104,39 +104,21 @@ public class BibleWriteFragment extends BaseFragment {
 
         final View.OnClickListener handler = new View.OnClickListener() {
             public void onClick(View v) {
-                BibleWriteFragment f;
-                String url;
-                String title;
                 switch (v.getId()) {
                     case R.id.text11:
-                        f = BibleWriteFragment.this;
-                        url = writeUrl + "1";
-                        title = "매일성경쓰기";
-                        f.openUrl(title, url);
+                        openUrl("매일성경쓰기", writeUrl + "1");
                         break;
                     case R.id.text13:
-                        f = BibleWriteFragment.this;
-                        url = writeUrl + "3";
-                        title = "NAB성경쓰기";
-                        f.openUrl(title, url);
+                        openUrl("NAB성경쓰기", writeUrl + "3");
                         break;
                     case R.id.text12:
-                        f = BibleWriteFragment.this;
-                        url = writeUrl + "2";
-                        title = "개인성경쓰기";
-                        f.openUrl(title, url);
+                        openUrl("개인성경쓰기", writeUrl + "2");
                         break;
                     case R.id.text21:
-                        f = BibleWriteFragment.this;
-                        url = writeUrl + "4";
-                        title = "클럽성경쓰기";
-                        f.openUrl(title, url);
+                        openUrl("클럽성경쓰기", writeUrl + "4");
                         break;
                     case R.id.text22:
-                        f = BibleWriteFragment.this;
-                        url = writeUrl + "5";
-                        title = "함께성경쓰기";
-                        f.openUrl(title, url);
+                        openUrl("함께성경쓰기", writeUrl + "5");
                         break;
                     case R.id.text23:
                         // The statistics page needs only a network connection, with no user id
