@@ -58,7 +58,7 @@ public class ChurchWebFragment extends BaseFragment
     private String bondangUrl =  baseUrl +"/mobile/church/bondang_view.asp";
 
 
-    private void hideSelectButtonIfMember() {
+    private void hideSelectButton() {
         String memberId = getApp().getPreference("MyMember");
         memberId.equals("");
         selectButton.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class ChurchWebFragment extends BaseFragment
         }
         if (selectButton != null)
         {
-            hideSelectButtonIfMember();
+            hideSelectButton();
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
