@@ -143,10 +143,10 @@ class BibleListAdapter extends BaseAdapter {
                 // This uses fragment.searchText, while the other branches use
                 // listState.searchText. An empty search text gives index 0 here, so nothing is
                 // colored.
-                int position1 = content.indexOf(this.fragment.searchText);
+                int matchStart = content.indexOf(this.fragment.searchText);
 
-                if(position1 > -1)
-                    span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + fragment.searchText.length(), 0);
+                if(matchStart > -1)
+                    span.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchStart + fragment.searchText.length(), 0);
 
                 holder.contentView.setText(span);
                 // The size is in dip, scaled by the app font scale and truncated. A scale of 1.2
@@ -175,10 +175,10 @@ class BibleListAdapter extends BaseAdapter {
                 Spannable span = new SpannableString(content);
 
 
-                int position1 = content.indexOf(this.fragment.searchText);
+                int matchStart = content.indexOf(this.fragment.searchText);
 
-                if(position1 > -1)
-                    span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + fragment.searchText.length(), 0);
+                if(matchStart > -1)
+                    span.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchStart + fragment.searchText.length(), 0);
 
                 holder.titleView.setText(span);
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (this.app.getFontScale() * (verseTextSize + 5)));
@@ -231,12 +231,12 @@ class BibleListAdapter extends BaseAdapter {
             Spannable span = new SpannableString(content);
 
 
-            int position1 = content.indexOf(searchText);
+            int matchStart = content.indexOf(searchText);
 
             // Here -1 means no match. An empty searchText matches at 0 and adds a zero-length span
             // that colors nothing.
-            if(position1 > -1)
-                span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + searchText.length(), 0);
+            if(matchStart > -1)
+                span.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchStart + searchText.length(), 0);
 
             holder.contentView.setText(span);
             holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (this.app.getFontScale() * contentTextSize));
