@@ -44,12 +44,12 @@ class BibleListAdapter extends BaseAdapter {
     private final BibleViewFragment fragment;
 
     static class ListState {
-        int viewMode = 1;
-        int scrollPosition = 1;
-        int pageNumber = 1;
+        int page = 1;
+        int chapter = 1;
+        int groupBible = 1;
         int bookCode = 101;
         String searchText = "";
-        boolean searchFlag = false;
+        boolean endReached = false;
         String listType = "list"; // list/bookmark 중 무슨 리스트인가 구분한다
 
         /**
@@ -143,10 +143,10 @@ class BibleListAdapter extends BaseAdapter {
                 // This uses fragment.searchText, while the other branches use
                 // listState.searchText. An empty search text gives index 0 here, so nothing is
                 // colored.
-                int position1 = content.indexOf(this.fragment.searchText);
+                int matchStart = content.indexOf(this.fragment.searchText);
 
-                if(position1 > -1)
-                    span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + fragment.searchText.length(), 0);
+                if(matchStart > -1)
+                    span.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchStart + fragment.searchText.length(), 0);
 
                 holder.contentView.setText(span);
                 // The size is in dip, scaled by the app font scale and truncated. A scale of 1.2
@@ -175,10 +175,10 @@ class BibleListAdapter extends BaseAdapter {
                 Spannable span = new SpannableString(content);
 
 
-                int position1 = content.indexOf(this.fragment.searchText);
+                int matchStart = content.indexOf(this.fragment.searchText);
 
-                if(position1 > -1)
-                    span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + fragment.searchText.length(), 0);
+                if(matchStart > -1)
+                    span.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchStart + fragment.searchText.length(), 0);
 
                 holder.titleView.setText(span);
                 holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (this.app.getFontScale() * (verseTextSize + 5)));
@@ -231,12 +231,12 @@ class BibleListAdapter extends BaseAdapter {
             Spannable span = new SpannableString(content);
 
 
-            int position1 = content.indexOf(searchText);
+            int matchStart = content.indexOf(searchText);
 
             // Here -1 means no match. An empty searchText matches at 0 and adds a zero-length span
             // that colors nothing.
-            if(position1 > -1)
-                span.setSpan(new ForegroundColorSpan(Color.RED), position1, position1 + searchText.length(), 0);
+            if(matchStart > -1)
+                span.setSpan(new ForegroundColorSpan(Color.RED), matchStart, matchStart + searchText.length(), 0);
 
             holder.contentView.setText(span);
             holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (int) (this.app.getFontScale() * contentTextSize));
@@ -246,8 +246,8 @@ class BibleListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     app.saveBibleCodeAndChapter(verse.getBookCode(), verse.getChapterNum());
 
-                    // viewMode is reset to 1 before the search is closed and the content reloaded.
-                    listState.viewMode = 1;
+                    // listState.page is reset to 1 before the search is closed and the content reloaded.
+                    listState.page = 1;
                     fragment.closeSearch();
                     fragment.reloadContent();
 
