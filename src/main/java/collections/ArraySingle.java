@@ -1,9 +1,9 @@
-package c7;
+package collections;
 
 import java.util.NoSuchElementException;
 
-abstract class e_2 extends d_2 {
-    public static char c(char[] $this$single) {
+abstract class ArraySingle extends ArrayCopy {
+    public static char single(char[] $this$single) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$single, "$this$single");
         int length = $this$single.length;
         // Empty and multi-element arrays throw different exception types.
@@ -16,7 +16,7 @@ abstract class e_2 extends d_2 {
         return $this$single[0];
     }
 
-    public static Object d(Object[] $this$singleOrNull) {
+    public static Object singleOrNull(Object[] $this$singleOrNull) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$singleOrNull, "$this$singleOrNull");
         // Returns null for zero or several elements, and also when the single element is null.
         return $this$singleOrNull.length == 1 ? $this$singleOrNull[0] : null;

@@ -1,7 +1,7 @@
-package c7;
+package collections;
 
-abstract class d_2 extends c_2 {
-    public static final Object[] a(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
+abstract class ArrayCopy extends ArraysBase {
+    public static final Object[] copyInto(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$copyInto, "$this$copyInto");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(destination, "destination");
         // Copies endIndex minus startIndex elements; a negative span or out-of-range index throws
@@ -11,7 +11,7 @@ abstract class d_2 extends c_2 {
     }
 
     // Bits of mask mark the arguments that take their default values.
-    public static Object[] b(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object marker) {
+    public static Object[] copyIntoWithDefaults(Object[] $this$copyInto, Object[] destination, int destinationOffset, int startIndex, int endIndex, int mask, Object marker) {
         if ((mask & 2) != 0) {
             destinationOffset = 0;
         }
@@ -23,6 +23,6 @@ abstract class d_2 extends c_2 {
             // copied.
             endIndex = $this$copyInto.length;
         }
-        return a($this$copyInto, destination, destinationOffset, startIndex, endIndex);
+        return copyInto($this$copyInto, destination, destinationOffset, startIndex, endIndex);
     }
 }

@@ -1,10 +1,10 @@
-package c7;
+package collections;
 
 import java.util.Collections;
 import java.util.List;
 
-abstract class g_2 {
-    public static final List a(Object element) {
+abstract class SingletonLists {
+    public static final List listOf(Object element) {
         // Immutable one-element list; set and add throw UnsupportedOperationException.
         List list = Collections.singletonList(element);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.singletonList(element)");

@@ -1,9 +1,9 @@
-package c7;
+package collections;
 
 import java.util.Collection;
 
-abstract class m_2 extends l_2 {
-    public static boolean e(Collection collection, Iterable elements) {
+abstract class MutableCollections extends MutableCollectionsBase {
+    public static boolean addAll(Collection collection, Iterable elements) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(collection, "$this$addAll");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(elements, "elements");
         // Collections take the bulk addAll path; other iterables are added one item at a time.

@@ -1,7 +1,7 @@
-package c7;
+package collections;
 
 /**
  * Empty link in the inheritance chain; it adds no members of its own.
  */
-abstract class y_2 extends x_2 {
+abstract class Maps extends MapsBase {
 }

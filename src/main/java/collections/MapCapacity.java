@@ -1,7 +1,7 @@
-package c7;
+package collections;
 
-abstract class w_2 {
-    public static int a(int expectedSize) {
+abstract class MapCapacity {
+    public static int mapCapacity(int expectedSize) {
         // Initial HashMap capacity that holds expectedSize entries at the default load factor 0.75.
         if (expectedSize < 0) {
             return expectedSize;

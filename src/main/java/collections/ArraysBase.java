@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Empty base of the array helpers ArrayCopy.
+ */
+abstract class ArraysBase {
+}

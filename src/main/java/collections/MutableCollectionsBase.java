@@ -1,0 +1,7 @@
+package collections;
+
+/**
+ * Empty link between Iterables and MutableCollections.
+ */
+abstract class MutableCollectionsBase extends Iterables {
+}
