@@ -3,7 +3,7 @@ package app.cast.media;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that asks the controller for the current status.
@@ -18,11 +18,11 @@ final class GetStatusRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         synchronized (owner.lock) {
             try {
                 owner.controller.getStatus(client);
-            } catch (IllegalStateException | t0_2 exception) {
+            } catch (IllegalStateException | SendFailedException exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(
                         new Status(2100)));
             }

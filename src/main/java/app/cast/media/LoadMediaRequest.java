@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request built only from custom data; every other queueUpdate argument is fixed.
@@ -22,13 +22,13 @@ final class LoadMediaRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         synchronized (this.owner.lock) {
             try {
                 // Only data varies per request; the 0, -1L, null, 1 and null arguments are the
                 // same for every call.
                 this.owner.controller.queueUpdate(this.client, 0, -1L, null, 1, null, this.data);
-            } catch (IllegalStateException | t0_2 e) {
+            } catch (IllegalStateException | SendFailedException e) {
                 setResult((RemoteMediaClient.Result) createFailedResult(
                         new Status(2100)));
             }

@@ -20,7 +20,7 @@ public final class MediaNotificationServiceProxy extends RemoteProxy implements 
     public final IBinder bindService(Intent intent) throws RemoteException {
         Parcel args = newRequestParcel();
         // The intent is written first; the remote side must read arguments in this same order.
-        w4.o_2.c(args, intent);
+        cast.internal.ParcelWriter.writeNullable(args, intent);
         Parcel reply = transactForReply(3, args);
         IBinder result = reply.readStrongBinder();
         reply.recycle();
@@ -30,7 +30,7 @@ public final class MediaNotificationServiceProxy extends RemoteProxy implements 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) throws RemoteException {
         Parcel args = newRequestParcel();
-        w4.o_2.c(args, intent);
+        cast.internal.ParcelWriter.writeNullable(args, intent);
         args.writeInt(flags);
         // Arguments are written in the order intent, flags, startId.
         args.writeInt(startId);

@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that inserts items into the remote queue; execute() sends all six constructor values to
@@ -32,13 +32,13 @@ final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         // Every request here holds owner.lock around its controller call, so no two requests reach
         // the controller at once.
         synchronized (owner.lock) {
             try {
                 owner.controller.queueInsert(client, items, index, count, position, data);
-            } catch (IllegalStateException | t0_2 exception) {
+            } catch (IllegalStateException | SendFailedException exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(new Status(2100)));
             }
         }

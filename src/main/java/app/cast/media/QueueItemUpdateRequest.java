@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that updates one queue entry with a position, sent only if getItemIndex finds it.
@@ -26,7 +26,7 @@ final class QueueItemUpdateRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         synchronized (owner.lock) {
             // The lookup and the send both run under owner.lock, which every request here also
             // takes, so no other request here can change the queue between them.
@@ -35,7 +35,7 @@ final class QueueItemUpdateRequest extends RemoteMediaClient.PendingRequest {
                     // The index and position go in the first two slots; the sixth slot stays null.
                     owner.controller.queueUpdate(client, index, position, null, 0,
                             null, data);
-                } catch (IllegalStateException | t0_2 exception) {
+                } catch (IllegalStateException | SendFailedException exception) {
                     setResult((RemoteMediaClient.Result) createFailedResult(
                             new Status(2100)));
                 }

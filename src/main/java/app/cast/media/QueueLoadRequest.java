@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that loads a whole list of items as the queue, starting from the given index.
@@ -26,13 +26,13 @@ final class QueueLoadRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         synchronized (owner.lock) {
             try {
                 // Only items, index and data vary; the trailing 0, -1 and -1L are passed unchanged
                 // for every load.
                 owner.controller.queueLoad(client, items, index, 0, -1, -1L, data);
-            } catch (IllegalStateException | t0_2 exception) {
+            } catch (IllegalStateException | SendFailedException exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(
                         new Status(2100)));
             }

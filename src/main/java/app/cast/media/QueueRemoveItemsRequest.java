@@ -3,7 +3,7 @@ package app.cast.media;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that removes the given entries from the queue.
@@ -20,11 +20,11 @@ final class QueueRemoveItemsRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         synchronized (owner.lock) {
             try {
                 owner.controller.queueRemove(client, indices);
-            } catch (IllegalStateException | t0_2 exception) {
+            } catch (IllegalStateException | SendFailedException exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(
                         new Status(2100)));
             }

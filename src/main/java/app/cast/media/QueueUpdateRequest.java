@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that sends an index through queueUpdate, with the other arguments fixed.
@@ -24,13 +24,13 @@ final class QueueUpdateRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         synchronized (owner.lock) {
             try {
                 // The index goes in the sixth argument; the item, position and seventh-argument
                 // slots used by QueueItemUpdateRequest stay 0, -1L and null.
                 owner.controller.queueUpdate(client, 0, -1L, null, 0, index, data);
-            } catch (IllegalStateException | t0_2 exception) {
+            } catch (IllegalStateException | SendFailedException exception) {
                 setResult((RemoteMediaClient.Result) createFailedResult(
                         new Status(2100)));
             }

@@ -10,9 +10,9 @@ import com.google.android.gms.common.api.internal.BasePendingResult;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
-import w4.v0_2;
-import w4.x_2;
+import cast.internal.SendFailedException;
+import cast.internal.RequestListener;
+import cast.internal.CastConnection;
 
 /**
  * Media requests to a cast receiver. Each request makes one controller call under lock, and the
@@ -28,30 +28,30 @@ public class RemoteMediaClient {
     }
 
     /**
-     * Sends the requests to the receiver and keeps its queue; each call may throw t0_2 when it
-     * cannot be sent.
+     * Sends the requests to the receiver and keeps its queue; each call may throw
+     * SendFailedException when it cannot be sent.
      */
     public interface Controller {
-        void getStatus(v0_2 callbacks) throws t0_2;
+        void getStatus(RequestListener callbacks) throws SendFailedException;
 
-        void queueLoad(v0_2 callbacks, d_2[] items, int startIndex, int repeatMode, int startItem,
-                       long position, JSONObject customData) throws t0_2;
+        void queueLoad(RequestListener callbacks, d_2[] items, int startIndex, int repeatMode, int startItem,
+                       long position, JSONObject customData) throws SendFailedException;
 
-        void queueInsert(v0_2 callbacks, d_2[] items, int insertBefore, int currentIndex, long position,
-                         JSONObject customData) throws t0_2;
+        void queueInsert(RequestListener callbacks, d_2[] items, int insertBefore, int currentIndex, long position,
+                         JSONObject customData) throws SendFailedException;
 
-        void queueRemove(v0_2 callbacks, int[] itemIds) throws t0_2;
+        void queueRemove(RequestListener callbacks, int[] itemIds) throws SendFailedException;
 
-        void queueUpdate(v0_2 callbacks, int currentItemId, long position, d_2[] items, int jump,
-                         Integer repeatMode, JSONObject customData) throws t0_2;
+        void queueUpdate(RequestListener callbacks, int currentItemId, long position, d_2[] items, int jump,
+                         Integer repeatMode, JSONObject customData) throws SendFailedException;
 
-        void seek(v0_2 callbacks, long position, int resumeState, JSONObject customData) throws t0_2;
+        void seek(RequestListener callbacks, long position, int resumeState, JSONObject customData) throws SendFailedException;
 
-        void setActiveTracks(v0_2 callbacks, JSONObject customData) throws t0_2;
+        void setActiveTracks(RequestListener callbacks, JSONObject customData) throws SendFailedException;
 
-        void setVolume(v0_2 callbacks, JSONObject customData) throws t0_2;
+        void setVolume(RequestListener callbacks, JSONObject customData) throws SendFailedException;
 
-        void setProperties(v0_2 callbacks, JSONObject customData) throws t0_2;
+        void setProperties(RequestListener callbacks, JSONObject customData) throws SendFailedException;
 
         void onStatusError(long requestId, int statusCode);
 
@@ -122,7 +122,7 @@ public class RemoteMediaClient {
      * One request; client is the callbacks the controller answers it through.
      */
     abstract class PendingRequest extends BasePendingResult<Result> {
-        final v0_2 client = new RequestCallbacks(this, RemoteMediaClient.this);
+        final RequestListener client = new RequestCallbacks(this, RemoteMediaClient.this);
 
         PendingRequest(GoogleApiClient apiClient) {
             super(apiClient);
@@ -133,7 +133,7 @@ public class RemoteMediaClient {
             super(apiClient);
         }
 
-        protected abstract void execute(x_2 connection);
+        protected abstract void execute(CastConnection connection);
 
         @Override
         protected Result createFailedResult(Status status) {

@@ -6,12 +6,12 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.v0_2;
+import cast.internal.RequestListener;
 
 /**
  * Bridges controller callbacks to one pending request.
  */
-final class RequestCallbacks implements v0_2 {
+final class RequestCallbacks implements RequestListener {
     private final RemoteMediaClient.PendingRequest request;
     private final RemoteMediaClient owner;
 
@@ -21,7 +21,7 @@ final class RequestCallbacks implements v0_2 {
     }
 
     @Override
-    public final void a(long requestId) {
+    public final void onRequestReplaced(long requestId) {
         try {
             // Completes the request with status 2103.
             request.setResult(request.createFailedResult(new Status(2103)));
@@ -31,7 +31,7 @@ final class RequestCallbacks implements v0_2 {
     }
 
     @Override
-    public final void b(long requestId, int statusCode, Object result) {
+    public final void onRequestCompleted(long requestId, int statusCode, Object result) {
         JSONObject json = null;
         // A null or non-JSONObject result leaves json null; the status code is still delivered.
         if (result instanceof JSONObject) {

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.remote.binder.RemoteStub;
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMediaClientTest {
@@ -45,7 +45,7 @@ public class RemoteMediaClientTest {
                             + (method.getName().equals("onStatusError") ? " " + Arrays.toString(args) : ""));
                     if (method.getName().equals("getItemIndex")) return itemIndex;
                     if (runtimeFailure != null) throw runtimeFailure;
-                    if (sendFailure) throw new t0_2("not connected");
+                    if (sendFailure) throw new SendFailedException("not connected");
                     return null;
                 }));
         return client[0];
@@ -101,13 +101,13 @@ public class RemoteMediaClientTest {
     public void callbacksCompleteRequestsAndReportErrors() throws Exception {
         RemoteMediaClient c = client(null, false, 0);
         RemoteMediaClient.PendingRequest replaced = new GetStatusRequest(c, null, true);
-        replaced.client.a(1L);
-        replaced.client.b(1L, 0, null);
+        replaced.client.onRequestReplaced(1L);
+        replaced.client.onRequestCompleted(1L, 0, null);
         assertEquals(2103, result(replaced).getStatus().getStatusCode());
 
         RemoteMediaClient.PendingRequest answered = new GetStatusRequest(c, null, true);
         JSONObject json = new JSONObject("{\"k\":1}");
-        answered.client.b(2L, 7, json);
+        answered.client.onRequestCompleted(2L, 7, json);
         RemoteMediaClient.MediaResult result = (RemoteMediaClient.MediaResult) result(answered);
         assertEquals(7, result.getStatus().getStatusCode());
         assertSame(json, result.getCustomData());

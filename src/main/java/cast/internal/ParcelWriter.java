@@ -1,4 +1,4 @@
-package w4;
+package cast.internal;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -6,11 +6,11 @@ import android.os.Parcelable;
 /**
  * Parcel writing for the cast binder proxies.
  */
-public final class o_2 {
-    private o_2() {}
+public final class ParcelWriter {
+    private ParcelWriter() {}
 
     /** Writes 0 for null, else 1 and then the value, as the receiving stub reads it. */
-    public static void c(Parcel parcel, Parcelable value) {
+    public static void writeNullable(Parcel parcel, Parcelable value) {
         if (value == null) {
             parcel.writeInt(0);
         } else {

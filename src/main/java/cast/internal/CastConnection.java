@@ -1,7 +1,7 @@
-package w4;
+package cast.internal;
 
 /**
  * The cast connection a media request runs on; the requests do not read it.
  */
-public interface x_2 {
+public interface CastConnection {
 }
