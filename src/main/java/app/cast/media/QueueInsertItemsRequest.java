@@ -13,14 +13,14 @@ import cast.internal.SendFailedException;
  */
 final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
-    private final com.google.android.gms.cast.d_2[] items;
+    private final com.google.android.gms.cast.MediaQueueItem[] items;
     private final int index;
     private final int count;
     private final long position;
     private final JSONObject data;
 
     QueueInsertItemsRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
-                            com.google.android.gms.cast.d_2[] newItems, int newIndex, int newCount,
+                            com.google.android.gms.cast.MediaQueueItem[] newItems, int newIndex, int newCount,
                             long newPosition, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         this.owner = remoteMediaClient;

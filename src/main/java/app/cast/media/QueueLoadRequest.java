@@ -12,12 +12,12 @@ import cast.internal.SendFailedException;
  */
 final class QueueLoadRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
-    private final com.google.android.gms.cast.d_2[] items;
+    private final com.google.android.gms.cast.MediaQueueItem[] items;
     private final int index;
     private final JSONObject data;
 
     QueueLoadRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
-                     com.google.android.gms.cast.d_2[] newItems, int newIndex, JSONObject newData) {
+                     com.google.android.gms.cast.MediaQueueItem[] newItems, int newIndex, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         owner = remoteMediaClient;
         items = newItems;

@@ -3,7 +3,7 @@ package app.cast.media;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.cast.d_2;
+import com.google.android.gms.cast.MediaQueueItem;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.internal.BasePendingResult;
@@ -34,15 +34,15 @@ public class RemoteMediaClient {
     public interface Controller {
         void getStatus(RequestListener callbacks) throws SendFailedException;
 
-        void queueLoad(RequestListener callbacks, d_2[] items, int startIndex, int repeatMode, int startItem,
+        void queueLoad(RequestListener callbacks, MediaQueueItem[] items, int startIndex, int repeatMode, int startItem,
                        long position, JSONObject customData) throws SendFailedException;
 
-        void queueInsert(RequestListener callbacks, d_2[] items, int insertBefore, int currentIndex, long position,
+        void queueInsert(RequestListener callbacks, MediaQueueItem[] items, int insertBefore, int currentIndex, long position,
                          JSONObject customData) throws SendFailedException;
 
         void queueRemove(RequestListener callbacks, int[] itemIds) throws SendFailedException;
 
-        void queueUpdate(RequestListener callbacks, int currentItemId, long position, d_2[] items, int jump,
+        void queueUpdate(RequestListener callbacks, int currentItemId, long position, MediaQueueItem[] items, int jump,
                          Integer repeatMode, JSONObject customData) throws SendFailedException;
 
         void seek(RequestListener callbacks, long position, int resumeState, JSONObject customData) throws SendFailedException;

@@ -3,5 +3,5 @@ package com.google.android.gms.cast;
 /**
  * An item of the cast receiver's media queue, as the queue requests pass it on.
  */
-public class d_2 {
+public class MediaQueueItem {
 }
