@@ -1,6 +1,6 @@
 package app.session;
 
-import android.support.v4.media.session.c_2;
+import android.support.v4.media.session.SessionTokenHolder;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,7 +27,7 @@ final class TokenListener implements SessionCallback {
     public void onAvailable(SessionToken token) {
         // pending is final and assigned before registration, so it is non-null here.
         AtomicReference pending = holder.pending;
-        c_2.a(token.get());
+        SessionTokenHolder.getAndSet(token.get());
         // The pending reference is cleared once the token has arrived.
         pending.set(null);
     }

@@ -3,7 +3,7 @@ package app.session;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.support.v4.media.session.c_2;
+import android.support.v4.media.session.SessionTokenHolder;
 
 import bridge.SessionBridge;
 import bridge.SessionToken;
@@ -18,7 +18,7 @@ public class SessionHolderTest {
         SessionHolder holder = new SessionHolder(bridge);
         Object token = new Object();
         bridge.publish(new SessionToken(token));
-        assertSame(token, c_2.a(null));
+        assertSame(token, SessionTokenHolder.getAndSet(null));
         assertNull(holder.pending.get());
     }
 }

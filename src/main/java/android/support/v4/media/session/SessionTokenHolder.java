@@ -3,13 +3,13 @@ package android.support.v4.media.session;
 /**
  * Keeps the media session token last handed on to it.
  */
-public final class c_2 {
+public final class SessionTokenHolder {
     private static volatile Object token;
 
-    private c_2() {}
+    private SessionTokenHolder() {}
 
     /** Takes the new token and returns the one it replaces. */
-    public static Object a(Object newToken) {
+    public static Object getAndSet(Object newToken) {
         Object previous = token;
         token = newToken;
         return previous;
