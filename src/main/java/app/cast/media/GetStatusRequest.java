@@ -23,7 +23,7 @@ final class GetStatusRequest extends RemoteMediaClient.PendingRequest {
             try {
                 owner.controller.getStatus(client);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }

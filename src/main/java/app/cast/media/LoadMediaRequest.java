@@ -29,7 +29,7 @@ final class LoadMediaRequest extends RemoteMediaClient.PendingRequest {
                 // same for every call.
                 this.owner.controller.queueUpdate(this.client, 0, -1L, null, 1, null, this.data);
             } catch (IllegalStateException | SendFailedException e) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }

@@ -39,7 +39,7 @@ final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
             try {
                 owner.controller.queueInsert(client, items, index, count, position, data);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(new Status(2100)));
+                setResult(createFailedResult(new Status(2100)));
             }
         }
     }

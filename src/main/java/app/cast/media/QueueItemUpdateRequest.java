@@ -36,12 +36,12 @@ final class QueueItemUpdateRequest extends RemoteMediaClient.PendingRequest {
                     owner.controller.queueUpdate(client, index, position, null, 0,
                             null, data);
                 } catch (IllegalStateException | SendFailedException exception) {
-                    setResult((RemoteMediaClient.Result) createFailedResult(
+                    setResult(createFailedResult(
                             new Status(2100)));
                 }
             } else {
                 // Item not found in the queue: complete with status code 0.
-                setResult((RemoteMediaClient.Result) createFailedResult(new Status(0)));
+                setResult(createFailedResult(new Status(0)));
             }
         }
     }

@@ -33,7 +33,7 @@ final class QueueLoadRequest extends RemoteMediaClient.PendingRequest {
                 // for every load.
                 owner.controller.queueLoad(client, items, index, 0, -1, -1L, data);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }

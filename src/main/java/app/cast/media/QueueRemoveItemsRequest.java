@@ -25,7 +25,7 @@ final class QueueRemoveItemsRequest extends RemoteMediaClient.PendingRequest {
             try {
                 owner.controller.queueRemove(client, indices);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }

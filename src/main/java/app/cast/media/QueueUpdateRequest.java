@@ -31,7 +31,7 @@ final class QueueUpdateRequest extends RemoteMediaClient.PendingRequest {
                 // slots used by QueueItemUpdateRequest stay 0, -1L and null.
                 owner.controller.queueUpdate(client, 0, -1L, null, 0, index, data);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }

@@ -32,7 +32,7 @@ final class SeekRequest extends RemoteMediaClient.PendingRequest {
                 // Argument order is position, pageIndex, data, matching the constructor.
                 owner.controller.seek(client, position, pageIndex, data);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }

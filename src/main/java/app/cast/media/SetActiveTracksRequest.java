@@ -27,7 +27,7 @@ final class SetActiveTracksRequest extends RemoteMediaClient.PendingRequest {
             try {
                 owner.controller.setActiveTracks(client, data);
             } catch (IllegalStateException | SendFailedException exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(
+                setResult(createFailedResult(
                         new Status(2100)));
             }
         }
