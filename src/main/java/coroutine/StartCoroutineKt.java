@@ -9,6 +9,6 @@ public abstract class StartCoroutineKt {
    public static final void startCoroutine( Function2 $this$startCoroutine, Object receiver,  Continuation completion) {
       Intrinsics.checkNotNullParameter($this$startCoroutine, "$this$startCoroutine");
       Intrinsics.checkNotNullParameter(completion, "completion");
-      TaskSupport.prepare(TaskSupport.execute($this$startCoroutine::invoke, receiver, completion)).resumeWith(Unit.INSTANCE);
+      TaskSupport.intercepted(TaskSupport.createCoroutineUnintercepted($this$startCoroutine::invoke, receiver, completion)).resumeWith(Unit.INSTANCE);
    }
 }

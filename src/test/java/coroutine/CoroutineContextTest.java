@@ -106,7 +106,7 @@ public class CoroutineContextTest {
         assertEquals(Arrays.asList("ran x"), results);
         assertEquals(1, interceptor.seen.size());
         // A block that suspends leaves the completion to be resumed later.
-        StartCoroutineKt.startCoroutine((receiver, continuation) -> TaskSupport.getClient(), "y", completion);
+        StartCoroutineKt.startCoroutine((receiver, continuation) -> TaskSupport.getCoroutineSuspended(), "y", completion);
         assertEquals(Arrays.asList("ran x"), results);
     }
 }

@@ -9,7 +9,7 @@ import coroutine.CoroutineContext;
  * Creates a task's continuation and lets the context's interceptor wrap it.
  */
 abstract class TaskExecutor {
-    public static Continuation execute(final BiTransformer task, final Object o, final Continuation continuation) {
+    public static Continuation createCoroutineUnintercepted(final BiTransformer task, final Object receiver, final Continuation continuation) {
         // Resuming runs the task once; a result other than the suspended marker completes the
         // continuation.
         return new Continuation() {
@@ -20,15 +20,15 @@ abstract class TaskExecutor {
 
             @Override
             public void resumeWith(Object param) {
-                Object result = task.apply(o, continuation);
-                if (result != TaskClientBase.getClient()) {
+                Object result = task.apply(receiver, continuation);
+                if (result != TaskClientBase.getCoroutineSuspended()) {
                     continuation.resumeWith(result);
                 }
             }
         };
     }
 
-    public static Continuation prepare(Continuation continuation) {
+    public static Continuation intercepted(Continuation continuation) {
         ContinuationInterceptor interceptor = (ContinuationInterceptor) continuation.getContext().get(ContinuationInterceptor.Key);
         return interceptor == null ? continuation : interceptor.interceptContinuation(continuation);
     }

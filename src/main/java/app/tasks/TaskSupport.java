@@ -8,15 +8,15 @@ import coroutine.Continuation;
  * only.
  */
 public abstract class TaskSupport extends TaskClientBase {
-    public static Continuation execute(BiTransformer task, Object o, Continuation continuation) {
-        return TaskExecutor.execute(task, o, continuation);
+    public static Continuation createCoroutineUnintercepted(BiTransformer task, Object receiver, Continuation continuation) {
+        return TaskExecutor.createCoroutineUnintercepted(task, receiver, continuation);
     }
 
-    public static Continuation prepare(Continuation continuation) {
-        return TaskExecutor.prepare(continuation);
+    public static Continuation intercepted(Continuation continuation) {
+        return TaskExecutor.intercepted(continuation);
     }
 
-    public static Object getClient() {
-        return TaskClientBase.getClient();
+    public static Object getCoroutineSuspended() {
+        return TaskClientBase.getCoroutineSuspended();
     }
 }
