@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Rebuilds a LocationEvent from id-tagged parcel fields. Ids 1 to 4 map to firstInt, secondInt,
- * bridge and text, which is the constructor's argument order.
+ * Rebuilds a StatusData from id-tagged parcel fields. Ids 1 to 4 map to firstInt, secondInt,
+ * pendingIntent and text, which is the constructor's argument order.
  */
 public final class StatusCreator implements Parcelable.Creator {
     @Override
@@ -17,7 +17,7 @@ public final class StatusCreator implements Parcelable.Creator {
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int secondInt = 0;
         int firstInt = 0;
-        PendingIntent bridge = null;
+        PendingIntent pendingIntent = null;
         // Fields may arrive in any order. Any field that is absent keeps its default of 0 or null.
         while(parcel.dataPosition() < end) {
             int header = SafeParcelReader.readHeader(parcel);
@@ -31,7 +31,7 @@ public final class StatusCreator implements Parcelable.Creator {
                     continue;
                 }
                 case 3: {
-                    bridge = (PendingIntent)SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = (PendingIntent)SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     continue;
                 }
                 case 4: {
@@ -43,11 +43,11 @@ public final class StatusCreator implements Parcelable.Creator {
             SafeParcelReader.skipUnknownField(parcel, header);
         }
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new LocationEvent(firstInt, secondInt, bridge, text);
+        return new StatusData(firstInt, secondInt, pendingIntent, text);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new LocationEvent[size];
+        return new StatusData[size];
     }
 }

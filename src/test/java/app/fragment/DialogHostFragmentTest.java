@@ -59,8 +59,8 @@ public class DialogHostFragmentTest {
         SafeParcelWriter.writeInt(parcel, 2, 16);
         SafeParcelWriter.finishObjectHeader(parcel, start);
         parcel.setDataPosition(0);
-        LocationEvent event = (LocationEvent) new StatusCreator().createFromParcel(parcel);
-        assertEquals("1 16 message", event.firstInt + " " + event.secondInt + " " + event.text);
-        assertNull(event.bridge);
+        StatusData status = (StatusData) new StatusCreator().createFromParcel(parcel);
+        assertEquals("1 16 message", status.firstInt + " " + status.secondInt + " " + status.text);
+        assertNull(status.pendingIntent);
     }
 }
