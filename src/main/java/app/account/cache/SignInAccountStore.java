@@ -28,7 +28,7 @@ public class SignInAccountStore {
     private final SharedPreferences preferences;
 
     private SignInAccountStore(Context context) {
-        preferences = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static SignInAccountStore getInstance(Context context) {

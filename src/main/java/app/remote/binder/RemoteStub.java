@@ -22,9 +22,9 @@ public abstract class RemoteStub extends Binder implements IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // Codes above 16777215 (0xFFFFFF) are outside the user call range and go to Binder's own
+        // Codes above LAST_CALL_TRANSACTION (0xFFFFFF) are outside the user call range and go to Binder's own
         // handling first; user codes must carry this interface's token.
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             if (super.onTransact(code, data, reply, flags)) {
                 return true;
             }
