@@ -33,43 +33,42 @@ public class SignInAccountStore {
 
     public static SignInAccountStore getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        Lock reentrantLock = instanceLock;
-        reentrantLock.lock();
+        instanceLock.lock();
         try {
             if (instance == null) {
                 // The application context is stored so the singleton does not keep the first
                 // caller's context alive.
                 instance = new SignInAccountStore(context.getApplicationContext());
             }
-            SignInAccountStore was = instance;
+            SignInAccountStore store = instance;
             // Unlocked here on success and in the catch on failure, so each path releases the lock
             // once.
-            reentrantLock.unlock();
-            return was;
-        } catch (Throwable th2) {
             instanceLock.unlock();
-            throw th2;
+            return store;
+        } catch (Throwable throwable) {
+            instanceLock.unlock();
+            throw throwable;
         }
     }
 
-    private static String buildKey(String str, String str2) {
+    private static String buildKey(String prefix, String id) {
         // String.valueOf makes a null part count as "null", matching what append writes; e.g. "a"
         // and "bc" give "a:bc", capacity 4.
-        int length = String.valueOf(str).length();
-        return new StringBuilder(length + 1 + String.valueOf(str2).length()).append(str).append(":").append(str2).toString();
+        int length = String.valueOf(prefix).length();
+        return new StringBuilder(length + 1 + String.valueOf(id).length()).append(prefix).append(":").append(id).toString();
     }
 
     /**
      * Returns null for a null or empty id, a missing entry, or JSON that fails to parse.
      */
-    private final GoogleSignInAccount loadAccount(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private final GoogleSignInAccount loadAccount(String id) {
+        if (TextUtils.isEmpty(id)) {
             return null;
         }
-        String string = readString(buildKey("googleSignInAccount", str));
-        if (string != null) {
+        String json = readString(buildKey("googleSignInAccount", id));
+        if (json != null) {
             try {
-                return GoogleSignInAccount.zaa(string);
+                return GoogleSignInAccount.zaa(json);
             } catch (JSONException e) {
                 return null;
             }
@@ -77,10 +76,10 @@ public class SignInAccountStore {
         return null;
     }
 
-    private final String readString(String str) {
+    private final String readString(String key) {
         this.lock.lock();
         try {
-            return this.preferences.getString(str, null);
+            return this.preferences.getString(key, null);
         } finally {
             this.lock.unlock();
         }
