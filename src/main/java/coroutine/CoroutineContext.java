@@ -24,32 +24,32 @@ public interface CoroutineContext {
         Key getKey();
 
         public abstract class  ElementDefaults {
-            public static  Object foldDefault(Element $this, Object initial, Function2 operation) {
+            public static  Object foldDefault(Element element, Object initial, Function2 operation) {
                 Intrinsics.checkNotNullParameter(operation, "operation");
-                return operation.invoke(initial, $this);
+                return operation.invoke(initial, element);
             }
 
-            public static Element getDefault(Element $this,  Key key) {
+            public static Element getDefault(Element element,  Key key) {
                 Intrinsics.checkNotNullParameter(key, "key");
-                return !Intrinsics.areEqual(((Element)$this).getKey(), key) ? null : (Element)$this;
+                return !Intrinsics.areEqual(element.getKey(), key) ? null : element;
             }
 
-            public static CoroutineContext minusKeyDefault(Element $this,  Key key) {
+            public static CoroutineContext minusKeyDefault(Element element,  Key key) {
                 Intrinsics.checkNotNullParameter(key, "key");
-                return Intrinsics.areEqual($this.getKey(), key) ? (CoroutineContext)EmptyCoroutineContext.EMPTY : (CoroutineContext)$this;
+                return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.EMPTY : element;
             }
 
-            public static CoroutineContext plusDefault(Element $this,  CoroutineContext context) {
+            public static CoroutineContext plusDefault(Element element,  CoroutineContext context) {
                 Intrinsics.checkNotNullParameter(context, "context");
-                return ContextPlusHelper.addContext((CoroutineContext)$this, context);
+                return ContextPlusHelper.addContext(element, context);
             }
         }
     }
 
     public abstract class ContextPlusHelper {
-        public static  CoroutineContext addContext( CoroutineContext $this_addContext,  CoroutineContext context) {
+        public static  CoroutineContext addContext( CoroutineContext base,  CoroutineContext context) {
             Intrinsics.checkNotNullParameter(context, "context");
-            return (CoroutineContext)(context != (CoroutineContext) EmptyCoroutineContext.EMPTY ? (CoroutineContext)context.<CoroutineContext>fold($this_addContext, (Function2) PlusAccumulator.INSTANCE) : $this_addContext);
+            return context != EmptyCoroutineContext.EMPTY ? (CoroutineContext) context.fold(base, PlusAccumulator.INSTANCE) : base;
         }
     }
 }

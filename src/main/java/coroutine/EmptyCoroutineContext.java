@@ -28,7 +28,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
    @Override
    public CoroutineContext minusKey( CoroutineContext.Key key) {
       Intrinsics.checkNotNullParameter(key, "key");
-      return (CoroutineContext)this;
+      return this;
    }
 
     @Override
@@ -48,7 +48,6 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
    }
 
    static {
-      EmptyCoroutineContext instance = new EmptyCoroutineContext();
-      EMPTY = instance;
+      EMPTY = new EmptyCoroutineContext();
    }
 }

@@ -16,7 +16,7 @@ final class PlusAccumulator extends Lambda implements Function2 {
       Intrinsics.checkNotNullParameter(acc, "acc");
       Intrinsics.checkNotNullParameter(element, "element");
       CoroutineContext removed = acc.minusKey(element.getKey());
-      if (removed != (CoroutineContext) EmptyCoroutineContext.EMPTY) {
+      if (removed != EmptyCoroutineContext.EMPTY) {
          ContinuationInterceptor.Key interceptorKey = ContinuationInterceptor.Key;
          ContinuationInterceptor interceptor = (ContinuationInterceptor)removed.get(interceptorKey);
          if (interceptor == null) {
@@ -24,7 +24,7 @@ final class PlusAccumulator extends Lambda implements Function2 {
          } else {
             // keep the interceptor last so it is found quickly
             CoroutineContext left = removed.minusKey(interceptorKey);
-            result = left == (CoroutineContext) EmptyCoroutineContext.EMPTY ? new CombinedContext(element, interceptor) : new CombinedContext(new CombinedContext(left, element), interceptor);
+            result = left == EmptyCoroutineContext.EMPTY ? new CombinedContext(element, interceptor) : new CombinedContext(new CombinedContext(left, element), interceptor);
          }
       }
       return result;

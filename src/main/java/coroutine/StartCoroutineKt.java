@@ -6,9 +6,9 @@ import app.tasks.TaskSupport;
 import kotlin.Unit;
 
 public abstract class StartCoroutineKt {
-   public static final void startCoroutine( Function2 $this$startCoroutine, Object receiver,  Continuation completion) {
-      Intrinsics.checkNotNullParameter($this$startCoroutine, "$this$startCoroutine");
+   public static final void startCoroutine( Function2 block, Object receiver,  Continuation completion) {
+      Intrinsics.checkNotNullParameter(block, "$this$startCoroutine");
       Intrinsics.checkNotNullParameter(completion, "completion");
-      TaskSupport.intercepted(TaskSupport.createCoroutineUnintercepted($this$startCoroutine::invoke, receiver, completion)).resumeWith(Unit.INSTANCE);
+      TaskSupport.intercepted(TaskSupport.createCoroutineUnintercepted(block::invoke, receiver, completion)).resumeWith(Unit.INSTANCE);
    }
 }
