@@ -27,7 +27,7 @@ final class NamedComponentFactory implements ComponentFactory {
     public Object create(ComponentContainer container) {
         // Context is declared a required dependency in contextComponent, so it is expected to be
         // present here.
-        Context applicationContext = (Context) container.get(Context.class);
+        Context applicationContext = container.get(Context.class);
         String providedName = contextNameProvider.provideName(applicationContext);
         // The name is computed when the component is created, not when it is registered.
         return HeartBeatInfo.create(name, providedName);

@@ -13,8 +13,7 @@ public abstract class VersionInfo {
     public static String getVersion() {
         try {
             // 클래스가 없으면 null을 반환합니다.
-            KotlinVersion instance = KotlinVersion.CURRENT;
-            return instance.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
         }
         return null;

@@ -19,7 +19,7 @@ public class DialogHostFragment extends DialogFragment {
 
     public static DialogHostFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener cancelListener){
         DialogHostFragment dialogHostFragment = new DialogHostFragment();
-        Dialog alertDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog alertDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
 
         // The fragment forwards cancellation itself, so the dialog's own listeners are cleared
         alertDialog.setOnCancelListener(null);

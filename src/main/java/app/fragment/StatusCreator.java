@@ -31,7 +31,7 @@ public final class StatusCreator implements Parcelable.Creator {
                     continue;
                 }
                 case 3: {
-                    pendingIntent = (PendingIntent)SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
                     continue;
                 }
                 case 4: {
