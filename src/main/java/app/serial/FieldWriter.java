@@ -20,12 +20,12 @@ public interface FieldWriter {
     /**
      * Writes an {@code int} type field.
      *
-     * @param fieldDescriptor the field's name
+     * @param name            the field's name
      * @param value           the value
      * @return the field writer
      * @throws IOException if writing the field fails
      */
-    FieldWriter writeInt(String fieldDescriptor, int value) throws IOException;
+    FieldWriter writeInt(String name, int value) throws IOException;
 
     /**
      * Writes a {@code long} type field.
@@ -41,11 +41,11 @@ public interface FieldWriter {
     /**
      * Writes a field.
      *
-     * @param fieldDescriptor the field's name
+     * @param name            the field's name
      * @param object          the value object
      * @return the field writer
      * @throws IOException if writing the field fails
      */
-    FieldWriter writeField(String fieldDescriptor, Object object)
+    FieldWriter writeField(String name, Object object)
             throws IOException;
 }
