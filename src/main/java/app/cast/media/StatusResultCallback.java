@@ -8,11 +8,11 @@ import com.google.android.gms.common.api.Status;
  * Callback tied to one request id that forwards some statuses to the controller.
  */
 final class StatusResultCallback implements ResultCallback {
-    private final RemoteMediaClient.ControllerHolder outer;
+    private final RemoteMediaClient.ControllerHolder holder;
     private final long requestId;
 
     StatusResultCallback(RemoteMediaClient.ControllerHolder holder, long requestId) {
-        this.outer = holder;
+        this.holder = holder;
         this.requestId = requestId;
     }
 
@@ -21,7 +21,7 @@ final class StatusResultCallback implements ResultCallback {
         Status status = (Status)result;
         // Only a status that is not a success reaches onStatusError; otherwise nothing happens.
         if (!status.isSuccess()) {
-            outer.remoteMediaClient.controller.onStatusError(requestId, status.getStatusCode());
+            holder.remoteMediaClient.controller.onStatusError(requestId, status.getStatusCode());
         }
     }
 }
