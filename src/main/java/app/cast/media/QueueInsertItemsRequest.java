@@ -5,7 +5,7 @@ import com.google.android.gms.common.api.Status;
 
 import org.json.JSONObject;
 
-import w4.t0_2;
+import cast.internal.SendFailedException;
 
 /**
  * Request that inserts items into the remote queue; execute() sends all six constructor values to
@@ -13,14 +13,14 @@ import w4.t0_2;
  */
 final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
     private final RemoteMediaClient owner;
-    private final com.google.android.gms.cast.d_2[] items;
+    private final com.google.android.gms.cast.MediaQueueItem[] items;
     private final int index;
     private final int count;
     private final long position;
     private final JSONObject data;
 
     QueueInsertItemsRequest(RemoteMediaClient remoteMediaClient, GoogleApiClient apiClient,
-                            com.google.android.gms.cast.d_2[] newItems, int newIndex, int newCount,
+                            com.google.android.gms.cast.MediaQueueItem[] newItems, int newIndex, int newCount,
                             long newPosition, JSONObject newData) {
         remoteMediaClient.super(apiClient);
         this.owner = remoteMediaClient;
@@ -32,14 +32,14 @@ final class QueueInsertItemsRequest extends RemoteMediaClient.PendingRequest {
     }
 
     @Override
-    protected final void execute(w4.x_2 connection) {
+    protected final void execute(cast.internal.CastConnection connection) {
         // Every request here holds owner.lock around its controller call, so no two requests reach
         // the controller at once.
         synchronized (owner.lock) {
             try {
                 owner.controller.queueInsert(client, items, index, count, position, data);
-            } catch (IllegalStateException | t0_2 exception) {
-                setResult((RemoteMediaClient.Result) createFailedResult(new Status(2100)));
+            } catch (IllegalStateException | SendFailedException exception) {
+                setResult(createFailedResult(new Status(2100)));
             }
         }
     }
