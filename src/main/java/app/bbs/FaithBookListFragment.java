@@ -50,11 +50,11 @@ public class FaithBookListFragment extends BaseFragment {
     public static final String TAG = "f";
     public ListView listView;
     /**
-     * These resolve to "BbsListFragment2.ACTION_DATA_SEARCH" and
-     * "BbsListFragment2.ACTION_DATA_UPDATE".
+     * These resolve to "FaithBookListFragment.ACTION_DATA_SEARCH" and
+     * "FaithBookListFragment.ACTION_DATA_UPDATE".
      */
-    public static final String ACTION_DATA_SEARCH = "BbsListFragment2.ACTION_DATA_SEARCH";
-    public static final String ACTION_DATA_UPDATE = "BbsListFragment2.ACTION_DATA_UPDATE";
+    public static final String ACTION_DATA_SEARCH = FaithBookListFragment.class.getSimpleName() + ".ACTION_DATA_SEARCH";
+    public static final String ACTION_DATA_UPDATE = FaithBookListFragment.class.getSimpleName() + ".ACTION_DATA_UPDATE";
 
     private FaithBookListAdapter.ListState listState;
 
