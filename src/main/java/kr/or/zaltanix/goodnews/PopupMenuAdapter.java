@@ -72,8 +72,8 @@ class PopupMenuAdapter extends BaseAdapter {
             // The cell size is set only when a row is first inflated. Recycled views keep it.
             convertView = inflater.inflate(R.layout.row_popup_menu_item, parent, false);
 
-            TextView text = (TextView) convertView.findViewById(R.id.text);
-            LinearLayout root = (LinearLayout) convertView.findViewById(R.id.root);
+            TextView text = convertView.findViewById(R.id.text);
+            LinearLayout root = convertView.findViewById(R.id.root);
 
             ViewGroup.LayoutParams params = root.getLayoutParams();
 

@@ -137,9 +137,9 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
                 }
             });
 
-            CheckedTextView service_agree = (CheckedTextView) rootView.findViewById(R.id.service_agree);
-            CheckedTextView userInfo_agree = (CheckedTextView) rootView.findViewById(R.id.userInfo_agree);
-            CheckedTextView location_agree = (CheckedTextView) rootView.findViewById(R.id.location_agree);
+            CheckedTextView service_agree = rootView.findViewById(R.id.service_agree);
+            CheckedTextView userInfo_agree = rootView.findViewById(R.id.userInfo_agree);
+            CheckedTextView location_agree = rootView.findViewById(R.id.location_agree);
 
             service_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -265,7 +265,7 @@ public class ServiceAgreeActivity extends BaseActionBarActivity implements Fragm
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_service_webview, container, false);
 
-            WebView webView = (WebView) rootView.findViewById(R.id.webView);
+            WebView webView = rootView.findViewById(R.id.webView);
             // JavaScript is on and may open windows. The plain WebViewClient keeps link navigation
             // inside this WebView instead of handing it to a browser.
             webView.getSettings().setJavaScriptEnabled(true);

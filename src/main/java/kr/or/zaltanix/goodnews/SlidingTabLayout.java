@@ -125,7 +125,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 // tabview layout 이 있다면 inflate 합니다.
                 tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip,
                         false);
-                tabTextView = (TextView) tabView.findViewById(tabTextViewId);
+                tabTextView = tabView.findViewById(tabTextViewId);
             }
 
             if (tabView == null) {

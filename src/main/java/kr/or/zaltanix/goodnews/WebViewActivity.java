@@ -108,7 +108,7 @@ public class WebViewActivity extends FinishOnExitActivity {
 
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
-            WebView webView = (WebView) view.findViewById(R.id.webView);
+            WebView webView = view.findViewById(R.id.webView);
 
             // LOAD_NO_CACHE fetches the page from the network on every load. A wide viewport lets
             // the page's viewport meta tag set the layout width.
