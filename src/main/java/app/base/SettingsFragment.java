@@ -230,9 +230,9 @@ public class SettingsFragment extends BaseFragment implements RadioGroup.OnCheck
       getActivity().registerReceiver(dataUpdateReceiver, new IntentFilter(DATA_UPDATE_ACTION));
     }
 
-    RadioGroup fontRadioGroup = (RadioGroup) view.findViewById(R.id.font_group);
-    RadioGroup pushRadioGroup = (RadioGroup) view.findViewById(R.id.push_group);
-    RadioGroup locationRadioGroup = (RadioGroup) view.findViewById(R.id.locationMessageGroup);
+    RadioGroup fontRadioGroup = view.findViewById(R.id.font_group);
+    RadioGroup pushRadioGroup = view.findViewById(R.id.push_group);
+    RadioGroup locationRadioGroup = view.findViewById(R.id.locationMessageGroup);
     // The listener is set before check(), so the initial check also fires onCheckedChanged and
     // saves the same value back.
     fontRadioGroup.setOnCheckedChangeListener(this);

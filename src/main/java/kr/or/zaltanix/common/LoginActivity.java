@@ -52,13 +52,13 @@ public class LoginActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login3);
-		final EditText idText = (EditText) findViewById(R.id.idText);
-		final EditText passwordText = (EditText) findViewById(R.id.passwordText);
-		final Button loginButton = (Button) findViewById(R.id.loginButton);
-		final TextView registerButton = (TextView) findViewById(R.id.registerButton);
-		TextView btnFindIdPassword = (TextView) findViewById(R.id.btn_find_id_pw);
+		final EditText idText = findViewById(R.id.idText);
+		final EditText passwordText = findViewById(R.id.passwordText);
+		final Button loginButton = findViewById(R.id.loginButton);
+		final TextView registerButton = findViewById(R.id.registerButton);
+		TextView btnFindIdPassword = findViewById(R.id.btn_find_id_pw);
 
-		TextView guestLogin = (TextView) findViewById(R.id.guestLogin);
+		TextView guestLogin = findViewById(R.id.guestLogin);
 		//로그인 하지 않고 사용 선택시,
 		guestLogin.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -83,10 +83,10 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 	}
 
 	private void initErrorViews() {
-		errorView = (LinearLayout) findViewById(R.id.view_error);
-		errorRefreshButton = (TextView) findViewById(R.id.btn_error_refresh);
+		errorView = findViewById(R.id.view_error);
+		errorRefreshButton = findViewById(R.id.btn_error_refresh);
 		errorRefreshButton.setPaintFlags(errorRefreshButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-		errorCloseButton = (TextView) findViewById(R.id.btn_error_close);
+		errorCloseButton = findViewById(R.id.btn_error_close);
 		errorCloseButton.setPaintFlags(errorCloseButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 		errorRefreshButton.setOnClickListener(new View.OnClickListener() {
@@ -226,7 +226,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 	@SuppressWarnings("deprecation")
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void setupWebView() {
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setJavaScriptEnabled(true);
@@ -352,7 +352,7 @@ public class GoodnewsEventWebViewActivity extends BaseActionBarActivity {
 		}
 
 		if (closeButtonVisible) {
-			ImageView closeButton = (ImageView) findViewById(R.id.close);
+			ImageView closeButton = findViewById(R.id.close);
 			closeButton.getDrawable().setAlpha(90);
 			closeButton.setVisibility(View.VISIBLE);
 		}

@@ -340,7 +340,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
     }
 
     public void initWebView() {
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -573,7 +573,7 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
         }
 
         if (showCloseButton) {
-            ImageView closeView = (ImageView) findViewById(R.id.close);
+            ImageView closeView = findViewById(R.id.close);
             closeView.getDrawable().setAlpha(90);
             closeView.setVisibility(View.VISIBLE);
         }
@@ -590,11 +590,11 @@ public class LoginWebViewActivity extends BaseActionBarActivity {
             }
         });
 
-        errorLayout = (LinearLayout) findViewById(R.id.view_error);
-        errorRefreshButton = (TextView) findViewById(R.id.btn_error_refresh);
+        errorLayout = findViewById(R.id.view_error);
+        errorRefreshButton = findViewById(R.id.btn_error_refresh);
         errorRefreshButton.setPaintFlags(errorRefreshButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-        errorCloseButton = (TextView) findViewById(R.id.btn_error_close);
+        errorCloseButton = findViewById(R.id.btn_error_close);
         errorCloseButton.setPaintFlags(errorCloseButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         errorRefreshButton.setOnClickListener(new View.OnClickListener() {

@@ -145,7 +145,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
      * on-screen buttons.
      */
     public void initWebView() {
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSet = webView.getSettings();
         webSet.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSet.setJavaScriptEnabled(true);
@@ -377,7 +377,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
 
         loadingBar = findViewById(R.id.loadingbar);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        audioSeekBar = (SeekBar) findViewById(R.id.audio_seek);
+        audioSeekBar = findViewById(R.id.audio_seek);
         // The bar's range equals the STREAM_MUSIC maximum, so progress maps one-to-one to a volume
         // index.
         audioSeekBar.setMax(audioManager
@@ -433,7 +433,7 @@ public class NoticeViewActivity extends BaseActionBarActivity {
                 Settings.System.CONTENT_URI, true, volumeObserver);
 
         final Animation fadeIn = AnimationUtils.loadAnimation(this, R.anim.fade_in);
-        audioButton = (CheckBox)findViewById(R.id.audio_button);
+        audioButton = findViewById(R.id.audio_button);
         audioButton.setOnCheckedChangeListener(
             new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -183,18 +183,18 @@ public class TodoScheduleActivity extends FinishOnExitActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // The controls are filled from item before any listener is attached. That way the
             // initial check() and setChecked() calls leave changed false.
-            timePicker = (TimePicker) view.findViewById(R.id.time_picker);
-            deadLineView = (TextView) view.findViewById(R.id.deadLine);
-            RadioGroup doNoticeGroup = (RadioGroup) view.findViewById(R.id.doNoticeGroup);
-            RadioGroup soundfmGroup = (RadioGroup) view.findViewById(R.id.soundFM_Group);
-            Button alarmSaveButton = (Button) view.findViewById(R.id.alarmSave);
-            sundayBox = (CheckBox) view.findViewById(R.id.sun);
-            mondayBox = (CheckBox) view.findViewById(R.id.mon);
-            tuesdayBox = (CheckBox) view.findViewById(R.id.tue);
-            wednesdayBox = (CheckBox) view.findViewById(R.id.wed);
-            thursdayBox = (CheckBox) view.findViewById(R.id.thur);
-            fridayBox = (CheckBox) view.findViewById(R.id.fri);
-            saturdayBox = (CheckBox) view.findViewById(R.id.sat);
+            timePicker = view.findViewById(R.id.time_picker);
+            deadLineView = view.findViewById(R.id.deadLine);
+            RadioGroup doNoticeGroup = view.findViewById(R.id.doNoticeGroup);
+            RadioGroup soundfmGroup = view.findViewById(R.id.soundFM_Group);
+            Button alarmSaveButton = view.findViewById(R.id.alarmSave);
+            sundayBox = view.findViewById(R.id.sun);
+            mondayBox = view.findViewById(R.id.mon);
+            tuesdayBox = view.findViewById(R.id.tue);
+            wednesdayBox = view.findViewById(R.id.wed);
+            thursdayBox = view.findViewById(R.id.thur);
+            fridayBox = view.findViewById(R.id.fri);
+            saturdayBox = view.findViewById(R.id.sat);
 
             if (item.getDoNotice() == 1) {
                 doNoticeGroup.check(R.id.doNotice_yes);

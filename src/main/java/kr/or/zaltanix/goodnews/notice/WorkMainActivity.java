@@ -45,20 +45,20 @@ public class WorkMainActivity extends AppCompatActivity implements View.OnClickL
 
         bindViews();
 
-        statusView = (TextView) findViewById(R.id.tvStatus);
-        sendButton = (Button) findViewById(R.id.btnSend);
+        statusView = findViewById(R.id.tvStatus);
+        sendButton = findViewById(R.id.btnSend);
         workManager = WorkManager.getInstance(getApplicationContext());
     }
 
     private void bindViews() {
-        statusView = (TextView) findViewById(R.id.tvStatus);
+        statusView = findViewById(R.id.tvStatus);
 
-        sendButton = (Button) findViewById(R.id.btnSend);
-        storageNotLowButton = (Button) findViewById(R.id.buttonStorageNotLow);
-        batteryNotLowButton = (Button) findViewById(R.id.buttonBatteryNotLow);
-        requiresChargingButton = (Button) findViewById(R.id.buttonRequiresCharging);
-        deviceIdleButton = (Button) findViewById(R.id.buttonDeviceIdle);
-        networkTypeButton = (Button) findViewById(R.id.buttonNetworkType);
+        sendButton = findViewById(R.id.btnSend);
+        storageNotLowButton = findViewById(R.id.buttonStorageNotLow);
+        batteryNotLowButton = findViewById(R.id.buttonBatteryNotLow);
+        requiresChargingButton = findViewById(R.id.buttonRequiresCharging);
+        deviceIdleButton = findViewById(R.id.buttonDeviceIdle);
+        networkTypeButton = findViewById(R.id.buttonNetworkType);
 
         sendButton.setOnClickListener(this);
         storageNotLowButton.setOnClickListener(this);
