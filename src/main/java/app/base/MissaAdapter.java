@@ -150,10 +150,10 @@ class MissaAdapter extends BaseAdapter {
             }
             switch (item.getTypeCode()) {
                 case 0:
-                    holder.titleText = (TextView) row.findViewById(R.id.title);
-                    holder.contentText = (TextView) row.findViewById(R.id.content);
-                    holder.dayText = (TextView) row.findViewById(R.id.mm);
-                    holder.weekdayText = (TextView) row.findViewById(R.id.week);
+                    holder.titleText = row.findViewById(R.id.title);
+                    holder.contentText = row.findViewById(R.id.content);
+                    holder.dayText = row.findViewById(R.id.mm);
+                    holder.weekdayText = row.findViewById(R.id.week);
 
                     holder.todayView = row.findViewById(R.id.today);
 
@@ -161,14 +161,14 @@ class MissaAdapter extends BaseAdapter {
                         defaultTextSize = holder.dayText.getTextSize();
                     break;
                 case 1:
-                    holder.yearMonthText = (TextView) row.findViewById(R.id.yyyy);
-                    holder.dayText = (TextView) row.findViewById(R.id.mm);
+                    holder.yearMonthText = row.findViewById(R.id.yyyy);
+                    holder.dayText = row.findViewById(R.id.mm);
                     break;
                 case 3:
-                    holder.titleText = (TextView) row.findViewById(R.id.missaTitle);
+                    holder.titleText = row.findViewById(R.id.missaTitle);
                     break;
                 case 2:
-                    holder.imageView = (ImageView) row.findViewById(R.id.image);
+                    holder.imageView = row.findViewById(R.id.image);
                     break;
             }
             row.setTag(holder);

@@ -100,7 +100,7 @@ public class MissaListFragment extends BaseFragment {
 	}
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		listView = (ListView)view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		listView.startAnimation(AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fade_in));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

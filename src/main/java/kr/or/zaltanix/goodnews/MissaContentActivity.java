@@ -164,9 +164,9 @@ public class MissaContentActivity extends FinishOnExitActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
 
             Log.d("onViewCreated","onViewCreated");
-            TextView tvyyyy = (TextView) view.findViewById(R.id.yyyy);
-            TextView tvmmdd = (TextView) view.findViewById(R.id.mmdd);
-            TextView tvweek = (TextView) view.findViewById(R.id.week);
+            TextView tvyyyy = view.findViewById(R.id.yyyy);
+            TextView tvmmdd = view.findViewById(R.id.mmdd);
+            TextView tvweek = view.findViewById(R.id.week);
 
 
             if(item.getScope().equals("everyday")) {
@@ -206,26 +206,26 @@ public class MissaContentActivity extends FinishOnExitActivity {
                 }
             }
 
-            ListView listView = (ListView) view.findViewById(R.id.listView);
+            ListView listView = view.findViewById(R.id.listView);
             listView.setDivider(null);
             listView.setAdapter(new ItemAdapter());
 
-            tabArea = (LinearLayout)view.findViewById(R.id.tabArea);
+            tabArea = view.findViewById(R.id.tabArea);
 
-            soriButton = (TextView) view.findViewById(R.id.btnSoriMissa);
-            lectureButton = (TextView) view.findViewById(R.id.btnTodayLecture);
-            soundArea = (LinearLayout)view.findViewById(R.id.soundArea);
-            titleText = (TextView)view.findViewById(R.id.titleText);
+            soriButton = view.findViewById(R.id.btnSoriMissa);
+            lectureButton = view.findViewById(R.id.btnTodayLecture);
+            soundArea = view.findViewById(R.id.soundArea);
+            titleText = view.findViewById(R.id.titleText);
 
             loadingBar = view.findViewById(R.id.loadingbar);
             loadingBar.setVisibility(View.INVISIBLE);
 
-            seekBar = (SeekBar)view.findViewById(R.id.audio_seek);
+            seekBar = view.findViewById(R.id.audio_seek);
             // Progress is a percentage, 0 to 99.
             seekBar.setMax(99);
             seekBar.setProgress(0);
-            passTimeText = (TextView)view.findViewById(R.id.audio_pass);
-            dueTimeText = (TextView)view.findViewById(R.id.audio_due);
+            passTimeText = view.findViewById(R.id.audio_pass);
+            dueTimeText = view.findViewById(R.id.audio_due);
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -257,7 +257,7 @@ public class MissaContentActivity extends FinishOnExitActivity {
 
 
 
-            audioButton = (CheckBox)view.findViewById(R.id.audio_button);
+            audioButton = view.findViewById(R.id.audio_button);
             audioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -738,12 +738,12 @@ public class MissaContentActivity extends FinishOnExitActivity {
                     if(getItemViewType(position) != 1){
                         inflater = LayoutInflater.from(getActivity());
                         convertView = inflater.inflate(R.layout.row_missa_content, parent, false);
-                        holder.titleView = (TextView) convertView.findViewById(R.id.title);
-                        holder.contentView = (TextView) convertView.findViewById(R.id.content);
+                        holder.titleView = convertView.findViewById(R.id.title);
+                        holder.contentView = convertView.findViewById(R.id.content);
                     }else{
                         inflater = LayoutInflater.from(getActivity());
                         convertView = inflater.inflate(R.layout.row_header_missa, parent, false);
-                        holder.titleView = (TextView) convertView.findViewById(R.id.title);
+                        holder.titleView = convertView.findViewById(R.id.title);
                     }
 
                     convertView.setTag(holder);

@@ -89,10 +89,10 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 		 * @param view
 		 */
 		private void setupTabs(View view) {
-			tabArea = (LinearLayout) view.findViewById(R.id.tabArea);
+			tabArea = view.findViewById(R.id.tabArea);
 
 			// TabLayout - 탭 메뉴
-			tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+			tabLayout = view.findViewById(R.id.tabs);
 			// 탭이 아직 모두 추가되지 않은 경우
 			if (tabLayout.getTabCount() < tabTitles.size() + 1) {
 				int index;
@@ -337,7 +337,7 @@ public class MissaContentHTMLActivity extends FinishOnExitActivity {
 
 			// webView must be assigned before loadTabContent(0), which uses it. The tab listener
 			// only calls it on later selections.
-			webView = (WebView) view.findViewById(R.id.webView);
+			webView = view.findViewById(R.id.webView);
 			loadTabContent(0);
 			super.onViewCreated(view, savedInstanceState);
 		}

@@ -82,7 +82,7 @@ public class PrayerContentActivity extends FinishOnExitActivity {
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 			Log.d("item.getId()=", String.valueOf(prayerItem.getIndex()));
 
-			webView = (WebView) view.findViewById(R.id.webView);
+			webView = view.findViewById(R.id.webView);
 
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			webView.getSettings().setJavaScriptEnabled(true);

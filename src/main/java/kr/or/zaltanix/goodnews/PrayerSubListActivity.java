@@ -152,7 +152,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                 super.onPostExecute(list);
                 // The screen was left before the rows came: there is no list to fill.
                 if (getView() == null) return;
-                ListView listView = (ListView) getView().findViewById(R.id.listView);
+                ListView listView = getView().findViewById(R.id.listView);
 
                 // The footer is a blank 100 dp spacer, e.g. density 2.0 gives 200 px and density
                 // 1.5 gives 150 px.
@@ -231,7 +231,7 @@ public class PrayerSubListActivity extends FinishOnExitActivity {
                     if (view == null) {
                         view = inflater.inflate(R.layout.row_prayer2, container, false);
 
-                        title = (TextView) view.findViewById(R.id.title);
+                        title = view.findViewById(R.id.title);
 
                         // The title view is kept as the row's tag so recycled rows skip
                         // findViewById.

@@ -342,16 +342,16 @@ public class SongContentActivity extends FinishOnExitActivity {
         public void onViewCreated(final View view, Bundle savedInstanceState) {
             fontScale = getApp().getFontScale();
 
-            TextView title_text = (TextView)view.findViewById(R.id.title);
+            TextView title_text = view.findViewById(R.id.title);
             title_text.setText(song.getNumber()+"."+song.getTitle());
 
-            TextView content_text = (TextView)view.findViewById(R.id.content);
+            TextView content_text = view.findViewById(R.id.content);
 
             // The order matters. "//" must become a blank line before single "/" marks are
             // dropped, so "a//b/c" becomes "a\n\nbc".
             content_text.setText(song.getContent().replaceAll("//","\n\n").replaceAll("/",""));
 
-            TextView auth_text = (TextView)view.findViewById(R.id.auth);
+            TextView auth_text = view.findViewById(R.id.auth);
             StringBuilder sb = new StringBuilder();
             // Empty fields are skipped. Each present field gets its own line with a square bullet.
             if(!song.getLiturgy().equals("")) sb.append("\u25A0 전례 : " + song.getLiturgy() + "\n");
@@ -365,19 +365,19 @@ public class SongContentActivity extends FinishOnExitActivity {
             auth_text.setTextSize(COMPLEX_UNIT_DIP, (int)(contentSizeBase*fontScale));
 
 
-            tabArea = (LinearLayout)view.findViewById(R.id.tabArea);
-            mp3TabButton = (TextView)view.findViewById(R.id.btnSoriMissa);
-            apTabButton = (TextView)view.findViewById(R.id.btnTodayLecture);
+            tabArea = view.findViewById(R.id.tabArea);
+            mp3TabButton = view.findViewById(R.id.btnSoriMissa);
+            apTabButton = view.findViewById(R.id.btnTodayLecture);
 
-            soundArea = (LinearLayout)view.findViewById(R.id.soundArea);
+            soundArea = view.findViewById(R.id.soundArea);
             loadingBar = view.findViewById(R.id.loadingbar);
             loadingBar.setVisibility(View.INVISIBLE);
 
-            audioSeek = (SeekBar)view.findViewById(R.id.audio_seek);
+            audioSeek = view.findViewById(R.id.audio_seek);
             audioSeek.setMax(99); // It means 100% .0-99
             audioSeek.setProgress(0);
-            passText = (TextView)view.findViewById(R.id.audio_pass);
-            dueText = (TextView)view.findViewById(R.id.audio_due);
+            passText = view.findViewById(R.id.audio_pass);
+            dueText = view.findViewById(R.id.audio_due);
             audioSeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -398,7 +398,7 @@ public class SongContentActivity extends FinishOnExitActivity {
                 public void onStopTrackingTouch(SeekBar seekBar) {
                 }
             });
-            audioButton = (CheckBox)view.findViewById(R.id.audio_button);
+            audioButton = view.findViewById(R.id.audio_button);
             audioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
                     Log.d("소리미사 isChecked", String.valueOf(isChecked));

@@ -111,7 +111,7 @@ public class SongImageActivity extends FinishOnExitActivity {
 
         @Override
         public void onViewCreated(final View view, Bundle savedInstanceState) {
-            final TouchImageView imageView = (TouchImageView) view.findViewById(R.id.viewer);
+            final TouchImageView imageView = view.findViewById(R.id.viewer);
 
             // 네트웍 연결 상태 확인
             if(!BaseActionBarActivity.isNetworkAvailable(getActivity())) {
@@ -132,7 +132,7 @@ public class SongImageActivity extends FinishOnExitActivity {
                     Picasso.get().load(mixImageUrl).into(imageView);
             }
 
-            RadioGroup rg = (RadioGroup) view.findViewById(R.id.sheetType);
+            RadioGroup rg = view.findViewById(R.id.sheetType);
 
             //라디오그룹의 값이 변경될때
 
@@ -203,7 +203,7 @@ public class SongImageActivity extends FinishOnExitActivity {
             // exception here is only logged.
             if (getView() != null) {
                 try {
-                    TouchImageView imageView = (TouchImageView) getView().findViewById(R.id.viewer);
+                    TouchImageView imageView = getView().findViewById(R.id.viewer);
                     if (imageView != null)
                         imageView.setImageDrawable(null);
                 } catch (Exception e) {

@@ -1126,7 +1126,7 @@ public class DivineContentActivity extends FinishOnExitActivity {
 
 
             // 음성 영역 초기화
-            soundArea = (LinearLayout)view.findViewById(R.id.soundArea);
+            soundArea = view.findViewById(R.id.soundArea);
             // Created here so the seek bar, the toggle and the stop path can call it without a
             // null check. The sound response creates one only if none exists yet.
             if(mediaPlayer == null){
@@ -1140,14 +1140,14 @@ public class DivineContentActivity extends FinishOnExitActivity {
             loadingBar = view.findViewById(R.id.loadingbar);
             loadingBar.setVisibility(View.INVISIBLE);
 
-            seekBar = (SeekBar) view.findViewById(R.id.audio_seek);
+            seekBar = view.findViewById(R.id.audio_seek);
             // A max of 99 gives 100 steps, matching the percentage computed from position over
             // duration.
             seekBar.setMax(99);
             seekBar.setProgress(0);
 
-            passTime = (TextView) view.findViewById(R.id.audio_pass);
-            dueTime = (TextView) view.findViewById(R.id.audio_due);
+            passTime = view.findViewById(R.id.audio_pass);
+            dueTime = view.findViewById(R.id.audio_due);
 
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 

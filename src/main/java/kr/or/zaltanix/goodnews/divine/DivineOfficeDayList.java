@@ -152,8 +152,8 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
     protected void onCreate(Bundle savedInstanceState) {
     	setContentView(R.layout.activity_download);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);		
-	    outputView = (TextView) findViewById(R.id.output);
+		progressBar = findViewById(R.id.progressBar);		
+	    outputView = findViewById(R.id.output);
 
 	    // Matches the 20 days passed to DownloadTask below, so each finished day moves the bar one
 	    // step.
@@ -174,7 +174,7 @@ public class DivineOfficeDayList extends FinishOnExitActivity{
 			progressBar.setProgress(0);
 			// cancelButton is assigned only on this path, and onPreExecute depends on it being
 			// set.
-			cancelButton = (ImageButton) findViewById(R.id.cancelDownload);
+			cancelButton = findViewById(R.id.cancelDownload);
 			new DownloadTask().execute(20);
 	    }
 

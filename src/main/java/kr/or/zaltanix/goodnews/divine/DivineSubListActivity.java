@@ -145,7 +145,7 @@ public class DivineSubListActivity extends FinishOnExitActivity {
                 items.add( new LiturgicalDay("NI", dayCode + "NI", subTitle, item.getDayKey(), dayType, item.getDayLabel()));
             }
 
-            ListView listView = (ListView)getView().findViewById(R.id.listView);
+            ListView listView = getView().findViewById(R.id.listView);
             listView.setAdapter(new DivineSubListAdapter(getActivity(), items));
 
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -215,7 +215,7 @@ public class DivineSubListActivity extends FinishOnExitActivity {
                 // recycled rows.
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.row_divine_list2, parent, false);
-                    view = (TextView) convertView.findViewById(R.id.title);
+                    view = convertView.findViewById(R.id.title);
 
                     convertView.setTag(view);
                 } else {
