@@ -68,10 +68,10 @@ class BulletinAdapter extends BaseAdapter {
 			convertView = this.inflater.inflate(R.layout.row_weekly_webview_list, parent, false);
 
 			holder = new ViewHolder();
-			holder.webView = ((WebView) convertView.findViewById(R.id.webView));
-			holder.gyoguName = ((TextView) convertView.findViewById(R.id.gyoguname));
-			holder.title = ((TextView) convertView.findViewById(R.id.title));
-			holder.pubDate = ((TextView) convertView.findViewById(R.id.pubdate));
+			holder.webView = convertView.findViewById(R.id.webView);
+			holder.gyoguName = convertView.findViewById(R.id.gyoguname);
+			holder.title = convertView.findViewById(R.id.title);
+			holder.pubDate = convertView.findViewById(R.id.pubdate);
 			holder.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 			holder.webView.getSettings().setUseWideViewPort(true); // 웹뷰에 설정된 너비가 페이지 너비보다

@@ -84,12 +84,12 @@ class NewsAdapter extends BaseAdapter {
 			row = inflater.inflate(R.layout.row_news_list2, parent, false);
 
 			holder = new NewsViewHolder();
-			holder.titleText = (TextView)row.findViewById(R.id.title);
-			holder.contentText = (TextView)row.findViewById(R.id.content);
-			holder.userNameText = (TextView)row.findViewById(R.id.userName);
-			holder.dateText = (TextView)row.findViewById(R.id.newsDate);
-			holder.imageView = (ImageView)row.findViewById(R.id.image);
-			holder.referText = (TextView)row.findViewById(R.id.refer);
+			holder.titleText = row.findViewById(R.id.title);
+			holder.contentText = row.findViewById(R.id.content);
+			holder.userNameText = row.findViewById(R.id.userName);
+			holder.dateText = row.findViewById(R.id.newsDate);
+			holder.imageView = row.findViewById(R.id.image);
+			holder.referText = row.findViewById(R.id.refer);
 
 			row.setTag(holder);
 		} else {

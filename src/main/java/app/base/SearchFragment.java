@@ -188,7 +188,7 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        final ListView listView = (ListView) view.findViewById(R.id.listView);
+        final ListView listView = view.findViewById(R.id.listView);
         // Hides the keyboard when a touch on the list ends; returning false leaves scrolling and
         // item clicks to the list itself.
         listView.setOnTouchListener(new View.OnTouchListener() {
@@ -216,7 +216,7 @@ public class SearchFragment extends BaseFragment {
                 }
             }
         });
-        searchEdit = (EditText) view.findViewById(R.id.text);
+        searchEdit = view.findViewById(R.id.text);
         searchEdit.setText("");
         // Asks the input method to start in Korean mode.
         searchEdit.setPrivateImeOptions("defaultInputmode=korean;");
@@ -312,7 +312,7 @@ public class SearchFragment extends BaseFragment {
         if (searchMode) {
             final LayoutInflater inflater = LayoutInflater.from(getActivity());
             final View searchActionView = inflater.inflate(R.layout.actionbar_menu, null, false);
-            final Button searchAllBtn = (Button) searchActionView.findViewById(R.id.button);
+            final Button searchAllBtn = searchActionView.findViewById(R.id.button);
             searchAllBtn.setText("전체보기");
             searchAllBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -421,7 +421,7 @@ public class SearchFragment extends BaseFragment {
                 TextView label;
                 if (view == null) {
                     view = getActivity().getLayoutInflater().inflate(R.layout.row_song, viewGroup, false);
-                    label = (TextView) view.findViewById(R.id.title);
+                    label = view.findViewById(R.id.title);
                     // The title TextView is kept as the row's tag so recycled rows skip
                     // findViewById.
                     view.setTag(label);

@@ -86,15 +86,15 @@ public class BbsListAdapter extends BaseAdapter {
         if (convertView == null) {
             view = inflater.inflate(R.layout.row_bbs_list, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.titleView = (TextView) view.findViewById(R.id.title);
-            viewHolder.usernameView = (TextView) view.findViewById(R.id.username);
-            viewHolder.contentView = (TextView) view.findViewById(R.id.content);
-            viewHolder.dateView = (TextView) view.findViewById(R.id.wdate);
-            viewHolder.idView = (TextView) view.findViewById(R.id.bbsid);
+            viewHolder.titleView = view.findViewById(R.id.title);
+            viewHolder.usernameView = view.findViewById(R.id.username);
+            viewHolder.contentView = view.findViewById(R.id.content);
+            viewHolder.dateView = view.findViewById(R.id.wdate);
+            viewHolder.idView = view.findViewById(R.id.bbsid);
             viewHolder.imageView = view.findViewById(R.id.image);
-            viewHolder.recomView = (TextView) view.findViewById(R.id.recom);
-            viewHolder.referView = (TextView) view.findViewById(R.id.refer);
-            viewHolder.likeView = (TextView) view.findViewById(R.id.like);
+            viewHolder.recomView = view.findViewById(R.id.recom);
+            viewHolder.referView = view.findViewById(R.id.refer);
+            viewHolder.likeView = view.findViewById(R.id.like);
             view.setTag(viewHolder);
         }else {
             view = convertView;

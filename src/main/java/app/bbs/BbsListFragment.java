@@ -142,7 +142,7 @@ public class BbsListFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         // Titles are added only when the layout has fewer than TAB_TITLES.size() + 1 tabs. With
         // six titles, a layout that already has 7 or more tabs is left unchanged.
         if (tabLayout.getTabCount() < TAB_TITLES.size() + 1) {
@@ -178,7 +178,7 @@ public class BbsListFragment extends BaseFragment {
                 }
             }
         });
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
 
         // listState must already exist at this point; it is created in onCreate.
         adapter = new BbsListAdapter(getApp(),listState, this);

@@ -83,15 +83,15 @@ public class FaithBookListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.row_bbs_list, parent, false);
             holder = new ViewHolder();
 
-            holder.titleView = (TextView) convertView.findViewById(R.id.title);
-            holder.usernameView = (TextView) convertView.findViewById(R.id.username);
-            holder.contentView = (TextView) convertView.findViewById(R.id.content);
-            holder.dateView = (TextView) convertView.findViewById(R.id.wdate);
-            holder.bbsIdView = (TextView) convertView.findViewById(R.id.bbsid);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.image);
-            holder.recomView = (TextView) convertView.findViewById(R.id.recom);
-            holder.referView = (TextView) convertView.findViewById(R.id.refer);
-            holder.likeView = (TextView) convertView.findViewById(R.id.like);
+            holder.titleView = convertView.findViewById(R.id.title);
+            holder.usernameView = convertView.findViewById(R.id.username);
+            holder.contentView = convertView.findViewById(R.id.content);
+            holder.dateView = convertView.findViewById(R.id.wdate);
+            holder.bbsIdView = convertView.findViewById(R.id.bbsid);
+            holder.imageView = convertView.findViewById(R.id.image);
+            holder.recomView = convertView.findViewById(R.id.recom);
+            holder.referView = convertView.findViewById(R.id.refer);
+            holder.likeView = convertView.findViewById(R.id.like);
 
 
             convertView.setTag(holder);

@@ -120,7 +120,7 @@ public class FaithBookListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         int i;
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         if (tabLayout.getTabCount() < categoryNames.size()+1) {
             // Tabs are added in key order 0–6, so a tab's order matches its categoryCode index.
             for (i = 0; i < categoryNames.size(); i++) {
@@ -156,7 +156,7 @@ public class FaithBookListFragment extends BaseFragment {
             }
         });
 
-        listView = ((ListView) view.findViewById(R.id.listView));
+        listView = view.findViewById(R.id.listView);
 
 
 

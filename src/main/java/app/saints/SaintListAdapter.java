@@ -74,14 +74,14 @@ class SaintListAdapter extends BaseAdapter {
             convertView=inflater.inflate(R.layout.row_saint_list, parent, false);
 
             holder=new ViewHolder();
-            holder.nameView=(TextView)convertView.findViewById(R.id.name);
-            holder.name2View=(TextView)convertView.findViewById(R.id.name2);
-            holder.chukdayView=(TextView)convertView.findViewById(R.id.chukday);
-            holder.personView=(TextView)convertView.findViewById(R.id.person);
-            holder.countryView=(TextView)convertView.findViewById(R.id.country);
-            holder.lifeYearView=(TextView)convertView.findViewById(R.id.lifeyear);
+            holder.nameView=convertView.findViewById(R.id.name);
+            holder.name2View=convertView.findViewById(R.id.name2);
+            holder.chukdayView=convertView.findViewById(R.id.chukday);
+            holder.personView=convertView.findViewById(R.id.person);
+            holder.countryView=convertView.findViewById(R.id.country);
+            holder.lifeYearView=convertView.findViewById(R.id.lifeyear);
 
-            holder.imageView=(ImageView)convertView.findViewById(R.id.image);
+            holder.imageView=convertView.findViewById(R.id.image);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

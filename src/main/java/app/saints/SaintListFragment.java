@@ -163,11 +163,11 @@ public class SaintListFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         if (searchArea == null) {
-            searchArea = (LinearLayout) view.findViewById(R.id.searchArea);
-            tabArea = (RelativeLayout) view.findViewById(R.id.tabArea);
+            searchArea = view.findViewById(R.id.searchArea);
+            tabArea = view.findViewById(R.id.tabArea);
         }
 
-        searchEditText = (EditText) view.findViewById(R.id.text);
+        searchEditText = view.findViewById(R.id.text);
         searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         searchEditText.setPrivateImeOptions("defaultInputmode=korean;");
         searchEditText.addTextChangedListener(new TextWatcher() {
@@ -218,7 +218,7 @@ public class SaintListFragment extends BaseFragment {
             }
         });
 
-        final ImageView close = (ImageView) view.findViewById(R.id.close);
+        final ImageView close = view.findViewById(R.id.close);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class SaintListFragment extends BaseFragment {
         });
 
         // Find the tab layout that shows the tabs
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         if (tabLayout.getTabCount() < TAB_TITLES.size() + 1) {
             // Create a tab for each title and set its text
             for (int i = 0; i < TAB_TITLES.size(); i++) {
@@ -261,7 +261,7 @@ public class SaintListFragment extends BaseFragment {
             }
         });
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // Adapter and fragment share one PageState, so rows added in the load callback appear
         // after notifyDataSetChanged.
         adapter = new SaintListAdapter(getContext(), pageState);

@@ -148,7 +148,7 @@ public class BbsViewActivity extends FinishOnExitActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
 
-            webView = (WebView)view.findViewById(R.id.webView);
+            webView = view.findViewById(R.id.webView);
 
             /* WebSettings 셋팅 */
             webView.getSettings().setJavaScriptEnabled(true);

@@ -516,7 +516,7 @@ public class CCMViewActivity extends FinishOnExitActivity {
 		@Override
 		public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
-			webView = (WebView) view.findViewById(R.id.ccmWebView);
+			webView = view.findViewById(R.id.ccmWebView);
 
 			WebSettings settings = webView.getSettings();
 			settings.setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -96,7 +96,7 @@ public class DictionaryViewActivity extends FinishOnExitActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             // item is assigned only in onAttach, and only when the context is an AppCompatActivity and
             // arguments exist; otherwise it is still null at the URL line below.
-            webView = (WebView) view.findViewById(R.id.webView);
+            webView = view.findViewById(R.id.webView);
             webView.getSettings().setJavaScriptEnabled(true);                //자바 스크립트 사용여부
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);                  //캐시 사용 안 함(LOAD_NO_CACHE)
             webView.getSettings().setUseWideViewPort(true);         //뷰포트 메타 태그 사용

@@ -202,7 +202,7 @@ public class SaintViewActivity extends FinishOnExitActivity{
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
 
-			this.webView = (WebView) view.findViewById(R.id.webView);
+			this.webView = view.findViewById(R.id.webView);
 			webView.getSettings().setJavaScriptEnabled(true);
 
 

@@ -89,11 +89,11 @@ public class WeeklyDetailActivity extends FinishOnExitActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             {
-                backwardButton = (ImageView)view.findViewById(R.id.backward_btn);
-                forwardButton = (ImageView)view.findViewById(R.id.forword_btn);
+                backwardButton = view.findViewById(R.id.backward_btn);
+                forwardButton = view.findViewById(R.id.forword_btn);
                 final int imageCount = item.getImageCount();
                 final String defaultImageUrl = item.getImage(0);
-                final TouchImageView imageView = (TouchImageView)view.findViewById(R.id.viewer);
+                final TouchImageView imageView = view.findViewById(R.id.viewer);
 
                 backwardButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -173,7 +173,7 @@ public class WeeklyDetailActivity extends FinishOnExitActivity {
                 // Any failure while releasing the image is logged and swallowed so view teardown
                 // still finishes.
                 try {
-                    TouchImageView imageView = (TouchImageView) getView().findViewById(R.id.viewer);
+                    TouchImageView imageView = getView().findViewById(R.id.viewer);
                     if (imageView != null) {
                         ViewRecycler.recycle(imageView);
                         // Cleared after recycling so the view no longer refers to the released

@@ -107,14 +107,14 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             {
-                backwardButton = (ImageView)view.findViewById(R.id.backward_btn);
-                forwardButton = (ImageView)view.findViewById(R.id.forword_btn);
+                backwardButton = view.findViewById(R.id.backward_btn);
+                forwardButton = view.findViewById(R.id.forword_btn);
                 final String defaultImageUrl = item.getImage(0);
-                webView = (WebView)view.findViewById(R.id.webView);
+                webView = view.findViewById(R.id.webView);
                 // Must run after webView is assigned, because it dereferences it, and before the
                 // first loadUrl, so the settings and clients apply to the first page too.
                 setupWebView();
-                buttonArea = (LinearLayout)view.findViewById(R.id.buttonArea);
+                buttonArea = view.findViewById(R.id.buttonArea);
 
                 backwardButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -341,7 +341,7 @@ public class WeeklyWebviewActivity extends FinishOnExitActivity {
             // release any image shown in the viewer before the view goes away
             if(getView()!=null){
                 try {
-                    TouchImageView imageView = (TouchImageView) getView().findViewById(R.id.viewer);
+                    TouchImageView imageView = getView().findViewById(R.id.viewer);
                     if (imageView != null) {
                         ViewRecycler.recycle(imageView);
                         imageView.setImageDrawable(null);
