@@ -75,7 +75,7 @@ public class ChurchWebFragment extends BaseFragment
             Log.d("churchurlsee5=", currentUrl);
             if (webView == null)
             {
-                webView = (WebView) this.getActivity().findViewById(R.id.webView);
+                webView = this.getActivity().findViewById(R.id.webView);
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -188,8 +188,8 @@ public class ChurchWebFragment extends BaseFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-            this.noneAreaLayout = (RelativeLayout) view.findViewById(R.id.noneArea);
-            this.churchAreaLayout = (RelativeLayout) view.findViewById(R.id.churchArea);
+            this.noneAreaLayout = view.findViewById(R.id.noneArea);
+            this.churchAreaLayout = view.findViewById(R.id.churchArea);
             this.churchInfo = getApp().getChurchInfo();
             updateAreaVisibility();
 

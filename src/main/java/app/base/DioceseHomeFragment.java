@@ -38,7 +38,7 @@ public class DioceseHomeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         String[] titles = new String[TITLES.length];
         for (int i = 0; i < titles.length; i++) titles[i] = getString(TITLES[i]);
-        ListView listView = (ListView) view.findViewById(R.id.listView);
+        ListView listView = view.findViewById(R.id.listView);
         listView.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, titles));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

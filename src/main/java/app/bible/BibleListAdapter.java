@@ -102,12 +102,12 @@ class BibleListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RowHolder();
             rv = this.inflater.inflate(R.layout.row_bible_list, parent, false);
-            holder.titleView = (TextView) rv.findViewById(R.id.title);
-            holder.verseView = (TextView) rv.findViewById(R.id.jeol);
-            holder.contentView = (TextView) rv.findViewById(R.id.content);
-            holder.chapterView = (TextView) rv.findViewById(R.id.jangjeol);
-            holder.iconView = (ImageView) rv.findViewById(R.id.row_icon);
-            holder.timeView = (TextView) rv.findViewById(R.id.bmkTime);
+            holder.titleView = rv.findViewById(R.id.title);
+            holder.verseView = rv.findViewById(R.id.jeol);
+            holder.contentView = rv.findViewById(R.id.content);
+            holder.chapterView = rv.findViewById(R.id.jangjeol);
+            holder.iconView = rv.findViewById(R.id.row_icon);
+            holder.timeView = rv.findViewById(R.id.bmkTime);
             rv.setTag(holder);
         } else {
             rv = convertView;

@@ -269,7 +269,7 @@ public class BibleViewFragment extends BaseFragment {
 		}
 
 		// TextView 가져오기
-		TextView bibleKwonJang = (TextView) activity.findViewById(R.id.bibleKwonJang);
+		TextView bibleKwonJang = activity.findViewById(R.id.bibleKwonJang);
 		if (bibleKwonJang != null) {
 			bibleKwonJang.setText(title);
 			bibleKwonJang.setOnClickListener(view -> onSelectBible(view));
@@ -574,8 +574,8 @@ public class BibleViewFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		// The view lookups are guarded so a repeated call reuses the existing views.
 		if (searchArea == null) {
-			searchArea = (LinearLayout) view.findViewById(R.id.searchArea);
-			tabArea = (RelativeLayout) view.findViewById(R.id.tabArea);
+			searchArea = view.findViewById(R.id.searchArea);
+			tabArea = view.findViewById(R.id.tabArea);
 		}
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
@@ -583,7 +583,7 @@ public class BibleViewFragment extends BaseFragment {
 			mediaPlayer.reset();
 		}
 		if (playButton == null) {
-			playButton = (ImageButton) view.findViewById(R.id.playBible);
+			playButton = view.findViewById(R.id.playBible);
 		}
 		playButton.setVisibility(state.groupBible == 1 ? View.VISIBLE : View.GONE);
 		playButton.setOnClickListener(new View.OnClickListener() {
@@ -614,7 +614,7 @@ public class BibleViewFragment extends BaseFragment {
 				}
 			}
 		});
-		searchView = (SearchView) view.findViewById(R.id.text);
+		searchView = view.findViewById(R.id.text);
 		searchView.setQueryHint("검색할 단어를 입력하세요");
 		searchView.setInputType(InputType.TYPE_CLASS_TEXT);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -652,7 +652,7 @@ public class BibleViewFragment extends BaseFragment {
 				return false;
 			}
 		});
-		listView = (ListView) view.findViewById(R.id.listView);
+		listView = view.findViewById(R.id.listView);
 		adapter = new BibleListAdapter(getApp(), state, this);
 		listView.setAdapter(adapter);
 		Animation animation = AnimationUtils.loadAnimation(getActivity().getBaseContext(), R.anim.fade_in);
@@ -687,7 +687,7 @@ public class BibleViewFragment extends BaseFragment {
 				}
 			}
 		});
-        bookmarkButton = (TextView) view.findViewById(R.id.bookmark);
+        bookmarkButton = view.findViewById(R.id.bookmark);
             bookmarkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {                            // 나의성경 클릭
@@ -711,8 +711,8 @@ public class BibleViewFragment extends BaseFragment {
                 }
             });
 
-        backwardButton = (ImageView) view.findViewById(R.id.backward_btn);
-        forwardButton = (ImageView) view.findViewById(R.id.forword_btn);
+        backwardButton = view.findViewById(R.id.backward_btn);
+        forwardButton = view.findViewById(R.id.forword_btn);
 
         backwardButton.setOnClickListener(new View.OnClickListener() {
             @Override

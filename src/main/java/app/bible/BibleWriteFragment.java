@@ -100,7 +100,7 @@ public class BibleWriteFragment extends BaseFragment {
         // text21 gives 4 and text22 gives 5. For example, text13 opens ebible.asp?app=sample&mn=3.
         final String writeUrl = this.baseUrl + "/ebibleApp/ebible.asp?app=sample&mn=";
 
-        this.welcomeView = (TextView) view.findViewById(R.id.welcome);
+        this.welcomeView = view.findViewById(R.id.welcome);
 
         final View.OnClickListener handler = new View.OnClickListener() {
             public void onClick(View v) {

@@ -572,13 +572,13 @@ public class ChurchMapFragment extends BaseFragment implements
         }
 
 
-        mapView = (MapView) root.findViewById(R.id.map_view);
+        mapView = root.findViewById(R.id.map_view);
         mapView.getMapAsync(this);
 
         /**
          * 반경 내 성당 찾기 버튼 클릭 리스너
          */
-        ImageButton btnNearSearch = (ImageButton) root.findViewById(R.id.btnNearSearch);
+        ImageButton btnNearSearch = root.findViewById(R.id.btnNearSearch);
         btnNearSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -642,11 +642,11 @@ public class ChurchMapFragment extends BaseFragment implements
             // must always be given the same infoWindow.
             if (mHolder == null) {
                 mHolder = new InfoWindowHolder();
-                mHolder.titleView    = (TextView)view.findViewById(R.id.title);
-                mHolder.parishView   = (TextView)view.findViewById(R.id.father);
-                mHolder.addressView  = (TextView)view.findViewById(R.id.addr);
-                mHolder.missaTimeView = (TextView)view.findViewById(R.id.missatime);
-                mHolder.badgeView = (ImageView) view.findViewById(R.id.badge);
+                mHolder.titleView    = view.findViewById(R.id.title);
+                mHolder.parishView   = view.findViewById(R.id.father);
+                mHolder.addressView  = view.findViewById(R.id.addr);
+                mHolder.missaTimeView = view.findViewById(R.id.missatime);
+                mHolder.badgeView = view.findViewById(R.id.badge);
             }
 
             ParishItem item      = (ParishItem)marker.getTag();

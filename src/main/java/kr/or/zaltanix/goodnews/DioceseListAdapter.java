@@ -55,7 +55,7 @@ public class DioceseListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) view = inflater.inflate(R.layout.row_church_select_item, parent, false);
-        TextView text = (TextView) view.findViewById(R.id.text);
+        TextView text = view.findViewById(R.id.text);
         Diocese item = getItem(position);
         text.setText(item.getDioceseName());
         boolean selected = diocese != null && diocese.getDioceseId().equals(item.getDioceseId());

@@ -185,7 +185,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 			super.onResume();
 			View v = this.getView();
 			v.getClass();
-			TextView text = (TextView) v.findViewById(R.id.text);
+			TextView text = v.findViewById(R.id.text);
 		}
 
 		@Override
@@ -202,7 +202,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
-			TextView textView = (TextView) view.findViewById(R.id.text);
+			TextView textView = view.findViewById(R.id.text);
 			// Categories not listed here keep the layout's default header text.
 			if ("notice".equals(this.category)) {
 				textView.setText(R.string.text_diocese_notice);
@@ -218,7 +218,7 @@ public class DiocesesContentListActivity extends FinishOnExitActivity {
 				textView.setText(R.string.text_diocese_holyplace);
 			}
 
-			ListView listView = (ListView) view.findViewById(R.id.listView);
+			ListView listView = view.findViewById(R.id.listView);
 
 			listView.setDivider(null);
 			Diocese diocese = getApp().getDioceseInfo();

@@ -41,7 +41,7 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 		public void onResume() {
 			super.onResume();
 			View v = this.getView();
-			TextView text = (TextView) v.findViewById(R.id.text);
+			TextView text = v.findViewById(R.id.text);
 		}
 
 		@Override
@@ -58,7 +58,7 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
-			TextView textView = (TextView) view.findViewById(R.id.text);
+			TextView textView = view.findViewById(R.id.text);
 			// item must not be null here; a launch without the "item" extra fails on this call.
 			String source = this.item.getSource();
 			// Only notice, event and weekly set a header; other sources keep the layout's default
@@ -71,9 +71,9 @@ public class DiocesesContentViewActivity extends FinishOnExitActivity {
 				textView.setText(R.string.text_diocese_viewer);
 			}
 
-			TextView titleText = (TextView) view.findViewById(R.id.titleText);
-			TextView dateText = (TextView) view.findViewById(R.id.dateText);
-			TextView contentText = (TextView) view.findViewById(R.id.contentText);
+			TextView titleText = view.findViewById(R.id.titleText);
+			TextView dateText = view.findViewById(R.id.dateText);
+			TextView contentText = view.findViewById(R.id.contentText);
 
 			titleText.setText(item.getTitle());
 			dateText.setText(item.getCreateDate());

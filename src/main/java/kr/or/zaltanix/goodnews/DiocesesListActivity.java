@@ -57,7 +57,7 @@ public class DiocesesListActivity extends FinishOnExitActivity {
 		public void onResume() {
 			super.onResume();
 			View view = this.getView();
-			ListView listView = (ListView) view.findViewById(R.id.listView);
+			ListView listView = view.findViewById(R.id.listView);
 			ListAdapter adapter = listView.getAdapter();
 			// Only a DioceseListAdapter receives the app's current diocese; any other adapter is
 			// left unchanged.

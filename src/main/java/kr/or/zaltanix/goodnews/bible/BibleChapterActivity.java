@@ -40,7 +40,7 @@ public class BibleChapterActivity extends BaseActionBarActivity {
 			}
 		});
 
-		GridView gridView = (GridView) findViewById(R.id.gridView);
+		GridView gridView = findViewById(R.id.gridView);
 		gridView.setAdapter(new ChapterAdapter(getApp(), item));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v,

@@ -159,15 +159,15 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
     }
 
     private void setupButtons() {
-        backButtonArea = (LinearLayout) findViewById(R.id.bible_back_button_area);
-        soundButtonArea = (LinearLayout) findViewById(R.id.bible_sound_button_area);
-        bookmarkButtonArea = (LinearLayout) findViewById(R.id.bible_bookmark_button_area);
-        shareButtonArea = (LinearLayout) findViewById(R.id.bible_share_button_area);
-        forwardButtonArea = (LinearLayout) findViewById(R.id.bible_forward_button_area);
-        contentView = (TextView) findViewById(R.id.read_content); //수정할 textview라서 다시 가져옴
+        backButtonArea = findViewById(R.id.bible_back_button_area);
+        soundButtonArea = findViewById(R.id.bible_sound_button_area);
+        bookmarkButtonArea = findViewById(R.id.bible_bookmark_button_area);
+        shareButtonArea = findViewById(R.id.bible_share_button_area);
+        forwardButtonArea = findViewById(R.id.bible_forward_button_area);
+        contentView = findViewById(R.id.read_content); //수정할 textview라서 다시 가져옴
         titleView = (TextView) findViewById(R.id.read_jangjeol); //수정할 textview라서 다시 가져옴
 
-        soundImage = (ImageView) findViewById(R.id.bible_sound_image);
+        soundImage = findViewById(R.id.bible_sound_image);
         soundImage.setImageResource(R.drawable.bible_sound);
 
 
@@ -186,7 +186,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
             soundPlaying = false;
         }
         if (bookmarkImage == null)
-            bookmarkImage = (ImageView) findViewById(R.id.bible_bookmark_image);
+            bookmarkImage = findViewById(R.id.bible_bookmark_image);
         shareButtonArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,8 +355,8 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
     private void updateTitle() {
         if (currentVerse != null) {
-            titleText = (TextView) findViewById(R.id.read_jangjeol);
-            contentText = (TextView) findViewById(R.id.read_content);
+            titleText = findViewById(R.id.read_jangjeol);
+            contentText = findViewById(R.id.read_content);
             titleText.setText(currentVerse.getTitle());
             contentText.setText(currentVerse.getContent());
         }
@@ -477,7 +477,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
     }
 
     private void loadRelatedVerses() {
-        listView = (ListView) findViewById(R.id.read_other_bible);
+        listView = findViewById(R.id.read_other_bible);
         if (listItems == null) listItems = new ArrayList();
         else listItems.clear();
 
@@ -549,7 +549,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
             adapterData = new WithBibleAdapter.WithBibleItems();
         }
 
-        listView = (ListView) findViewById(R.id.read_with_gospel);
+        listView = findViewById(R.id.read_with_gospel);
 
         if (adapter == null) {
             adapter = new WithBibleAdapter(getApp(), adapterData);
@@ -559,9 +559,9 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
 
     private void setupTabs() {
         if (bookmarkImage == null)
-            bookmarkImage = (ImageView) findViewById(R.id.bible_bookmark_image);
+            bookmarkImage = findViewById(R.id.bible_bookmark_image);
 
-        tabHost = (TabHost) findViewById(R.id.host);
+        tabHost = findViewById(R.id.host);
         // setup() is required before addTab when the TabHost is looked up by id. Each tab's
         // content id must be a child of the TabHost's content frame.
         tabHost.setup();
@@ -579,7 +579,7 @@ public class BibleJeolActivity extends FinishOnExitActivity implements TabHost.O
         spec.setContent(R.id.read_with_gospel);
         tabHost.addTab(spec);
 
-        TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
+        TabWidget tabWidget = findViewById(android.R.id.tabs);
         int tabCount = 2;
         for (int i = 0; i < tabCount; i++) {
             tabWidget.getChildTabViewAt(i);

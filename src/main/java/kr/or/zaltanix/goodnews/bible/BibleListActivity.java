@@ -110,7 +110,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 
 		@Override
 		public void onViewCreated(View view, Bundle savedInstanceState) {
-			TabLayout tabs = (TabLayout) view.findViewById(R.id.tabs);
+			TabLayout tabs = view.findViewById(R.id.tabs);
 			if (tabs.getTabCount() < titles.size() + 1) {
 				for (int i = 0; i < titles.size(); i++) {
 					tabs.addTab(tabs.newTab().setText(titles.get(i)));
@@ -164,7 +164,7 @@ public class BibleListActivity extends FinishOnExitActivity {
 			       }
 
 			);
-			listView = (ListView) view.findViewById(R.id.listView);
+			listView = view.findViewById(R.id.listView);
 
 			// The adapter wraps the same BibleIndexItems as store. loadBooks refills it in
 			// place and then only needs notifyDataSetChanged.

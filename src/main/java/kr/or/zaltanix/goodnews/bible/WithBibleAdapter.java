@@ -57,7 +57,7 @@ public class WithBibleAdapter extends BaseAdapter {
 			convertView = this.inflater.inflate(
 					R.layout.read_list_with_bible, parent, false);
 			holder = new WithBibleRowHolder();
-			holder.dateView = (TextView) convertView.findViewById(R.id.wdate);
+			holder.dateView = convertView.findViewById(R.id.wdate);
 			holder.contentView = (TextView) convertView
 					.findViewById(R.id.content);
 

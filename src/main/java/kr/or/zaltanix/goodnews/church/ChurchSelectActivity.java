@@ -131,7 +131,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
                 view = inflater.inflate(R.layout.row_church_select_item, parent, false);
                 holder = new ChurchViewHolder();
 
-                holder.titleView = (TextView) view.findViewById(R.id.text);
+                holder.titleView = view.findViewById(R.id.text);
 
                 view.setTag(holder);
             } else {
@@ -218,7 +218,7 @@ public class ChurchSelectActivity extends BaseActionBarActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            this.listView = (ListView) view.findViewById(R.id.listView);
+            this.listView = view.findViewById(R.id.listView);
             adapter = new ChurchAdapter(getApp(), listState);
 
             listView.setAdapter(adapter);

@@ -100,8 +100,8 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
                 view = inflater.inflate(R.layout.row_bible_index_list, parent, false);
                 holder = new GyoguViewHolder();
 
-                holder.titleView = (TextView) view.findViewById(R.id.title);
-                holder.contentView = (TextView) view.findViewById(R.id.content);
+                holder.titleView = view.findViewById(R.id.title);
+                holder.contentView = view.findViewById(R.id.content);
                 view.setTag(holder);
             } else {
                 holder = (GyoguViewHolder) view.getTag();
@@ -178,9 +178,9 @@ public class GyoguSelectActivity extends FinishOnExitActivity {
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
 
-            this.listView = (ListView) view.findViewById(R.id.listView);
+            this.listView = view.findViewById(R.id.listView);
 
-            final TextView textGuide = (TextView) view.findViewById(R.id.textGuide);
+            final TextView textGuide = view.findViewById(R.id.textGuide);
             textGuide.setVisibility(View.VISIBLE);
             textGuide.setText("교구/본당이 없는 경우에는 임의의 성당을 설정하거나 해오름으로 문의바랍니다.");
             adapter = new GyoguAdapter(getApp());

@@ -213,10 +213,10 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
             }
 		});
 		
-        errorView = (LinearLayout) findViewById(R.id.view_error);
-        errorRefreshButton = (TextView) findViewById(R.id.btn_error_refresh);
+        errorView = findViewById(R.id.view_error);
+        errorRefreshButton = findViewById(R.id.btn_error_refresh);
         errorRefreshButton.setPaintFlags(errorRefreshButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        errorCloseButton = (TextView) findViewById(R.id.btn_error_close);
+        errorCloseButton = findViewById(R.id.btn_error_close);
         errorCloseButton.setPaintFlags(errorCloseButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         errorRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,10 +233,10 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
         
         
         
-        errorView = (LinearLayout) findViewById(R.id.view_error);
-        errorRefreshButton = (TextView) findViewById(R.id.btn_error_refresh);
+        errorView = findViewById(R.id.view_error);
+        errorRefreshButton = findViewById(R.id.btn_error_refresh);
         errorRefreshButton.setPaintFlags(errorRefreshButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        errorCloseButton = (TextView) findViewById(R.id.btn_error_close);
+        errorCloseButton = findViewById(R.id.btn_error_close);
         errorCloseButton.setPaintFlags(errorCloseButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         errorRefreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -409,7 +409,7 @@ public class OrgWebViewActivity extends BaseActionBarActivity {
 	}
 	
 	public void initWebView() {
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setUseWideViewPort(true);

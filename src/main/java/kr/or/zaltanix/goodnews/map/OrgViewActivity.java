@@ -153,7 +153,7 @@ public class OrgViewActivity extends FinishOnExitActivity {
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
 
-          webView = (WebView) view.findViewById(R.id.webView);
+          webView = view.findViewById(R.id.webView);
           webView.getSettings().setJavaScriptEnabled(true);
           webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
           webView.getSettings().setUseWideViewPort(true);
